@@ -1,0 +1,106 @@
+package app.analytics.firebase;
+
+import app.tiles.source.TileSourceConfig;
+
+import callbacks.IndexedCallback;
+
+import config.ConfigActivator;
+import config.RemoteConfig;
+
+import executors.DirectExecutor;
+
+import fetch.FetchContinuation;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tasks.CompletionListener;
+import tasks.Operation;
+
+public final class RemoteConfigUtils {
+
+    /**
+     * Uses the stored minimum fetch interval, or b_2.i when none is set. Fetched values are then
+     * activated on the config's executor. Failures are not reported to callers.
+     */
+    public static void fetchRemoteConfig() {
+        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+
+        com.google.firebase.remoteconfig.internal.b_2 fetchHandler = remoteConfig.fetchHandler;
+        com.google.firebase.remoteconfig.internal.c_2 configSettings = fetchHandler.g;
+        long getMillis = com.google.firebase.remoteconfig.internal.b_2.i;
+        long minimumInterval = configSettings.a.getLong("minimum_fetch_interval_in_seconds", getMillis);
+
+        // Copies the handler's headers so that adding the fetch-type header leaves the shared map
+        // unchanged.
+        HashMap rcHeaders = new HashMap(fetchHandler.h);
+        rcHeaders.put("X-Firebase-RC-Fetch-Type", "BASE/1");
+        Operation fetchedContainerTask = fetchHandler.e.b().continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, minimumInterval, rcHeaders));
+
+
+        final Operation<Boolean> fetchTask = fetchedContainerTask
+                .onSuccessTask(DirectExecutor.INSTANCE, new IndexedCallback(7));
+
+
+        ConfigActivator onSuccessExecutor = new ConfigActivator(remoteConfig);
+        fetchTask.onSuccessTask(remoteConfig.executor, onSuccessExecutor).addCompletionListener(new CompletionListener<Boolean>() {
+
+            @Override
+            public final void onComplete(Operation<Boolean> task) {
+                if (task.isSuccessful()) {
+                    boolean activated = task.getResult().booleanValue();
+                }
+            }
+        });
+    }
+
+    public static String getFeatureStatus() {
+        return RemoteConfig.getInstance().getString("feature_status_in_free_version");
+    }
+
+    /**
+     * Expects map_layers in the form {"layers":["a","b"]}. Invalid or missing JSON, or a missing
+     * "layers" array, throws a RuntimeException that wraps the JSONException.
+     */
+    public static String[] getMapLayers() {
+        String jsonString = RemoteConfig.getInstance().getString("map_layers");
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+            JSONArray jsonArray = jsonObject.getJSONArray("layers");
+            String[] arrRes = new String[jsonArray.length()];
+            for (int i = 0; i < jsonArray.length(); i++) {
+                arrRes[i] = jsonArray.getString(i);
+            }
+            Arrays.toString(arrRes);
+            return arrRes;
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * tileSourceUrl is used as a key in the map_ids object, and an unknown key yields a config
+     * holding only the URL. Missing strings become "", and missing zooms fall back to
+     * TileSourceConfig defaults. Invalid JSON throws a RuntimeException.
+     */
+    public static TileSourceConfig getMapInfo(String tileSourceUrl) {
+        String jsonString = RemoteConfig.getInstance().getString("map_ids");
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+            JSONObject mapObj = jsonObject.optJSONObject(tileSourceUrl);
+            Objects.toString(mapObj);
+            if (mapObj == null) {
+                return new TileSourceConfig(tileSourceUrl);
+            }
+
+            return new TileSourceConfig(tileSourceUrl, mapObj.optString("map_name"), mapObj.optString("base_url"), mapObj.optString("tile_id"), mapObj.optString("copyright"), mapObj.optString("access_key"), mapObj.optInt("min_zoom", TileSourceConfig.minZoom), mapObj.optInt("max_zoom", TileSourceConfig.maxZoom));
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.files2;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling rather than dismissing also runs the dialog's OnCancelListener.
+ */
+public final class CancelClickListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,22 @@
+package app.files2;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.velvovik.alvotor.MapAreaMeterActivity;
+
+public final class LocationSettingsListener implements DialogInterface.OnClickListener {
+    public final MapAreaMeterActivity activity;
+
+    public LocationSettingsListener(MapAreaMeterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Intent I = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        // Started through the activity's launcher, so its result callback runs when the user comes
+        // back from the location settings.
+        activity.locationSettingsLauncher.launch(I);
+    }
+}

@@ -1,0 +1,305 @@
+package app.files2;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import app.alvotor.util.Utils;
+
+import a5.CallTrace;
+
+import com.velvovik.gps.GpsTrackerService;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+
+import p9.MeasureHolder;
+
+import q9.LatLng2;
+import q9.MapPoint;
+import q9.Measurement;
+import q9.PointSeries;
+
+/**
+ * Holds the measurement session and the settings shared between screens.
+ */
+public final class MeasureState {
+	public int counter = 0;
+	
+	public static MapPoint lastPoint = null;
+	public static Location lastLocation = null;
+	public static MeasureState instance = null;
+	public static Context appContext = null;
+	/**
+	 * The single shared session. Every static helper below works on its current series.
+	 */
+	public static final Measurement session = new Measurement(new PointSeries());
+	public static MeasureHolder currentMeasure = null;
+	public static MeasureHolder selectedMeasure = null;
+	public static MeasureHolder pendingMeasure = null;
+	public static ToastHelper toaster = null;
+	public boolean wakeLockHeld = false;
+	public PowerManager.WakeLock wakeLock = null;
+	
+	// settings variables
+	public static double areaSum = 0.0d;
+	public static double lengthSum = 0.0d;
+	public static double heightSum = 0.0d;
+	
+	public static String providerName = LocationManager.GPS_PROVIDER;
+	public static double minLatitude = 0.0d;
+	public static double maxLatitude = 0.0d;
+	public static double minLongitude = 0.0d;
+	public static double maxLongitude = 0.0d;
+	public static double centerLongitude = 0.0d;
+	
+	public static Uri marketUri = null;
+	/**
+	 * 120000 ms is two minutes between location updates.
+	 */
+	public static int locationIntervalMs = 120000;
+	public static int accuracyLimit = 8;
+	
+	public static boolean gpsEnabled = true;
+	public static boolean networkEnabled = true;
+	public static boolean fixed = false;
+
+	public static int coordFormat = 1;
+	public static int displayMode = 1;
+	public static int orientationMode = 1;
+	
+	public static boolean autoCenter = false;
+	public static boolean showGrid = true;
+	public static boolean showLabels = true;
+	public static boolean snapToPoints = false;
+	public static boolean keepScreenOn = false;
+	public static boolean showDistance = true;
+	public static boolean saveOnExit = false;
+	public static boolean vibrateOnFix = false;
+	public static boolean soundEnabled = false;
+	public static boolean metric = false;
+	public static boolean closedPolygon = false;
+	public static boolean showAreaName = true;
+	public static boolean showTotals = true;
+	public static boolean showHints = true;
+	public static boolean debugMode = false;
+	public static boolean trackingEnabled = false;
+	public static GpsTrackerService trackerService = null;
+
+	/**
+	 * Overwrites the static appContext, so building a second instance directly replaces the
+	 * context that is shared.
+	 */
+	public MeasureState(final Context context) {
+		appContext = context;
+	}
+	
+	/**
+	  *  Static method that hands out the Singleton instance.
+	  */
+	public static synchronized MeasureState getInstance(final Context context)
+	{
+		// Only the first call creates the instance and the toaster. Later calls ignore their
+		// context argument.
+		if(instance == null)
+		{
+			instance = new MeasureState(context);
+			appContext = context;
+			toaster = new ToastHelper(context);
+		}
+
+		return instance;
+	}
+
+	public static void addPoint(final GeoPoint geoPoint) {
+		// Does nothing when no series is active.
+		if (!session.hasSeries()) {return;}
+		
+		// Divides the raw coordinate by 1E6, so 45500000 becomes 45.5.
+		final double intToFpDivisor = 1E6;
+		final double latitude = geoPoint.b()/intToFpDivisor;
+		final double longitude = geoPoint.c()/intToFpDivisor;
+		final LatLng2 latLng = new LatLng2(latitude, longitude);
+		final MapPoint point = new MapPoint(latLng);
+		
+		final PointSeries holder = session.getSeries();
+		holder.addPoint(point);
+	}
+
+	public static void deselectAll() {
+		if (!session.hasSeries() || !session.getSeries().hasPoints()) {return;}
+		for (final MapPoint element : session.getSeries().points.items) {
+			element.selected = false;
+		}
+	}
+	
+	/**
+	 * Copies the current series, keeping only the listed indices in list order. A duplicated index
+	 * adds that point twice. Style, kind and label carry over to the copy.
+	 */
+	public static void keepPoints(final ArrayList<Integer> selCoordinates) {
+		if (!session.hasSeries()) {return;}
+		
+		final PointSeries holder = session.getSeries();
+		PointSeries newHolder = null;
+		if(holder.hasPoints()){
+			newHolder = new PointSeries(holder.style);
+			newHolder.kind = holder.kind;
+			newHolder.label = holder.label;
+
+			for (final int i : selCoordinates) {
+				newHolder.addPoint(holder.points.get(i));
+			}
+		}
+		
+		if (session.hasSeries()) {
+			final MeasureHolder handler = session.seriesList;
+			// The copy replaces the current series in place, and only when currentIndex is valid.
+			if(handler.isValidIndex(handler.currentIndex)){
+				handler.items.set(handler.currentIndex, newHolder);
+			}
+		}
+	}
+	
+	/**
+	 * The context must be an Activity or the cast throws. Modes 1, 2 and 3 give portrait,
+	 * landscape and sensor. Any other value leaves orientation unchanged.
+	 */
+	public static void applyOrientation(final Context context) {
+		switch (orientationMode) {
+		case 1:
+			((Activity)context).setRequestedOrientation(
+					ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			break;
+		case 2:
+			((Activity)context).setRequestedOrientation(
+					ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			break;
+		case 3:
+			((Activity)context).setRequestedOrientation(
+					ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+			break;
+		}
+	}
+
+	public static void removeLastPoint() {
+		if (!session.hasSeries()) {return;}
+		
+		final PointSeries holder = session.getSeries();
+		final int index = session.getSeries().getPointCount()-1;
+		// The index is -1 on an empty series. It is only used inside this check, so an empty
+		// series is left as it is.
+		if(holder.hasPoints()){
+			holder.points.remove(index, false);
+			holder.refresh();
+		}
+	}
+
+	public static void addPointWithZoom(final GeoPoint geoPoint, 
+			final float zoomlevel) {
+		if (!session.hasSeries()) {return;}
+		
+		final double intToFpDivisor = 1E6;
+		final double latitude = geoPoint.b()/intToFpDivisor;
+		final double longitude = geoPoint.c()/intToFpDivisor;
+		final LatLng2 latLng = new LatLng2(latitude, longitude);
+		final MapPoint point = new MapPoint(latLng);
+		
+		final PointSeries holder = session.getSeries();
+		holder.addPoint(point);
+	}
+
+	public static void addPointFromView(final GeoPoint geoPoint,
+			final MapView v, final float zoomlevel) {
+		final Point point = new Point(0,0);
+		final oc.d_2 mapProjection = v.getProjection();
+		mapProjection.q(geoPoint, point);
+		final GeoPoint projectedPoint = mapProjection.d(point.x, point.y);
+		mapProjection.q(projectedPoint, new Point());
+		
+		final double intToFpDivisor = 1E6;
+		final double latE6 = geoPoint.b();
+		final double latitude = latE6/intToFpDivisor;
+		final double lngE6 = geoPoint.c();
+		final double longitude = lngE6/intToFpDivisor;
+		final LatLng2 latLng = new LatLng2(latitude, longitude);
+		final MapPoint newPoint = new MapPoint(latLng);
+		
+		final PointSeries holder = session.getSeries();
+		holder.addPoint(newPoint);
+	}
+
+	/**
+	 * Modes 0 and unknown modes return an empty string. Mode 1 uses Locale.US, so the separator is
+	 * always a dot, e.g. "45.500000, -73.600000".
+	 */
+	public static String formatCoordinatesIn(final double latitude,
+			final double longitude, final int mode) {
+		String output = "";
+		
+		switch (mode) {
+		case 0:
+			break;
+			
+		case 1:
+			output = String.format(Locale.US, "%.6f, %.6f", latitude, longitude);
+			break;
+			
+		case 2:
+			output = Utils.formatAsDegreesMinutes(latitude, longitude);
+			break;
+			
+		case 3:
+			output = Utils.formatAsDegreesMinutesSeconds(latitude, longitude);
+			break;
+			
+		case 4:
+			output = Utils.formatAsGrid(latitude, longitude);
+			break;
+		}
+		
+		return output;
+	}
+	
+	public static String formatCoordinates(final double latitude,
+			final double longitude) {
+		// Follows the shared coordFormat setting.
+		return formatCoordinatesIn(latitude, longitude, coordFormat);
+	}
+
+	/**
+	 * trackerService is null until the service binds and again after a disconnect, so callers must
+	 * check it before use.
+	 */
+	public static final ServiceConnection serviceConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(final ComponentName className, final IBinder service) {
+			CallTrace.currentStack()[0].getMethodName();
+			final GpsTrackerService.LocalBinder binder = (GpsTrackerService.LocalBinder) service;
+			trackerService = binder.getService();
+		}
+		@Override
+		public void onServiceDisconnected(final ComponentName className) {
+			CallTrace.currentStack()[0].getMethodName();
+			// This is called when the connection with the service has been
+			// unexpectedly disconnected -- that is, its process crashed.
+			trackerService = null;
+		}
+	};
+
+	@Override
+	public final void finalize() throws Throwable {
+		super.finalize();
+	}
+}

@@ -1,0 +1,48 @@
+package app.files2;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import ab.AppState;
+
+import com.velvovik.alvotor.MapAreaMeterActivity;
+
+import r9.Reference;
+
+public final class RadiusInputListener implements TextView.OnEditorActionListener {
+	public final MapAreaMeterActivity activity;
+	public final EditText input;
+	public final int index;
+	
+	public RadiusInputListener(final MapAreaMeterActivity activity,
+							   final EditText input,
+							   final int index) {
+		this.activity = activity;
+		this.input = input;
+		this.index = index;
+	}
+	
+	@Override
+	public boolean onEditorAction(
+			final TextView exampleView, final int actionId,
+                               final KeyEvent event) {
+		// Only the Done action is handled. Returning false for anything else leaves other actions
+		// to their default handling.
+		if (actionId != EditorInfo.IME_ACTION_DONE) {return false;}
+		
+		// Empty input counts as a radius of 0. Text that is not a number throws, because
+		// parseDouble is not guarded here.
+		double radius = Double.parseDouble(input.getText().toString().length() > 0 ? input.getText().toString() : "0.0");
+		// The typed value is in the measure's current unit and is stored in the default unit.
+		radius = AppState.convert(radius, MeasureState.currentMeasure.getCurrent(), Reference.defaultUnit());
+		MeasureState.session.getSeries().getPoint(index).setRadius(radius);
+		
+		activity.updateUI();
+		
+		activity.circleRDialog.dismiss();
+		
+		return true;
+	}
+}

@@ -1,0 +1,27 @@
+package app.tiles.source;
+
+public final class CustomTileSource extends lc.e {
+
+    public final TileSourceConfig source;
+
+    public CustomTileSource(TileSourceConfig tileSource) {
+        super(tileSource.name, TileSourceConfig.minZoom, TileSourceConfig.maxZoom, 256, "", (String[])null, tileSource.attribution);
+        this.source = tileSource;
+    }
+
+    /**
+     * Placeholders are replaced in this order. Text put in by an earlier step is scanned again by
+     * later steps, so a tileId containing "{z}" would get the zoom. The token goes in last and is
+     * never rescanned.
+     */
+    @Override public final String i(long tileIndex) {
+        String template = this.source.urlTemplate;
+        template = template.replace("{tileId}", this.source.tileId);
+        // The zoom sits in the top six bits: an index of 5L << 58 gives z = 5.
+        template = template.replace("{z}", "" + ((int)(tileIndex >> 58)));
+        template = template.replace("{x}", "" + a.a_2.w(tileIndex));
+        template = template.replace("{y}", "" + (int)(tileIndex % a.a_2.z));
+        template = template.replace("{key}", this.source.token);
+        return template;
+    }
+}

@@ -1,0 +1,57 @@
+package app.tiles.source;
+
+public final class TileSourceFactory extends lc.f_2 {
+    static {
+        new ArcGisTileSource();
+        new lc.d_2();
+        new TomTomTileSource();
+    }
+
+    public static lc.e create(TileSourceConfig tileSource) {
+        // A null type throws NullPointerException in the switch. Unknown types fall to the default
+        // branch.
+        String str = tileSource.type;
+        int index = -1;
+        switch (str) {
+            case "mapbox_sat":
+                index = 2;
+                break;
+            case "maptomtom_sat":
+                index = 1;
+                break;
+            case "mapbox_street":
+                index = 0;
+                break;
+            case "mapesri_sat":
+                index = 4;
+                break;
+            case "mapnik_street":
+                index = 3;
+                break;
+            case "mapesri_street":
+                index = 5;
+                break;
+            default:
+                break;
+        }
+        // Both Mapbox types share one class, and tileId picks the style. "mapesri_street" ignores
+        // every config field.
+        switch (index) {
+            case 0:
+            case 2:
+                return new MapboxTileSource(tileSource);
+            case 1:
+                return new TomTomTileSource(tileSource);
+            case 3:
+                return lc.f_2.a_5;
+            case 4:
+                return new ArcGisTileSource(tileSource);
+            case 5:
+                return new ArcGisTileSource(0);
+            default:
+                 // An unknown type with a URL template becomes a custom source. Without one it
+                 // uses lc.f_2.a_5.
+                 return tileSource.urlTemplate.isEmpty() ? lc.f_2.a_5 : new CustomTileSource(tileSource);
+        }
+    }
+}

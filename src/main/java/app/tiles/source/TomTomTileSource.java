@@ -1,0 +1,33 @@
+package app.tiles.source;
+
+public final class TomTomTileSource extends lc.e {
+    public static final String[] baseUrl = new String[]{"https://api.tomtom.com/map/1/tile/sat/main/"};
+    public String token = "";
+
+    public TomTomTileSource() {
+        super("TomTomOnline", 0, 19, 256, "", baseUrl, "Data Source © 2024 TomTom");
+    }
+
+    /**
+     * Config values override the TomTom defaults. A negative minZoom becomes 0, and a maxZoom of 0
+     * or below becomes 19.
+     */
+    public TomTomTileSource(TileSourceConfig tileSource) {
+        super(
+                tileSource.name.isEmpty() ? "TomTomOnline" : tileSource.name,
+                TileSourceConfig.minZoom < 0 ? 0 : TileSourceConfig.minZoom,
+                TileSourceConfig.maxZoom <= 0 ? 19 : TileSourceConfig.maxZoom,
+                256, "",
+                tileSource.urlTemplate.isEmpty() ? baseUrl : new String[]{tileSource.urlTemplate},
+                tileSource.attribution.isEmpty() ? "Data Source © 2024 TomTom" : tileSource.attribution
+        );
+        this.token = tileSource.token;
+    }
+
+    /**
+     * The path order is z/x/y with a .jpg suffix. The token is sent as the key query parameter.
+     */
+    @Override public final String i(long tileIndex) {
+        return h() + ((int)(tileIndex >> 58)) + "/" + a.a_2.w(tileIndex) + "/" + ((int)(tileIndex % a.a_2.z)) + ".jpg?key=" + this.token;
+    }
+}

@@ -1,0 +1,19 @@
+package com.velvovik.alvotor;
+
+import android.content.DialogInterface;
+
+/**
+ * Starts loading without touching any stored preference.
+ */
+final class MapAreaMeterActivity$102 implements DialogInterface.OnClickListener {
+
+    MapAreaMeterActivity$102(final MapAreaMeterActivity activity) {
+        owner = activity;
+    }
+
+    public final void onClick(final DialogInterface dialog, final int i) {
+        owner.new LoadTask().execute(new Void[0]);
+    }
+
+    final MapAreaMeterActivity owner;
+}

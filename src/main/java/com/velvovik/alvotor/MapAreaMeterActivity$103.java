@@ -1,0 +1,30 @@
+package com.velvovik.alvotor;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Same store launch as MapAreaMeterActivity$100, used by the Google Earth install prompt.
+ */
+final class MapAreaMeterActivity$103 implements DialogInterface.OnClickListener {
+
+    MapAreaMeterActivity$103(final MapAreaMeterActivity activity, final Context ctx) {
+        owner = activity;
+        context = ctx;
+    }
+
+    public final void onClick(final DialogInterface dialog, final int i) {
+        try {
+            final Intent intent = new Intent();
+            intent.setData(Uri.parse("market://details?id=com.google.earth"));
+            context.startActivity(intent);
+        } catch (final Exception exception) {
+            owner.messageHelper.show(owner.getString(R.string.message_GP_not_launched));
+        }
+    }
+
+    final MapAreaMeterActivity owner;
+    final Context context;
+}

@@ -1,0 +1,21 @@
+package com.velvovik.alvotor;
+
+import android.content.DialogInterface;
+
+/**
+ * Creates a new OpenTask on each click and executes it.
+ */
+final class MapAreaMeterActivity$14 implements DialogInterface.OnClickListener {
+
+    MapAreaMeterActivity$14(final MapAreaMeterActivity activity) {
+        owner = activity;
+    }
+
+    public final void onClick(final DialogInterface dialogInterface, final int i) {
+        // The static field is overwritten, so it always refers to the latest task started.
+        MapAreaMeterActivity.openTask = owner.new OpenTask(100);
+        MapAreaMeterActivity.openTask.execute(new Void[0]);
+    }
+
+    final MapAreaMeterActivity owner;
+}

@@ -1,0 +1,36 @@
+package com.velvovik.alvotor;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+/**
+ * One-shot layout listener that prepares the given views after the frame has been laid out.
+ */
+final class MapAreaMeterActivity$15 implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    MapAreaMeterActivity$15(final MapAreaMeterActivity activity, final FrameLayout layout, final int ids[]) {
+        owner = activity;
+        framelayout = layout;
+        viewIds = ids;
+        showFirst = true;
+    }
+
+    public final void onGlobalLayout() {
+        // Removing itself first means the work runs only on the first layout pass.
+        framelayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        final int ids[] = viewIds;
+        final int count = ids.length;
+        for (int j = 0; j < count; j++) {
+            final View view = framelayout.findViewById(ids[j]);
+            owner.prepareView(view);
+        }
+        // showFirst is always true, so viewIds must hold at least one id or this index fails.
+        if (showFirst) owner.focusView(viewIds[0]);
+    }
+
+    final MapAreaMeterActivity owner;
+    final FrameLayout framelayout;
+    final int viewIds[];
+    final boolean showFirst;
+}

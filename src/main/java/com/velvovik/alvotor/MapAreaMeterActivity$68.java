@@ -1,0 +1,17 @@
+package com.velvovik.alvotor;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling needs no cleanup, so this listener does nothing.
+ */
+final class MapAreaMeterActivity$68 implements DialogInterface.OnCancelListener {
+
+    MapAreaMeterActivity$68(final MapAreaMeterActivity activity) {
+        owner = activity;
+    }
+
+    public final void onCancel(final DialogInterface dialogInterface) {}
+
+    final MapAreaMeterActivity owner;
+}

@@ -1,0 +1,17 @@
+package com.velvovik.alvotor;
+
+/**
+ * Refreshes the current measurement. A current measurement must exist when this runs.
+ */
+final class MapAreaMeterActivity$75 implements Runnable {
+
+    MapAreaMeterActivity$75(final MapAreaMeterActivity activity) {
+        owner = activity;
+    }
+
+    public final void run() {
+        owner.app.measurements.getCurrent().refresh();
+    }
+
+    final MapAreaMeterActivity owner;
+}

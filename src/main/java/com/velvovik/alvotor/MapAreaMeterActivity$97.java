@@ -1,0 +1,43 @@
+package com.velvovik.alvotor;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velvovik.settings.precision.PrecisionSettings;
+import com.velvovik.units.UnitConverter;
+
+/**
+ * Applies the typed radius to circle circleIndex of the current measurement when the keyboard Done
+ * action fires.
+ */
+final class MapAreaMeterActivity$97 implements android.widget.TextView.OnEditorActionListener {
+
+    MapAreaMeterActivity$97(final MapAreaMeterActivity activity, final EditText text, final int index) {
+        owner = activity;
+        edittext = text;
+        circleIndex = index;
+    }
+
+    public final boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+        // 6 is EditorInfo.IME_ACTION_DONE. Other actions return false so default handling still
+        // runs.
+        if (actionId == 6) {
+            final String radius = edittext.getText().toString();
+            // An empty field becomes a radius of 0.0 rather than being rejected.
+            final double d = radius.length() > 0 ? Double.parseDouble(radius) : 0.0D;
+            // The entry is converted using the current length unit and precision settings before
+            // being stored.
+            final double r = UnitConverter.convert(d, MeterApp.unitSettings.getLengthUnit(), PrecisionSettings.getPrecision());
+            owner.app.measurements.getCurrent().getCircle(circleIndex).setRadius(r);
+            owner.refreshViews();
+            owner.radiusDialog.dismiss();
+            return true;
+        }
+        return false;
+    }
+
+    final MapAreaMeterActivity owner;
+    final EditText edittext;
+    final int circleIndex;
+}

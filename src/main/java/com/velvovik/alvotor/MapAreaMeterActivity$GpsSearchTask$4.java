@@ -1,0 +1,22 @@
+package com.velvovik.alvotor;
+
+/**
+ * Refreshes the current measurement from the GPS search task. A current measurement must exist
+ * when this runs.
+ */
+final class MapAreaMeterActivity$GpsSearchTask$4
+    implements Runnable
+{
+
+    MapAreaMeterActivity$GpsSearchTask$4(MapAreaMeterActivity.GpsSearchTask task)
+    {
+        gpsSearchTask = task;
+    }
+
+    public final void run()
+    {
+        gpsSearchTask.activity.app.measurements.getCurrent().refresh();
+    }
+
+    final MapAreaMeterActivity.GpsSearchTask gpsSearchTask;
+}
