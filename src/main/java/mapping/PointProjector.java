@@ -1,0 +1,39 @@
+package mapping;
+
+import android.graphics.Point;
+
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+
+import q9.LatLng2;
+import q9.MapPoint;
+
+/**
+ * Converts between map positions and screen pixels through the map view's current projection.
+ */
+public class PointProjector {
+    private final MapView mapView;
+
+    /** The mode is not used; the projection of the map view decides. */
+    public PointProjector(final int mode, final MapView mapView) {
+        this.mapView = mapView;
+    }
+
+    public Point toScreen(final LatLng2 position) {
+        return mapView.getProjection().toPixels(new GeoPoint(position.lat, position.lon), null);
+    }
+
+    public Point toScreen(final MapPoint point) {
+        return toScreen(point.location);
+    }
+
+    public Point toScreenPoint(final LatLng2 position) { return toScreen(position); }
+
+    public Point toScreenPoint(final MapPoint point) { return toScreen(point); }
+
+    public LatLng2 fromScreen(final Point point) {
+        final IGeoPoint g = mapView.getProjection().fromPixels(point.x, point.y);
+        return new LatLng2(g.getLatitude(), g.getLongitude());
+    }
+}

@@ -1,0 +1,96 @@
+package q9;
+
+import geo.GeoMath;
+import holder.MeasureValue;
+
+import java.util.List;
+
+import p9.MeasureHolder;
+
+/**
+ * One polygon or path: its points with a selected one, its style and title, and its cached
+ * area, distance and perimeter.
+ */
+public class PointSeries {
+    public final MeasureHolder<MapPoint> points = new MeasureHolder<>();
+    public final MeasureHolder<MapPoint> holder = points;
+    public final MeasureValue style;
+    public String title = "";
+    /** Label anchor, computed by the drawing code and reset when the points change. */
+    public LatLng2 centroid = null;
+    private double[] values = null;
+
+    public PointSeries() {
+        this(new MeasureValue());
+    }
+
+    public PointSeries(final MeasureValue style) {
+        this.style = style;
+    }
+
+    public boolean hasPoints() {
+        return !points.items.isEmpty();
+    }
+
+    /** Enough points to enclose an area. */
+    public boolean hasEnoughPoints() {
+        return points.items.size() >= 3;
+    }
+
+    public boolean isValid() {
+        return hasPoints();
+    }
+
+    public void addPoint(final MapPoint point) {
+        points.add(point);
+        refresh();
+    }
+
+    public void add(final MapPoint point) { addPoint(point); }
+
+    public MapPoint getPoint(final int index) {
+        return points.get(index);
+    }
+
+    public MapPoint get(final int index) { return getPoint(index); }
+
+    public int getPointCount() {
+        return points.items.size();
+    }
+
+    public int size() { return getPointCount(); }
+
+    public int getCount() { return getPointCount(); }
+
+    public List<MapPoint> points() {
+        return points.items;
+    }
+
+    public List<MapPoint> getPoints() { return points(); }
+
+    /** The selected point, or the last one when none is selected. */
+    public MapPoint activePoint() {
+        final MapPoint p = points.getSelected();
+        return p != null || !hasPoints() ? p : points.get(getPointCount() - 1);
+    }
+
+    /** Drops the cached values after the points changed. */
+    public void refresh() {
+        values = null;
+        centroid = null;
+    }
+
+    public void recompute() { refresh(); }
+
+    public void save() { refresh(); }
+
+    /** {area m², path length m, perimeter m}. */
+    public double[] getValues() {
+        if (values == null) {
+            values = GeoMath.computeDistances(points.items);
+        }
+        return values;
+    }
+
+    public double[] areas() { return getValues(); }
+}
