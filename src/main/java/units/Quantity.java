@@ -1,0 +1,28 @@
+package units;
+
+/**
+ * A value in a unit.
+ */
+public final class Quantity {
+    public final double value;
+    public final Units unit;
+
+    public Quantity(final double value, final Units unit) {
+        this.value = value;
+        this.unit = unit;
+    }
+
+    public Quantity convertTo(final Units to) throws ConversionException {
+        return new Quantity(Units.convert(value, unit, to), to);
+    }
+
+    /** Converts, or returns the value unchanged when the units are of different kinds. */
+    public static double convert(final double value, final Units from, final Units to) {
+        try {
+            return Units.convert(value, from, to);
+        } catch (ConversionException e) {
+            e.printStackTrace();
+            return value;
+        }
+    }
+}
