@@ -10,11 +10,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ab.AppState;
+import units.Quantity;
 
 import com.velvovik.alvotor.R;
 
-import r9.Unit;
+import units.AreaUnit;
 
 import java.util.Locale;
 
@@ -94,10 +94,10 @@ public final class CalculatorDialogView extends LinearLayout {
             return;
         }
 
-        double areaTo = AppState.convert(area, Unit.defaultUnit(), MeasureState.selectedMeasure.getCurrent());
-        double volumeTo = AppState.convert(volume, Unit.defaultUnit(),
+        double areaTo = Quantity.convert(area, AreaUnit.base(), MeasureState.selectedMeasure.getCurrent());
+        double volumeTo = Quantity.convert(volume, AreaUnit.base(),
             MeasureState.selectedMeasure.getCurrent());
-        double totalVolumeTo = AppState.convert(totalVolume, Unit.defaultUnit(),
+        double totalVolumeTo = Quantity.convert(totalVolume, AreaUnit.base(),
             MeasureState.selectedMeasure.getCurrent());
         String area4 = hostContext.getString(R.string.plm_calculator_area_name,
             MeasureState.selectedMeasure.getCurrent().name);

@@ -85,7 +85,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
                     }
                     // The plan name replaces activity.fileName before the bitmap and the intent
                     // are built.
-                    activity.fileName = MeasureState.session.currentPlan().name; // take the file name from the current plan
+                    activity.fileName = MeasureState.session.currentPlan().title; // take the file name from the current plan
                     activity.planBitmap = activity.createPlanBitmap();
 
                     Intent intent = new Intent(activity, FileListActivity.class);

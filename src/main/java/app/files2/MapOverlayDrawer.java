@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import m5.PointProjector;
+import mapping.PointProjector;
 
 import q9.LatLng2;
 import q9.MapPoint;
@@ -93,7 +93,7 @@ public final class MapOverlayDrawer {
 								final double offsetYFactor, final LatLng2 topLeft, final LatLng2 bottomRightBox) {
 		// Skips a null point, or one outside the visible box, before projecting it.
 		if (point == null) {return;}
-		if (!Utils.isInBounds(point.position,
+		if (!Utils.isInBounds(point.location,
 				topLeft, bottomRightBox)) {return;}
 
 		final Point pCenterProj = pathProjector.toScreenPoint(point);
@@ -111,7 +111,7 @@ public final class MapOverlayDrawer {
 		if (!holder.points.isValidIndex(markerIndex)) {return;}
 
 		final MapPoint poxPoint = holder.getPoint(markerIndex);
-		final Point point = pathProjector.toScreenPoint(poxPoint.position);
+		final Point point = pathProjector.toScreenPoint(poxPoint.location);
 		final float x = point.x;
 		final float y = point.y;
 		canvas.drawCircle(x, y, radius, paint);
@@ -121,7 +121,7 @@ public final class MapOverlayDrawer {
 										final int markerIndex, final float radius, final Paint paint, final LatLng2 topLeft, final LatLng2 bottomRight) {
 		if (!holder.hasPoints()) {return;}
 		if (!holder.points.isValidIndex(markerIndex)) {return;}
-		if (Utils.isInBounds(holder.getPoint(markerIndex).position, topLeft, bottomRight)) {
+		if (Utils.isInBounds(holder.getPoint(markerIndex).location, topLeft, bottomRight)) {
 			drawCircleAt(canvas, pathProjector, holder, markerIndex, radius, paint);
 		}
 	}

@@ -4,14 +4,14 @@ import app.alvotor.util.Utils;
 
 import debug.CallTrace;
 import geo.GeoMath;
-import geodesy.Geodesy;
-import holder.MeasureHolder;
+import net.sf.geographiclib.Geodesic;
+import p9.MeasureHolder;
 import holder.MeasureValue;
 import mapping.PointProjector;
-import measure.LatLng2;
-import measure.MapPoint;
-import measure.Measurement;
-import measure.PointSeries;
+import q9.LatLng2;
+import q9.MapPoint;
+import q9.Measurement;
+import q9.PointSeries;
 import overlay.TouchOverlay;
 import projection.ViewProjection;
 import registry.AppRegistry;
@@ -302,8 +302,8 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						l1.moveTo((int)p0.x, (int)p0.y);
 						l1.lineTo((int)p2.x, (int)p2.y);
 						float ll = Utils.distance(p2, p0);
-						double r1 = Geodesy.DEFAULT.inverse(origin.getLatitude(), origin.getLongitude(),
-								point.getLatitude(), point.getLongitude(), 1929).distance;
+						double r1 = Geodesic.WGS84.Inverse(origin.getLatitude(), origin.getLongitude(),
+								point.getLatitude(), point.getLongitude(), 1929).s12;
 						Quantity q = new Quantity(r1, Unit.base());
 						try {
 							// If conversion fails, q keeps the value in the base unit. The printed
@@ -436,15 +436,15 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 											txtPos,
 											String.format(Locale.US, "%.2f %s", p7.value, p7.unit.symbol),
 											rect1.width(),
-											p00.name.length() > 0 ? 1.4f : 0,
+											p00.title.length() > 0 ? 1.4f : 0,
 											s.fillColor,
 											active,
 											null
 									);
-									if (p00.name.length() > 0)
+									if (p00.title.length() > 0)
 										MapOverlayDrawer.drawLabel(canvas,
 												txtPos,
-												p00.name,
+												p00.title,
 												rect1.width(),
 												-0.4f,
 												s.fillColor,

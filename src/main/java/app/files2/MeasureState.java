@@ -26,6 +26,8 @@ import org.osmdroid.views.MapView;
 
 import p9.MeasureHolder;
 
+import units.Units;
+
 import q9.LatLng2;
 import q9.MapPoint;
 import q9.Measurement;
@@ -45,9 +47,9 @@ public final class MeasureState {
 	 * The single shared session. Every static helper below works on its current series.
 	 */
 	public static final Measurement session = new Measurement(new PointSeries());
-	public static MeasureHolder currentMeasure = null;
-	public static MeasureHolder selectedMeasure = null;
-	public static MeasureHolder pendingMeasure = null;
+	public static MeasureHolder<Units> currentMeasure = null;
+	public static MeasureHolder<Units> selectedMeasure = null;
+	public static MeasureHolder<Units> pendingMeasure = null;
 	public static ToastHelper toaster = null;
 	public boolean wakeLockHeld = false;
 	public PowerManager.WakeLock wakeLock = null;
@@ -155,8 +157,7 @@ public final class MeasureState {
 		PointSeries newHolder = null;
 		if(holder.hasPoints()){
 			newHolder = new PointSeries(holder.style);
-			newHolder.kind = holder.kind;
-			newHolder.label = holder.label;
+			newHolder.title = holder.title;
 
 			for (final int i : selCoordinates) {
 				newHolder.addPoint(holder.points.get(i));
@@ -166,8 +167,8 @@ public final class MeasureState {
 		if (session.hasSeries()) {
 			final MeasureHolder handler = session.seriesList;
 			// The copy replaces the current series in place, and only when currentIndex is valid.
-			if(handler.isValidIndex(handler.currentIndex)){
-				handler.items.set(handler.currentIndex, newHolder);
+			if(handler.isValidIndex(handler.selected)){
+				handler.items.set(handler.selected, newHolder);
 			}
 		}
 	}

@@ -5,11 +5,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import ab.AppState;
+import units.Quantity;
 
 import com.velvovik.alvotor.MapAreaMeterActivity;
 
-import r9.Reference;
+import units.Unit;
 
 public final class RadiusInputListener implements TextView.OnEditorActionListener {
 	public final MapAreaMeterActivity activity;
@@ -36,7 +36,7 @@ public final class RadiusInputListener implements TextView.OnEditorActionListene
 		// parseDouble is not guarded here.
 		double radius = Double.parseDouble(input.getText().toString().length() > 0 ? input.getText().toString() : "0.0");
 		// The typed value is in the measure's current unit and is stored in the default unit.
-		radius = AppState.convert(radius, MeasureState.currentMeasure.getCurrent(), Reference.defaultUnit());
+		radius = Quantity.convert(radius, MeasureState.currentMeasure.getCurrent(), Unit.base());
 		MeasureState.session.getSeries().getPoint(index).setRadius(radius);
 		
 		activity.updateUI();

@@ -17,10 +17,10 @@ import java.net.UnknownHostException
 import kotlin.math.hypot
 import m5.g_2
 import ma.j_2
-import model.LatLng2
-import model.MapPoint
-import model.Measurement
-import model.PointSeries
+import q9.LatLng2
+import q9.MapPoint
+import q9.Measurement
+import q9.PointSeries
 import n8.f_2
 import org.w3c.dom.Document
 import org.w3c.dom.Element
@@ -782,7 +782,7 @@ open class AppUtils : m_2, ActivityResultCallback<Any?>, f_2, q4.f_2, u6.d_2, s2
                                 val lat = coordinates[1].replace("[^-?\\d\\.]+".toRegex(), "").toDouble()
                                 val lng = coordinates[0].replace("[^-?\\d\\.]+".toRegex(), "").toDouble()
                                 val mapPoint = MapPoint(LatLng2(lat, lng))
-                                mapPoint.note = note
+                                mapPoint.label = note
                                 mapPoint.setRadius(radiusValue)
                                 aPointSeries.addPoint(mapPoint)
                             }
@@ -824,7 +824,7 @@ open class AppUtils : m_2, ActivityResultCallback<Any?>, f_2, q4.f_2, u6.d_2, s2
                         val polyColor = ((polyColorText shr 16) and 0xff) or
                                 ((polyColorText ushr 24 shl 24) or ((polyColorText and 0xff) shl 16) or (((polyColorText shr 8) and 0xff) shl 8))
                         // Fill alpha comes from the polygon colour before fillColor is set.
-                        pointSeriesStyle.fillAlpha = Color.alpha(polyColor)
+                        pointSeriesStyle.alpha = Color.alpha(polyColor)
                         pointSeriesStyle.fillColor = hc.a_2.m0(polyColor, 255)
                         measurement.addSeries(aPointSeries)
                     }

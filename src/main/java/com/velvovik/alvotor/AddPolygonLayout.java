@@ -24,8 +24,8 @@ import app.files2.MeasureState;
 import q9.Measurement;
 import q9.PointSeries;
 
-import r9.AreaUnit;
-import r9.LengthUnit;
+import units.AreaUnit;
+import units.Unit;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class AddPolygonLayout extends RelativeLayout {
                 // differ; stroke and fill share it.
                 int fillColor = nextFillColor(AddPolygonLayout.this, curSelection.style.fillColor);
                 selection.style.fillColor = fillColor;
-                selection.style.strokeColor = fillColor;
+                selection.style.lineColor = fillColor;
 
 
 
@@ -174,7 +174,7 @@ public class AddPolygonLayout extends RelativeLayout {
                 if (((List) measurement.getSelected().points.items).isEmpty() && measurement.size() > 1) {
                     measurement.removeSelected();
                 } else {
-                    measurement.polygons.selectedIndex = measurement.polygons.nextIndex();
+                    measurement.polygons.selected = measurement.polygons.nextIndex();
                 }
 
                 // deselect all
@@ -199,7 +199,7 @@ public class AddPolygonLayout extends RelativeLayout {
                 if (((List) measurement.getSelected().points.items).isEmpty() && measurement.size() > 1) {
                     measurement.removeSelected();
                 } else {
-                    measurement.polygons.selectedIndex = measurement.polygons.previousIndex();
+                    measurement.polygons.selected = measurement.polygons.previousIndex();
                 }
 
                 // deselect all
@@ -227,7 +227,7 @@ public class AddPolygonLayout extends RelativeLayout {
                 PointSeries selection = measurement.getSelected();
                 // A short tap steps to the next palette colour without opening the dialog.
                 int fillColor = nextFillColor(AddPolygonLayout.this, selection.style.fillColor);
-                selection.style.strokeColor = fillColor;
+                selection.style.lineColor = fillColor;
                 selection.style.fillColor = fillColor;
 
                 activity.refreshViews();
@@ -354,7 +354,7 @@ public class AddPolygonLayout extends RelativeLayout {
         titleEdit.setText(selection.title);
 
         // The counter is 1-based: selectedIndex 0 of 3 polygons shows "# 1/3 ".
-        countText.setText(String.format("# %s/%s ", (measurement.polygons.selectedIndex + 1), measurement.size()));
+        countText.setText(String.format("# %s/%s ", (measurement.polygons.selected + 1), measurement.size()));
 
         colorPickerButton.setColorFilter(selection.style.fillColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
 
@@ -366,23 +366,23 @@ public class AddPolygonLayout extends RelativeLayout {
             // The clone keeps the session totals in base units. Index 0 is area, 1 distance and 2
             // perimeter; a total with no chosen unit keeps its previous text.
             res[0] = MapAreaMeterActivity.convert(res[0], AreaUnit.baseUnit(), MeasureState.selectedMeasure.getSelected());
-            String text = context.getString(R.string.polygons_total_area, res[0], MeasureState.selectedMeasure.getSelected().b);
+            String text = context.getString(R.string.polygons_total_area, res[0], MeasureState.selectedMeasure.getSelected().symbol);
             areaTotalText.setText(text);
             areaTotalText.setVisibility(MeasureState.showLabels ? View.VISIBLE : View.GONE);
         }
 
         if (MeasureState.pendingMeasure!=null && MeasureState.pendingMeasure.getSelected()!=null) {
-            res[2] = MapAreaMeterActivity.convert(res[2], LengthUnit.baseUnit(), MeasureState.pendingMeasure.getSelected());
+            res[2] = MapAreaMeterActivity.convert(res[2], Unit.baseUnit(), MeasureState.pendingMeasure.getSelected());
             String text = context.getString(R.string.polygons_total_perimeter,
-                    res[2], MeasureState.pendingMeasure.getSelected().b);
+                    res[2], MeasureState.pendingMeasure.getSelected().symbol);
             perimeterTotalText.setText(text);
             perimeterTotalText.setVisibility(MeasureState.showLabels ? View.VISIBLE : View.GONE);
         }
 
         if (MeasureState.currentMeasure!=null && MeasureState.currentMeasure.getSelected()!=null) {
-            res[1] = MapAreaMeterActivity.convert(res[1], LengthUnit.baseUnit(), MeasureState.currentMeasure.getSelected());
+            res[1] = MapAreaMeterActivity.convert(res[1], Unit.baseUnit(), MeasureState.currentMeasure.getSelected());
             String text = context.getString(R.string.polygons_total_distance,
-                    res[1], MeasureState.currentMeasure.getSelected().b);
+                    res[1], MeasureState.currentMeasure.getSelected().symbol);
             distanceTotalText.setText(text);
             distanceTotalText.setVisibility(MeasureState.showLabels ? View.GONE : View.VISIBLE);
         }

@@ -25,7 +25,7 @@ public final class RemoveAllConfirmListener
 		((List) measurement.polygons.items).clear();
 		// -1 marks "no selection" between the clear and the add; afterwards the session holds
 		// exactly one empty polygon, as the remove and navigation handlers expect.
-		measurement.polygons.selectedIndex = -1;
+		measurement.polygons.selected = -1;
 		// one to start with, since something has always to be there
 		measurement.add(new PointSeries());
 

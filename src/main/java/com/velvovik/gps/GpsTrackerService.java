@@ -26,7 +26,7 @@ import com.velvovik.alvotor.gui.VtpLCIActivity;
 
 import d9.TrackingTarget;
 
-import g6.GeoMath;
+import geo.GeoMath;
 
 import java.util.Objects;
 
@@ -36,10 +36,10 @@ import n9.SoundPlayer;
 
 import org.osmdroid.util.GeoPoint;
 
-import r9.ConversionException;
-import r9.Reference;
-import r9.Unit;
-import r9.UnitSystem;
+import units.ConversionException;
+import units.AreaUnit;
+import units.Unit;
+import units.Units;
 
 /**
  * Takes GPS fixes, adds the accepted ones to MeasureState's current measurement, and keeps a
@@ -249,22 +249,22 @@ public class GpsTrackerService extends Service implements LocationListener {
 						// from its base unit to the unit currently selected for display.
 						double[] values = GeoMath.computeDistances( MeasureState.session.getCurrent().getPoints() );
 						double a, d, p;
-						UnitSystem cuA = Unit.current();
-						UnitSystem cuD = Reference.current();
-						UnitSystem cuP = Reference.current();
-						UnitSystem vcuA;
-						UnitSystem vcuD;
-						UnitSystem vcuP;
+						Units cuA = AreaUnit.base();
+						Units cuD = Unit.base();
+						Units cuP = Unit.base();
+						Units vcuA;
+						Units vcuD;
+						Units vcuP;
 						try {
 							a = values[0];
 							d = values[1];
 							p = values[2];
 							vcuA = MeasureState.selectedMeasure.getUnit();
-							a = UnitSystem.convert( a, cuA, vcuA );
+							a = Units.convert( a, cuA, vcuA );
 							vcuD = MeasureState.currentMeasure.getUnit();
-							d = UnitSystem.convert( d, cuD, vcuD );
+							d = Units.convert( d, cuD, vcuD );
 							vcuP = MeasureState.pendingMeasure.getUnit();
-							p = UnitSystem.convert( p, cuP, vcuP );
+							p = Units.convert( p, cuP, vcuP );
 							
 							showNotification(
 									new CharSequence[] { 
