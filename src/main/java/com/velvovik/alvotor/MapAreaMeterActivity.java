@@ -1,6 +1,14 @@
 package com.velvovik.alvotor;
 
 import android.Manifest;
+import app.files2.MeasureState;
+import app.files2.ToastHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.Overlay;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,7 +18,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -20,31 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.google.android.maps.GeoPoint;
-import com.google.android.maps.MapActivity;
-import com.google.android.maps.MapController;
-import com.velvovik.analytics.AnalyticsHelper;
-import com.velvovik.billing.BillingHelper;
-import com.velvovik.billing.iab.IabHelper;
-import com.velvovik.billing.iab.IabResult;
-import com.velvovik.billing.iab.Inventory;
-import com.velvovik.billing.iab.Purchase;
-import com.velvovik.geo.path.GeoCalculator;
-import com.velvovik.geo.path.GeoCoordinate;
-import com.velvovik.geo.path.GeoHelper;
-import com.velvovik.geo.path.GeoPath;
-import com.velvovik.geo.path.GeodesicCalculator;
-import com.velvovik.geo.path.Polygon;
-import com.velvovik.geo.units.ConversionException;
-import com.velvovik.geo.units.Measurement;
-import com.velvovik.geo.units.PrecisionSettings;
-import com.velvovik.geo.units.Unit;
-import com.velvovik.gps.GpsListener;
-import com.velvovik.gps.GpsTrackerService;
-import com.velvovik.mapping.GeoConverter;
-import com.velvovik.math.PolygonConverter;
-import com.velvovik.tutorial.TutorialHelper;
-import com.velvovik.tutorial.TutorialOverlay;
 import java.io.File;
 import java.util.Locale;
 import android.content.Context;
@@ -60,22 +42,6 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import com.velvovik.measure.geometry.Calculator;
-import com.velvovik.measure.geometry.MapCalculator;
-import com.velvovik.measure.geometry.MapPoint;
-import com.velvovik.measure.geometry.MapProjection;
-import com.velvovik.measure.geometry.MultiPolygon;
-import com.velvovik.measure.geometry.Polygon;
-import com.velvovik.measure.units.AreaUnits;
-import com.velvovik.measure.units.ConversionException;
-import com.velvovik.measure.units.Measurement;
-import com.velvovik.measure.units.PrecisionSettings;
-import com.velvovik.measure.units.Unit;
-import com.velvovik.alvotor.settings.UnitModes;
-import com.velvovik.tutorial.TutorialStep;
-import com.velvovik.tutorial.TutorialSteps;
-import geodesy.lib.core.GeoDestination;
-import geodesy.lib.core.calc.GeodesicCalculator;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
@@ -97,15 +63,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
-import com.velvovik.billing.iab.BillingException;
-import com.velvovik.billing.iab.InAppBillingClient;
-import com.velvovik.billing.iab.SkuDetails;
-import com.velvovik.conversion.UnitConverter;
-import com.velvovik.export.KmlExporter;
-import com.velvovik.geo.shapes.GeoPath;
-import com.velvovik.geo.shapes.Projection;
-import com.velvovik.geo.shapes.ProjectorBase;
-import com.velvovik.geo.shapes.SphericalProjector;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -113,11 +70,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.widget.Toast;
-import com.google.analytics.tracking.android.w;
-import com.velvovik.geo.model.GeoCoordinate;
-import com.velvovik.geo.model.LocationPoint;
-import com.velvovik.geo.model.Polygon;
-import com.velvovik.geo.model.util.PolygonUtils;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.WindowManager;
@@ -127,27 +79,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import com.velvovik.billing.IabFeatureAdapter;
-import com.velvovik.maputils.GeoConverter;
-import com.velvovik.vtplib.geometry.GeoCoordinate;
-import com.velvovik.vtplib.geometry.GeoPosition;
-import com.velvovik.vtplib.utils.PermissionHelper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
-import com.google.analytics.tracking.android.MapBuilder;
-import com.google.analytics.tracking.android.Tracker;
-import com.velvovik.lib.geo.GeoCalculator;
-import com.velvovik.lib.geo.GeoCoordinate;
-import com.velvovik.lib.geo.GeoLocation;
-import com.velvovik.lib.geo.GeodesicGeoCalculator;
-import com.velvovik.lib.geo.PathPoint;
-import com.velvovik.lib.geo.PlanarGeoCalculator;
-import com.velvovik.lib.geo.Polygon;
-import com.velvovik.lib.geo.algo.PolygonUtils;
-import com.velvovik.lib.units.PrecisionSettings;
-import com.velvovik.lib.utils.PermissionHelper;
-import geodesy.lib.core.Geodesic;
-import geodesy.lib.core.GeodesicPosition;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -158,51 +91,19 @@ import android.provider.MediaStore;
 import android.content.res.Configuration;
 import android.view.MenuItem;
 import android.view.ViewTreeObserver;
-import com.velvovik.billing.util.BillingHelper;
-import com.velvovik.geometry.model.GeoCoordinate;
-import com.velvovik.geometry.model.GeoPath;
-import android.support.v4.app.ActivityCompat;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.View.OnTouchListener;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
-import com.velvovik.billing.iab.BillingResult;
-import com.velvovik.billing.iab.InAppBillingHelper;
-import com.velvovik.billing.iab.InAppBillingHelper$1;
-import com.velvovik.common.AppUtils;
-import com.velvovik.lib.geo.BasicGeoCalculator;
-import com.velvovik.lib.geo.GeoPosition;
-import com.velvovik.lib.geo.PolygonPoint;
-import com.velvovik.lib.system.LaunchUtils;
-import com.velvovik.lib.system.PermissionUtils;
-import com.velvovik.lib.units.MeasureUnit;
-import com.velvovik.alvotor.MapUtils;
-import com.velvovik.menu.DrawerMenu;
 import java.util.Arrays;
-import maps.compat.core.zoom.ZoomLevel;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.widget.BaseAdapter;
-import com.velvovik.billing.service.BillingServiceConnection;
-import com.velvovik.io.FileHelper;
-import com.velvovik.io.ResourceReleaser;
-import com.velvovik.util.geometry.Polygon;
-import com.velvovik.util.permission.PermissionHelper;
 import android.os.AsyncTask;
-import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.app.ProgressDialog;
-import com.velvovik.convert.PolygonConverter;
-import com.velvovik.geo.model.GeoPath;
-import com.velvovik.geo.model.MultiPolygon;
-import com.velvovik.geo.model.util.Points;
-import com.velvovik.io.PolygonFileReader;
-import com.velvovik.map.GeoConverter;
-import com.velvovik.map.PolygonOverlay;
-import com.velvovik.geometry.model.Polygon;
-import com.velvovik.maputil.GeoConverter;
 
 public class MapAreaMeterActivity extends androidx.appcompat.app.AppCompatActivity implements 
 GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
@@ -236,7 +137,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	 */
 	/** Map */
 	VtpMapView mapView;
-	MapController mapController;
+	IMapController mapController;
 	MapOverlay mapOverlay;
 	LinearLayout toolbarLayout;
 	TextView gpsAccuracyView;
@@ -254,7 +155,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	TextView areaLabel2;
 	AddPolygonLayout addPolygonLayout;
 	LinearLayout bottomLayout;
-	MeasureView measureView;
+	ToastHelper measureView;
 	private String[] drawerTitles;
 	DrawerLayout drawerLayout;
 	private ListView drawerList;
@@ -273,7 +174,9 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	/**
 	 * Application properties
 	 */
-	MeterApp app = null;
+	MeasureState app = null;
+	/** The shared state under the name the moved code reads it by: every member it uses is static. */
+	static MeasureState MeterApp;
 	/**
 	 * Buttons
 	 */
@@ -413,24 +316,24 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			public void onLocationChanged(Location location) {
 				
 				if(location != null){
-					MeterApp.currentLocation = location;
-					MeterApp.currentGeoPath = new GeoPath(new GeoCoordinate(MeterApp.currentLocation.getLatitude(), MeterApp.currentLocation.getLongitude()));
+					MeterApp.lastLocation = location;
+					MeterApp.lastPoint = new GeoPath(new GeoCoordinate(MeterApp.lastLocation.getLatitude(), MeterApp.lastLocation.getLongitude()));
 					
 					mapView.post(new Runnable() {
 						public void run() {
-							MeterApp.messageHelper.show(getString(R.string.message_location_found));
+							MeterApp.toaster.showMessage(getString(R.string.message_location_found));
 						}
 					});
 					if(drawState == 1){
 						GeoPoint center = new GeoPoint(
-								(int)(MeterApp.currentLocation.getLatitude() * 1e6), (int)(MeterApp.currentLocation.getLongitude() * 1e6));
-						MeterApp.centerMapOn(center, mapView, MeterApp.currentLocation.getAccuracy());
-						final int pos = MeterApp.drawing.currentPolygon().path.size();
+								(int)(MeterApp.lastLocation.getLatitude() * 1e6), (int)(MeterApp.lastLocation.getLongitude() * 1e6));
+						MeterApp.centerMapOn(center, mapView, MeterApp.lastLocation.getAccuracy());
+						final int pos = MeterApp.session.getSeries().path.size();
 						if(pos > 0){
-							mapController.animateTo(GeoConverter.toGeoPoint(MeterApp.drawing.currentPolygon().pointAt(pos - 1)), 
+							mapController.animateTo(GeoConverter.toGeoPoint(MeterApp.session.getSeries().pointAt(pos - 1)), 
 									new Runnable() {
 										public void run() {
-											MeterApp.drawing.currentPolygon().clear();
+											MeterApp.session.getSeries().clear();
 										}
 									}
 								);
@@ -458,7 +361,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				}
 				mapView.post(new Runnable() {
 					public void run() {
-						MeterApp.messageHelper.show(getString(R.string.message_no_location_with_network));
+						MeterApp.toaster.showMessage(getString(R.string.message_no_location_with_network));
 					}
 				});
 				
@@ -533,7 +436,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	{
 		Polygon p = null;
 
-		if(MeterApp.drawing.currentPolygon().hasPoints() == false) {
+		if(MeterApp.session.getSeries().hasPoints() == false) {
 			geoPointText.setText(getString(R.string.statusbar_coords) + MeterApp.formatCoordinates(0d, 0d));
 			p2pDistanceText.setText(String.format(Locale.US, getString(R.string.statusbar_p2pp), (float)0, ""));
 			angleText.setText(String.format(Locale.US, getString(R.string.statusbar_angle), (float)0, ""));
@@ -545,7 +448,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		}
 
 		{
-			p = MeterApp.drawing.currentPolygon();
+			p = MeterApp.session.getSeries();
 			geoPointText.setText(getString(R.string.statusbar_coords) + MeterApp.formatCoordinates(p.lastPoint().latitude(), p.lastPoint().longitude()));
 			p2pDistanceText.setText(
 					String.format(Locale.US, getString(R.string.statusbar_p2pp),
@@ -568,7 +471,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	}
 
 	private static void computeMeasurements(){
-		Polygon p = MeterApp.drawing.currentPolygon();
+		Polygon p = MeterApp.session.getSeries();
 		
 		if(p.hasPoints() == false) return;
 
@@ -586,11 +489,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 					p.path.lastIndex());
 			
 			// Distances come in the default unit and are shown in the user's unit
-			MeterApp.p2pDistance = computeProjectedDistance(MeterApp.p2pDistance, PrecisionSettings.defaultUnit(), MeterApp.unitSettings.toUnit());
+			MeterApp.p2pDistance = computeProjectedDistance(MeterApp.p2pDistance, PrecisionSettings.defaultUnit(), MeterApp.currentMeasure.getUnit());
 			
 			MeterApp.p2spDistance = calculator.computeDistance(p.getPoints(), p.path.index);
 			
-			MeterApp.p2spDistance = computeProjectedDistance(MeterApp.p2spDistance, PrecisionSettings.defaultUnit(), MeterApp.unitSettings.toUnit());
+			MeterApp.p2spDistance = computeProjectedDistance(MeterApp.p2spDistance, PrecisionSettings.defaultUnit(), MeterApp.currentMeasure.getUnit());
 			
 			MeterApp.bearing = PolygonConverter.convert(calculator.computeBearing(p.firstPoint(), p.lastPoint()));
 			MeterApp.bearing2 = PolygonConverter.convert(calculator.computeBearing(p.lastPoint(), p.firstPoint()));
@@ -706,12 +609,12 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			new MapProjection();
 			Calculator mapCalc = new MapCalculator();
 			
-			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getCoordinates()), PrecisionSettings.baseUnit(), MeterApp.distanceUnit.getUnit());
+			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getCoordinates()), PrecisionSettings.baseUnit(), MeterApp.currentMeasure.getUnit());
 			
 			strSubPolygon =
 				getResources().getString(R.string.point_data_header,
-						MeterApp.distanceUnit.getUnit().symbol,
-						MeterApp.distanceUnit.getUnit().symbol
+						MeterApp.currentMeasure.getUnit().symbol,
+						MeterApp.currentMeasure.getUnit().symbol
 					);
 			
 			double cumulativeDistance = 0;
@@ -786,21 +689,21 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			// returned.
 			double[] arrSummary = multiPolygonAtDefaultAltitude.computeSummary(new MapCalculator()).clone();
 			//Convert to the local unit system
-			arrSummary[0] = computeProjectedDistance(arrSummary[0], AreaUnits.baseUnit(), MeterApp.areaUnit.getUnit());
+			arrSummary[0] = computeProjectedDistance(arrSummary[0], AreaUnits.baseUnit(), MeterApp.selectedMeasure.getUnit());
 			// Distance and perimeter start from the precision base unit, while area above starts
 			// from the area base unit.
-			arrSummary[1] = computeProjectedDistance(arrSummary[1], PrecisionSettings.baseUnit(), MeterApp.distanceUnit.getUnit());
-			arrSummary[2] = computeProjectedDistance(arrSummary[2], PrecisionSettings.baseUnit(), MeterApp.perimeterUnit.getUnit());
+			arrSummary[1] = computeProjectedDistance(arrSummary[1], PrecisionSettings.baseUnit(), MeterApp.currentMeasure.getUnit());
+			arrSummary[2] = computeProjectedDistance(arrSummary[2], PrecisionSettings.baseUnit(), MeterApp.pendingMeasure.getUnit());
 			
 			strResult += 
 				getString(
 					R.string.polygons_share_total_values,
 					arrSummary[1],
-					MeterApp.distanceUnit.getUnit().symbol,
+					MeterApp.currentMeasure.getUnit().symbol,
 					arrSummary[0],
-					MeterApp.areaUnit.getUnit().symbol,
+					MeterApp.selectedMeasure.getUnit().symbol,
 					arrSummary[2],
-					MeterApp.perimeterUnit.getUnit().symbol
+					MeterApp.pendingMeasure.getUnit().symbol
 				);
 			//Add each polygon to the output string
 			for(int polygonIndex = 0; polygonIndex < multiPolygon.polygons.count(); polygonIndex++){
@@ -958,9 +861,9 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
 		//Convert to display units
         try {
-			totalArea = totalArea.convertTo(MeterApp.areaUnit.getUnit());
-			totalDistance = totalDistance.convertTo(MeterApp.distanceUnit.getUnit());
-			totalPerimeter = totalPerimeter.convertTo(MeterApp.perimeterUnit.getUnit());
+			totalArea = totalArea.convertTo(MeterApp.selectedMeasure.getUnit());
+			totalDistance = totalDistance.convertTo(MeterApp.currentMeasure.getUnit());
+			totalPerimeter = totalPerimeter.convertTo(MeterApp.pendingMeasure.getUnit());
 		} catch (ConversionException e) {
 			e.printStackTrace();
 		}
@@ -1169,16 +1072,16 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		new MapProjection();
 		
    		//Get summary values in the internal units of the app
-   		double[] totalValues = new MapCalculator().summarize(MeterApp.multiPolygon.getCurrentPolygon().getCoordinates());
+   		double[] totalValues = new MapCalculator().summarize(MeterApp.session.getSeries().getCoordinates());
 
-   		MeterApp.totalArea = totalValues[0];
-   		MeterApp.totalDistance = totalValues[1];
-   		MeterApp.totalPerimeter = totalValues[2];
+   		MeterApp.area = totalValues[0];
+   		MeterApp.distance = totalValues[1];
+   		MeterApp.perimeter = totalValues[2];
 
    		// Adjust the display units from the main program config
-   		MeterApp.totalDistance = computeProjectedDistance(MeterApp.totalDistance, PrecisionSettings.baseUnit(), MeterApp.distanceUnit.getUnit());
-   		MeterApp.totalPerimeter = computeProjectedDistance(MeterApp.totalPerimeter, PrecisionSettings.baseUnit(), MeterApp.perimeterUnit.getUnit());
-   		MeterApp.totalArea = computeProjectedDistance(MeterApp.totalArea, AreaUnits.baseUnit(), MeterApp.areaUnit.getUnit());
+   		MeterApp.distance = computeProjectedDistance(MeterApp.distance, PrecisionSettings.baseUnit(), MeterApp.currentMeasure.getUnit());
+   		MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, PrecisionSettings.baseUnit(), MeterApp.pendingMeasure.getUnit());
+   		MeterApp.area = computeProjectedDistance(MeterApp.area, AreaUnits.baseUnit(), MeterApp.selectedMeasure.getUnit());
    	}
     
     private void bindGpsService(){
@@ -1188,12 +1091,12 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		// Set up an intent to connect to the GPS tracker service class
 		Intent serviceName = new Intent(this, GpsTrackerService.class);
 		try{
-			if(MeterApp.gpsConnection != null){
+			if(MeterApp.serviceConnection != null){
 				//Bind to the GPS Tracker Service
 				new StringBuilder("ServiceConnection: ")
-					.append(MeterApp.gpsConnection);
+					.append(MeterApp.serviceConnection);
 				// bindCount grows only when bindService reports success.
-				app.bound = this.bindService(serviceName, MeterApp.gpsConnection, Context.BIND_AUTO_CREATE);
+				app.bound = this.bindService(serviceName, MeterApp.serviceConnection, Context.BIND_AUTO_CREATE);
 				if(app.bound) MeterApp.bindCount++;
 			}
 		}catch (Exception ex){
@@ -1208,10 +1111,10 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		try {
 		    // Unbind from the GPS Tracker Service
 			// but do it only if it is bound
-			if (app.bound && MeterApp.gpsConnection != null){
+			if (app.bound && MeterApp.serviceConnection != null){
 				new StringBuilder("ServiceConnection: ")
-					.append(MeterApp.gpsConnection);
-				this.unbindService(MeterApp.gpsConnection);					
+					.append(MeterApp.serviceConnection);
+				this.unbindService(MeterApp.serviceConnection);					
 			}
 			// Update service status
 			app.bound = false;
@@ -1234,8 +1137,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 							bearing,
 							distance);
 		// Rounds back to millionths. For example, 51.5000004 becomes 51500000.
-		com.google.android.maps.a_2 newGeoPoint=
-    	  new com.google.android.maps.a_2(
+		GeoPoint newGeoPoint=
+    	  new GeoPoint(
     	    (int)Math.round(addedLocation.latitude*1e6),
     	    (int)Math.round(addedLocation.longitude*1e6)
     	  );
@@ -1245,20 +1148,20 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			.append(newGeoPoint.toString());
 	  	// Marks the display as needing a redraw for the added point.
 	  	drawState = 1;//Need to update the display to show new GeoPoint
-	  	MeterApp.addPoint(new com.google.android.maps.a_2(newGeoPoint.a.c, newGeoPoint.a.d_3), mapView, 0);
+	  	MeterApp.addPoint(new GeoPoint(newGeoPoint.getLatitudeE6(), newGeoPoint.getLongitudeE6()), mapView, 0);
 	  	
 	  	//Move the map to the last vertex
-	    int coordinateSequenceLength=MeterApp.multiPolygon.getCurrentPolygon().vertices.count();
+	    int coordinateSequenceLength=MeterApp.session.getSeries().vertices.count();
 	    // Guards getVertex(count - 1) against an empty polygon.
 	    if(coordinateSequenceLength>0){
             mapController.b(
 	    				GeoConverter.toGeoPoint(
-	    						MeterApp.multiPolygon.getCurrentPolygon().getVertex(coordinateSequenceLength-1)),
+	    						MeterApp.session.getSeries().getVertex(coordinateSequenceLength-1)),
                 new Runnable() {
                   // The current polygon is refreshed inside the Runnable passed along with the
                   // move to the last vertex.
                   public final void run(){
-                    app.multiPolygon.getCurrentPolygon().
+                    app.session.getSeries().
                       refresh();
                   }
                 }
@@ -1448,7 +1351,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				}
 			}
 		} else {
-			measureView.showMessage(this, getString(R.string.message_storage_not_available));
+			measureView.showMessage(getString(R.string.message_storage_not_available));
 		}
 		
 		return file;
@@ -1501,7 +1404,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				}
 			}
 		} else {
-			measureView.showMessage(this, getString(R.string.message_storage_not_available));
+			measureView.showMessage(getString(R.string.message_storage_not_available));
 		}
 		
 		return file;
@@ -1533,18 +1436,18 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
 			KmlExporter.beginDocument(cardDir, filename);
         	
-        	for (int id = 0; id < MeterApp.polygons.state.getCount(); id++) {
+        	for (int id = 0; id < MeterApp.session.size(); id++) {
         		KmlExporter.writePolygon(cardDir, filename, 
         				MeterApp.polygons, id, farey);
 			
         		// Each polygon center is turned back into lat/lon and then converted from the
         		// default unit to the unit the user selected.
         		double[] centerLla = projector.inverse(
-        				MeterApp.polygons.getPolygon(id).getCenter());
+        				MeterApp.session.polygons.get(id).getCenter());
         		double[] centerLatLon = convertCoordinates(centerLla, 
-        				PrecisionSettings.defaultUnit(), MeterApp.unitSetting.getUnit());
+        				PrecisionSettings.defaultUnit(), MeterApp.currentMeasure.getUnit());
         		Measurement[] measures = measurePolygon(
-    					MeterApp.polygons.getPolygon(id), projector);
+    					MeterApp.session.polygons.get(id), projector);
         		
 				// Locale.US keeps '.' as the decimal point in the KML whatever the device locale.
 				// For example, 1234.567 is written as "1234.57".
@@ -1557,7 +1460,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         	
         	file = KmlExporter.finish(cardDir, filename);
 		} else {
-			measureView.showMessage(this, getString(R.string.message_storage_not_available));
+			measureView.showMessage(getString(R.string.message_storage_not_available));
 		}
 		
 		return file;
@@ -1589,31 +1492,31 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				// This branch writes only the current polygon. It uses the live MeterApp.area and
 				// perimeter instead of measuring again, with labels from
 				// areaUnits2[indexSettings[1]] and areaUnits[indexSettings[2]].
-				int id = MeterApp.polygons.state.currentIndex;
+				int id = MeterApp.session.polygons.selected;
 				
         		KmlExporter.writePolygon(cardDir, filename, 
         				MeterApp.polygons, id, farey);
 			
         		double[] centerLla = projector.inverse(
-        				MeterApp.polygons.getCurrentPolygon().getCenter());
+        				MeterApp.session.getSeries().getCenter());
         		double[] centerLatLon = convertCoordinates(centerLla, 
-        				PrecisionSettings.defaultUnit(), MeterApp.unitSetting.getUnit());
+        				PrecisionSettings.defaultUnit(), MeterApp.currentMeasure.getUnit());
         		KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.polygons, id, centerLatLon,
             			areaUnits[indexSettings[0]].toString(), 
             			String.format(Locale.US, "%.2f %s", MeterApp.area, areaUnits2[indexSettings[1]]), 
         				String.format(Locale.US, "%.2f %s", MeterApp.perimeter, areaUnits[indexSettings[2]]),
         				farey);
 			} else {
-	        	for (int id = 0; id < MeterApp.polygons.state.getCount(); id++) {
+	        	for (int id = 0; id < MeterApp.session.size(); id++) {
 	        		KmlExporter.writePolygon(cardDir, filename, 
 	        				MeterApp.polygons, id, farey);
 				
 	        		double[] centerLla = projector.inverse(
-	        				MeterApp.polygons.getPolygon(id).getCenter());
+	        				MeterApp.session.polygons.get(id).getCenter());
 	        		double[] centerLatLon = convertCoordinates(centerLla, 
-	        				PrecisionSettings.defaultUnit(), MeterApp.unitSetting.getUnit());
+	        				PrecisionSettings.defaultUnit(), MeterApp.currentMeasure.getUnit());
 	        		Measurement[] measures = measurePolygon(
-	    					MeterApp.polygons.getPolygon(id), projector);
+	    					MeterApp.session.polygons.get(id), projector);
 	        		
 					KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.polygons, id, centerLatLon,
 	        			areaUnits[indexSettings[0]].toString(), 
@@ -1625,7 +1528,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         	
         	file = KmlExporter.finish(cardDir, filename);
 		} else {
-			measureView.showMessage(this, getString(R.string.message_storage_not_available));
+			measureView.showMessage(getString(R.string.message_storage_not_available));
 		}
 		
 		return file;
@@ -1635,8 +1538,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	public final void showRadiusDialog(final int index) {
 		// The radius can be edited only in circle mode with neither the route nor the point
 		// locked.
-		if (MeterApp.currentMode != MeterApp.Mode.CIRCLE || 
-				MeterApp.routeLocked || MeterApp.pointLocked) return;
+		if (MeterApp.displayMode != 6 || 
+				MeterApp.snapToPoints || MeterApp.snapToPoints) return;
 		
 		final LayoutInflater factory = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		final View viewToLoad = factory.inflate(R.layout.circle_mode_r_dialog, 
@@ -1645,18 +1548,18 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		final TextView circleUnits = (TextView)viewToLoad.findViewById(R.id.tvRUnits);
 		
 		// When the point at index is null, no dialog is shown.
-		GeoPath path = MeterApp.polygons.getCurrentPolygon().getPoint(index);
+		GeoPath path = MeterApp.session.getSeries().getPoint(index);
 		if (path != null) {
 			
 			//The radius is kept in the default unit and shown in the selected one
 			double R = UnitConverter.convert(path.radius, 
 					PrecisionSettings.defaultUnit(),
-					MeterApp.unitSetting.getUnit());
+					MeterApp.currentMeasure.getUnit());
 			// The radius is shown with one decimal in Locale.US, so Double.valueOf can read it
 			// back. For example, 12.345 shows as "12.3", and confirming it unchanged stores the
 			// rounded value.
 			circleEditor.setText(String.format(Locale.US, "%.1f", R));
-			circleUnits.setText(MeterApp.unitSetting.getUnit().label);
+			circleUnits.setText(MeterApp.currentMeasure.getUnit().label);
 
 			circleEditor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -1680,8 +1583,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			        	try {
 			        		// The point is fetched again by index when the edit is confirmed, and
 			        		// the typed value is converted back to the default unit for storage.
-			        		MeterApp.polygons.getCurrentPolygon().getPoint(index).radius = 
-			        				UnitConverter.convert(Double.valueOf(value), MeterApp.unitSetting.getUnit(),
+			        		MeterApp.session.getSeries().getPoint(index).radius = 
+			        				UnitConverter.convert(Double.valueOf(value), MeterApp.currentMeasure.getUnit(),
 			        						PrecisionSettings.defaultUnit());
 			        	} catch (NumberFormatException e) {
 			        		// Text that is not a number leaves the radius unchanged and keeps the
@@ -1734,8 +1637,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	@Override
 	public final void onPointAction(int index, String info) {
 		// Notes open only in note mode with neither the route nor the point locked.
-		if (MeterApp.currentMode == MeterApp.Mode.NOTE && 
-				!MeterApp.routeLocked && !MeterApp.pointLocked) {
+		if (MeterApp.displayMode == 4 && 
+				!MeterApp.snapToPoints && !MeterApp.snapToPoints) {
 			showNoteDialog(index, info);
 		}
 	}
@@ -1747,9 +1650,9 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		// The label shows the required accuracy, the reported accuracy and the point count of the
 		// current polygon. It assumes a current polygon always exists.
 		gpsAccuracyView.setText(getString(R.string.gps_tracking_accuracy, 
-				MeterApp.requiredAccuracy, 
+				MeterApp.accuracyLimit, 
 				location.getAccuracy(), 
-				MeterApp.polygons.getCurrentPolygon().points.size()));
+				MeterApp.session.getSeries().points.size()));
 	}
 
 	//Copies prices, descriptions and titles from the inventory and
@@ -1990,9 +1893,9 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     {
         GeoCoordinate topLeft = new GeoCoordinate();
         GeoCoordinate bottomRight = new GeoCoordinate();
-        if (PolygonUtils.getBounds(MeterApp.measurement.current().getPoints(), topLeft, bottomRight))
+        if (PolygonUtils.getBounds(MeterApp.session.getSeries().getPoints(), topLeft, bottomRight))
         {
-            com.google.android.maps.a_2 center = new com.google.android.maps.a_2(
+            GeoPoint center = new GeoPoint(
                 (int) ((topLeft.getLatitude() + bottomRight.getLatitude()) * 0.5),
                 (int) ((topLeft.getLongitude() + bottomRight.getLongitude()) * 0.5));
             mapController.a(center, new Runnable()
@@ -2000,7 +1903,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 @Override
                 public final void run()
                 {
-                    MeterApp.measurement.current().update();
+                    MeterApp.session.getSeries().update();
                 }
             });
             if (zoom)
@@ -2017,25 +1920,25 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     @Override
     public final void onLocationFound()
     {
-        // currentPoint is rebuilt from MeterApp.location on every fix, so that location must
+        // currentPoint is rebuilt from MeterApp.lastLocation on every fix, so that location must
         // already be set.
-        MeterApp.currentPoint = new LocationPoint(new GeoCoordinate(MeterApp.location.getLatitude(),
-            MeterApp.location.getLongitude()));
+        MeterApp.lastPoint = new LocationPoint(new GeoCoordinate(MeterApp.lastLocation.getLatitude(),
+            MeterApp.lastLocation.getLongitude()));
         // Without keepTracking, one fix ends tracking: the listener and the service are both
         // stopped and the buttons are updated to match.
         if (!MeterApp.keepTracking)
         {
             stopLocationTracking();
-            if (MeterApp.trackingService != null)
+            if (MeterApp.trackerService != null)
             {
-                MeterApp.trackingService.stopUpdates();
-                MeterApp.trackingService.stopSelf();
+                MeterApp.trackerService.stopUpdates();
+                MeterApp.trackerService.stopSelf();
             }
             updateButtons();
         }
-        if (MeterApp.currentPoint != null)
+        if (MeterApp.lastPoint != null)
         {
-            mapController.a(GeoConverter.toGeoPoint(MeterApp.currentPoint), null);
+            mapController.a(GeoConverter.toGeoPoint(MeterApp.lastPoint), null);
             mapView.invalidate();
         }
         if (MeterApp.autoMeasure)
@@ -2050,9 +1953,9 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     @Override
     public final void removeSelectedPoint()
     {
-        if (MeterApp.measurement.hasCurrent())
+        if (MeterApp.session.hasSeries())
         {
-            Polygon polygon = MeterApp.measurement.current();
+            Polygon polygon = MeterApp.session.getSeries();
             if (!polygon.hasPoints())
             {
                 return;
@@ -2091,7 +1994,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         View view = ((LayoutInflater) getSystemService("layout_inflater"))
             .inflate(R.layout.note_dialog_w_buttons_layout, (ViewGroup) findViewById(R.id.note_root));
         final EditText noteEditText = (EditText) view.findViewById(R.id.noteET);
-        noteEditText.setText(note.length() <= 0 ? MeterApp.measurement.current().getPoint(index).note : note);
+        noteEditText.setText(note.length() <= 0 ? MeterApp.session.getSeries().getPoint(index).note : note);
         noteEditText.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
@@ -2108,7 +2011,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         // The title shows a one-based position. For example, index 0 in a 4-point path gives "
         // 1/4".
         builder.setTitle(getString(R.string.add_note_title) + String.format(" %s/%s",
-                Integer.valueOf(index + 1), Integer.valueOf(MeterApp.measurement.current().path.size())))
+                Integer.valueOf(index + 1), Integer.valueOf(MeterApp.session.getSeries().path.size())))
             .setCancelable(true);
         Button okButton = (Button) view.findViewById(R.id.btnOK);
         Button cancelButton = (Button) view.findViewById(R.id.btnCancel);
@@ -2126,7 +2029,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 {
                     inputManager.hideSoftInputFromWindow(noteEditText.getWindowToken(), 0);
                 }
-                MeterApp.measurement.current().getPoint(index).note = noteEditText.getText().toString().trim();
+                MeterApp.session.getSeries().getPoint(index).note = noteEditText.getText().toString().trim();
                 MapAreaMeterActivity.this.refreshViews();
                 MapAreaMeterActivity.this.confirmDialog.dismiss();
             }
@@ -2150,13 +2053,13 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 {
                     inputManager.hideSoftInputFromWindow(noteEditText.getWindowToken(), 0);
                 }
-                MeterApp.measurement.current().getPoint(index).note = noteEditText.getText().toString().trim();
+                MeterApp.session.getSeries().getPoint(index).note = noteEditText.getText().toString().trim();
                 MapAreaMeterActivity.this.refreshViews();
                 MapAreaMeterActivity.this.confirmDialog.dismiss();
                 MapAreaMeterActivity activity = MapAreaMeterActivity.this;
                 try
                 {
-                    Polygon polygon = MeterApp.measurement.current();
+                    Polygon polygon = MeterApp.session.getSeries();
                     activity.new DirectionsTask()
                         .execute(new String[]{String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f",
                             Double.valueOf(polygon.getPoint(index).getLatitude()),
@@ -2180,7 +2083,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     inputManager.hideSoftInputFromWindow(noteEditText.getWindowToken(), 0);
                 }
                 String noteText = noteEditText.getText().toString().trim();
-                Polygon polygon = MeterApp.measurement.current();
+                Polygon polygon = MeterApp.session.getSeries();
                 String link = String.format(Locale.US, "http://maps.google.com/?q=%f,%f",
                     Double.valueOf(polygon.getPoint(index).getLatitude()),
                     Double.valueOf(polygon.getPoint(index).getLongitude()));
@@ -2618,12 +2521,12 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                                                                                 // After the point is added, the map pans to the last
                                                                                 // vertex of the current path. The path's reset runs
                                                                                 // only once that animation has finished.
-                                                                                int currentPointCount = app.pointStore.current().path.getPointCount();
+                                                                                int currentPointCount = app.session.getSeries().path.getPointCount();
                                                                                     if (currentPointCount > 0) {
-                                                                                        mapController.animateTo( GeoConverter.toGeoPoint(app.pointStore.current().pointAt(currentPointCount-1)),
+                                                                                        mapController.animateTo( GeoConverter.toGeoPoint(app.session.getSeries().pointAt(currentPointCount-1)),
 													new Runnable() {
                                                                                             @Override
-                                                                                            public void run() { app.pointStore.current().reset(); }
+                                                                                            public void run() { app.session.getSeries().reset(); }
 											} );
                                                                                         mapView.invalidate();
                                                                                     }
@@ -2638,7 +2541,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 										app.lastLocation.setLongitude( Double.valueOf(lngText.toString()) );
 										double latitude = app.lastLocation.getLatitude();
 										double longitudeE6 = app.lastLocation.getLongitude() * 1E6;
-										app.lastPosition = new GeoPosition(new GeoCoordinate(latitude, longitudeE6));
+										app.lastPoint = new GeoPosition(new GeoCoordinate(latitude, longitudeE6));
 										centerOnLocation();
 									}
 									lastLatText = latText;
@@ -2974,7 +2877,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         final SharedPreferences prefs;
         final SharedPreferences.Editor editor;
 
-        if (MeterApp.polygons.getCurrent().hasStartPoint()) {
+        if (MeterApp.session.getSeries().hasStartPoint()) {
 
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -3032,15 +2935,15 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
             // Reset the bearing of the last segment
 
-            nPoints = MeterApp.polygons.getCurrent().points.count();
+            nPoints = MeterApp.session.getSeries().points.count();
             {
                 double distance = 0;
                 if (nPoints >= 2) {
                     // Take it from the last segment only
                     GeoCalculator distCalc = new PlanarGeoCalculator();
                     distCalc = new GeodesicGeoCalculator();
-                    distance = distCalc.bearing(MeterApp.polygons.getCurrent().getPoint(nPoints - 2),
-                            MeterApp.polygons.getCurrent().getPoint(nPoints - 1));
+                    distance = distCalc.bearing(MeterApp.session.getSeries().getPoint(nPoints - 2),
+                            MeterApp.session.getSeries().getPoint(nPoints - 1));
                 }
                 currentDistance = distance;
             }
@@ -3058,7 +2961,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
             maxDist = 200000;
             maxDist = computeProjectedDistance(maxDist, PrecisionSettings.getBaseUnit(),
-                    MeterApp.unitSettings.getDistanceUnit());
+                    MeterApp.currentMeasure.getUnit());
 
             distanceEditText.setHint(String.format(
                     getString(R.string.DB_dialog_input_range_hint), 0.0, maxDist));
@@ -3086,7 +2989,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 public void onClick(View v) {
                     final int nPoints;
 
-                    nPoints = MeterApp.polygons.getCurrent().points.count();
+                    nPoints = MeterApp.session.getSeries().points.count();
                     // Needs at least one point and both fields non-empty. Text that fails to parse
                     // leaves distance or bearing at 0, because the exception is swallowed.
                     if (nPoints > 0
@@ -3106,7 +3009,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                         // Convert from the user's unit back to the base unit before stepping from
                         // the last point.
                         distMeters = computeProjectedDistance(
-                                distance, MeterApp.unitSettings.getDistanceUnit(),
+                                distance, MeterApp.currentMeasure.getUnit(),
                                 PrecisionSettings.getBaseUnit());
 
                         // In relative mode the entered bearing is added to the reference bearing,
@@ -3114,11 +3017,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                         // returned by addGeoPoint becomes the reference for the next relative
                         // entry.
                         if (cbRelative.isChecked())
-                            currentDistance = addGeoPoint(MeterApp.polygons.getCurrent()
+                            currentDistance = addGeoPoint(MeterApp.session.getSeries()
                                     .getPoint(nPoints - 1), distMeters, currentDistance + brg);
                         else
                             currentDistance = addGeoPoint(
-                                    MeterApp.polygons.getCurrent().getPoint(
+                                    MeterApp.session.getSeries().getPoint(
                                             nPoints - 1), distMeters, brg);
 
                         // Increment the number of points by one
@@ -3147,11 +3050,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 public void onClick(View v) {
                     // At least two points must remain before removal, so the start point is never
                     // removed here, and only points counted in this session can go.
-                    if (MeterApp.polygons.getCurrent().points.count() > 1
+                    if (MeterApp.session.getSeries().points.count() > 1
                             && Integer.parseInt(tvNumberOfPoints.getText().toString()) > 0) {
                         MeterApp.removeLastPoint();
 
-                        int nPoints = MeterApp.polygons.getCurrent().points.count();
+                        int nPoints = MeterApp.session.getSeries().points.count();
 
                         // Recompute the reference bearing from the new last segment, or reset it
                         // to 0 when only the start point is left.
@@ -3161,9 +3064,9 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                             distCalc = new PlanarGeoCalculator();
                             distCalc = new GeodesicGeoCalculator();
                             currentDistance = distCalc.bearing(
-                                    MeterApp.polygons.getCurrent()
+                                    MeterApp.session.getSeries()
                                             .getPoint(nPoints - 2),
-                                    MeterApp.polygons.getCurrent()
+                                    MeterApp.session.getSeries()
                                             .getPoint(nPoints - 1));
 
                         } else {
@@ -3190,14 +3093,14 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
                 public void onClick(View v) {
                     GeoLocation centerPoint;
-                    com.google.android.maps.a_2 movePoint;
+                    GeoPoint movePoint;
                     double bearing;
                     double distMeters;
                     GeodesicPosition dest;
 
                     // Move-to adds no point; it computes a target from the route's last point and
                     // centers the map there.
-                    final int nPoints = MeterApp.polygons.getCurrent().points.count();
+                    final int nPoints = MeterApp.session.getSeries().points.count();
                     if (nPoints > 0
                             && distanceEditText.getText().toString().equals("") == false
                             && brgEditText.getText().toString().equals("") == false) {
@@ -3214,12 +3117,12 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                         }
 
                         distMeters = computeProjectedDistance(
-                                distance, MeterApp.unitSettings.getDistanceUnit(),
+                                distance, MeterApp.currentMeasure.getUnit(),
                                 PrecisionSettings.getBaseUnit());
 
                         // Extrapolate from the route's last point
 
-                        centerPoint = MeterApp.polygons.getCurrent().getPoint(nPoints - 1);
+                        centerPoint = MeterApp.session.getSeries().getPoint(nPoints - 1);
 
                         bearing = cbRelative.isChecked() ? brg + currentDistance : brg;
 
@@ -3229,7 +3132,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                         dest = Geodesic.EARTH.direct(centerPoint.getLatitudeE6() / 1e6,
                                 centerPoint.getLongitudeE6() / 1e6, bearing, distMeters);
 
-                        movePoint = new com.google.android.maps.a_2(
+                        movePoint = new GeoPoint(
                                 (int) Math.round(dest.lat2 * 1e6),
                                 (int) Math.round(dest.lon2 * 1e6));
 
@@ -3239,14 +3142,14 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
                         drawState = 0;
 
-                        if (MeterApp.targetLocation == null)
-                            MeterApp.targetLocation = new Location("D_BRG_PROVIDER");
-                        MeterApp.targetLocation.setLatitude(movePoint.a.c / 1e6);
-                        MeterApp.targetLocation.setLongitude(movePoint.a.d_3 / 1e6);
+                        if (MeterApp.lastLocation == null)
+                            MeterApp.lastLocation = new Location("D_BRG_PROVIDER");
+                        MeterApp.lastLocation.setLatitude(movePoint.getLatitudeE6() / 1e6);
+                        MeterApp.lastLocation.setLongitude(movePoint.getLongitudeE6() / 1e6);
 
-                        MeterApp.targetPoint = new PathPoint(
-                                new GeoCoordinate(MeterApp.targetLocation.getLatitude(),
-                                        MeterApp.targetLocation.getLongitude()));
+                        MeterApp.lastPoint = new PathPoint(
+                                new GeoCoordinate(MeterApp.lastLocation.getLatitude(),
+                                        MeterApp.lastLocation.getLongitude()));
                         centerOnLocation();
 
                         editor.putString("bd_distance",
@@ -3287,8 +3190,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             dialog.show();
 
         } else {
-            MeterApp.messages
-                    .show(getString(R.string.message_please_add_start_point));
+            MeterApp.toaster
+                    .showMessage(getString(R.string.message_please_add_start_point));
         }
 
     }
@@ -3301,7 +3204,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     final void openDirectionsInMaps(boolean startOnly) {
 
         try {
-            Polygon poly = MeterApp.polygons.getCurrent();
+            Polygon poly = MeterApp.session.getSeries();
             int nPoints = poly.points.count();
             int first;
             String curStr;
@@ -3356,13 +3259,13 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 minLocation = new GeoCoordinate(), maxLocation =
                 new GeoCoordinate();
 
-        if (!MeterApp.polygons.hasPolygons())
+        if (!MeterApp.session.hasSeries())
             return;
 
         List<GeoCoordinate> list =
                 new ArrayList<GeoCoordinate>();
 
-        for (Polygon poly : MeterApp.polygons.getAll()) {
+        for (Polygon poly : MeterApp.session.all()) {
             if (PolygonUtils.computeBounds(poly.getPoints(),
                     minLocation, maxLocation)) {
                 list.add(new GeoCoordinate(minLocation.getLatitude(), minLocation.getLongitude()));
@@ -3382,7 +3285,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         double curLon = (minLocation.getLongitudeE6() + maxLocation.getLongitudeE6()) * 0.5;
 
         // Request the transfer to the proposed new view
-        final com.google.android.maps.a_2 newPos = new com.google.android.maps.a_2((int) curLat,
+        final GeoPoint newPos = new GeoPoint((int) curLat,
                 (int) curLon);
 
         // The current polygon is redrawn in the Runnable passed along with the new center.
@@ -3390,7 +3293,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
             public void run() {
                 // Redraw the current polygon
-                MeterApp.polygons.getCurrent().redraw();
+                MeterApp.session.getSeries().redraw();
             }
         });
 
@@ -3640,7 +3543,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     	
     	
     	// Move and add-polygon modes both replace the mode selector with the status bar.
-    	boolean lPanelsHidden = MeterApp.moveMode || MeterApp.addPolygonMode;
+    	boolean lPanelsHidden = MeterApp.keepScreenOn || MeterApp.addPolygonMode;
     	
     	if(MeterApp.whiteButtons) {
     		locationButton.setImageResource(R.drawable.location_btn_white_rls);
@@ -3669,7 +3572,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     			
     			// While tracking, location, save, email and trash are disabled and dimmed to alpha
     			// 100. Move is only half dimmed (196) and stays enabled.
-    			if(MeterApp.trackingOn) {
+    			if(MeterApp.tracking) {
     				trackButton.setImageResource(R.drawable.track_btn_white_with_dred_prs);
     				
     				locationButton.setEnabled(false);
@@ -3717,7 +3620,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     			distanceLabel.setVisibility(View.VISIBLE);    				
     			distanceButton.setImageResource(R.drawable.distance_btn_white_prs);
     			
-    			if(MeterApp.areaShown)
+    			if(MeterApp.showLabels)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);    				
@@ -3735,7 +3638,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     			distanceLabel.setVisibility(View.GONE);
     			distanceButton.setImageResource(R.drawable.distance_btn_white_rls);
     			
-    			if(MeterApp.areaShown)
+    			if(MeterApp.showLabels)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);				
@@ -3751,7 +3654,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     		
     		// In move mode, measurements and the status bar are recomputed on every refresh so
     		// they follow the moved points.
-    		if(MeterApp.moveMode)
+    		if(MeterApp.keepScreenOn)
     		{
     			moveButton.setImageResource(R.drawable.move_btn_white_prs);
     			computeMeasurements();
@@ -3767,7 +3670,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     		
     		// This overrides the visibility set earlier from controlsShown. The selector shows
     		// only with controls on, tracking off, and neither move nor add-polygon mode active.
-    		if(!lPanelsHidden && !MeterApp.trackingOn && MeterApp.controlsShown)
+    		if(!lPanelsHidden && !MeterApp.tracking && MeterApp.controlsShown)
     		{
     			modeGroup.setVisibility(View.VISIBLE);
     		}
@@ -3802,7 +3705,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     			trackButton.setEnabled(true);
     			trackButton.setAlpha(255);
     			
-    			if(MeterApp.trackingOn) {
+    			if(MeterApp.tracking) {
     				trackButton.setImageResource(R.drawable.track_btn_dred_prs);
     				
     				locationButton.setEnabled(false);
@@ -3846,7 +3749,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     			distanceLabel.setVisibility(View.VISIBLE);    				
     			distanceButton.setImageResource(R.drawable.distance_btn_prs);
     			
-    			if(MeterApp.areaShown)
+    			if(MeterApp.showLabels)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);    				
@@ -3864,7 +3767,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     			distanceLabel.setVisibility(View.GONE);
     			distanceButton.setImageResource(R.drawable.distance_btn_rls);
     			
-    			if(MeterApp.areaShown)
+    			if(MeterApp.showLabels)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);				
@@ -3878,7 +3781,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     			}
     		}
     		
-    		if(MeterApp.moveMode)
+    		if(MeterApp.keepScreenOn)
     		{
     			moveButton.setImageResource(R.drawable.move_btn_prs);
     			computeMeasurements();
@@ -3892,7 +3795,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     		else
     			addPolygonButton.setImageResource(R.drawable.poly_btn_rls);
     		
-    		if(!lPanelsHidden && !MeterApp.trackingOn && MeterApp.controlsShown)
+    		if(!lPanelsHidden && !MeterApp.tracking && MeterApp.controlsShown)
     		{
     			modeGroup.setVisibility(View.VISIBLE);
     		}
@@ -3909,7 +3812,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     	
     	// If both modes are set, the add-polygon check below runs last and wins. If neither is
     	// set, these two panels keep their current visibility.
-    	if(MeterApp.moveMode) {
+    	if(MeterApp.keepScreenOn) {
     		addPolygonLayout.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.VISIBLE);
 		}
@@ -3940,7 +3843,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     	// indexSettings[4] (saved as "track_time") must be a valid index into trackTimes. The
     	// action button shows only while tracking with the 1000 entry selected, and
     	// actionButtonShown mirrors that.
-    	if(trackTimes[indexSettings[4]] == 1000 && MeterApp.trackingOn) {
+    	if(trackTimes[indexSettings[4]] == 1000 && MeterApp.tracking) {
 			actionButton.setVisibility(View.VISIBLE);
 			
 			actionButton.invalidate();
@@ -3995,7 +3898,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         SharedPreferences.Editor editor2 = settings2.edit();
         
         // Stored as a string so a list preference can read it back.
-        editor2.putString("listPref_AccuracyGps", ""+MeterApp.gpsAccuracy);
+        editor2.putString("listPref_AccuracyGps", ""+MeterApp.accuracyLimit);
         // Saves the position of the checked button within the group, not its view id.
         editor2.putInt("int_InputModeSegmentedControlIndex", 
         		modeGroup.indexOfChild(findViewById(
@@ -4036,7 +3939,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
 
     /**
-     * Acts on the current value of MeterApp.trackingEnabled rather than flipping it. When the flag
+     * Acts on the current value of MeterApp.tracking rather than flipping it. When the flag
      * is set, the GPS service is configured and started; otherwise it is stopped. The flag is
      * cleared whenever tracking cannot start.
      */
@@ -4045,41 +3948,41 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         gpsDialogBuilder.setTitle(R.string.tracking_title);
         if (MapAreaMeterActivity.locationFinder2.state == LocationTracker.State.UNAVAILABLE) {
             // disable gps if was enabled
-            MeterApp.trackingEnabled = false;
+            MeterApp.tracking = false;
             showNoProviderDialog("gps");
             return;
         }
         // The tracker gets the current location manager before its provider is queried.
         MapAreaMeterActivity.locationFinder2.setLocationManager(MeterApp.locationManager);
         if (MapAreaMeterActivity.locationFinder2.isProviderEnabled()) {
-            if (MeterApp.trackingEnabled) {
-                if (!app.gpsServiceBound) {
+            if (MeterApp.tracking) {
+                if (!app.bound) {
                     bindGpsService();
                 }
                 // If no service instance exists after the bind attempt, tracking is switched off
                 // and nothing is started.
-                if (MeterApp.gpsService == null) {
-                    MeterApp.trackingEnabled = false;
+                if (MeterApp.trackerService == null) {
+                    MeterApp.tracking = false;
 
                     return;
                 }
-                MeterApp.gpsService.setGpsListener(this);
+                MeterApp.trackerService.setGpsListener(this);
                 // The interval comes from the saved setting at indexSettings[4], which must be a
                 // valid index into trackTimes. For example, 2 selects trackTimes[2].
-                MeterApp.gpsService.setUpdateInterval(trackTimes[indexSettings[4]]);
-                MeterApp.gpsService.setMinDistance((float) MeterApp.minDistance);
+                MeterApp.trackerService.setUpdateInterval(trackTimes[indexSettings[4]]);
+                MeterApp.trackerService.setMinDistance((float) MeterApp.minDistance);
                 startGpsService();
                 if (AlvotorUtils.isTrackRecordingEnabled(getApplicationContext())) {
                     app.startTrackRecording();
                 }
             } else {
-                if (MeterApp.gpsService != null) {
+                if (MeterApp.trackerService != null) {
                     // Updates are removed before the service is stopped. stopService is called
                     // only if the service was started.
-                    MeterApp.gpsService.removeUpdates();
+                    MeterApp.trackerService.removeUpdates();
 
-                    if (MeterApp.gpsService.started) {
-                        MeterApp.gpsService.stopService();
+                    if (MeterApp.trackerService.started) {
+                        MeterApp.trackerService.stopService();
                     }
                 }
                 if (app.isTrackRecording()) {
@@ -4090,7 +3993,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             return;
         }
         // gps provider is disabled: offer to enable it
-        MeterApp.trackingEnabled = false;
+        MeterApp.tracking = false;
         gpsDialogBuilder.setMessage(getString(R.string.enable_provider_q, "gps"))
                 .setCancelable(false).setPositiveButton(R.string.btn_text_Yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
@@ -4108,7 +4011,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     public final void centerOnLocation() {
         double lat;
         double lng;
-        Location location = MeterApp.lastKnownLocation;
+        Location location = MeterApp.lastLocation;
         if (location != null) {
             lat = location.getLatitude();
             lng = location.getLongitude();
@@ -4119,11 +4022,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             lng = Float.valueOf(preferences.getFloat("longitude", -89.1f)).doubleValue();
         }
         // The current position is replaced by a single-coordinate path at the chosen location.
-        MeterApp.currentPosition = new GeoPath(new GeoCoordinate(lat, lng));
-        mapController.a(GeoConverter.toGeoPoint(MeterApp.currentPosition), new Runnable() {
+        MeterApp.lastPoint = new GeoPath(new GeoCoordinate(lat, lng));
+        mapController.a(GeoConverter.toGeoPoint(MeterApp.lastPoint), new Runnable() {
             @Override
             public void run() {
-                MeterApp.polygonManager.getCurrentPolygon().updateScreenPoints();
+                MeterApp.session.getSeries().updateScreenPoints();
             }
         });
         mapView.postInvalidate();
@@ -4189,7 +4092,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     // The listener removes itself, so screen points are recomputed once after the
                     // first layout that follows the change, not on every later layout pass.
                     obs.removeGlobalOnLayoutListener(this);
-                    MeterApp.polygonManager.getCurrentPolygon().updateScreenPoints();
+                    MeterApp.session.getSeries().updateScreenPoints();
                 }
             });
         }
@@ -4426,7 +4329,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         app = MeterApp.getInstance(this.getApplicationContext());
         MeterApp.setCurrentActivity(this);
 
-        measureView = new MeasureView(getApplicationContext());
+        measureView = new ToastHelper(getApplicationContext());
         analyticsHelper = new AnalyticsHelper(getApplicationContext());
 
         // buttons
@@ -4453,7 +4356,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             public void onClick(View v) {
                 // A click steps the selection forward and a long click steps it back. Measurements
                 // are recomputed before the status bar so the bar shows the newly selected point.
-                MeterApp.polygonStore.activePolygon().selection.next();
+                MeterApp.session.getSeries().selection.next();
                 computeMeasurements();
                 updateStatusBar();
                 // The map is given the newly selected point, with a callback that refreshes the
@@ -4466,7 +4369,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 ), new Runnable() {
                             @Override
                             public void run() {
-                                MeterApp.polygonStore.activePolygon().update();
+                                MeterApp.session.getSeries().update();
                             }
                         }
                 );
@@ -4475,7 +4378,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         });
         bottomLayout.setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View v) {
-                MeterApp.polygonStore.activePolygon().selection.previous();
+                MeterApp.session.getSeries().selection.previous();
                 computeMeasurements();
                 updateStatusBar();
                 mapController.a(MapUtils.toGeoPoint(
@@ -4486,7 +4389,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 ), new Runnable() {
                             @Override
                             public void run() {
-                                MeterApp.polygonStore.activePolygon().update();
+                                MeterApp.session.getSeries().update();
                             }
                         }
                 );
@@ -4506,7 +4409,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         addPolygonLayout = (AddPolygonLayout) findViewById(R.id.addPolygonView);
         bottomPanel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                showNoteDialog(MeterApp.polygonStore.activePolygon().selection.point, "");
+                showNoteDialog(MeterApp.session.getSeries().selection.point, "");
             }
         });
 
@@ -4518,22 +4421,22 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             public void onClick(View v) {
                 // The address, coordinate and distance-bearing providers open dialogs and need no
                 // location permission. Only the device-location branches check it first.
-                if (MeterApp.provider.equals("GPS_AND_NETWORK_PROVIDER")) {
+                if (MeterApp.providerName.equals("GPS_AND_NETWORK_PROVIDER")) {
                     if (requestLocationPermission(v)) return;
-                    MeterApp.notifier.show(getString(R.string.message_trying_to_find_current_location));
+                    MeterApp.toaster.showMessage(getString(R.string.message_trying_to_find_current_location));
                     drawState = 0;
                     locationFinder.findLocation(getApplicationContext(), locationCallback, MeterApp.locationOptions);
-                } else if (MeterApp.provider.equals("ZIP_PROVIDER")) {
+                } else if (MeterApp.providerName.equals("ZIP_PROVIDER")) {
                     showAddressSearchDialog(false);
-                } else if (MeterApp.provider.equals("LAT_LNG_PROVIDER")) {
+                } else if (MeterApp.providerName.equals("LAT_LNG_PROVIDER")) {
                     showCoordDialog(false);
-                } else if (MeterApp.provider.equals("D_BRG_PROVIDER")) {
+                } else if (MeterApp.providerName.equals("D_BRG_PROVIDER")) {
                     showDistanceBearingDialog(false);
                 } else {
                     // Every other provider value is passed straight to the tracker as a provider
                     // name.
                     if (requestLocationPermission(v)) return;
-                    locationFinder2.setProvider(MeterApp.provider);
+                    locationFinder2.setProvider(MeterApp.providerName);
                     requestLocation(locationFinder2.locationRequest, 0);
                 }
             }
@@ -4542,25 +4445,25 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             public boolean onLongClick(View v) {
                 // These are separate ifs rather than an else-if chain. Only one can match, because
                 // provider equals a single string.
-                if (MeterApp.provider.equals("GPS_AND_NETWORK_PROVIDER")) {
+                if (MeterApp.providerName.equals("GPS_AND_NETWORK_PROVIDER")) {
                     if (requestLocationPermission(v)) return true;
-                    MeterApp.notifier.show(getString(R.string.message_trying_to_find_and_add_current_point));
+                    MeterApp.toaster.showMessage(getString(R.string.message_trying_to_find_and_add_current_point));
                     drawState = 1;
                     locationFinder.findLocation(getApplicationContext(), locationCallback, MeterApp.locationOptions);
                 }
-                if (MeterApp.provider.equals("gps") || MeterApp.provider.equals("network")) {
+                if (MeterApp.providerName.equals("gps") || MeterApp.providerName.equals("network")) {
                     if (requestLocationPermission(v)) return true;
-                    MeterApp.notifier.show(getString(R.string.message_trying_to_find_and_add_current_point));
-                    locationFinder2.setProvider(MeterApp.provider);
+                    MeterApp.toaster.showMessage(getString(R.string.message_trying_to_find_and_add_current_point));
+                    locationFinder2.setProvider(MeterApp.providerName);
                     requestLocation(locationFinder2.locationRequest, 1);
                 }
-                if (MeterApp.provider.equals("LAT_LNG_PROVIDER")) {
+                if (MeterApp.providerName.equals("LAT_LNG_PROVIDER")) {
                     showCoordDialog(true);
                 }
-                if (MeterApp.provider.equals("ZIP_PROVIDER")) {
+                if (MeterApp.providerName.equals("ZIP_PROVIDER")) {
                     showAddressSearchDialog(true);
                 }
-                if (MeterApp.provider.equals("D_BRG_PROVIDER")) {
+                if (MeterApp.providerName.equals("D_BRG_PROVIDER")) {
                     showDistanceBearingDialog(true);
                 }
                 return true;
@@ -4575,8 +4478,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 // polygon panel before tracking is toggled.
                 MeterApp.tracking ^= true;
                 if (MeterApp.tracking) {
-                    MeterApp.moving = false;
-                    MeterApp.polygonPanelVisible = false;
+                    MeterApp.keepScreenOn = false;
+                    MeterApp.addPolygonMode = false;
                     refreshViews();
                 }
                 toggleTracking();
@@ -4590,13 +4493,13 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 builder.setTitle(R.string.select_tracking_time_title)
                         .setSingleChoiceItems(trackingTimes, indexSettings[4], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                MeterApp.notifier.show(getString(R.string.message_tracking_time_interval_) + trackingTimes[which].toString());
+                                MeterApp.toaster.showMessage(getString(R.string.message_tracking_time_interval_) + trackingTimes[which].toString());
                                 indexSettings[4] = which;
                                 // The new interval goes to the local tracker, and to the GPS
                                 // service only when that service exists.
                                 locationFinder2.trackingInterval = trackTimes[which];
-                                if (MeterApp.gpsService != null) {
-                                    MeterApp.gpsService.setTrackingInterval(trackTimes[which]);
+                                if (MeterApp.trackerService != null) {
+                                    MeterApp.trackerService.setTrackingInterval(trackTimes[which]);
                                 }
                                 refreshViews();
                             }
@@ -4611,27 +4514,27 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         actionButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // A manual point is taken only while tracking with a known fix.
-                if (app == null || !MeterApp.tracking || MeterApp.gpsLocation == null) {
+                if (app == null || !MeterApp.tracking || MeterApp.lastLocation == null) {
                     return;
                 }
-                float accuracy = MeterApp.gpsLocation.getAccuracy();
+                float accuracy = MeterApp.lastLocation.getAccuracy();
                 // The fix must meet the accuracy limit (for example 12 m passes a limit of 20 m),
                 // and lastLocation must be the same object as the current fix, not just an equal
                 // one.
-                if (accuracy > MeterApp.maxAccuracy || lastLocation == null || lastLocation != MeterApp.gpsLocation) {
+                if (accuracy > MeterApp.accuracyLimit || lastLocation == null || lastLocation != MeterApp.lastLocation) {
                     return;
                 }
 
                 StringBuilder stringBuilder15 = new StringBuilder("current accuracy : ");
-                stringBuilder15.append(MeterApp.gpsLocation.getAccuracy());
+                stringBuilder15.append(MeterApp.lastLocation.getAccuracy());
 
                 StringBuilder stringBuilder16 = new StringBuilder("max accuracy in appdata : ");
-                stringBuilder16.append(MeterApp.maxAccuracy);
+                stringBuilder16.append(MeterApp.accuracyLimit);
                 // Degrees are stored as integer microdegrees, so 33.4 becomes 33400000. The value
                 // is truncated, not rounded, and ±180 degrees still fits in an int.
-                com.google.android.maps.a_2 point = new com.google.android.maps.a_2(
-                        (int) (MeterApp.gpsLocation.getLatitude() * 1E6), (int) (MeterApp.gpsLocation.getLongitude() * 1E6));
-                MeterApp.addPoint(point, MeterApp.gpsLocation.getAccuracy());
+                GeoPoint point = new GeoPoint(
+                        (int) (MeterApp.lastLocation.getLatitude() * 1E6), (int) (MeterApp.lastLocation.getLongitude() * 1E6));
+                MeterApp.addPoint(point, MeterApp.lastLocation.getAccuracy());
                 onGpsUpdate();
             }
         });
@@ -4639,14 +4542,14 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         distanceButton = (ImageButton) findViewById(R.id.DistanceButton);
         distanceButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MeterApp.distanceVisible ^= true;
+                MeterApp.distanceShown ^= true;
                 refreshViews();
             }
         });
         distanceButton.setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View v) {
                 // In note mode advanced mode is forced on, so the long click leaves it alone.
-                if (MeterApp.mode == MeterApp.DrawMode.NOTE) {
+                if (MeterApp.displayMode == 4) {
                     return true;
                 }
                 MeterApp.advancedMode ^= true;
@@ -4657,7 +4560,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         areaButton = (ImageButton) findViewById(R.id.AreaButton);
         areaButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MeterApp.areaVisible ^= true;
+                MeterApp.showLabels ^= true;
                 refreshViews();
             }
         });
@@ -4670,12 +4573,12 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 // Sharing needs either more than one polygon or at least one point in the active
                 // polygon.
                 if (
-                        (MeterApp.polygonStore.polygons.count() > 1)
-                                || (MeterApp.polygonStore.activePolygon().hasPoints())
+                        (MeterApp.session.size() > 1)
+                                || (MeterApp.session.getSeries().hasPoints())
                         ) {
                     shareData();
                 } else {
-                    MeterApp.notifier.show(getString(R.string.message_no_points_selected));
+                    MeterApp.toaster.showMessage(getString(R.string.message_no_points_selected));
                 }
             }
         });
@@ -4713,9 +4616,9 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 if (MeterApp.tracking) {
                     return;
                 }
-                MeterApp.moving = false;
+                MeterApp.keepScreenOn = false;
                 // Toggle visibility
-                MeterApp.polygonPanelVisible ^= true;
+                MeterApp.addPolygonMode ^= true;
                 refreshViews();
             }
         });
@@ -4726,7 +4629,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             public boolean onLongClick(View v) {
                 cancelTouch(v);
                 trackEvent("Show Polygon Panel Btn", "Center Polygon");
-                if (!MeterApp.polygonStore.hasActivePolygon()) {
+                if (!MeterApp.session.hasSeries()) {
                     return true;
                 }
                 zoomToFitRoute();
@@ -4741,16 +4644,16 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     return;
                 }
                 // With no points, moving is forced off instead of toggled.
-                if (!MeterApp.polygonStore.activePolygon().hasPoints()) {
-                    MeterApp.notifier.show(getString(R.string.message_no_points_available));
-                    MeterApp.moving = false;
+                if (!MeterApp.session.getSeries().hasPoints()) {
+                    MeterApp.toaster.showMessage(getString(R.string.message_no_points_available));
+                    MeterApp.keepScreenOn = false;
                 } else { // Close the polygon panel before moving
                     // The panel is closed before moving starts. The route is drawn only when
                     // routing is enabled, and it is hidden again when moving stops.
-                    MeterApp.polygonPanelVisible = false;
-                    MeterApp.moving ^= true;
-                    MeterApp.polygonStore.activePolygon().update();
-                    if (MeterApp.moving) {
+                    MeterApp.addPolygonMode = false;
+                    MeterApp.keepScreenOn ^= true;
+                    MeterApp.session.getSeries().update();
+                    if (MeterApp.keepScreenOn) {
                         if (MeterApp.routeEnabled) {
                             mapOverlay.showRoute();
                         }
@@ -4768,19 +4671,19 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 new GeoCoordinate();
                 // With no points the map goes to the default location. This does not return, so
                 // the mode-specific fitting below still runs.
-                if (!MeterApp.polygonStore.activePolygon().hasPoints()) {
+                if (!MeterApp.session.getSeries().hasPoints()) {
                     if (MeterApp.defaultLocation != null) {
                         mapController.a(MapUtils.toGeoPoint(MeterApp.defaultLocation), null);
                         refreshViews();
                     }
                 }
 
-                if (MeterApp.mode == MeterApp.DrawMode.CIRCLE) {
+                if (MeterApp.displayMode == 6) {
                     // Fit the map to the circles drawn around the points
                     MapAreaMeterActivity activity = MapAreaMeterActivity.this;
                     GeoCoordinate northWest = new GeoCoordinate();
                     GeoCoordinate southEast = new GeoCoordinate();
-                    List<PolygonPoint> points = MeterApp.polygonStore.activePolygon().getPoints();
+                    List<PolygonPoint> points = MeterApp.session.getSeries().getPoints();
                     boolean found = false;
 
                     // An empty list leaves found false, and nothing more happens in circle mode.
@@ -4823,8 +4726,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
                     if (found) {
                         // Center on the midpoint of the box
-                        com.google.android.maps.a_2 point =
-                                new com.google.android.maps.a_2(
+                        GeoPoint point =
+                                new GeoPoint(
                                         (int) ((northWest.getLatitudeE6() + southEast.getLatitudeE6())
                                                 * 0.5),
                                         (int) ((northWest.getLongitudeE6() + southEast.getLongitudeE6())
@@ -4847,8 +4750,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         satelliteButton = (ImageButton) findViewById(R.id.SateliteButton);
         satelliteButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MeterApp.satellite = !MeterApp.satellite;
-                mapView.setSatellite(MeterApp.satellite ? true : false);
+                MeterApp.satelliteMode = !MeterApp.satelliteMode;
+                mapView.setSatellite(MeterApp.satelliteMode ? true : false);
                 refreshViews();
             }
         });
@@ -4856,15 +4759,15 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         trashButton = (ImageButton) findViewById(R.id.TrashButton);
         trashButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (!MeterApp.polygonStore.activePolygon().hasPoints()) {
-                    MeterApp.notifier.show(getString(R.string.message_no_points_to_remove));
+                if (!MeterApp.session.getSeries().hasPoints()) {
+                    MeterApp.toaster.showMessage(getString(R.string.message_no_points_to_remove));
                     return;
                 }
                 // When not moving, the trash button removes the last point. When moving, it
                 // removes the selected points, or the current point if nothing is selected.
-                if (!MeterApp.moving) {
+                if (!MeterApp.keepScreenOn) {
                     // Remove the last point
-                    if (MeterApp.confirmDelete) {
+                    if (MeterApp.networkEnabled) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
                         // Cancelable is false, so the dialog must be answered with Yes or No.
                         builder.setTitle(R.string.delete_last_point_title)
@@ -4877,14 +4780,14 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                                                 // Once no points remain, moving mode is left. Totals
                                                 // are converted before the views and measurements
                                                 // are redrawn.
-                                                if (!MeterApp.polygonStore.activePolygon().hasPoints()) {
-                                                    MeterApp.moving = false;
+                                                if (!MeterApp.session.getSeries().hasPoints()) {
+                                                    MeterApp.keepScreenOn = false;
                                                 }
                                                 convertTotals();
                                                 refreshViews();
                                                 computeMeasurements();
                                                 updateStatusBar();
-                                                MeterApp.notifier.show(getString(R.string.message_last_point_removed));
+                                                MeterApp.toaster.showMessage(getString(R.string.message_last_point_removed));
                                             }
                                         })
                                 .setNegativeButton(R.string.btn_text_No,
@@ -4896,18 +4799,18 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                         builder.create().show();
                     } else {
                         MeterApp.removeLastPoint();
-                        if (!MeterApp.polygonStore.activePolygon().hasPoints()) {
-                            MeterApp.moving = false;
+                        if (!MeterApp.session.getSeries().hasPoints()) {
+                            MeterApp.keepScreenOn = false;
                         }
                         convertTotals();
                         refreshViews();
                         computeMeasurements();
                         updateStatusBar();
-                        MeterApp.notifier.show(getString(R.string.message_last_point_removed));
+                        MeterApp.toaster.showMessage(getString(R.string.message_last_point_removed));
                     }
                     return;
                 }
-                if (MeterApp.confirmDelete) {
+                if (MeterApp.networkEnabled) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
                     builder.setTitle(R.string.delete_selected_points_title)
                             .setMessage(R.string.remove_selected_points_q)
@@ -4915,19 +4818,19 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                             .setPositiveButton(R.string.btn_text_Yes,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (MeterApp.polygonStore.activePolygon().hasSelection()) {
-                                                MeterApp.polygonStore.activePolygon().deleteSelected();
+                                            if (MeterApp.session.getSeries().hasSelection()) {
+                                                MeterApp.session.getSeries().deleteSelected();
                                             } else {
-                                                MeterApp.polygonStore.activePolygon().removeCurrentPoint();
+                                                MeterApp.session.getSeries().removeCurrentPoint();
                                             }
-                                            if (!MeterApp.polygonStore.activePolygon().hasPoints()) {
-                                                MeterApp.moving = false;
+                                            if (!MeterApp.session.getSeries().hasPoints()) {
+                                                MeterApp.keepScreenOn = false;
                                             }
                                             convertTotals();
                                             refreshViews();
                                             computeMeasurements();
                                             updateStatusBar();
-                                            MeterApp.notifier.show(getString(R.string.message_point_removed));
+                                            MeterApp.toaster.showMessage(getString(R.string.message_point_removed));
                                         }
                                     })
                             .setNegativeButton(R.string.btn_text_No,
@@ -4938,14 +4841,14 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                                     });
                     builder.create().show();
                 } else {
-                    if (MeterApp.polygonStore.activePolygon().hasSelection()) {
-                        MeterApp.polygonStore.activePolygon().deleteSelected();
+                    if (MeterApp.session.getSeries().hasSelection()) {
+                        MeterApp.session.getSeries().deleteSelected();
                     } else {
-                        MeterApp.polygonStore.activePolygon().removeCurrentPoint();
+                        MeterApp.session.getSeries().removeCurrentPoint();
                     }
-                    MeterApp.notifier.show(getString(R.string.message_point_removed));
-                    if (!MeterApp.polygonStore.activePolygon().hasPoints()) {
-                        MeterApp.moving = false;
+                    MeterApp.toaster.showMessage(getString(R.string.message_point_removed));
+                    if (!MeterApp.session.getSeries().hasPoints()) {
+                        MeterApp.keepScreenOn = false;
                     }
                     convertTotals();
                     refreshViews();
@@ -4958,8 +4861,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         // Delete all points
         trashButton.setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View v) {
-                if (!MeterApp.polygonStore.activePolygon().hasPoints()) {
-                    MeterApp.notifier.show(getString(R.string.message_no_points_to_remove));
+                if (!MeterApp.session.getSeries().hasPoints()) {
+                    MeterApp.toaster.showMessage(getString(R.string.message_no_points_to_remove));
                     return true;
                 }
 
@@ -4973,13 +4876,13 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                                         // Clearing all points also clears the file name, so the
                                         // next save does not reuse the old one.
                                         MeterApp.clearAllPoints();
-                                        MeterApp.moving = false;
+                                        MeterApp.keepScreenOn = false;
                                         fileName = "";
                                         convertTotals();
                                         refreshViews();
                                         computeMeasurements();
                                         updateStatusBar();
-                                        MeterApp.notifier.show(getString(R.string.message_all_points_removed));
+                                        MeterApp.toaster.showMessage(getString(R.string.message_all_points_removed));
                                     }
                                 })
                         .setNegativeButton(R.string.btn_text_No,
@@ -4997,15 +4900,15 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         saveButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (requestStoragePermission(v)) return;
-                if (MeterApp.polygonStore.hasActivePolygon()) {
+                if (MeterApp.session.hasSeries()) {
                     // A single empty polygon has nothing to save. Several polygons can be saved
                     // even when the active one is empty.
-                    if ((MeterApp.polygonStore.polygons.count() == 1) && !MeterApp.polygonStore.activePolygon().hasPoints()) {
+                    if ((MeterApp.session.size() == 1) && !MeterApp.session.getSeries().hasPoints()) {
                         Toast.makeText(getApplicationContext(), R.string.message_no_points_available, Toast.LENGTH_SHORT).show();
                     } else {
-                        if ((fileName.length() <= 0) && (MeterApp.polygonStore.polygons.count() == 1)) {
+                        if ((fileName.length() <= 0) && (MeterApp.session.size() == 1)) {
                             fileName =
-                                    MeterApp.polygonStore.activePolygon().name;
+                                    MeterApp.session.getSeries().name;
                         }
                         // The screenshot is taken before the file list opens, so it shows the map
                         // as it is now.
@@ -5065,7 +4968,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                                     return;
                                 }
                             }
-                            MeterApp.notifier.show(getString(R.string.message_selected_provider) + providers[which].toString());
+                            MeterApp.toaster.showMessage(getString(R.string.message_selected_provider) + providers[which].toString());
                             indexSettings[3] = which;
                             refreshViews();
                         }
@@ -5086,17 +4989,17 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     List array2 = Arrays.asList(accuracy);
                     // The current limit is found by its string value. If it is not in the list,
                     // the index is -1 and no item is preselected.
-                    final int def = array2.indexOf("" + MeterApp.maxAccuracy);
+                    final int def = array2.indexOf("" + MeterApp.accuracyLimit);
                     builder.setSingleChoiceItems(getResources().getStringArray(R.array.listArray_AccuracyGps), def, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    MeterApp.notifier.show(getString(R.string.message_selected_accuracy, accuracy[which]));
+                                    MeterApp.toaster.showMessage(getString(R.string.message_selected_accuracy, accuracy[which]));
                                     if (app != null) {
                                         // The limit changes only when the GPS service exists.
                                         // Otherwise only the message is shown. Each value must
                                         // parse as an integer.
-                                        if (MeterApp.gpsService != null) {
-                                            MeterApp.maxAccuracy = Integer.valueOf(accuracy[which]);
-                                            MeterApp.gpsService.setMaxAccuracy((float) MeterApp.maxAccuracy);
+                                        if (MeterApp.trackerService != null) {
+                                            MeterApp.accuracyLimit = Integer.valueOf(accuracy[which]);
+                                            MeterApp.trackerService.setMaxAccuracy((float) MeterApp.accuracyLimit);
                                             saveSettings();
                                         }
                                     }
@@ -5125,7 +5028,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                                 .setMessage(getString(R.string.message_ge_tips) + getString(R.string.message_install_GE))
                                 .setNegativeButton(R.string.btn_text_Cancel, null)
                                 .setPositiveButton(R.string.btn_text_OK, new MapAreaMeterActivity$100(MapAreaMeterActivity.this, MapAreaMeterActivity.this)).create().show();
-                    } else if (!MeterApp.polygonStore.activePolygon().hasPoints()) {
+                    } else if (!MeterApp.session.getSeries().hasPoints()) {
                         measureView.showMessage(getString(R.string.message_ge_no_points));
                     } else {
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -5148,7 +5051,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         fullScreenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeterApp.fullScreen ^= true;
+                MeterApp.controlsShown ^= true;
                 refreshViews();
             }
         });
@@ -5248,39 +5151,39 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 }
                 switch (active) {
                     case 0:
-                        MeterApp.mode = MeterApp.DrawMode.TOUCH;
-                        MeterApp.targetMode = false;
-                        MeterApp.drawStylus = false;
+                        MeterApp.displayMode = 1;
+                        MeterApp.vibrateOnFix = false;
+                        MeterApp.trackingEnabled = false;
                         break;
                     case 1:
-                        MeterApp.mode = MeterApp.DrawMode.TARGET;
-                        MeterApp.targetMode = true;
-                        MeterApp.drawStylus = false;
+                        MeterApp.displayMode = 2;
+                        MeterApp.vibrateOnFix = true;
+                        MeterApp.trackingEnabled = false;
                         break;
                     case 2:
-                        MeterApp.mode = MeterApp.DrawMode.DRAW;
-                        MeterApp.targetMode = false;
-                        MeterApp.drawStylus = true;
+                        MeterApp.displayMode = 3;
+                        MeterApp.vibrateOnFix = false;
+                        MeterApp.trackingEnabled = true;
                         break;
                     case 3:
-                        MeterApp.mode = MeterApp.DrawMode.NOTE;
+                        MeterApp.displayMode = 4;
                         // Note, beam and circle modes force advanced mode on. The other modes
                         // leave it as it was.
                         MeterApp.advancedMode = true;
-                        MeterApp.targetMode = false;
-                        MeterApp.drawStylus = false;
+                        MeterApp.vibrateOnFix = false;
+                        MeterApp.trackingEnabled = false;
                         break;
                     case 4:
-                        MeterApp.mode = MeterApp.DrawMode.BEAM;
+                        MeterApp.displayMode = 5;
                         MeterApp.advancedMode = true;
-                        MeterApp.targetMode = false;
-                        MeterApp.drawStylus = false;
+                        MeterApp.vibrateOnFix = false;
+                        MeterApp.trackingEnabled = false;
                         break;
                     case 5:
-                        MeterApp.mode = MeterApp.DrawMode.CIRCLE;
+                        MeterApp.displayMode = 6;
                         MeterApp.advancedMode = true;
-                        MeterApp.targetMode = false;
-                        MeterApp.drawStylus = false;
+                        MeterApp.vibrateOnFix = false;
+                        MeterApp.trackingEnabled = false;
                         break;
                     default:
                         break;
@@ -5288,9 +5191,9 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 // While tracking, the map is not handed its current centre again.
                 if (!MeterApp.tracking) {
                     mapController.a(
-                            new com.google.android.maps.a_2(
-                                    mapView.getMapCenter().a.c,
-                                    mapView.getMapCenter().a.d_3),
+                            new GeoPoint(
+                                    mapView.getMapCenter().getLatitudeE6(),
+                                    mapView.getMapCenter().getLongitudeE6()),
                             null
                     );
                     mapView.invalidate();
@@ -5304,13 +5207,13 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 builder.setTitle(R.string.select_units_title)
                         .setSingleChoiceItems(lengthUnits, indexSettings[0], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                MeterApp.notifier.show(lengthUnits[which].toString());
+                                MeterApp.toaster.showMessage(lengthUnits[which].toString());
                                 // The old unit must be read before setUnit, so the stored value is
                                 // converted from the old unit to the new one. Reversing these
                                 // lines converts from the new unit to itself.
-                                MeasureUnit displayUnits = MeterApp.distanceUnit.getUnit(); // old
-                                MeterApp.distanceUnit.setUnit(which); // new
-                                MeterApp.distanceValue = convertUnits(MeterApp.distanceValue, displayUnits, MeterApp.distanceUnit.getUnit());
+                                MeasureUnit displayUnits = MeterApp.currentMeasure.getUnit(); // old
+                                MeterApp.currentMeasure.setSelected(which); // new
+                                MeterApp.distance = convertUnits(MeterApp.distance, displayUnits, MeterApp.currentMeasure.getUnit());
                                 indexSettings[0] = which;
                                 // Only the distance unit also resets the unit mode and recomputes
                                 // the point measurements. The area and perimeter handlers only
@@ -5331,11 +5234,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 builder.setTitle(R.string.select_units_title)
                         .setSingleChoiceItems(areaUnits, indexSettings[1], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                MeterApp.notifier.show(areaUnits[which].toString());
-                                MeasureUnit displayUnits = MeterApp.areaUnit.getUnit();
-                                MeterApp.areaUnit.setUnit(which);
+                                MeterApp.toaster.showMessage(areaUnits[which].toString());
+                                MeasureUnit displayUnits = MeterApp.selectedMeasure.getUnit();
+                                MeterApp.selectedMeasure.setSelected(which);
                                 // convert
-                                MeterApp.areaValue = convertUnits(MeterApp.areaValue, displayUnits, MeterApp.areaUnit.getUnit());
+                                MeterApp.area = convertUnits(MeterApp.area, displayUnits, MeterApp.selectedMeasure.getUnit());
                                 indexSettings[1] = which;
                                 refreshViews();
                             }
@@ -5350,11 +5253,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 builder.setTitle(R.string.select_units_title)
                         .setSingleChoiceItems(lengthUnits, indexSettings[2], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                MeterApp.notifier.show(lengthUnits[which].toString());
-                                MeasureUnit displayUnits = MeterApp.perimeterUnit.getUnit();
-                                MeterApp.perimeterUnit.setUnit(which);
+                                MeterApp.toaster.showMessage(lengthUnits[which].toString());
+                                MeasureUnit displayUnits = MeterApp.pendingMeasure.getUnit();
+                                MeterApp.pendingMeasure.setSelected(which);
                                 // convert
-                                MeterApp.perimeterValue = convertUnits(MeterApp.perimeterValue, displayUnits, MeterApp.perimeterUnit.getUnit());
+                                MeterApp.perimeter = convertUnits(MeterApp.perimeter, displayUnits, MeterApp.pendingMeasure.getUnit());
                                 indexSettings[2] = which;
                                 refreshViews();
                             }
@@ -5370,7 +5273,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 // Stops here when openInGoogleMaps returns false.
                 if (!openInGoogleMaps()) return;
 
-                if (!MeterApp.polygonStore.activePolygon().hasPoints()) {
+                if (!MeterApp.session.getSeries().hasPoints()) {
                     measureView.showMessage(getString(R.string.message_ge_no_points));
                 } else {
                     // A click starts directions from the current location (false). A long click
@@ -5384,7 +5287,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 trackEvent("GM Directions Button", "Multi-stop navigation from first point");
                 if (!openInGoogleMaps()) return true;
 
-                if (!MeterApp.polygonStore.activePolygon().hasPoints()) {
+                if (!MeterApp.session.getSeries().hasPoints()) {
                     measureView.showMessage(getString(R.string.message_ge_no_points));
                 } else {
                     openDirectionsInMaps(true);
@@ -5406,12 +5309,12 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             @Override
             public void onMapChanged() {
                 // Any map change ends point moving.
-                MeterApp.moving = false;
+                MeterApp.keepScreenOn = false;
                 refreshViews();
             }
         });
 
-        mapView.setSatellite(MeterApp.satellite);
+        mapView.setSatellite(MeterApp.satelliteMode);
         mapController = mapView.getController();
 
         // Define the default location
@@ -5427,7 +5330,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 , new Runnable() {
                     @Override
                     public void run() {
-                        MeterApp.polygonStore.activePolygon().update();
+                        MeterApp.session.getSeries().update();
                     }
                 }
         );
@@ -5438,7 +5341,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         mapOverlay.pointListener = MapAreaMeterActivity.this;
         mapOverlay.polygonListener = MapAreaMeterActivity.this;
 
-        List<com.google.android.maps.h> listOfOverlays = mapView.getOverlays();
+        List<Overlay> listOfOverlays = mapView.getOverlays();
         // Cleared first so this overlay is the only one on the map.
         listOfOverlays.clear();
         listOfOverlays.add(mapOverlay);
@@ -5485,7 +5388,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		inflater.inflate(R.menu.area_context_menu, menu);
 		// Simplify and convex actions need more than one point on the current polygon, so they are
 		// disabled for zero or one point.
-		if (MeterApp.polygons.getCurrent().points.count() > 1) {
+		if (MeterApp.session.getSeries().points.count() > 1) {
 			menu.findItem(R.id.area_simplify_lines).setEnabled(true);
 			menu.findItem(R.id.area_convex).setEnabled(true);
 		} else {
@@ -5565,7 +5468,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	    // The GPS service is always unbound here but stopped only when tracking is off, so
 	    // tracking can outlive this activity.
 	    unbindGpsService();
-		if(!MeterApp.trackingEnabled)
+		if(!MeterApp.tracking)
 			stopGpsService();
 
 		ResourceReleaser.release();
@@ -5575,7 +5478,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		com.google.android.maps.e controller = this.mapView.getController();
+		IMapController controller = this.mapView.getController();
 		switch (keyCode) {
 		// Keys 10 and 8 pass true and false to the same controller call.
 		case 10:
@@ -5647,7 +5550,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		}
 		// Tracking is stopped by simulating a tap on the track button, so the same path as a user
 		// tap runs.
-		if(MeterApp.trackingEnabled && MeterApp.stopTrackingOnPause){
+		if(MeterApp.tracking && MeterApp.stopTrackingOnPause){
 			this.trackButton.performClick();
 		}
 		// Open dialogs are dismissed and cleared so no dialog window stays attached to a paused
@@ -5673,8 +5576,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			currentDialog = null;
 		}
 		unbindGpsService();
-		if (MeterApp.gpsService != null)
-			MeterApp.gpsService.detach();
+		if (MeterApp.trackerService != null)
+			MeterApp.trackerService.detach();
 	}
 
 	@Override
@@ -5741,9 +5644,9 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 								Manifest.permission.ACCESS_FINE_LOCATION) ? 0
 								: 4);
 
-		MeterApp.distanceUnits.setUnitIndex(indexSettings[0]);
-		MeterApp.areaUnits.setUnitIndex(indexSettings[1]);
-		MeterApp.perimeterUnits.setUnitIndex(indexSettings[2]);
+		MeterApp.currentMeasure.setSelected(indexSettings[0]);
+		MeterApp.selectedMeasure.setSelected(indexSettings[1]);
+		MeterApp.pendingMeasure.setSelected(indexSettings[2]);
 
 		setUnitMode(indexSettings[0]);
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -5755,23 +5658,23 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		try {
 			// Minutes converted to milliseconds: "2" gives 2 * 60 * 1000 = 120000. A non-numeric
 			// value stops the block, so fields after it keep their previous values.
-			MeterApp.locationSearchTime = Integer.valueOf(str1).intValue() * 60 * 1000;
-			MeterApp.gpsAccuracy = Integer.valueOf(str2);
-			MeterApp.gpsFormat = Integer.valueOf(str3);
-			MeterApp.orientation = Integer.valueOf(str4);
+			MeterApp.locationIntervalMs = Integer.valueOf(str1).intValue() * 60 * 1000;
+			MeterApp.accuracyLimit = Integer.valueOf(str2);
+			MeterApp.coordFormat = Integer.valueOf(str3);
+			MeterApp.orientationMode = Integer.valueOf(str4);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		MeterApp.showMagnifier = defaultSharedPreferences.getBoolean("checkboxPref_ZoomPoint", true);
-		MeterApp.askRemovePoint = defaultSharedPreferences.getBoolean("checkboxPref_RemovePoint", true);
-		MeterApp.whiteTheme = defaultSharedPreferences.getBoolean("checkboxPref_WhiteTheme", true);
-		MeterApp.soundEnabled = defaultSharedPreferences.getBoolean("checkboxPref_Sound", false);
+		MeterApp.gpsEnabled = defaultSharedPreferences.getBoolean("checkboxPref_ZoomPoint", true);
+		MeterApp.networkEnabled = defaultSharedPreferences.getBoolean("checkboxPref_RemovePoint", true);
+		MeterApp.autoCenter = defaultSharedPreferences.getBoolean("checkboxPref_WhiteTheme", true);
+		MeterApp.saveOnExit = defaultSharedPreferences.getBoolean("checkboxPref_Sound", false);
 		
-		MeterApp.showTargetCoordinates = defaultSharedPreferences.getBoolean("checkboxPref_TargetShowCoordinates", false);
-		MeterApp.showDistancesOnPath = defaultSharedPreferences.getBoolean("checkboxPref_ShowDistancesOnPath", false);
-		MeterApp.showPolygonLabel = defaultSharedPreferences.getBoolean("checkboxPref_ShowPolygonLabel", true);
-		MeterApp.moveEnabled = defaultSharedPreferences.getBoolean("checkboxPref_Move", true);
+		MeterApp.metric = defaultSharedPreferences.getBoolean("checkboxPref_TargetShowCoordinates", false);
+		MeterApp.closedPolygon = defaultSharedPreferences.getBoolean("checkboxPref_ShowDistancesOnPath", false);
+		MeterApp.showAreaName = defaultSharedPreferences.getBoolean("checkboxPref_ShowPolygonLabel", true);
+		MeterApp.showTotals = defaultSharedPreferences.getBoolean("checkboxPref_Move", true);
 	
 		// Mode 3 (NOTE) needs either purchased product; without one it falls back to mode 0
 		// (TOUCH).
@@ -5785,40 +5688,40 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		// Only TARGET sets targetMode and only DRAW sets drawMode; every other mode clears both.
 		switch (i) {
 		case 0:
-			MeterApp.inputMode = MeterApp.InputMode.TOUCH;
+			MeterApp.displayMode = 1;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTouchModeBtn);
-			MeterApp.targetMode = false;
-			MeterApp.drawMode = false;
+			MeterApp.vibrateOnFix = false;
+			MeterApp.trackingEnabled = false;
 			break;
 		case 1:
-			MeterApp.inputMode = MeterApp.InputMode.TARGET;
+			MeterApp.displayMode = 2;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTargetModeBtn);
-			MeterApp.targetMode = true;
-			MeterApp.drawMode = false;
+			MeterApp.vibrateOnFix = true;
+			MeterApp.trackingEnabled = false;
 			break;
 		case 2:
-			MeterApp.inputMode = MeterApp.InputMode.DRAW;
+			MeterApp.displayMode = 3;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCDrawModeBtn);
-			MeterApp.targetMode = false;
-			MeterApp.drawMode = true;
+			MeterApp.vibrateOnFix = false;
+			MeterApp.trackingEnabled = true;
 			break;
 		case 3:
-			MeterApp.inputMode = MeterApp.InputMode.NOTE;
+			MeterApp.displayMode = 4;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCNoteModeBtn);
-			MeterApp.targetMode = false;
-			MeterApp.drawMode = false;
+			MeterApp.vibrateOnFix = false;
+			MeterApp.trackingEnabled = false;
 			break;
 		case 4:
-			MeterApp.inputMode = MeterApp.InputMode.BEAM;
+			MeterApp.displayMode = 5;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCBeamModeBtn);
-			MeterApp.targetMode = false;
-			MeterApp.drawMode = false;
+			MeterApp.vibrateOnFix = false;
+			MeterApp.trackingEnabled = false;
 			break;
 		case 5:
-			MeterApp.inputMode = MeterApp.InputMode.CIRCLE;
+			MeterApp.displayMode = 6;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCCircleModeBtn);
-			MeterApp.targetMode = false;
-			MeterApp.drawMode = false;
+			MeterApp.vibrateOnFix = false;
+			MeterApp.trackingEnabled = false;
 			break;
 		default:
 			break;
@@ -5826,13 +5729,13 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		
 		localSegmentedControlRadioImageButton.setChecked(true);
 		new StringBuilder("Location search time = ")
-				.append(MeterApp.locationSearchTime);
+				.append(MeterApp.locationIntervalMs);
 		new StringBuilder("Location gps accuracy = ")
-				.append(MeterApp.gpsAccuracy);
+				.append(MeterApp.accuracyLimit);
 		new StringBuilder("Flag show magnifying glass = ")
-				.append(MeterApp.showMagnifier);
+				.append(MeterApp.gpsEnabled);
 		new StringBuilder("Flag ask by remove last point = ")
-				.append(MeterApp.askRemovePoint);
+				.append(MeterApp.networkEnabled);
 
 		// Applied only after every flag above has been read, so the settings see the current
 		// preference values.
@@ -5842,8 +5745,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		
 		refreshViews();
         if (app != null) {
-            if(MeterApp.trackingEnabled){
-                Polygon polygon = MeterApp.polygons.getCurrent();
+            if(MeterApp.tracking){
+                Polygon polygon = MeterApp.session.getSeries();
     			// While tracking, an existing lastPoint is resynced to the last vertex of the
     			// current polygon; it stays null if it was null or the polygon is empty.
     			if (MeterApp.lastPoint != null && polygon.hasPoints()){
@@ -5853,18 +5756,18 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             
             // The service is bound only when not yet bound, and attached only if binding succeeded
             // and the service instance exists.
-            if(!app.serviceBound) {
+            if(!app.bound) {
                 bindGpsService();
-                if (app.serviceBound && MeterApp.gpsService != null) {
-                	MeterApp.gpsService.attach(this);
+                if (app.bound && MeterApp.trackerService != null) {
+                	MeterApp.trackerService.attach(this);
                 }
             }
             // Tracking is restarted when the saved flag says tracking but the service is not
             // actively tracking.
-            if(MeterApp.trackingEnabled && ! MeterApp.gpsService.trackingActive)
+            if(MeterApp.tracking && ! MeterApp.trackerService.trackingActive)
                 toggleTracking();
-            MapAreaMeterActivity.locationFinder2.accuracy = MeterApp.gpsAccuracy;
-            new StringBuilder("Location Finder uses provider: ").append(MeterApp.locationProvider);
+            MapAreaMeterActivity.locationFinder2.accuracy = MeterApp.accuracyLimit;
+            new StringBuilder("Location Finder uses provider: ").append(MeterApp.providerName);
 		}
 	
         refreshViews();
@@ -6036,7 +5939,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                  			// the subject and text.
                  			if (null == screenshot)
                  			{
-                 				MeterApp.notifier.show(getString(R.string.message_picture_cant_be_created));
+                 				MeterApp.toaster.showMessage(getString(R.string.message_picture_cant_be_created));
                  			}
                  			else
                  			{
@@ -6044,7 +5947,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                  				File file = saveNamedBitmap(screenshot, "/com.velvovik.alvotor/email", "email_", StorageHelper.timestamp());
                 				if (file!=null)
                  				{
-                 					MeterApp.notifier.show(getString(R.string.message_picture_saved_on_card));
+                 					MeterApp.toaster.showMessage(getString(R.string.message_picture_saved_on_card));
                  					// The authority must match the FileProvider declared for this
                  					// package, or getUriForFile throws.
                  					Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", file);
@@ -6052,7 +5955,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                  				}
                  				else
                  				{
-                 					MeterApp.notifier.show(getString(R.string.message_picture_cant_be_created));
+                 					MeterApp.toaster.showMessage(getString(R.string.message_picture_cant_be_created));
                  				}
                  			}
 
@@ -6071,11 +5974,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 	 File f2 = saveKmlFile(app.kml, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
                 	 if(null == f2)
                 	 {
-                		 MeterApp.notifier.show(getString(R.string.message_storage_not_available));	 
+                		 MeterApp.toaster.showMessage(getString(R.string.message_storage_not_available));	 
                 	 }
                 	 else
                 	 {
-                		 MeterApp.notifier.show(getString(R.string.message_KML_saved_on_card));
+                		 MeterApp.toaster.showMessage(getString(R.string.message_KML_saved_on_card));
                 		 Uri uri2 = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", f2);
                 		 emailIntent.putExtra(Intent.EXTRA_STREAM, uri2);
                 	 }				
@@ -6103,11 +6006,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     	 if ( null == f)
                     	 {
                     		 //data cannot be saved 
-                    		 MeterApp.notifier.show(getString(R.string.message_storage_not_available));
+                    		 MeterApp.toaster.showMessage(getString(R.string.message_storage_not_available));
                     	 }
                     	 else
                     	 {
-                    		 MeterApp.notifier.show(getString(R.string.message_picture_cant_be_created));
+                    		 MeterApp.toaster.showMessage(getString(R.string.message_picture_cant_be_created));
                     		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", saveKmlFile(app.kml, "/com.velvovik.alvotor/email", name));
                     		 uris.add(uri);
                     		 Toast.makeText(getApplicationContext(), getString(R.string.message_KML_saved_on_card), Toast.LENGTH_SHORT).show();
@@ -6121,11 +6024,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     	 if (null==f1 || f==null)
                     	 {
                     		 //data cannot be saved 
-                    		 MeterApp.notifier.show(getString(R.string.message_storage_not_available));
+                    		 MeterApp.toaster.showMessage(getString(R.string.message_storage_not_available));
                     	 }
                     	 else
                     	 {
-                    		 MeterApp.notifier.show(getString(R.string.message_picture_and_klm_saved_on_card));
+                    		 MeterApp.toaster.showMessage(getString(R.string.message_picture_and_klm_saved_on_card));
 	                		 Uri uri1 = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", f1);
                     		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", f);
                 		 
@@ -6549,7 +6452,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			// overlay. Any other mode saves nothing but still recomputes totals.
 			switch (measureMode[0]) {
 			case 0:
-				Polygon current = app.polygons.getCurrent();
+				Polygon current = app.session.getSeries();
 				MeterApp.saveIndices(Points.toIndices(
 						current.getPath()));
 
@@ -6562,7 +6465,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				PolygonOverlay polygonOverlay = new PolygonOverlay(mapView);
 
 				intervals = PolygonConverter.convert(Points.overlayIndices(polygonOverlay,
-						app.polygons.getCurrent()));
+						app.session.getSeries()));
 				MeterApp.saveIndices(intervals);
 				break;
 			}
@@ -6663,14 +6566,14 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			dismissDialog();
 			// When neither file was saved, no message is shown.
 			if (res[0] && res[1]) {
-				app.notifier.show(getString(R.string.message_screenshot_and_kml_stored));
+				app.toaster.showMessage(getString(R.string.message_screenshot_and_kml_stored));
 			}
 			if (res[0] && !res[1]) {
-				app.notifier.show(
+				app.toaster.showMessage(
 						getString(R.string.message_screenshot_stored));
 			}
 			if (!res[0] && res[1]) {
-				app.notifier.show(getString(R.string.message_kml_stored));
+				app.toaster.showMessage(getString(R.string.message_kml_stored));
 			}
 		}
 
@@ -6785,10 +6688,10 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				// Runs on a fix and also when the tracker reports timedOut. The new path starts at
 				// the last known location.
 				app.lastLocation = locationFinder2.location;
-				app.currentPath = new GeoPath(
+				app.lastPoint = new GeoPath(
 						new GeoCoordinate(app.lastLocation.getLatitude(),
 								app.lastLocation.getLongitude()));
-				app.notifier.show(getString(R.string.message_location_found));
+				app.toaster.showMessage(getString(R.string.message_location_found));
 
 				// Mode 1 also centres on the fix and moves to the polygon's last point. GeoPoint
 				// takes microdegrees, so 12.345678° becomes 12345678.
@@ -6798,10 +6701,10 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 							new GeoPoint((int) (locationFinder2.location.getLatitude() * 1E6), (int) (locationFinder2.location.getLongitude() * 1E6)), 
 							mapView, locationFinder2.location.getAccuracy());
 					// move to the last point of the current polygon
-					int pathSize = app.polygons.getCurrent().path.size();
+					int pathSize = app.session.getSeries().path.size();
 					// The map only animates when the current polygon has at least one point.
 					if (pathSize > 0) {
-					    mapController.animateTo(GeoConverter.toGeoPoint(app.polygons.getCurrent().getPoint(pathSize - 1)), 
+					    mapController.animateTo(GeoConverter.toGeoPoint(app.session.getSeries().getPoint(pathSize - 1)), 
 					    		new Runnable() {
 					    	@Override
 					    	public void run() {
@@ -6974,7 +6877,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				}
 				// start a new polygon if the current one is closed
 				if (mode == 300) {
-					if (app.polygons.getCurrent().path.isClosed()) {
+					if (app.session.getSeries().path.isClosed()) {
 						app.polygons.closePolygon();
 					}
 				}
@@ -6982,21 +6885,21 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				for (Polygon pg: mp.getPolygons()) {
 					// Loading stops at MultiPolygon.MAX_POLYGONS. Later polygons are dropped, and
 					// the break keeps the toast to a single show.
-					if (app.polygons.isFull()) {
+					if (app.session.isFull()) {
 						Toast.makeText(getApplicationContext(), 
 								getString(R.string.polygons_max_num_reached_msg, 
 										MultiPolygon.MAX_POLYGONS),
 										Toast.LENGTH_SHORT).show();
 						break;
 					} else {
-						app.polygons.addPolygon(pg);
+						app.session.add(pg);
 						// After addPolygon, getCurrent() is the polygon just added.
-						addName = app.polygons.getCurrent().name.length() > 0;
+						addName = app.session.getSeries().name.length() > 0;
 						// The file name becomes the polygon name only when the polygon has no
 						// name, the mode is 100 or 300, and the file has exactly one source.
 						if (!addName && (mode == 300 || mode == 100)) {
 							if (mp.source.size() == 1) {
-								app.polygons.getCurrent().name = fileName;
+								app.session.getSeries().name = fileName;
 							}
 						}
 					}
@@ -7086,7 +6989,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 progressDialog.cancel();
             }
             if (address == null || address.isEmpty()) {
-                app.messageHelper.show(getString(R.string.message_no_search_results));
+                app.toaster.showMessage(getString(R.string.message_no_search_results));
                 return;
             }
             for (Address item : address) {
@@ -7098,31 +7001,31 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 new StringBuilder("ZIP Lng = ").append(zip.getLongitude());
             }
             if (!zip.hasLatitude() || !zip.hasLongitude()) {
-                app.messageHelper.show(getString(R.string.message_cant_find_location));
+                app.toaster.showMessage(getString(R.string.message_cant_find_location));
                 return;
             }
             // A Location is created when none exists so the found coordinates have somewhere to
             // go; both fields are overwritten just below.
             if (app.lastLocation == null) {
                 app.lastLocation = new Location("ZIP_PROVIDER");
-                app.currentPath = new GeoPath(new GeoCoordinate(app.lastLocation.getLatitude(),
+                app.lastPoint = new GeoPath(new GeoCoordinate(app.lastLocation.getLatitude(),
                         app.lastLocation.getLongitude()));
             }
             app.lastLocation.setLatitude(zip.getLatitude());
             app.lastLocation.setLongitude(zip.getLongitude());
-            app.currentPath = new GeoPath(new GeoCoordinate(app.lastLocation.getLatitude(),
+            app.lastPoint = new GeoPath(new GeoCoordinate(app.lastLocation.getLatitude(),
                     app.lastLocation.getLongitude()));
 
-            app.messageHelper.show(getString(R.string.message_location_found));
+            app.toaster.showMessage(getString(R.string.message_location_found));
 
             if (MapAreaMeterActivity.this.drawState == 1) {
                 // add new point
-                com.google.android.maps.a_2 pathPoint = GeoConverter.toGeoPoint(app.currentPath);
-                app.centerOnPoint(new com.google.android.maps.a_2(pathPoint.a.c, pathPoint.a.d_3),
+                GeoPoint pathPoint = GeoConverter.toGeoPoint(app.lastPoint);
+                app.centerOnPoint(new GeoPoint(pathPoint.getLatitudeE6(), pathPoint.getLongitudeE6()),
                         mapView, 0.0F);
-                int ptSize = app.polygonStore.getCurrentPolygon().points.size();
+                int ptSize = app.session.getSeries().points.size();
                 if (ptSize > 0) {
-                    mapController.b(GeoConverter.toGeoPoint(app.polygonStore.getCurrentPolygon()
+                    mapController.b(GeoConverter.toGeoPoint(app.session.getSeries()
                             .getPoint(ptSize - 1)), new Runnable() {
                         @Override
                         public void run() {
@@ -7254,18 +7157,18 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             // the last reading.
             if (locationFinder2.gotFix || locationFinder2.isAccurate()) {
                 app.lastLocation = locationFinder2.location;
-                app.currentPath = new GeoPath(new GeoCoordinate(app.lastLocation.getLatitude(),
+                app.lastPoint = new GeoPath(new GeoCoordinate(app.lastLocation.getLatitude(),
                         app.lastLocation.getLongitude()));
-                app.messageHelper.show(getString(R.string.message_location_found));
+                app.toaster.showMessage(getString(R.string.message_location_found));
 
                 if (result == 1) {
                     // add new point
-                    app.centerOnPoint(new com.google.android.maps.a_2(
+                    app.centerOnPoint(new GeoPoint(
                             (int) (locationFinder2.location.getLatitude() * 1E06),
                             (int) (locationFinder2.location.getLongitude() * 1E06)), mapView,
                             locationFinder2.location.getAccuracy());
 
-                    int ptSize = app.polygonStore.getCurrentPolygon().points.size();
+                    int ptSize = app.session.getSeries().points.size();
 
                     if (ptSize > 0) {
                         mapController.a(GeoConverter.toGeoPoint(app.polygonStore
@@ -7400,12 +7303,12 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         }
 
         @Override
-        public final void onLocationChanged(com.google.android.maps.a_2 pt, float accuracyMeters) {
+        public final void onLocationChanged(GeoPoint pt, float accuracyMeters) {
 
             // Reverses the 1E06 scaling, so 51507400 becomes 51.5074 degrees.
-            app.currentPath.addPoint(new GeoCoordinate(pt.a.c / 1E06, pt.a.d_3 / 1E06));
+            app.lastPoint.addPoint(new GeoCoordinate(pt.getLatitudeE6() / 1E06, pt.getLongitudeE6() / 1E06));
             // Without tracking, only the first location update is taken before the finder stops.
-            if (!MeterApp.trackingEnabled) {
+            if (!MeterApp.tracking) {
                 locationFinder2.stop();
             }
             app.centerOnPoint(pt, mapView, accuracyMeters);
@@ -7414,10 +7317,10 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 analyticsHelper.update();
             }
 
-            int ptSize = app.polygonStore.getCurrentPolygon().points.size();
+            int ptSize = app.session.getSeries().points.size();
 
             if (ptSize > 0) {
-                Polygon polygon = app.polygonStore.getCurrentPolygon();
+                Polygon polygon = app.session.getSeries();
                 // Index of the last point in the current polygon.
                 ptSize--;
                 mapController.a(GeoConverter.toGeoPoint(polygon.getPoint(ptSize)), null);
