@@ -26,6 +26,13 @@ import org.osmdroid.views.MapView;
 
 import p9.MeasureHolder;
 
+import com.velvovik.alvotor.settings.UnitModes;
+
+import java.util.List;
+
+import units.AreaUnit;
+import units.Unit;
+
 import units.Units;
 
 import q9.LatLng2;
@@ -302,5 +309,70 @@ public final class MeasureState {
 	@Override
 	public final void finalize() throws Throwable {
 		super.finalize();
+	}
+
+	/*
+	 * State of the main screen (MapAreaMeterActivity), under the names its code uses.
+	 */
+	/** GPS tracking is on. */
+	public static boolean tracking = false;
+	public static boolean satelliteMode = false;
+	/** The toolbar, labels and mode bar are shown (false = full screen). */
+	public static boolean controlsShown = true;
+	public static boolean addPolygonMode = false;
+	public static boolean distanceShown = true;
+	public static boolean advancedMode = false;
+	public static boolean actionButtonShown = false;
+	public static boolean whiteButtons = false;
+	public static boolean showProvider = false;
+	public static boolean processingPending = false;
+	public static boolean taskCancelled = false;
+	public static boolean keepTracking = false;
+	public static boolean autoMeasure = false;
+	public static boolean stopTrackingOnPause = false;
+	public static boolean exportFlag = false;
+	public static boolean bound = false;
+	public static int bindCount = 0;
+	public static int defaultTimeoutMs = 30000;
+	public static float minDistance = 0;
+	public static LocationManager locationManager = null;
+	public static UnitModes unitMode = UnitModes.METRIC;
+	/** Totals of the current series in the selected units. */
+	public static double distance = 0, area = 0, perimeter = 0;
+	/** Status bar values of the selected point: to the previous point, to the start, angle and bearings. */
+	public static double p2pDistance = 0, p2spDistance = 0, angle = 0, bearing = 0, bearing2 = 0;
+	public static int textColor = 0;
+
+	/** The length or area units as a holder whose selected item is the chosen unit. */
+	private static MeasureHolder<Units> unitHolder(final List<Units> all) {
+		final MeasureHolder<Units> holder = new MeasureHolder<>();
+		holder.items.addAll(all);
+		holder.selected = 0;
+		return holder;
+	}
+
+	public static void loadDistanceUnit() {
+		currentMeasure = unitHolder(Unit.ALL);
+	}
+
+	public static void loadAreaUnit() {
+		selectedMeasure = unitHolder(AreaUnit.ALL);
+	}
+
+	public static void loadPerimeterUnit() {
+		pendingMeasure = unitHolder(Unit.ALL);
+	}
+
+	/** Removes every point of the current series. */
+	public static void clearAllPoints() {
+		if (session.hasSeries()) {
+			session.getSeries().points.items.clear();
+			session.getSeries().points.selected = -1;
+			session.getSeries().refresh();
+		}
+	}
+
+	public static Context getAppContext() {
+		return appContext;
 	}
 }

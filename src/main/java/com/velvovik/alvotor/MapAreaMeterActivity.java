@@ -3,6 +3,16 @@ package com.velvovik.alvotor;
 import android.Manifest;
 import app.files2.MeasureState;
 import app.files2.ToastHelper;
+import com.velvovik.alvotor.settings.UnitModes;
+import geo.GeoMath;
+import q9.LatLng2;
+import q9.MapPoint;
+import q9.PointSeries;
+import units.AreaUnit;
+import units.ConversionException;
+import units.Quantity;
+import units.Unit;
+import units.Units;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -489,11 +499,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 					p.path.lastIndex());
 			
 			// Distances come in the default unit and are shown in the user's unit
-			MeterApp.p2pDistance = computeProjectedDistance(MeterApp.p2pDistance, PrecisionSettings.defaultUnit(), MeterApp.currentMeasure.getUnit());
+			MeterApp.p2pDistance = computeProjectedDistance(MeterApp.p2pDistance, Unit.base(), MeterApp.currentMeasure.getUnit());
 			
 			MeterApp.p2spDistance = calculator.computeDistance(p.getPoints(), p.path.index);
 			
-			MeterApp.p2spDistance = computeProjectedDistance(MeterApp.p2spDistance, PrecisionSettings.defaultUnit(), MeterApp.currentMeasure.getUnit());
+			MeterApp.p2spDistance = computeProjectedDistance(MeterApp.p2spDistance, Unit.base(), MeterApp.currentMeasure.getUnit());
 			
 			MeterApp.bearing = PolygonConverter.convert(calculator.computeBearing(p.firstPoint(), p.lastPoint()));
 			MeterApp.bearing2 = PolygonConverter.convert(calculator.computeBearing(p.lastPoint(), p.firstPoint()));
@@ -539,8 +549,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		}
 	}
 	
-	public static double computeProjectedDistance(double distance, Unit in, Unit out){
-		Measurement d = new Measurement(distance, in);
+	public static double computeProjectedDistance(double distance, Units in, Units out){
+		Quantity d = new Quantity(distance, in);
 		
 		try {
 			d = d.convertTo(out);
@@ -609,7 +619,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			new MapProjection();
 			Calculator mapCalc = new MapCalculator();
 			
-			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getCoordinates()), PrecisionSettings.baseUnit(), MeterApp.currentMeasure.getUnit());
+			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getCoordinates()), Unit.base(), MeterApp.currentMeasure.getUnit());
 			
 			strSubPolygon =
 				getResources().getString(R.string.point_data_header,
@@ -650,7 +660,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 					);
 				strSubPolygon += strEmailPolygon;
 			}
-			Measurement[] summaryValues = computeSummaryValues(polygon, mapCalc);
+			Quantity[] summaryValues = computeSummaryValues(polygon, mapCalc);
 				
 			// Emitted in the order distance, area, perimeter, which is not the index order of
 			// summaryValues.
@@ -680,20 +690,20 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		// Initialize the return value
 		String strResult = "";
 		if(multiPolygon.hasData()){
-			// The totals come from MeterApp.multiPolygon, while the per-polygon listing below
+			// The totals come from MeterApp.session, while the per-polygon listing below
 			// walks the multiPolygon argument.
-			MultiPolygon multiPolygonAtDefaultAltitude = MeterApp.multiPolygon;
+			MultiPolygon multiPolygonAtDefaultAltitude = MeterApp.session;
 			//Fetch summary values
 			new MapProjection();
 			// The unit conversions below write into this copy, not into the array computeSummary
 			// returned.
 			double[] arrSummary = multiPolygonAtDefaultAltitude.computeSummary(new MapCalculator()).clone();
 			//Convert to the local unit system
-			arrSummary[0] = computeProjectedDistance(arrSummary[0], AreaUnits.baseUnit(), MeterApp.selectedMeasure.getUnit());
+			arrSummary[0] = computeProjectedDistance(arrSummary[0], AreaUnit.base(), MeterApp.selectedMeasure.getUnit());
 			// Distance and perimeter start from the precision base unit, while area above starts
 			// from the area base unit.
-			arrSummary[1] = computeProjectedDistance(arrSummary[1], PrecisionSettings.baseUnit(), MeterApp.currentMeasure.getUnit());
-			arrSummary[2] = computeProjectedDistance(arrSummary[2], PrecisionSettings.baseUnit(), MeterApp.pendingMeasure.getUnit());
+			arrSummary[1] = computeProjectedDistance(arrSummary[1], Unit.base(), MeterApp.currentMeasure.getUnit());
+			arrSummary[2] = computeProjectedDistance(arrSummary[2], Unit.base(), MeterApp.pendingMeasure.getUnit());
 			
 			strResult += 
 				getString(
@@ -812,7 +822,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	 * An empty input gives the one-element array {0}, not an empty one. An element whose
 	 * conversion throws stays 0 in the result.
 	 */
-	private static double[] convertValues(double[] vector, Unit sourceSystem, Unit targetSystem){
+	private static double[] convertValues(double[] vector, Units sourceSystem, Units targetSystem){
 		double[] returnVector;
         if(vector.length<=0){
 				returnVector = new double[]
@@ -826,7 +836,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		        {
 		        	try {
 						returnVector[i] =
-						        new Measurement(vector[i], sourceSystem).
+						        new Quantity(vector[i], sourceSystem).
 						        convertTo(targetSystem).value;
 					} catch (ConversionException e) {
 						e.printStackTrace();
@@ -840,23 +850,23 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	 * The conversions run in order. If one throws, it and the values after it keep their base
 	 * units, while earlier ones are already converted.
 	 */
-	private static Measurement[] computeSummaryValues(Polygon polygon, Calculator calculator){
+	private static Quantity[] computeSummaryValues(Polygon polygon, Calculator calculator){
 		double[] summary = polygon.computeSummary(calculator);
 		//Create measurements to work with internal units
-        Measurement totalArea = new Measurement
+        Quantity totalArea = new Quantity
         (
         	summary[0],
-        	AreaUnits.baseUnit()
+        	AreaUnit.base()
         );
-        Measurement totalDistance = new Measurement
+        Quantity totalDistance = new Quantity
         (
         	summary[1],
-        	PrecisionSettings.baseUnit()
+        	Unit.base()
         );
-        Measurement totalPerimeter = new Measurement
+        Quantity totalPerimeter = new Quantity
         (
         	summary[2],
-        	PrecisionSettings.baseUnit()
+        	Unit.base()
 		);
 
 		//Convert to display units
@@ -869,7 +879,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		}
 
 		// Fixed order that callers index into: 0 is area, 1 is distance, 2 is perimeter.
-		return new Measurement[]{totalArea, totalDistance, totalPerimeter};
+		return new Quantity[]{totalArea, totalDistance, totalPerimeter};
 	}
 
 	static void setUnitMode(int unitModeKey){
@@ -1079,9 +1089,9 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
    		MeterApp.perimeter = totalValues[2];
 
    		// Adjust the display units from the main program config
-   		MeterApp.distance = computeProjectedDistance(MeterApp.distance, PrecisionSettings.baseUnit(), MeterApp.currentMeasure.getUnit());
-   		MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, PrecisionSettings.baseUnit(), MeterApp.pendingMeasure.getUnit());
-   		MeterApp.area = computeProjectedDistance(MeterApp.area, AreaUnits.baseUnit(), MeterApp.selectedMeasure.getUnit());
+   		MeterApp.distance = computeProjectedDistance(MeterApp.distance, Unit.base(), MeterApp.currentMeasure.getUnit());
+   		MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, Unit.base(), MeterApp.pendingMeasure.getUnit());
+   		MeterApp.area = computeProjectedDistance(MeterApp.area, AreaUnit.base(), MeterApp.selectedMeasure.getUnit());
    	}
     
     private void bindGpsService(){
@@ -1438,20 +1448,20 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         	
         	for (int id = 0; id < MeterApp.session.size(); id++) {
         		KmlExporter.writePolygon(cardDir, filename, 
-        				MeterApp.polygons, id, farey);
+        				MeterApp.session, id, farey);
 			
         		// Each polygon center is turned back into lat/lon and then converted from the
         		// default unit to the unit the user selected.
         		double[] centerLla = projector.inverse(
         				MeterApp.session.polygons.get(id).getCenter());
         		double[] centerLatLon = convertCoordinates(centerLla, 
-        				PrecisionSettings.defaultUnit(), MeterApp.currentMeasure.getUnit());
-        		Measurement[] measures = measurePolygon(
+        				Unit.base(), MeterApp.currentMeasure.getUnit());
+        		Quantity[] measures = measurePolygon(
     					MeterApp.session.polygons.get(id), projector);
         		
 				// Locale.US keeps '.' as the decimal point in the KML whatever the device locale.
 				// For example, 1234.567 is written as "1234.57".
-				KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.polygons, id, centerLatLon,
+				KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.session, id, centerLatLon,
         			areaUnits[indexSettings[0]].toString(), 
         			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.label), 
     				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.label),
@@ -1495,13 +1505,13 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				int id = MeterApp.session.polygons.selected;
 				
         		KmlExporter.writePolygon(cardDir, filename, 
-        				MeterApp.polygons, id, farey);
+        				MeterApp.session, id, farey);
 			
         		double[] centerLla = projector.inverse(
         				MeterApp.session.getSeries().getCenter());
         		double[] centerLatLon = convertCoordinates(centerLla, 
-        				PrecisionSettings.defaultUnit(), MeterApp.currentMeasure.getUnit());
-        		KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.polygons, id, centerLatLon,
+        				Unit.base(), MeterApp.currentMeasure.getUnit());
+        		KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.session, id, centerLatLon,
             			areaUnits[indexSettings[0]].toString(), 
             			String.format(Locale.US, "%.2f %s", MeterApp.area, areaUnits2[indexSettings[1]]), 
         				String.format(Locale.US, "%.2f %s", MeterApp.perimeter, areaUnits[indexSettings[2]]),
@@ -1509,16 +1519,16 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			} else {
 	        	for (int id = 0; id < MeterApp.session.size(); id++) {
 	        		KmlExporter.writePolygon(cardDir, filename, 
-	        				MeterApp.polygons, id, farey);
+	        				MeterApp.session, id, farey);
 				
 	        		double[] centerLla = projector.inverse(
 	        				MeterApp.session.polygons.get(id).getCenter());
 	        		double[] centerLatLon = convertCoordinates(centerLla, 
-	        				PrecisionSettings.defaultUnit(), MeterApp.currentMeasure.getUnit());
-	        		Measurement[] measures = measurePolygon(
+	        				Unit.base(), MeterApp.currentMeasure.getUnit());
+	        		Quantity[] measures = measurePolygon(
 	    					MeterApp.session.polygons.get(id), projector);
 	        		
-					KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.polygons, id, centerLatLon,
+					KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.session, id, centerLatLon,
 	        			areaUnits[indexSettings[0]].toString(), 
 	        			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.label), 
 	    				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.label),
@@ -1553,7 +1563,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			
 			//The radius is kept in the default unit and shown in the selected one
 			double R = UnitConverter.convert(path.radius, 
-					PrecisionSettings.defaultUnit(),
+					Unit.base(),
 					MeterApp.currentMeasure.getUnit());
 			// The radius is shown with one decimal in Locale.US, so Double.valueOf can read it
 			// back. For example, 12.345 shows as "12.3", and confirming it unchanged stores the
@@ -1585,7 +1595,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			        		// the typed value is converted back to the default unit for storage.
 			        		MeterApp.session.getSeries().getPoint(index).radius = 
 			        				UnitConverter.convert(Double.valueOf(value), MeterApp.currentMeasure.getUnit(),
-			        						PrecisionSettings.defaultUnit());
+			        						Unit.base());
 			        	} catch (NumberFormatException e) {
 			        		// Text that is not a number leaves the radius unchanged and keeps the
 			        		// dialog open.
@@ -2960,7 +2970,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             // Set input range hints
 
             maxDist = 200000;
-            maxDist = computeProjectedDistance(maxDist, PrecisionSettings.getBaseUnit(),
+            maxDist = computeProjectedDistance(maxDist, Unit.base(),
                     MeterApp.currentMeasure.getUnit());
 
             distanceEditText.setHint(String.format(
@@ -3010,7 +3020,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                         // the last point.
                         distMeters = computeProjectedDistance(
                                 distance, MeterApp.currentMeasure.getUnit(),
-                                PrecisionSettings.getBaseUnit());
+                                Unit.base());
 
                         // In relative mode the entered bearing is added to the reference bearing,
                         // e.g. a last segment at 90 plus an entry of 30 gives 120. The value
@@ -3118,7 +3128,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
                         distMeters = computeProjectedDistance(
                                 distance, MeterApp.currentMeasure.getUnit(),
-                                PrecisionSettings.getBaseUnit());
+                                Unit.base());
 
                         // Extrapolate from the route's last point
 
@@ -3530,12 +3540,12 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     	}
     	
     	//Update Text Color
-    	app.textColor = 
+    	MeterApp.textColor = 
     			((TextView)findViewById(R.id.PerimetrTV)).getCurrentTextColor();
     	
     	// Before the map and view are ready, only the label styling above is applied. Button
     	// icons, panels and the action button wait for a later call.
-    	if(!app.isMapReady() || !app.isViewReady()) {
+    	if(mapView == null || cursorImage == null) {
     		return;
     	}
     	
@@ -3830,7 +3840,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     	if(lPanelsHidden) {
     		statusBar.setVisibility(View.VISIBLE);
     		
-    		if (MeterApp.panelMode == MeterApp.PanelMode.SHOW_BOTTOM) {
+    		if (MeterApp.displayMode == 4) {
     			bottomPanel.setVisibility(View.VISIBLE);
     		} else {
     			bottomPanel.setVisibility(View.GONE);
@@ -4363,8 +4373,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 // active polygon.
                 mapController.a(MapUtils.toGeoPoint(
                         MeterApp
-                                .polygonStore
-                                .activePolygon()
+                                .session
+                                .getSeries()
                                 .getSelectedPoint()
                 ), new Runnable() {
                             @Override
@@ -4383,8 +4393,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 updateStatusBar();
                 mapController.a(MapUtils.toGeoPoint(
                         MeterApp
-                                .polygonStore
-                                .activePolygon()
+                                .session
+                                .getSeries()
                                 .getSelectedPoint()
                 ), new Runnable() {
                             @Override
@@ -4534,7 +4544,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 // is truncated, not rounded, and ±180 degrees still fits in an int.
                 GeoPoint point = new GeoPoint(
                         (int) (MeterApp.lastLocation.getLatitude() * 1E6), (int) (MeterApp.lastLocation.getLongitude() * 1E6));
-                MeterApp.addPoint(point, MeterApp.lastLocation.getAccuracy());
+                MeterApp.addPointWithZoom(point, MeterApp.lastLocation.getAccuracy());
                 onGpsUpdate();
             }
         });
@@ -5211,7 +5221,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                                 // The old unit must be read before setUnit, so the stored value is
                                 // converted from the old unit to the new one. Reversing these
                                 // lines converts from the new unit to itself.
-                                MeasureUnit displayUnits = MeterApp.currentMeasure.getUnit(); // old
+                                Units displayUnits = MeterApp.currentMeasure.getUnit(); // old
                                 MeterApp.currentMeasure.setSelected(which); // new
                                 MeterApp.distance = convertUnits(MeterApp.distance, displayUnits, MeterApp.currentMeasure.getUnit());
                                 indexSettings[0] = which;
@@ -5235,7 +5245,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                         .setSingleChoiceItems(areaUnits, indexSettings[1], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 MeterApp.toaster.showMessage(areaUnits[which].toString());
-                                MeasureUnit displayUnits = MeterApp.selectedMeasure.getUnit();
+                                Units displayUnits = MeterApp.selectedMeasure.getUnit();
                                 MeterApp.selectedMeasure.setSelected(which);
                                 // convert
                                 MeterApp.area = convertUnits(MeterApp.area, displayUnits, MeterApp.selectedMeasure.getUnit());
@@ -5254,7 +5264,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                         .setSingleChoiceItems(lengthUnits, indexSettings[2], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 MeterApp.toaster.showMessage(lengthUnits[which].toString());
-                                MeasureUnit displayUnits = MeterApp.pendingMeasure.getUnit();
+                                Units displayUnits = MeterApp.pendingMeasure.getUnit();
                                 MeterApp.pendingMeasure.setSelected(which);
                                 // convert
                                 MeterApp.perimeter = convertUnits(MeterApp.perimeter, displayUnits, MeterApp.pendingMeasure.getUnit());
@@ -5739,7 +5749,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
 		// Applied only after every flag above has been read, so the settings see the current
 		// preference values.
-		MeterApp.applySettings(this);
+		MeterApp.applyOrientation(this);
 
         app = MeterApp.getInstance(getApplicationContext());
 		
@@ -5919,7 +5929,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_data_subject));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, "");
         
-        emailIntent.putExtra(Intent.EXTRA_TEXT, buildPolygonShareText(MeterApp.currentShape));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, buildPolygonShareText(MeterApp.session.getSeries()));
         
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.share_data_options);
@@ -6459,14 +6469,14 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				List<Integer> intervals = Points.indicesOf(
 						current.getPath());
 
-				MeterApp.saveIndices(intervals);
+				MeterApp.keepPoints(new ArrayList<>(intervals));
 				break;
 			case 1:
 				PolygonOverlay polygonOverlay = new PolygonOverlay(mapView);
 
 				intervals = PolygonConverter.convert(Points.overlayIndices(polygonOverlay,
 						app.session.getSeries()));
-				MeterApp.saveIndices(intervals);
+				MeterApp.keepPoints(new ArrayList<>(intervals));
 				break;
 			}
 			MapAreaMeterActivity.convertTotals();
@@ -6869,7 +6879,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			dismissDialog();
 			// A result is applied only if the app state exists and the file parsed to a valid
 			// multipolygon.
-			if (app != null && app.polygons != null && mp.isValid()) {
+			if (app != null && app.session != null && mp.isValid()) {
 				// Mode 100 replaces all polygons with the file's. Mode 300 appends them, and other
 				// modes append without closing the current polygon.
 				if (mode == 100) {
@@ -6966,11 +6976,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     .append(new Exception().getStackTrace()[0].getMethodName());
 
             // Make sure the Geocoder is available
-            if (!app.isGeocoderAvailable(app.getContext())) {
+            if (!app.isGeocoderAvailable(app.getAppContext())) {
                 // A null result makes onPostExecute report that nothing was found.
                 return null;
             }
-            return geocodeAddress(app.getContext(), params[0]);
+            return geocodeAddress(app.getAppContext(), params[0]);
         }
 
         @Override
@@ -7171,8 +7181,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     int ptSize = app.session.getSeries().points.size();
 
                     if (ptSize > 0) {
-                        mapController.a(GeoConverter.toGeoPoint(app.polygonStore
-                                .getCurrentPolygon().getPoint(ptSize - 1)), new Runnable() {
+                        mapController.a(GeoConverter.toGeoPoint(app.session
+                                .getSeries().getPoint(ptSize - 1)), new Runnable() {
                             @Override
                             public void run() {
                                 mapView.invalidate();
@@ -7326,7 +7336,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 mapController.a(GeoConverter.toGeoPoint(polygon.getPoint(ptSize)), null);
                 mapView.invalidate();
             }
-            if (app.showStatusBar) {
+            if (MeterApp.distanceShown) {
                 updateStatusBar();
             }
             convertTotals();

@@ -37,7 +37,6 @@ import com.velvovik.measure.units.ConversionException;
 import com.velvovik.measure.units.Measurement;
 import com.velvovik.measure.units.PrecisionSettings;
 import com.velvovik.measure.units.Unit;
-import com.velvovik.alvotor.settings.UnitModes;
 import com.velvovik.tutorial.TutorialStep;
 import com.velvovik.tutorial.TutorialSteps;
 import geodesy.lib.core.GeoDestination;
