@@ -5,7 +5,10 @@ import app.files2.MeasureState;
 import app.files2.ToastHelper;
 import com.velvovik.alvotor.settings.UnitModes;
 import geo.GeoMath;
+import app.alvotor.util.Utils;
+import org.osmdroid.api.IGeoPoint;
 import q9.LatLng2;
+import q9.Measurement;
 import q9.MapPoint;
 import q9.PointSeries;
 import units.AreaUnit;
@@ -327,7 +330,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				
 				if(location != null){
 					MeterApp.lastLocation = location;
-					MeterApp.lastPoint = new GeoPath(new GeoCoordinate(MeterApp.lastLocation.getLatitude(), MeterApp.lastLocation.getLongitude()));
+					MeterApp.lastPoint = new MapPoint(new LatLng2(MeterApp.lastLocation.getLatitude(), MeterApp.lastLocation.getLongitude()));
 					
 					mapView.post(new Runnable() {
 						public void run() {
@@ -340,7 +343,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 						MeterApp.centerMapOn(center, mapView, MeterApp.lastLocation.getAccuracy());
 						final int pos = MeterApp.session.getSeries().path.size();
 						if(pos > 0){
-							mapController.animateTo(GeoConverter.toGeoPoint(MeterApp.session.getSeries().pointAt(pos - 1)), 
+							animateTo(Utils.toGeoPoint(MeterApp.session.getSeries().pointAt(pos - 1)), 
 									new Runnable() {
 										public void run() {
 											MeterApp.session.getSeries().clear();
@@ -379,6 +382,14 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		};
 	}
 
+
+	/** Pans the map to the point, then runs then (null for nothing) on the main thread. */
+	private void animateTo(final IGeoPoint point, final Runnable then) {
+		mapController.animateTo(point);
+		if (then != null) {
+			mapView.post(then);
+		}
+	}
 
 	private void startGpsService(){
 		new StringBuilder("Call: ").append(getClass().getSimpleName()).append("--->")
@@ -444,7 +455,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
 	private void updateStatusBar()
 	{
-		Polygon p = null;
+		PointSeries p = null;
 
 		if(MeterApp.session.getSeries().hasPoints() == false) {
 			geoPointText.setText(getString(R.string.statusbar_coords) + MeterApp.formatCoordinates(0d, 0d));
@@ -481,7 +492,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	}
 
 	private static void computeMeasurements(){
-		Polygon p = MeterApp.session.getSeries();
+		PointSeries p = MeterApp.session.getSeries();
 		
 		if(p.hasPoints() == false) return;
 
@@ -610,7 +621,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		.create();
 	}
 
-	private String buildPolygonShareText(Polygon polygon){
+	private String buildPolygonShareText(PointSeries polygon){
 		String strResult = "";
 		if(polygon.hasData()){
 			String strSubPolygon = "";
@@ -686,13 +697,13 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		return strResult;
 	}
 
-	private String buildMultiPolygonShareText(MultiPolygon multiPolygon){
+	private String buildMultiPolygonShareText(Measurement multiPolygon){
 		// Initialize the return value
 		String strResult = "";
 		if(multiPolygon.hasData()){
 			// The totals come from MeterApp.session, while the per-polygon listing below
 			// walks the multiPolygon argument.
-			MultiPolygon multiPolygonAtDefaultAltitude = MeterApp.session;
+			Measurement multiPolygonAtDefaultAltitude = MeterApp.session;
 			//Fetch summary values
 			new MapProjection();
 			// The unit conversions below write into this copy, not into the array computeSummary
@@ -850,7 +861,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	 * The conversions run in order. If one throws, it and the values after it keep their base
 	 * units, while earlier ones are already converted.
 	 */
-	private static Quantity[] computeSummaryValues(Polygon polygon, Calculator calculator){
+	private static Quantity[] computeSummaryValues(PointSeries polygon, Calculator calculator){
 		double[] summary = polygon.computeSummary(calculator);
 		//Create measurements to work with internal units
         Quantity totalArea = new Quantity
@@ -1165,7 +1176,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	    // Guards getVertex(count - 1) against an empty polygon.
 	    if(coordinateSequenceLength>0){
             mapController.b(
-	    				GeoConverter.toGeoPoint(
+	    				Utils.toGeoPoint(
 	    						MeterApp.session.getSeries().getVertex(coordinateSequenceLength-1)),
                 new Runnable() {
                   // The current polygon is refreshed inside the Runnable passed along with the
@@ -1908,7 +1919,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             GeoPoint center = new GeoPoint(
                 (int) ((topLeft.getLatitude() + bottomRight.getLatitude()) * 0.5),
                 (int) ((topLeft.getLongitude() + bottomRight.getLongitude()) * 0.5));
-            mapController.a(center, new Runnable()
+            animateTo(center, new Runnable()
             {
                 @Override
                 public final void run()
@@ -1932,7 +1943,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     {
         // currentPoint is rebuilt from MeterApp.lastLocation on every fix, so that location must
         // already be set.
-        MeterApp.lastPoint = new LocationPoint(new GeoCoordinate(MeterApp.lastLocation.getLatitude(),
+        MeterApp.lastPoint = new MapPoint(new LatLng2(MeterApp.lastLocation.getLatitude(),
             MeterApp.lastLocation.getLongitude()));
         // Without keepTracking, one fix ends tracking: the listener and the service are both
         // stopped and the buttons are updated to match.
@@ -1948,7 +1959,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         }
         if (MeterApp.lastPoint != null)
         {
-            mapController.a(GeoConverter.toGeoPoint(MeterApp.lastPoint), null);
+            animateTo(Utils.toGeoPoint(MeterApp.lastPoint), null);
             mapView.invalidate();
         }
         if (MeterApp.autoMeasure)
@@ -1965,7 +1976,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     {
         if (MeterApp.session.hasSeries())
         {
-            Polygon polygon = MeterApp.session.getSeries();
+            PointSeries polygon = MeterApp.session.getSeries();
             if (!polygon.hasPoints())
             {
                 return;
@@ -2069,7 +2080,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 MapAreaMeterActivity activity = MapAreaMeterActivity.this;
                 try
                 {
-                    Polygon polygon = MeterApp.session.getSeries();
+                    PointSeries polygon = MeterApp.session.getSeries();
                     activity.new DirectionsTask()
                         .execute(new String[]{String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f",
                             Double.valueOf(polygon.getPoint(index).getLatitude()),
@@ -2093,7 +2104,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     inputManager.hideSoftInputFromWindow(noteEditText.getWindowToken(), 0);
                 }
                 String noteText = noteEditText.getText().toString().trim();
-                Polygon polygon = MeterApp.session.getSeries();
+                PointSeries polygon = MeterApp.session.getSeries();
                 String link = String.format(Locale.US, "http://maps.google.com/?q=%f,%f",
                     Double.valueOf(polygon.getPoint(index).getLatitude()),
                     Double.valueOf(polygon.getPoint(index).getLongitude()));
@@ -2533,7 +2544,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                                                                                 // only once that animation has finished.
                                                                                 int currentPointCount = app.session.getSeries().path.getPointCount();
                                                                                     if (currentPointCount > 0) {
-                                                                                        mapController.animateTo( GeoConverter.toGeoPoint(app.session.getSeries().pointAt(currentPointCount-1)),
+                                                                                        animateTo( Utils.toGeoPoint(app.session.getSeries().pointAt(currentPointCount-1)),
 													new Runnable() {
                                                                                             @Override
                                                                                             public void run() { app.session.getSeries().reset(); }
@@ -2551,7 +2562,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 										app.lastLocation.setLongitude( Double.valueOf(lngText.toString()) );
 										double latitude = app.lastLocation.getLatitude();
 										double longitudeE6 = app.lastLocation.getLongitude() * 1E6;
-										app.lastPoint = new GeoPosition(new GeoCoordinate(latitude, longitudeE6));
+										app.lastPoint = new MapPoint(new LatLng2(latitude, longitudeE6));
 										centerOnLocation();
 									}
 									lastLatText = latText;
@@ -3157,8 +3168,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                         MeterApp.lastLocation.setLatitude(movePoint.getLatitudeE6() / 1e6);
                         MeterApp.lastLocation.setLongitude(movePoint.getLongitudeE6() / 1e6);
 
-                        MeterApp.lastPoint = new PathPoint(
-                                new GeoCoordinate(MeterApp.lastLocation.getLatitude(),
+                        MeterApp.lastPoint = new MapPoint(
+                                new LatLng2(MeterApp.lastLocation.getLatitude(),
                                         MeterApp.lastLocation.getLongitude()));
                         centerOnLocation();
 
@@ -3214,7 +3225,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
     final void openDirectionsInMaps(boolean startOnly) {
 
         try {
-            Polygon poly = MeterApp.session.getSeries();
+            PointSeries poly = MeterApp.session.getSeries();
             int nPoints = poly.points.count();
             int first;
             String curStr;
@@ -3275,7 +3286,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         List<GeoCoordinate> list =
                 new ArrayList<GeoCoordinate>();
 
-        for (Polygon poly : MeterApp.session.all()) {
+        for (PointSeries poly : MeterApp.session.all()) {
             if (PolygonUtils.computeBounds(poly.getPoints(),
                     minLocation, maxLocation)) {
                 list.add(new GeoCoordinate(minLocation.getLatitude(), minLocation.getLongitude()));
@@ -4032,8 +4043,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             lng = Float.valueOf(preferences.getFloat("longitude", -89.1f)).doubleValue();
         }
         // The current position is replaced by a single-coordinate path at the chosen location.
-        MeterApp.lastPoint = new GeoPath(new GeoCoordinate(lat, lng));
-        mapController.a(GeoConverter.toGeoPoint(MeterApp.lastPoint), new Runnable() {
+        MeterApp.lastPoint = new MapPoint(new LatLng2(lat, lng));
+        animateTo(Utils.toGeoPoint(MeterApp.lastPoint), new Runnable() {
             @Override
             public void run() {
                 MeterApp.session.getSeries().updateScreenPoints();
@@ -4371,7 +4382,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 updateStatusBar();
                 // The map is given the newly selected point, with a callback that refreshes the
                 // active polygon.
-                mapController.a(MapUtils.toGeoPoint(
+                animateTo(Utils.toGeoPoint(
                         MeterApp
                                 .session
                                 .getSeries()
@@ -4391,7 +4402,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 MeterApp.session.getSeries().selection.previous();
                 computeMeasurements();
                 updateStatusBar();
-                mapController.a(MapUtils.toGeoPoint(
+                animateTo(Utils.toGeoPoint(
                         MeterApp
                                 .session
                                 .getSeries()
@@ -4683,7 +4694,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 // the mode-specific fitting below still runs.
                 if (!MeterApp.session.getSeries().hasPoints()) {
                     if (MeterApp.defaultLocation != null) {
-                        mapController.a(MapUtils.toGeoPoint(MeterApp.defaultLocation), null);
+                        animateTo(Utils.toGeoPoint(MeterApp.defaultLocation), null);
                         refreshViews();
                     }
                 }
@@ -4703,10 +4714,10 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                         // For each point, the box takes the spots one radius away due north (0°),
                         // west (270°), east (90°) and south (180°) of it, so it covers every
                         // circle drawn.
-                        GeoPosition north = calculator.destination(points.get(0), points.get(0).radius, 0.0);
-                        GeoPosition west = calculator.destination(points.get(0), points.get(0).radius, 270.0);
-                        GeoPosition east = calculator.destination(points.get(0), points.get(0).radius, 90.0);
-                        GeoPosition south = calculator.destination(points.get(0), points.get(0).radius, 180.0);
+                        LatLng2 north = GeoMath.destination(points.get(0), points.get(0).radius, 0.0);
+                        LatLng2 west = GeoMath.destination(points.get(0), points.get(0).radius, 270.0);
+                        LatLng2 east = GeoMath.destination(points.get(0), points.get(0).radius, 90.0);
+                        LatLng2 south = GeoMath.destination(points.get(0), points.get(0).radius, 180.0);
                         northWest.set(north.getLatitude(), west.getLongitude());
                         southEast.set(south.getLatitude(), east.getLongitude());
 
@@ -4714,10 +4725,10 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                         // reaching 40.01 and 39.99 degrees latitude give a north edge of 40.01 and
                         // a south edge of 39.99.
                         for (int i = 1; i < points.size(); i++) {
-                            GeoPosition pointNorth = calculator.destination(points.get(i), points.get(i).radius, 0.0);
-                            GeoPosition pointWest = calculator.destination(points.get(i), points.get(i).radius, 270.0);
-                            GeoPosition pointEast = calculator.destination(points.get(i), points.get(i).radius, 90.0);
-                            GeoPosition pointSouth = calculator.destination(points.get(i), points.get(i).radius, 180.0);
+                            LatLng2 pointNorth = GeoMath.destination(points.get(i), points.get(i).radius, 0.0);
+                            LatLng2 pointWest = GeoMath.destination(points.get(i), points.get(i).radius, 270.0);
+                            LatLng2 pointEast = GeoMath.destination(points.get(i), points.get(i).radius, 90.0);
+                            LatLng2 pointSouth = GeoMath.destination(points.get(i), points.get(i).radius, 180.0);
                             if (pointNorth.getLatitude() > northWest.getLatitude()) {
                                 northWest.setLatitude(pointNorth.getLatitude());
                             }
@@ -4742,7 +4753,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                                                 * 0.5),
                                         (int) ((northWest.getLongitudeE6() + southEast.getLongitudeE6())
                                                 * 0.5));
-                        activity.mapController.a(point, new MapAreaMeterActivity$75(activity));
+                        activity.animateTo(point, new MapAreaMeterActivity$75(activity));
                         // The spans are north minus south latitude and east minus west longitude,
                         // both in microdegrees. The example above gives a latitude span of 20000.
                         activity.mapController.b(northWest.getLatitudeE6() - southEast.getLatitudeE6(),
@@ -5200,7 +5211,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 }
                 // While tracking, the map is not handed its current centre again.
                 if (!MeterApp.tracking) {
-                    mapController.a(
+                    animateTo(
                             new GeoPoint(
                                     mapView.getMapCenter().getLatitudeE6(),
                                     mapView.getMapCenter().getLongitudeE6()),
@@ -5332,11 +5343,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         // Used when no location has been saved yet.
         float lat = preferences.getFloat("latitude", 33.4f);
         float lng = preferences.getFloat("longitude", -89.1f);
-        MeterApp.defaultLocation = new PolygonPoint(new GeoCoordinate(lat, lng));
+        MeterApp.defaultLocation = new MapPoint(new LatLng2(lat, lng));
         // Clamps the zoom to the range 1 to 22. With 10 the result stays 10.
-        mapController.a(ZoomLevel.of(Math.min(22, Math.max(1, 10))));
+        animateTo(ZoomLevel.of(Math.min(22, Math.max(1, 10))));
         mapController.b(
-                MapUtils.toGeoPoint(MeterApp.defaultLocation)
+                Utils.toGeoPoint(MeterApp.defaultLocation)
                 , new Runnable() {
                     @Override
                     public void run() {
@@ -5756,7 +5767,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		refreshViews();
         if (app != null) {
             if(MeterApp.tracking){
-                Polygon polygon = MeterApp.session.getSeries();
+                PointSeries polygon = MeterApp.session.getSeries();
     			// While tracking, an existing lastPoint is resynced to the last vertex of the
     			// current polygon; it stays null if it was null or the polygon is empty.
     			if (MeterApp.lastPoint != null && polygon.hasPoints()){
@@ -6462,7 +6473,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			// overlay. Any other mode saves nothing but still recomputes totals.
 			switch (measureMode[0]) {
 			case 0:
-				Polygon current = app.session.getSeries();
+				PointSeries current = app.session.getSeries();
 				MeterApp.saveIndices(Points.toIndices(
 						current.getPath()));
 
@@ -6698,8 +6709,8 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 				// Runs on a fix and also when the tracker reports timedOut. The new path starts at
 				// the last known location.
 				app.lastLocation = locationFinder2.location;
-				app.lastPoint = new GeoPath(
-						new GeoCoordinate(app.lastLocation.getLatitude(),
+				app.lastPoint = new MapPoint(
+						new LatLng2(app.lastLocation.getLatitude(),
 								app.lastLocation.getLongitude()));
 				app.toaster.showMessage(getString(R.string.message_location_found));
 
@@ -6714,7 +6725,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 					int pathSize = app.session.getSeries().path.size();
 					// The map only animates when the current polygon has at least one point.
 					if (pathSize > 0) {
-					    mapController.animateTo(GeoConverter.toGeoPoint(app.session.getSeries().getPoint(pathSize - 1)), 
+					    animateTo(Utils.toGeoPoint(app.session.getSeries().getPoint(pathSize - 1)), 
 					    		new Runnable() {
 					    	@Override
 					    	public void run() {
@@ -6860,7 +6871,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		protected Object doInBackground(Object[] params) {
 			if (isCancelled()) return null;
 
-			MultiPolygon mp =
+			Measurement mp =
 					PolygonFileReader.read(new File(dataDir, fileName));
 
 			return mp;
@@ -6874,7 +6885,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			MultiPolygon mp = (MultiPolygon) result;
+			Measurement mp = (Measurement) result;
 			
 			dismissDialog();
 			// A result is applied only if the app state exists and the file parsed to a valid
@@ -6892,13 +6903,13 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 					}
 				}
 				boolean addName = false;
-				for (Polygon pg: mp.getPolygons()) {
+				for (PointSeries pg: mp.getPolygons()) {
 					// Loading stops at MultiPolygon.MAX_POLYGONS. Later polygons are dropped, and
 					// the break keeps the toast to a single show.
 					if (app.session.isFull()) {
 						Toast.makeText(getApplicationContext(), 
 								getString(R.string.polygons_max_num_reached_msg, 
-										MultiPolygon.MAX_POLYGONS),
+										Measurement.MAX_POLYGONS),
 										Toast.LENGTH_SHORT).show();
 						break;
 					} else {
@@ -7018,24 +7029,24 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             // go; both fields are overwritten just below.
             if (app.lastLocation == null) {
                 app.lastLocation = new Location("ZIP_PROVIDER");
-                app.lastPoint = new GeoPath(new GeoCoordinate(app.lastLocation.getLatitude(),
+                app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
                         app.lastLocation.getLongitude()));
             }
             app.lastLocation.setLatitude(zip.getLatitude());
             app.lastLocation.setLongitude(zip.getLongitude());
-            app.lastPoint = new GeoPath(new GeoCoordinate(app.lastLocation.getLatitude(),
+            app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
                     app.lastLocation.getLongitude()));
 
             app.toaster.showMessage(getString(R.string.message_location_found));
 
             if (MapAreaMeterActivity.this.drawState == 1) {
                 // add new point
-                GeoPoint pathPoint = GeoConverter.toGeoPoint(app.lastPoint);
+                GeoPoint pathPoint = Utils.toGeoPoint(app.lastPoint);
                 app.centerOnPoint(new GeoPoint(pathPoint.getLatitudeE6(), pathPoint.getLongitudeE6()),
                         mapView, 0.0F);
                 int ptSize = app.session.getSeries().points.size();
                 if (ptSize > 0) {
-                    mapController.b(GeoConverter.toGeoPoint(app.session.getSeries()
+                    mapController.b(Utils.toGeoPoint(app.session.getSeries()
                             .getPoint(ptSize - 1)), new Runnable() {
                         @Override
                         public void run() {
@@ -7167,7 +7178,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             // the last reading.
             if (locationFinder2.gotFix || locationFinder2.isAccurate()) {
                 app.lastLocation = locationFinder2.location;
-                app.lastPoint = new GeoPath(new GeoCoordinate(app.lastLocation.getLatitude(),
+                app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
                         app.lastLocation.getLongitude()));
                 app.toaster.showMessage(getString(R.string.message_location_found));
 
@@ -7181,7 +7192,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     int ptSize = app.session.getSeries().points.size();
 
                     if (ptSize > 0) {
-                        mapController.a(GeoConverter.toGeoPoint(app.session
+                        animateTo(Utils.toGeoPoint(app.session
                                 .getSeries().getPoint(ptSize - 1)), new Runnable() {
                             @Override
                             public void run() {
@@ -7330,10 +7341,10 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
             int ptSize = app.session.getSeries().points.size();
 
             if (ptSize > 0) {
-                Polygon polygon = app.session.getSeries();
+                PointSeries polygon = app.session.getSeries();
                 // Index of the last point in the current polygon.
                 ptSize--;
-                mapController.a(GeoConverter.toGeoPoint(polygon.getPoint(ptSize)), null);
+                animateTo(Utils.toGeoPoint(polygon.getPoint(ptSize)), null);
                 mapView.invalidate();
             }
             if (MeterApp.distanceShown) {
