@@ -63,4 +63,31 @@ public final class GeoMath {
         final PolygonResult r = polygon.Compute(false, true);
         return new double[] {Math.abs(r.area), length, r.perimeter};
     }
+
+    /** Initial bearing from a to b in degrees, 0-360 clockwise from north. */
+    public static double computeBearing(final MapPoint a, final MapPoint b) {
+        final double azi = WGS84.Inverse(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude(),
+                GeodesicMask.AZIMUTH).azi1;
+        return (azi + 360) % 360;
+    }
+
+    /** The angle at b between the lines to a and to c, in degrees (0-180). */
+    public static double computeAngle(final MapPoint a, final MapPoint b, final MapPoint c) {
+        final double d = Math.abs(computeBearing(b, a) - computeBearing(b, c));
+        return d > 180 ? 360 - d : d;
+    }
+
+    /** Length in metres of the segment that ends at point index; for the first point, the closing segment from last. */
+    public static double computeDistanceAt(final List<MapPoint> points, final int index, final int last) {
+        return index > 0 ? segmentLength(index - 1, index, points) : segmentLength(last, 0, points);
+    }
+
+    /** Length in metres of the path from the first point to point index. */
+    public static double computeDistance(final List<MapPoint> points, final int index) {
+        double sum = 0;
+        for (int i = 1; i <= index; i++) {
+            sum += segmentLength(i - 1, i, points);
+        }
+        return sum;
+    }
 }

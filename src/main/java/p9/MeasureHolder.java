@@ -63,4 +63,16 @@ public class MeasureHolder<T> {
             selected = selectNext ? index % items.size() : (index - 1 + items.size()) % items.size();
         }
     }
+
+    public int size() { return items.size(); }
+
+    public int count() { return size(); }
+
+    public int lastIndex() { return items.size() - 1; }
+
+    /** Selects the next item, wrapping around. */
+    public void next() { selected = nextIndex(); }
+
+    /** Selects the previous item, wrapping around. */
+    public void previous() { selected = previousIndex(); }
 }

@@ -43,4 +43,8 @@ public class MapPoint {
         cached = projector.toScreen(location);
         return cached;
     }
+
+    public double latitude() { return getLatitude(); }
+
+    public double longitude() { return getLongitude(); }
 }

@@ -93,4 +93,48 @@ public class PointSeries {
     }
 
     public double[] areas() { return getValues(); }
+
+    /* Names the main screen uses. */
+    public final MeasureHolder<MapPoint> path = points;
+    public final MeasureHolder<MapPoint> vertices = points;
+    public final MeasureHolder<MapPoint> selection = points;
+
+    public MapPoint firstPoint() { return getPoint(0); }
+
+    public MapPoint lastPoint() { return getPoint(getPointCount() - 1); }
+
+    /** The point before the last one: the other end of the last segment. */
+    public MapPoint closingPoint() { return getPoint(Math.max(0, getPointCount() - 2)); }
+
+    public MapPoint pointAt(final int index) { return getPoint(index); }
+
+    public MapPoint getVertex(final int index) { return getPoint(index); }
+
+    public MapPoint getSelectedPoint() { return activePoint(); }
+
+    public void update() { refresh(); }
+
+    public boolean hasSelection() {
+        for (final MapPoint p : points.items) {
+            if (p.selected) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Removes the marked points; the last remaining point becomes selected. */
+    public void deleteSelected() {
+        points.items.removeIf(p -> p.selected);
+        points.selected = points.items.size() - 1;
+        refresh();
+    }
+
+    /** Removes the selected point (the last one when none is selected). */
+    public void removeCurrentPoint() {
+        if (hasPoints()) {
+            points.remove(points.isValidIndex(points.selected) ? points.selected : getPointCount() - 1, false);
+            refresh();
+        }
+    }
 }

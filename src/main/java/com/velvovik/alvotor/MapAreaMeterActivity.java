@@ -346,7 +346,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 							animateTo(Utils.toGeoPoint(MeterApp.session.getSeries().pointAt(pos - 1)), 
 									new Runnable() {
 										public void run() {
-											MeterApp.session.getSeries().clear();
+											MeterApp.session.getSeries().update();
 										}
 									}
 								);
@@ -477,13 +477,13 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			);
 			angleText.setText(String.format(Locale.US, getString(R.string.statusbar_angle),
 					MeterApp.angle, "\u00B0"));
-			pointsText.setText(String.format(Locale.US, getString(R.string.statusbar_points), p.path.index + 1, p.path.size()));
+			pointsText.setText(String.format(Locale.US, getString(R.string.statusbar_points), p.path.selected + 1, p.path.size()));
 			p2spText.setText(String.format(Locale.US, getString(R.string.statusbar_p2sp),
 					MeterApp.p2spDistance, areaUnits[indexSettings[0]]));
 			bearingText.setText(String.format(Locale.US, getString(R.string.statusbar_bearing),
 					MeterApp.bearing, "\u00B0", MeterApp.bearing2, "\u00B0"));
 			
-			String s = p.lastPoint().description;
+			String s = p.lastPoint().label;
 			areaLabel2.setText(s.replace("\n", " "));
 			areaLabel2.setHorizontallyScrolling(true);
 			areaLabel2.setSelected(true);
@@ -497,7 +497,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		if(p.hasPoints() == false) return;
 
 		GeoHelper helper = new GeoHelper();
-		GeoCalculator calculator = new GeodesicCalculator();
+		GeoMath calculator = new GeoMath(0);
 		
 		MeterApp.angle = 0d;
 		if(p.path.size() > 2)
@@ -506,18 +506,18 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		MeterApp.p2pDistance = 0d;
 		
 		if(p.path.size() > 1){
-			MeterApp.p2pDistance = calculator.computeDistanceAt(p.getPoints(), p.path.index,
+			MeterApp.p2pDistance = calculator.computeDistanceAt(p.getPoints(), p.path.selected,
 					p.path.lastIndex());
 			
 			// Distances come in the default unit and are shown in the user's unit
 			MeterApp.p2pDistance = computeProjectedDistance(MeterApp.p2pDistance, Unit.base(), MeterApp.currentMeasure.getUnit());
 			
-			MeterApp.p2spDistance = calculator.computeDistance(p.getPoints(), p.path.index);
+			MeterApp.p2spDistance = calculator.computeDistance(p.getPoints(), p.path.selected);
 			
 			MeterApp.p2spDistance = computeProjectedDistance(MeterApp.p2spDistance, Unit.base(), MeterApp.currentMeasure.getUnit());
 			
-			MeterApp.bearing = PolygonConverter.convert(calculator.computeBearing(p.firstPoint(), p.lastPoint()));
-			MeterApp.bearing2 = PolygonConverter.convert(calculator.computeBearing(p.lastPoint(), p.firstPoint()));
+			MeterApp.bearing = calculator.computeBearing(p.firstPoint(), p.lastPoint());
+			MeterApp.bearing2 = calculator.computeBearing(p.lastPoint(), p.firstPoint());
 			
 		}
 	}
@@ -623,14 +623,14 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
 	private String buildPolygonShareText(PointSeries polygon){
 		String strResult = "";
-		if(polygon.hasData()){
+		if(polygon.hasPoints()){
 			String strSubPolygon = "";
 			String strEmailPolygon = "";
 			
 			new MapProjection();
 			Calculator mapCalc = new MapCalculator();
 			
-			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getCoordinates()), Unit.base(), MeterApp.currentMeasure.getUnit());
+			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getPoints()), Unit.base(), MeterApp.currentMeasure.getUnit());
 			
 			strSubPolygon =
 				getResources().getString(R.string.point_data_header,
@@ -1093,7 +1093,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		new MapProjection();
 		
    		//Get summary values in the internal units of the app
-   		double[] totalValues = new MapCalculator().summarize(MeterApp.session.getSeries().getCoordinates());
+   		double[] totalValues = new MapCalculator().summarize(MeterApp.session.getSeries().getPoints());
 
    		MeterApp.area = totalValues[0];
    		MeterApp.distance = totalValues[1];
@@ -1688,7 +1688,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	        if (details != null) {
 	        	new StringBuilder("VTP IAB: ").append(details.toString());
 	        	BillingHelper.setPrice(i, details.price);
-	        	BillingHelper.setDescription(i, details.description);
+	        	BillingHelper.setDescription(i, details.label);
             	// A title is cut at its last '(' only when that is past position 0. For example,
             	// "Area Pro (Alvotor)" becomes "Area Pro ", keeping the trailing space. A title
             	// starting with '(' is kept whole.
@@ -2015,7 +2015,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         View view = ((LayoutInflater) getSystemService("layout_inflater"))
             .inflate(R.layout.note_dialog_w_buttons_layout, (ViewGroup) findViewById(R.id.note_root));
         final EditText noteEditText = (EditText) view.findViewById(R.id.noteET);
-        noteEditText.setText(note.length() <= 0 ? MeterApp.session.getSeries().getPoint(index).note : note);
+        noteEditText.setText(note.length() <= 0 ? MeterApp.session.getSeries().getPoint(index).label : note);
         noteEditText.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
@@ -2050,7 +2050,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 {
                     inputManager.hideSoftInputFromWindow(noteEditText.getWindowToken(), 0);
                 }
-                MeterApp.session.getSeries().getPoint(index).note = noteEditText.getText().toString().trim();
+                MeterApp.session.getSeries().getPoint(index).label = noteEditText.getText().toString().trim();
                 MapAreaMeterActivity.this.refreshViews();
                 MapAreaMeterActivity.this.confirmDialog.dismiss();
             }
@@ -2074,7 +2074,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 {
                     inputManager.hideSoftInputFromWindow(noteEditText.getWindowToken(), 0);
                 }
-                MeterApp.session.getSeries().getPoint(index).note = noteEditText.getText().toString().trim();
+                MeterApp.session.getSeries().getPoint(index).label = noteEditText.getText().toString().trim();
                 MapAreaMeterActivity.this.refreshViews();
                 MapAreaMeterActivity.this.confirmDialog.dismiss();
                 MapAreaMeterActivity activity = MapAreaMeterActivity.this;
@@ -2113,7 +2113,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                 String clipLink = String.format(Locale.US, "http://maps.google.com/?q=%f,%f&",
                     Double.valueOf(polygon.getPoint(index).getLatitude()),
                     Double.valueOf(polygon.getPoint(index).getLongitude()));
-                polygon.getPoint(index).note = noteText;
+                polygon.getPoint(index).label = noteText;
                 MapAreaMeterActivity.this.refreshViews();
                 MapAreaMeterActivity.this.confirmDialog.dismiss();
                 String shareBody = String.format("%s\n%s", link, noteText);
@@ -2547,7 +2547,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                                                                                         animateTo( Utils.toGeoPoint(app.session.getSeries().pointAt(currentPointCount-1)),
 													new Runnable() {
                                                                                             @Override
-                                                                                            public void run() { app.session.getSeries().reset(); }
+                                                                                            public void run() { app.session.getSeries().update(); }
 											} );
                                                                                         mapView.invalidate();
                                                                                     }
@@ -3314,7 +3314,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 
             public void run() {
                 // Redraw the current polygon
-                MeterApp.session.getSeries().redraw();
+                MeterApp.session.getSeries().update();
             }
         });
 
@@ -4047,7 +4047,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         animateTo(Utils.toGeoPoint(MeterApp.lastPoint), new Runnable() {
             @Override
             public void run() {
-                MeterApp.session.getSeries().updateScreenPoints();
+                MeterApp.session.getSeries().update();
             }
         });
         mapView.postInvalidate();
@@ -4113,7 +4113,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     // The listener removes itself, so screen points are recomputed once after the
                     // first layout that follows the change, not on every later layout pass.
                     obs.removeGlobalOnLayoutListener(this);
-                    MeterApp.session.getSeries().updateScreenPoints();
+                    MeterApp.session.getSeries().update();
                 }
             });
         }
@@ -6475,10 +6475,10 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 			case 0:
 				PointSeries current = app.session.getSeries();
 				MeterApp.saveIndices(Points.toIndices(
-						current.getPath()));
+						current.getPoints()));
 
 				List<Integer> intervals = Points.indicesOf(
-						current.getPath());
+						current.getPoints());
 
 				MeterApp.keepPoints(new ArrayList<>(intervals));
 				break;
