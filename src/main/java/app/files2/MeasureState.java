@@ -331,6 +331,7 @@ public final class MeasureState {
 	public static boolean autoMeasure = false;
 	public static boolean stopTrackingOnPause = false;
 	public static boolean exportFlag = false;
+	public static boolean routeEnabled = false;
 	public static boolean bound = false;
 	public static int bindCount = 0;
 	public static int defaultTimeoutMs = 30000;

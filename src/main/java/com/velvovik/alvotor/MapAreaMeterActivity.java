@@ -1,12 +1,14 @@
 package com.velvovik.alvotor;
 
 import android.Manifest;
+import app.files2.MeasureOverlay;
 import app.files2.MeasureState;
 import app.files2.ToastHelper;
 import com.velvovik.alvotor.settings.UnitModes;
 import geo.GeoMath;
 import app.alvotor.util.Utils;
 import org.osmdroid.api.IGeoPoint;
+import overlay.TouchOverlay;
 import q9.LatLng2;
 import q9.Measurement;
 import q9.MapPoint;
@@ -119,7 +121,7 @@ import android.text.TextWatcher;
 import android.app.ProgressDialog;
 
 public class MapAreaMeterActivity extends androidx.appcompat.app.AppCompatActivity implements 
-GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
+TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditListener {
 	/**
 	 * Static variables
 	 */
@@ -151,7 +153,7 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	/** Map */
 	VtpMapView mapView;
 	IMapController mapController;
-	MapOverlay mapOverlay;
+	MeasureOverlay mapOverlay;
 	LinearLayout toolbarLayout;
 	TextView gpsAccuracyView;
 	TextView distanceLabel;
@@ -1555,7 +1557,6 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		return file;
 	}
 	
-	@Override
 	public final void showRadiusDialog(final int index) {
 		// The radius can be edited only in circle mode with neither the route nor the point
 		// locked.
@@ -1655,7 +1656,6 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		}
 	}
 
-	@Override
 	public final void onPointAction(int index, String info) {
 		// Notes open only in note mode with neither the route nor the point locked.
 		if (MeterApp.displayMode == 4 && 
@@ -1664,7 +1664,6 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 		}
 	}
 	
-	@Override
 	public final void onLocationChanged(Location location) {
 		lastLocation = location;
 		
@@ -1938,7 +1937,6 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         }
     }
 
-    @Override
     public final void onLocationFound()
     {
         // currentPoint is rebuilt from MeterApp.lastLocation on every fix, so that location must
@@ -1971,7 +1969,6 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         refreshViews();
     }
 
-    @Override
     public final void removeSelectedPoint()
     {
         if (MeterApp.session.hasSeries())
@@ -1997,7 +1994,6 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         }
     }
 
-    @Override
     public final void onUnitsChanged(int units)
     {
         // Units are set first, so the recomputed values and the labels use the new units.
@@ -2645,7 +2641,17 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
 	/**
 	 * Totals are converted first so the views refresh with the current unit.
 	 */
-	@Override
+	/* What the measuring overlay and the polygon panel call. */
+	public final void onMeasureChanged() { refreshMap(); }
+
+	public final void onPointSelected(int index, String info) { onPointAction(index, info); }
+
+	public final void onCircleEdited(int index) { showRadiusDialog(index); }
+
+	public final void onPointEdited(int index) { refreshMap(); }
+
+	public final void refreshMap(boolean animate) { refreshMap(); }
+
 	public final void refreshMap() {
 		//Update the page.
 		convertTotals(); //Update the conversions to whatever unit was last chosen
@@ -4274,7 +4280,6 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         billingHelper.checkState();
         billingHelper.debugLog = false;
         final InAppBillingHelper.SetupFinishedListener setupListener = new InAppBillingHelper.SetupFinishedListener() {
-            @Override
             public final void onSetupFinished(BillingResult result) {
                 new StringBuilder("Call: ").append(getClass().getSimpleName()).append("--->").append((new Exception()).getStackTrace()[0].getMethodName());
                 // On failure billingAvailable stays false and no inventory is queried.
@@ -4676,10 +4681,10 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
                     MeterApp.session.getSeries().update();
                     if (MeterApp.keepScreenOn) {
                         if (MeterApp.routeEnabled) {
-                            mapOverlay.showRoute();
+                            mapView.invalidate();
                         }
                     } else {
-                        mapOverlay.hideRoute();
+                        mapView.invalidate();
                     }
                 }
                 refreshViews();
@@ -5327,7 +5332,6 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         // Keeps the zoom buttons on screen instead of letting them hide after a delay.
         mapView.getZoomButtonsController().setAutoDismissed(false);
         mapView.setOnChangeListener(new MapChangeListener() {
-            @Override
             public void onMapChanged() {
                 // Any map change ends point moving.
                 MeterApp.keepScreenOn = false;
@@ -5357,10 +5361,10 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         );
 
         // Overlay that draws the points
-        mapOverlay = new MapOverlay(getApplicationContext(), mapView);
-        mapOverlay.overlayListener = MapAreaMeterActivity.this;
-        mapOverlay.pointListener = MapAreaMeterActivity.this;
-        mapOverlay.polygonListener = MapAreaMeterActivity.this;
+        mapOverlay = new MeasureOverlay(getApplicationContext(), mapView);
+        mapOverlay.changeListener = MapAreaMeterActivity.this;
+        mapOverlay.selectionListener = MapAreaMeterActivity.this;
+        mapOverlay.editListener = MapAreaMeterActivity.this;
 
         List<Overlay> listOfOverlays = mapView.getOverlays();
         // Cleared first so this overlay is the only one on the map.
@@ -7317,13 +7321,11 @@ GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
         private LocationUpdateListener() {
         }
 
-        @Override
         public final void onAccuracyChanged(float accuracyMeters) {
             gpsAccuracyView.setText(getString(R.string.gps_accuracy, app.accuracyLimit,
                     accuracyMeters));
         }
 
-        @Override
         public final void onLocationChanged(GeoPoint pt, float accuracyMeters) {
 
             // Reverses the 1E06 scaling, so 51507400 becomes 51.5074 degrees.
