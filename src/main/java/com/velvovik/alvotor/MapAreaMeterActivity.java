@@ -283,7 +283,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			
 			// init and add billing items to list
 			billingHelper2 = BillingHelper.create(getApplicationContext());
-		    onInventoryLoaded(inv);
+		    updatePurchasedState(inv);
 			
 		    logCall();
 		}
@@ -1467,9 +1467,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         		// default unit to the unit the user selected.
         		double[] centerLla = projector.inverse(
         				MeterApp.session.polygons.get(id).getCenter());
-        		double[] centerLatLon = convertCoordinates(centerLla, 
+        		double[] centerLatLon = convertValues(centerLla, 
         				Unit.base(), MeterApp.currentMeasure.getUnit());
-        		Quantity[] measures = measurePolygon(
+        		Quantity[] measures = computeSummaryValues(
     					MeterApp.session.polygons.get(id), projector);
         		
 				// Locale.US keeps '.' as the decimal point in the KML whatever the device locale.
@@ -1522,7 +1522,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			
         		double[] centerLla = projector.inverse(
         				MeterApp.session.getSeries().getCenter());
-        		double[] centerLatLon = convertCoordinates(centerLla, 
+        		double[] centerLatLon = convertValues(centerLla, 
         				Unit.base(), MeterApp.currentMeasure.getUnit());
         		KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.session, id, centerLatLon,
             			areaUnits[indexSettings[0]].toString(), 
@@ -1536,9 +1536,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				
 	        		double[] centerLla = projector.inverse(
 	        				MeterApp.session.polygons.get(id).getCenter());
-	        		double[] centerLatLon = convertCoordinates(centerLla, 
+	        		double[] centerLatLon = convertValues(centerLla, 
 	        				Unit.base(), MeterApp.currentMeasure.getUnit());
-	        		Quantity[] measures = measurePolygon(
+	        		Quantity[] measures = computeSummaryValues(
 	    					MeterApp.session.polygons.get(id), projector);
 	        		
 					KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.session, id, centerLatLon,
@@ -1947,13 +1947,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         // stopped and the buttons are updated to match.
         if (!MeterApp.keepTracking)
         {
-            stopLocationTracking();
+            stopGpsService();
             if (MeterApp.trackerService != null)
             {
                 MeterApp.trackerService.stopUpdates();
                 MeterApp.trackerService.stopSelf();
             }
-            updateButtons();
+            refreshViews();
         }
         if (MeterApp.lastPoint != null)
         {
@@ -1962,10 +1962,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         }
         if (MeterApp.autoMeasure)
         {
-            updateInfoLabels();
+            updateMeasurementLabels();
         }
         // State is saved before the views are redrawn, so the stored point matches what is shown.
-        saveState();
+        savePreferences();
         refreshViews();
     }
 
@@ -1999,7 +1999,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         // Units are set first, so the recomputed values and the labels use the new units.
         MeterApp.setUnits(units);
         computeMeasurements();
-        updateInfoLabels();
+        updateMeasurementLabels();
     }
 
     /**
@@ -3558,7 +3558,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	
     	//Update Text Color
     	MeterApp.textColor = 
-    			((TextView)findViewById(R.id.PerimetrTV)).getCurrentTextColor();
+    			((TextView)findViewById(R.id.PerimeterTV)).getCurrentTextColor();
     	
     	// Before the map and view are ready, only the label styling above is applied. Button
     	// icons, panels and the action button wait for a later call.
@@ -3848,7 +3848,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     		addPolygonLayout.setVisibility(View.VISIBLE);
 			bottomLayout.setVisibility(View.GONE);
 			
-			addPolygonLayout.refresh();
+			addPolygonLayout.refreshControls();
 			
 		}
     	
@@ -4141,7 +4141,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     // at once, and taskCancelled is reset so an earlier cancellation does not
                     // carry over. Argument 1 runs convex and 0 runs simplify.
                     if (showPathMessage) {
-                        showPathMessageDialog(1);
+                        showProcessingDialog(1);
                     } else {
                         MeterApp.taskCancelled = false;
                         (importTask = new CalculateAreaTask()).execute(new Integer[]{1});
@@ -4150,7 +4150,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 case R.id.area_simplify_lines:
                     trackEvent("Smart Tools", "Simplify");
                     if (showPathMessage) {
-                        showPathMessageDialog(0);
+                        showProcessingDialog(0);
                     } else {
                         MeterApp.taskCancelled = false;
                         (importTask = new CalculateAreaTask()).execute(new Integer[]{0});
@@ -4561,7 +4561,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 GeoPoint point = new GeoPoint(
                         (int) (MeterApp.lastLocation.getLatitude() * 1E6), (int) (MeterApp.lastLocation.getLongitude() * 1E6));
                 MeterApp.addPointWithZoom(point, MeterApp.lastLocation.getAccuracy());
-                onGpsUpdate();
+                refreshMap();
             }
         });
 
@@ -4595,7 +4595,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         emailButton = (ImageButton) findViewById(R.id.EmailButton);
         emailButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (requestStoragePermission(v)) return;
+                if (ensureStoragePermission(v)) return;
                 // Sharing needs either more than one polygon or at least one point in the active
                 // polygon.
                 if (
@@ -4611,7 +4611,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
         emailButton.setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View v) {
-                if (requestStoragePermission(v)) return true;
+                if (ensureStoragePermission(v)) return true;
                 // Clear cache
                 AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
                 builder.setTitle(R.string.title_clear_cache);
@@ -4925,7 +4925,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         saveButton = (ImageButton) findViewById(R.id.SaveButton);
         saveButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (requestStoragePermission(v)) return;
+                if (ensureStoragePermission(v)) return;
                 if (MeterApp.session.hasSeries()) {
                     // A single empty polygon has nothing to save. Several polygons can be saved
                     // even when the active one is empty.
@@ -4952,7 +4952,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
         saveButton.setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View v) {
-                if (requestStoragePermission(v)) return true;
+                if (ensureStoragePermission(v)) return true;
                 // Clear save image folder
                 AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
                 builder.setTitle(R.string.clear_data_folder_title);
@@ -5026,7 +5026,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                         if (MeterApp.trackerService != null) {
                                             MeterApp.accuracyLimit = Integer.valueOf(accuracy[which]);
                                             MeterApp.trackerService.setMaxAccuracy((float) MeterApp.accuracyLimit);
-                                            saveSettings();
+                                            savePreferences();
                                         }
                                     }
                                     refreshViews();
@@ -5063,7 +5063,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         if (sharedPreferences.getBoolean("tips_message", false)) {
                             new LoadPolygonTask((byte) 0).execute(new Void[0]);
                         } else {
-                            createGeTipsDialog(MapAreaMeterActivity.this).show();
+                            buildGoogleEarthTipsDialog(MapAreaMeterActivity.this, MapAreaMeterActivity.this).show();
                         }
                     }
                 } else {
@@ -5159,7 +5159,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         // The draw-mode dialog appears only while "drawmode_message" is true (the
                         // default) and the mode bar is visible.
                         if (pref.getBoolean("drawmode_message", true) && modeGroup.getVisibility() == View.VISIBLE) {
-                            showDrawModeDialog();
+                            showDrawModeDialog(MapAreaMeterActivity.this);
                         }
                     } else if (checkedId == R.id.SCNoteModeBtn) {
                         tst.setText(R.string.message_note_mode);
@@ -5239,7 +5239,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 // lines converts from the new unit to itself.
                                 Units displayUnits = MeterApp.currentMeasure.getUnit(); // old
                                 MeterApp.currentMeasure.setSelected(which); // new
-                                MeterApp.distance = convertUnits(MeterApp.distance, displayUnits, MeterApp.currentMeasure.getUnit());
+                                MeterApp.distance = computeProjectedDistance(MeterApp.distance, displayUnits, MeterApp.currentMeasure.getUnit());
                                 indexSettings[0] = which;
                                 // Only the distance unit also resets the unit mode and recomputes
                                 // the point measurements. The area and perimeter handlers only
@@ -5264,7 +5264,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 Units displayUnits = MeterApp.selectedMeasure.getUnit();
                                 MeterApp.selectedMeasure.setSelected(which);
                                 // convert
-                                MeterApp.area = convertUnits(MeterApp.area, displayUnits, MeterApp.selectedMeasure.getUnit());
+                                MeterApp.area = computeProjectedDistance(MeterApp.area, displayUnits, MeterApp.selectedMeasure.getUnit());
                                 indexSettings[1] = which;
                                 refreshViews();
                             }
@@ -5283,7 +5283,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 Units displayUnits = MeterApp.pendingMeasure.getUnit();
                                 MeterApp.pendingMeasure.setSelected(which);
                                 // convert
-                                MeterApp.perimeter = convertUnits(MeterApp.perimeter, displayUnits, MeterApp.pendingMeasure.getUnit());
+                                MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, displayUnits, MeterApp.pendingMeasure.getUnit());
                                 indexSettings[2] = which;
                                 refreshViews();
                             }
@@ -5297,7 +5297,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             public void onClick(View v) {
                 trackEvent("GM Directions Button", "Multi-stop navigation from current location");
                 // Stops here when openInGoogleMaps returns false.
-                if (!openInGoogleMaps()) return;
+                if (!ensureGoogleMapsAvailable()) return;
 
                 if (!MeterApp.session.getSeries().hasPoints()) {
                     measureView.showMessage(getString(R.string.message_ge_no_points));
@@ -5311,7 +5311,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         cursorImage.setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View v) {
                 trackEvent("GM Directions Button", "Multi-stop navigation from first point");
-                if (!openInGoogleMaps()) return true;
+                if (!ensureGoogleMapsAvailable()) return true;
 
                 if (!MeterApp.session.getSeries().hasPoints()) {
                     measureView.showMessage(getString(R.string.message_ge_no_points));
@@ -5920,7 +5920,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		}
 		else
 		{
-			if (isPackageVersionSupported("com.google.android.apps.maps"))
+			if (isPackageUpToDate("com.google.android.apps.maps"))
 			{
 				return true;
 			}
@@ -5928,7 +5928,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			messageId = R.string.message_update_app;
 			formatArgs = new Object[]{"Google Maps"};
 		}
-		createMarketDialog(this, title, "", getString(messageId, formatArgs), "market://details?id=com.google.android.apps.maps").show();
+		buildOpenUrlDialog(this, title, "", getString(messageId, formatArgs), "market://details?id=com.google.android.apps.maps").show();
 		return false;
 	}
 	
