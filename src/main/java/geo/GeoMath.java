@@ -8,6 +8,8 @@ import net.sf.geographiclib.GeodesicMask;
 import net.sf.geographiclib.PolygonArea;
 import net.sf.geographiclib.PolygonResult;
 
+import org.osmdroid.util.GeoPoint;
+
 import q9.LatLng2;
 import q9.MapPoint;
 
@@ -37,6 +39,32 @@ public final class GeoMath {
         final GeodesicData d = WGS84.Direct(start.getLatitude(), start.getLongitude(), bearing, distance,
                 GeodesicMask.LATITUDE | GeodesicMask.LONGITUDE);
         return new LatLng2(d.lat2, d.lon2);
+    }
+
+    /** The point reached from lat/lon after distance metres at bearing degrees from north. */
+    public static LatLng2 destination(final double lat, final double lon, final double bearing, final double distance) {
+        final GeodesicData d = WGS84.Direct(lat, lon, bearing, distance, GeodesicMask.LATITUDE | GeodesicMask.LONGITUDE);
+        return new LatLng2(d.lat2, d.lon2);
+    }
+
+    /**
+     * Sets topLeft to the largest latitude and smallest longitude of the points, bottomRight to the
+     * smallest latitude and largest longitude; false (and nothing set) when there are no points.
+     */
+    public static boolean getBounds(final List<MapPoint> points, final GeoPoint topLeft, final GeoPoint bottomRight) {
+        if (points.isEmpty()) {
+            return false;
+        }
+        double north = -90, south = 90, west = 180, east = -180;
+        for (final MapPoint p : points) {
+            north = Math.max(north, p.getLatitude());
+            south = Math.min(south, p.getLatitude());
+            west = Math.min(west, p.getLongitude());
+            east = Math.max(east, p.getLongitude());
+        }
+        topLeft.setCoords(north, west);
+        bottomRight.setCoords(south, east);
+        return true;
     }
 
     /** Distance in metres between points i and j of the list. */

@@ -342,7 +342,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					if(drawState == 1){
 						GeoPoint center = new GeoPoint(
 								(int)(MeterApp.lastLocation.getLatitude() * 1e6), (int)(MeterApp.lastLocation.getLongitude() * 1e6));
-						MeterApp.centerMapOn(center, mapView, MeterApp.lastLocation.getAccuracy());
+						MeterApp.addPointFromView(center, mapView, MeterApp.lastLocation.getAccuracy());
 						final int pos = MeterApp.session.getSeries().path.size();
 						if(pos > 0){
 							animateTo(Utils.toGeoPoint(MeterApp.session.getSeries().pointAt(pos - 1)), 
@@ -1150,11 +1150,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     public final double addGeoPoint(MapPoint currentLocation, double distance, double bearing){
     	//Calculate the new location and add it to the map
 		double currentLatitude =
-	      (double)currentLocation.getLatitudeE6() / 1e6;
+	      currentLocation.getLatitude();
 		double currentLongitude =
-			(double)currentLocation.getLongitudeE6() / 1e6;
-		GeoDestination addedLocation = 
-			GeodesicCalculator.destination(
+			currentLocation.getLongitude();
+		LatLng2 addedLocation = 
+			GeoMath.destination(
 							currentLatitude,
 							currentLongitude,
 							bearing,
@@ -1162,22 +1162,22 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		// Rounds back to millionths. For example, 51.5000004 becomes 51500000.
 		GeoPoint newGeoPoint=
     	  new GeoPoint(
-    	    (int)Math.round(addedLocation.latitude*1e6),
-    	    (int)Math.round(addedLocation.longitude*1e6)
+    	    (int)Math.round(addedLocation.lat*1e6),
+    	    (int)Math.round(addedLocation.lon*1e6)
     	  );
 	  	new StringBuilder("Raw Point:")
-	  		.append(addedLocation.latitude).append(", ").append(addedLocation.longitude);
+	  		.append(addedLocation.lat).append(", ").append(addedLocation.lon);
 		new StringBuilder("Added Point:")
 			.append(newGeoPoint.toString());
 	  	// Marks the display as needing a redraw for the added point.
 	  	drawState = 1;//Need to update the display to show new GeoPoint
-	  	MeterApp.addPoint(new GeoPoint(newGeoPoint.getLatitudeE6(), newGeoPoint.getLongitudeE6()), mapView, 0);
+	  	MeterApp.addPointFromView(new GeoPoint(newGeoPoint.getLatitudeE6(), newGeoPoint.getLongitudeE6()), mapView, 0);
 	  	
 	  	//Move the map to the last vertex
 	    int coordinateSequenceLength=MeterApp.session.getSeries().vertices.count();
 	    // Guards getVertex(count - 1) against an empty polygon.
 	    if(coordinateSequenceLength>0){
-            mapController.b(
+            animateTo(
 	    				Utils.toGeoPoint(
 	    						MeterApp.session.getSeries().getVertex(coordinateSequenceLength-1)),
                 new Runnable() {
@@ -1911,9 +1911,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      */
     public final void centerOnRoute(boolean zoom)
     {
-        GeoCoordinate topLeft = new GeoCoordinate();
-        GeoCoordinate bottomRight = new GeoCoordinate();
-        if (PolygonUtils.getBounds(MeterApp.session.getSeries().getPoints(), topLeft, bottomRight))
+        GeoPoint topLeft = new GeoPoint(0d, 0d);
+        GeoPoint bottomRight = new GeoPoint(0d, 0d);
+        if (GeoMath.getBounds(MeterApp.session.getSeries().getPoints(), topLeft, bottomRight))
         {
             GeoPoint center = new GeoPoint(
                 (int) ((topLeft.getLatitude() + bottomRight.getLatitude()) * 0.5),
@@ -1930,7 +1930,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             {
                 // The arguments are ordered so both spans are positive: top minus bottom for
                 // latitude, right minus left for longitude.
-                mapController.b(topLeft.getLatitude() - bottomRight.getLatitude(),
+                mapController.zoomToSpan(topLeft.getLatitude() - bottomRight.getLatitude(),
                     bottomRight.getLongitude() - topLeft.getLongitude());
             }
             refreshViews();
@@ -2531,7 +2531,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 										drawState = 1;
                                                                                 // GeoPoint takes microdegrees: 48.858 becomes
                                                                                 // 48858000. The int cast truncates toward zero.
-                                                                                app.animateTo(
+                                                                                app.addPointFromView(
                                                                                     new GeoPoint((int)(Double.valueOf(latText.toString()) * 1E6 ),
                                                                                     (int)(Double.valueOf(lngText.toString()) * 1E6) ),
                                                                                     mapView, 0.0f  );
@@ -3282,27 +3282,27 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         // minLocation and maxLocation are output buffers that computeBounds overwrites on every
         // call. Each polygon's corners are therefore copied into new objects before the next
         // polygon is processed.
-        GeoCoordinate
-                minLocation = new GeoCoordinate(), maxLocation =
-                new GeoCoordinate();
+        GeoPoint
+                minLocation = new GeoPoint(0d, 0d), maxLocation =
+                new GeoPoint(0d, 0d);
 
         if (!MeterApp.session.hasSeries())
             return;
 
-        List<GeoCoordinate> list =
-                new ArrayList<GeoCoordinate>();
+        List<MapPoint> list =
+                new ArrayList<MapPoint>();
 
         for (PointSeries poly : MeterApp.session.all()) {
-            if (PolygonUtils.computeBounds(poly.getPoints(),
+            if (GeoMath.getBounds(poly.getPoints(),
                     minLocation, maxLocation)) {
-                list.add(new GeoCoordinate(minLocation.getLatitude(), minLocation.getLongitude()));
-                list.add(new GeoCoordinate(maxLocation.getLatitude(), maxLocation.getLongitude()));
+                list.add(new MapPoint(new LatLng2(minLocation.getLatitude(), minLocation.getLongitude())));
+                list.add(new MapPoint(new LatLng2(maxLocation.getLatitude(), maxLocation.getLongitude())));
             }
         }
 
         // A second pass bounds all the collected corners. False means there is nothing to bound,
         // and the view stays where it is.
-        if (PolygonUtils.computeBounds(list, minLocation,
+        if (GeoMath.getBounds(list, minLocation,
                 maxLocation) == false)
             return;
 
@@ -3316,7 +3316,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 (int) curLon);
 
         // The current polygon is redrawn in the Runnable passed along with the new center.
-        mapController.b(newPos, new Runnable() {
+        animateTo(newPos, new Runnable() {
 
             public void run() {
                 // Redraw the current polygon
@@ -3324,7 +3324,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             }
         });
 
-        mapController.b(minLocation.getLatitudeE6() - maxLocation.getLatitudeE6(),
+        mapController.zoomToSpan(minLocation.getLatitudeE6() - maxLocation.getLatitudeE6(),
                 maxLocation.getLongitudeE6() - minLocation.getLongitudeE6());
 
         refreshViews();
@@ -4693,8 +4693,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         moveButton.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                new GeoCoordinate();
-                new GeoCoordinate();
+                new GeoPoint(0d, 0d);
+                new GeoPoint(0d, 0d);
                 // With no points the map goes to the default location. This does not return, so
                 // the mode-specific fitting below still runs.
                 if (!MeterApp.session.getSeries().hasPoints()) {
@@ -4707,15 +4707,15 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (MeterApp.displayMode == 6) {
                     // Fit the map to the circles drawn around the points
                     MapAreaMeterActivity activity = MapAreaMeterActivity.this;
-                    GeoCoordinate northWest = new GeoCoordinate();
-                    GeoCoordinate southEast = new GeoCoordinate();
-                    List<PolygonPoint> points = MeterApp.session.getSeries().getPoints();
+                    GeoPoint northWest = new GeoPoint(0d, 0d);
+                    GeoPoint southEast = new GeoPoint(0d, 0d);
+                    List<MapPoint> points = MeterApp.session.getSeries().getPoints();
                     boolean found = false;
 
                     // An empty list leaves found false, and nothing more happens in circle mode.
                     if (points.size() != 0) {
-                        new BasicGeoCalculator();
-                        GeoCalculator calculator = new GeodesicGeoCalculator();
+                        new GeoMath(0);
+                        GeoMath calculator = new GeoMath(0);
                         // For each point, the box takes the spots one radius away due north (0°),
                         // west (270°), east (90°) and south (180°) of it, so it covers every
                         // circle drawn.
@@ -4723,8 +4723,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         LatLng2 west = GeoMath.destination(points.get(0), points.get(0).radius, 270.0);
                         LatLng2 east = GeoMath.destination(points.get(0), points.get(0).radius, 90.0);
                         LatLng2 south = GeoMath.destination(points.get(0), points.get(0).radius, 180.0);
-                        northWest.set(north.getLatitude(), west.getLongitude());
-                        southEast.set(south.getLatitude(), east.getLongitude());
+                        northWest.setCoords(north.getLatitude(), west.getLongitude());
+                        southEast.setCoords(south.getLatitude(), east.getLongitude());
 
                         // Point 0 seeds the box and later points only widen it. Example: circles
                         // reaching 40.01 and 39.99 degrees latitude give a north edge of 40.01 and
@@ -4761,7 +4761,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         activity.animateTo(point, new MapAreaMeterActivity$75(activity));
                         // The spans are north minus south latitude and east minus west longitude,
                         // both in microdegrees. The example above gives a latitude span of 20000.
-                        activity.mapController.b(northWest.getLatitudeE6() - southEast.getLatitudeE6(),
+                        mapController.zoomToSpan(northWest.getLatitudeE6() - southEast.getLatitudeE6(),
                                 southEast.getLongitudeE6() - northWest.getLongitudeE6());
                         activity.refreshViews();
                     }
@@ -5350,7 +5350,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         MeterApp.defaultLocation = new MapPoint(new LatLng2(lat, lng));
         // Clamps the zoom to the range 1 to 22. With 10 the result stays 10.
         animateTo(ZoomLevel.of(Math.min(22, Math.max(1, 10))));
-        mapController.b(
+        animateTo(
                 Utils.toGeoPoint(MeterApp.defaultLocation)
                 , new Runnable() {
                     @Override
@@ -7046,11 +7046,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             if (MapAreaMeterActivity.this.drawState == 1) {
                 // add new point
                 GeoPoint pathPoint = Utils.toGeoPoint(app.lastPoint);
-                app.centerOnPoint(new GeoPoint(pathPoint.getLatitudeE6(), pathPoint.getLongitudeE6()),
+                app.addPointFromView(new GeoPoint(pathPoint.getLatitudeE6(), pathPoint.getLongitudeE6()),
                         mapView, 0.0F);
                 int ptSize = app.session.getSeries().points.size();
                 if (ptSize > 0) {
-                    mapController.b(Utils.toGeoPoint(app.session.getSeries()
+                    animateTo(Utils.toGeoPoint(app.session.getSeries()
                             .getPoint(ptSize - 1)), new Runnable() {
                         @Override
                         public void run() {
@@ -7188,7 +7188,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
                 if (result == 1) {
                     // add new point
-                    app.centerOnPoint(new GeoPoint(
+                    app.addPointFromView(new GeoPoint(
                             (int) (locationFinder2.location.getLatitude() * 1E06),
                             (int) (locationFinder2.location.getLongitude() * 1E06)), mapView,
                             locationFinder2.location.getAccuracy());
@@ -7334,7 +7334,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             if (!MeterApp.tracking) {
                 locationFinder2.stop();
             }
-            app.centerOnPoint(pt, mapView, accuracyMeters);
+            app.addPointFromView(pt, mapView, accuracyMeters);
             // Analytics are updated only while auto-centering is on.
             if (analyticsHelper != null && app.autoCenter) {
                 analyticsHelper.update();
