@@ -67,6 +67,15 @@ public final class GeoMath {
         return true;
     }
 
+    /** Length in metres of each segment of the path through the points. */
+    public static double[] segmentDistances(final List<MapPoint> points) {
+        final double[] d = new double[Math.max(0, points.size() - 1)];
+        for (int i = 0; i < d.length; i++) {
+            d[i] = segmentLength(i, i + 1, points);
+        }
+        return d;
+    }
+
     /** Distance in metres between points i and j of the list. */
     public static double segmentLength(final int i, final int j, final List<MapPoint> points) {
         final MapPoint a = points.get(i);
@@ -98,6 +107,8 @@ public final class GeoMath {
                 GeodesicMask.AZIMUTH).azi1;
         return (azi + 360) % 360;
     }
+
+    public static double bearing(final MapPoint a, final MapPoint b) { return computeBearing(a, b); }
 
     /** The angle at b between the lines to a and to c, in degrees (0-180). */
     public static double computeAngle(final MapPoint a, final MapPoint b, final MapPoint c) {

@@ -2,6 +2,10 @@ package com.velvovik.alvotor;
 
 import android.Manifest;
 import app.files2.MeasureOverlay;
+import com.velvovik.common.AppUtils;
+import com.velvovik.lib.system.LaunchUtils;
+import com.velvovik.lib.utils.PermissionHelper;
+import com.velvovik.menu.DrawerMenu;
 import app.files2.MeasureState;
 import app.files2.ToastHelper;
 import com.velvovik.alvotor.settings.UnitModes;
@@ -498,7 +502,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		
 		if(p.hasPoints() == false) return;
 
-		GeoHelper helper = new GeoHelper();
+		GeoMath helper = new GeoMath(0);
 		GeoMath calculator = new GeoMath(0);
 		
 		MeterApp.angle = 0d;
@@ -629,8 +633,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			String strSubPolygon = "";
 			String strEmailPolygon = "";
 			
-			new MapProjection();
-			Calculator mapCalc = new MapCalculator();
+			new GeoMath(0);
+			GeoMath mapCalc = new GeoMath(0);
 			
 			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getPoints()), Unit.base(), MeterApp.currentMeasure.getUnit());
 			
@@ -702,15 +706,15 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	private String buildMultiPolygonShareText(Measurement multiPolygon){
 		// Initialize the return value
 		String strResult = "";
-		if(multiPolygon.hasData()){
+		if(multiPolygon.hasSeries()){
 			// The totals come from MeterApp.session, while the per-polygon listing below
 			// walks the multiPolygon argument.
 			Measurement multiPolygonAtDefaultAltitude = MeterApp.session;
 			//Fetch summary values
-			new MapProjection();
+			new GeoMath(0);
 			// The unit conversions below write into this copy, not into the array computeSummary
 			// returned.
-			double[] arrSummary = multiPolygonAtDefaultAltitude.computeSummary(new MapCalculator()).clone();
+			double[] arrSummary = multiPolygonAtDefaultAltitude.getTotals().clone();
 			//Convert to the local unit system
 			arrSummary[0] = computeProjectedDistance(arrSummary[0], AreaUnit.base(), MeterApp.selectedMeasure.getUnit());
 			// Distance and perimeter start from the precision base unit, while area above starts
@@ -731,7 +735,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			//Add each polygon to the output string
 			for(int polygonIndex = 0; polygonIndex < multiPolygon.polygons.count(); polygonIndex++){
 				strResult += 
-					buildPolygonShareText(multiPolygon.getPolygon(polygonIndex));
+					buildPolygonShareText(multiPolygon.polygons.get(polygonIndex));
 			}
 			//Append the signature line
 			strResult += getResources().getString(R.string.email_share_sign);
@@ -863,8 +867,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 * The conversions run in order. If one throws, it and the values after it keep their base
 	 * units, while earlier ones are already converted.
 	 */
-	private static Quantity[] computeSummaryValues(PointSeries polygon, Calculator calculator){
-		double[] summary = polygon.computeSummary(calculator);
+	private static Quantity[] computeSummaryValues(PointSeries polygon, GeoMath calculator){
+		double[] summary = polygon.getValues();
 		//Create measurements to work with internal units
         Quantity totalArea = new Quantity
         (
@@ -1092,10 +1096,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
    	 * in base units and then overwritten with display-unit values.
    	 */
    	public static void convertTotals(){
-		new MapProjection();
+		new GeoMath(0);
 		
    		//Get summary values in the internal units of the app
-   		double[] totalValues = new MapCalculator().summarize(MeterApp.session.getSeries().getPoints());
+   		double[] totalValues = GeoMath.computeDistances(MeterApp.session.getSeries().getPoints());
 
    		MeterApp.area = totalValues[0];
    		MeterApp.distance = totalValues[1];
@@ -1451,7 +1455,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
 			String filename = "kml_alvotor_" + emailAddress + ".kml";
-	        new Projection();
+	        new GeoMath(0);
 			ProjectorBase projector = new
 					SphericalProjector();
 
@@ -1476,8 +1480,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				// For example, 1234.567 is written as "1234.57".
 				KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.session, id, centerLatLon,
         			areaUnits[indexSettings[0]].toString(), 
-        			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.label), 
-    				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.label),
+        			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.symbol), 
+    				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.symbol),
     				farey);
         	}
         	
@@ -1502,7 +1506,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
 			String filename = emailAddress + ".kml";
-	        new Projection();
+	        new GeoMath(0);
 			ProjectorBase projector = new
 					SphericalProjector();
 
@@ -1543,8 +1547,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	        		
 					KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.session, id, centerLatLon,
 	        			areaUnits[indexSettings[0]].toString(), 
-	        			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.label), 
-	    				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.label),
+	        			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.symbol), 
+	    				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.symbol),
 	    				farey);
 	        	}
 			}
@@ -1581,7 +1585,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			// back. For example, 12.345 shows as "12.3", and confirming it unchanged stores the
 			// rounded value.
 			circleEditor.setText(String.format(Locale.US, "%.1f", R));
-			circleUnits.setText(MeterApp.currentMeasure.getUnit().label);
+			circleUnits.setText(MeterApp.currentMeasure.getUnit().symbol);
 
 			circleEditor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -1687,7 +1691,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	        if (details != null) {
 	        	new StringBuilder("VTP IAB: ").append(details.toString());
 	        	BillingHelper.setPrice(i, details.price);
-	        	BillingHelper.setDescription(i, details.label);
+	        	BillingHelper.setDescription(i, details.description);
             	// A title is cut at its last '(' only when that is past position 0. For example,
             	// "Area Pro (Alvotor)" becomes "Area Pro ", keeping the trailing space. A title
             	// starting with '(' is kept whole.
@@ -2967,8 +2971,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 double distance = 0;
                 if (nPoints >= 2) {
                     // Take it from the last segment only
-                    GeoCalculator distCalc = new PlanarGeoCalculator();
-                    distCalc = new GeodesicGeoCalculator();
+                    GeoMath distCalc = new GeoMath(0);
+                    distCalc = new GeoMath(0);
                     distance = distCalc.bearing(MeterApp.session.getSeries().getPoint(nPoints - 2),
                             MeterApp.session.getSeries().getPoint(nPoints - 1));
                 }
@@ -3086,10 +3090,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         // Recompute the reference bearing from the new last segment, or reset it
                         // to 0 when only the start point is left.
                         if (nPoints > 1) {
-                            GeoCalculator distCalc;
+                            GeoMath distCalc;
 
-                            distCalc = new PlanarGeoCalculator();
-                            distCalc = new GeodesicGeoCalculator();
+                            distCalc = new GeoMath(0);
+                            distCalc = new GeoMath(0);
                             currentDistance = distCalc.bearing(
                                     MeterApp.session.getSeries()
                                             .getPoint(nPoints - 2),
@@ -3119,11 +3123,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             View.OnClickListener moveToOnCl = new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    GeoLocation centerPoint;
+                    MapPoint centerPoint;
                     GeoPoint movePoint;
                     double bearing;
                     double distMeters;
-                    GeodesicPosition dest;
+                    LatLng2 dest;
 
                     // Move-to adds no point; it computes a target from the route's last point and
                     // centers the map there.
@@ -3156,15 +3160,15 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         // direct takes degrees, so E6 integers are divided by 1e6, e.g. 51500000
                         // becomes 51.5. The result is rounded back to E6, e.g. 51.5000004 becomes
                         // 51500000.
-                        dest = Geodesic.EARTH.direct(centerPoint.getLatitudeE6() / 1e6,
-                                centerPoint.getLongitudeE6() / 1e6, bearing, distMeters);
+                        dest = GeoMath.destination(centerPoint.getLatitude(),
+                                centerPoint.getLongitude(), bearing, distMeters);
 
                         movePoint = new GeoPoint(
-                                (int) Math.round(dest.lat2 * 1e6),
-                                (int) Math.round(dest.lon2 * 1e6));
+                                (int) Math.round(dest.lat * 1e6),
+                                (int) Math.round(dest.lon * 1e6));
 
                         new StringBuilder(
-                                "Raw Point:").append(dest.lat2).append(", ").append(dest.lon2);
+                                "Raw Point:").append(dest.lat).append(", ").append(dest.lon);
                         new StringBuilder("Moved to Point:").append(movePoint.toString());
 
                         drawState = 0;
@@ -4347,7 +4351,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         if (firstRun) {
             prefs.edit().putBoolean("firstRun", false).apply();
         }
-        if (firstRun && PermissionUtils.shouldRequest(this, permissions)) {
+        if (firstRun && PermissionHelper.shouldRequest(this, permissions)) {
             // Request code 111 identifies this batch in the permission result callback.
             ActivityCompat.requestPermissions(this, permissions, 111);
         }
@@ -4988,7 +4992,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                             // dialog closes, permission is requested, and the choice is not
                             // stored.
                             if (which <= 2) { // GPS&NETWORK, GPS, NETWORK
-                                if (!PermissionUtils.isGranted(MapAreaMeterActivity.this, "android.permission.ACCESS_FINE_LOCATION")) {
+                                if (!PermissionHelper.isGranted(MapAreaMeterActivity.this, "android.permission.ACCESS_FINE_LOCATION")) {
                                     dialog.dismiss();
                                     requestLocationPermission(view);
                                     return;
