@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import permission.Permissions;
-import trace.CallTrace;
+import debug.CallTrace;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -17,8 +17,13 @@ public final class MapLabelPaints {
 	public final Paint fillPaint = new Paint();
 	public final TextPaint textPaint = new TextPaint();
 	public final Paint highlightPaint = new Paint();
-	public Point anchor;
-	public String label;
+	public Point position;
+	public String text;
+	// The bubble drawing in MeasureOverlay reads the paints under these names.
+	public final Rect bounds = textBounds;
+	public final Paint backgroundPaint = fillPaint;
+	public final Paint altBackgroundPaint = highlightPaint;
+	public final TextPaint altTextPaint = textPaint;
 	
 	public MapLabelPaints(final Context context) {
 		this.context = context;

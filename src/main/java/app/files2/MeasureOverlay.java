@@ -13,8 +13,8 @@ import q9.MapPoint;
 import q9.Measurement;
 import q9.PointSeries;
 import overlay.TouchOverlay;
-import projection.ViewProjection;
-import registry.AppRegistry;
+import org.osmdroid.views.Projection;
+import androidx.core.graphics.ColorUtils;
 import units.AreaUnit;
 import units.ConversionException;
 import units.Quantity;
@@ -38,7 +38,6 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.ZoomButtonsController;
 
-import com.velvovik.alvotor.MapAreaMeterActivity;
 import com.velvovik.alvotor.R;
 import com.velvovik.alvotor.VtpMapView;
 
@@ -255,14 +254,14 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 
 	@Override
 	public final void draw(final Canvas canvas, final MapView mapView) {
-		final ViewProjection projection = mapView.getProjection();
+		final Projection projection = mapView.getProjection();
 		String name = new Exception().getStackTrace()[0].getMethodName();
 		viewWidth = canvas.getWidth();
 		viewHeight = canvas.getHeight();
 		center.set((mapView.getLeft() + mapView.getRight()) / 2, (mapView.getTop() + mapView.getBottom()) / 2);
 		mapView.getDrawingRect(new Rect());
-		GeoPoint topLeft = projection.fromPixels(0, 0);
-		GeoPoint bottomRight = projection.fromPixels(mapView.getWidth(), mapView.getHeight());
+		GeoPoint topLeft = (GeoPoint) projection.fromPixels(0, 0);
+		GeoPoint bottomRight = (GeoPoint) projection.fromPixels(mapView.getWidth(), mapView.getHeight());
 		Measurement session = MeasureState.session;
 		if (session.hasCurrent()) {
 			PointSeries series = session.current();
@@ -274,9 +273,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			if (MeasureState.vibrateOnFix)
 				series.size();
 			@SuppressWarnings("deprecation")
-			LatLng2 c1 = new LatLng2(topLeft.b()/1E6, topLeft.c()/1E6);
+			LatLng2 c1 = new LatLng2(topLeft.getLatitudeE6()/1E6, topLeft.getLongitudeE6()/1E6);
 			@SuppressWarnings("deprecation")
-			LatLng2 c2 = new LatLng2(bottomRight.b()/1E6, bottomRight.c()/1E6);
+			LatLng2 c2 = new LatLng2(bottomRight.getLatitudeE6()/1E6, bottomRight.getLongitudeE6()/1E6);
 			if (MeasureState.displayMode == 5) {
 				PointSeries points = session.current();
 				Units u = MeasureState.currentMeasure.unit();
@@ -290,7 +289,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					lp.setStyle(Paint.Style.FILL_AND_STROKE);
 					MeasureValue style = points.style;
 					lp.setStrokeWidth(Utils.dpToPx(2.0F));
-					lp.setColor(AppRegistry.withAlpha(style.lineColor, style.alpha));
+					lp.setColor(ColorUtils.setAlphaComponent(style.lineColor, style.alpha));
 					for (final MapPoint point : points.points()) {
 						final Point p2 = projector.toScreen(point);
 						final Point p0 = projector.toScreen(origin);
@@ -397,14 +396,14 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								// Series other than the selected one are drawn at alpha / 1.5, for
 								// example 150 becomes 100. The selected outline is fully opaque.
 								int transparency = active ? s.alpha : (int)(s.alpha/1.5);
-								paint.setColor(AppRegistry.withAlpha(s.fillColor, transparency));
+								paint.setColor(ColorUtils.setAlphaComponent(s.fillColor, transparency));
 								canvas.drawPath(pl, paint);
 							}
 							if (showArea) {
 								paint.setStyle(Paint.Style.STROKE);
 								paint.setStrokeWidth(Utils.dpToPx(2.0F));
 								int transparency = active ? 255 : (int)(s.alpha/1.5);
-								paint.setColor(AppRegistry.withAlpha(s.lineColor, transparency));
+								paint.setColor(ColorUtils.setAlphaComponent(s.lineColor, transparency));
 								canvas.drawPath(pl, paint);
 							}
 							if (showMarkers && showName) {
@@ -474,7 +473,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						lp.setAntiAlias(true);
 						MeasureValue style = points.style;
 						lp.setStrokeWidth(Utils.dpToPx(1.4F));
-						lp.setColor(AppRegistry.withAlpha(style.lineColor, (int) (style.alpha / 1.5)));
+						lp.setColor(ColorUtils.setAlphaComponent(style.lineColor, (int) (style.alpha / 1.5)));
 						for (final MapPoint point : points.points()) {
 							final Point p2 = projector.toScreen(point);
 							LatLng2 l = GeoMath.destination(point, point.radius, 0);
@@ -597,7 +596,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						// Labels wider than their segment are skipped. For example, a 200 px
 						// segment with 60 px of text gives r > 1 and p = 0, so the text starts at
 						// 70 px and is centred.
-						float p = r > 1 ? 0 : 1 / r;
+						float p = r >= 1 ? 0 : 1 / r;
 						if (w1 > ll)
 							continue;
 						canvas.drawTextOnPath(str, l1, (p * 2 + 1) * ll / 2 - w1/2,
@@ -624,7 +623,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						labelPaint.getTextBounds(str, 0, str.length(), bounds);
 						int w = bounds.right - bounds.left;
 						float r = ll / (float) w;
-						float p = r > 1 ? 0 : 1 / r;
+						float p = r >= 1 ? 0 : 1 / r;
 						if (w <= ll) {
 							canvas.drawTextOnPath(str, l1, (p * 2 + 1) * ll / 2 - w/2,
 									-offsetX, labelPaint);
@@ -671,7 +670,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 									&& from.getLongitude() > c1.getLongitude() && to.getLongitude() < c2.getLongitude()
 									|| to.getLatitude() < c1.getLatitude() && from.getLatitude() > c2.getLatitude()
 									&& to.getLongitude() > c1.getLongitude() && from.getLongitude() < c2.getLongitude()
-									|| to.getLatitude() < c1.getLatitude() && from.getLatitude() > c2.getLatitude()
+									|| from.getLatitude() < c1.getLatitude() && to.getLatitude() > c2.getLatitude()
 									&& to.getLongitude() > c1.getLongitude() && from.getLongitude() < c2.getLongitude();
 						}
 						if (visibleIndicator) {
@@ -780,8 +779,8 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			{
 				Paint textPaint = MeasureState.autoCenter ?
 						labelPaint : labelShadowPaint;
-				GeoPoint gp = projection.fromPixels(center.x, center.y);
-				String d = MeasureState.formatCoordinates(gp.b()/1E6, gp.c()/1E6);
+				GeoPoint gp = (GeoPoint) projection.fromPixels(center.x, center.y);
+				String d = MeasureState.formatCoordinates(gp.getLatitudeE6()/1E6, gp.getLongitudeE6()/1E6);
 				Rect bounds = new Rect();
 				textPaint.getTextBounds(d, 0, d.length(), bounds);
 				int w = bounds.right - bounds.left;
@@ -833,9 +832,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 	@Override
 	public final void onRelease(final MotionEvent event, final MapView mapView) {
 		String name = CallTrace.stack()[0].getMethodName();
-		final ViewProjection projection = mapView.getProjection();
+		final Projection projection = mapView.getProjection();
 		
-		final GeoPoint geoPoint = projection.fromPixels((int) event.
+		final GeoPoint geoPoint = (GeoPoint) projection.fromPixels((int) event.
 				getX(), (int) event.getY());
 		
 		PointSeries s = MeasureState.session.current();
@@ -851,7 +850,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					p1 = (GeoPoint) mapView.getMapCenter();
 				}
 				else
-					p1 = new GeoPoint(geoPoint.w, geoPoint.v);
+					p1 = new GeoPoint(geoPoint.getLatitude(), geoPoint.getLongitude());
 				if (!dragging) {
 					if (MeasureState.vibrateOnFix) {
 						Point p2 = new Point(center);
@@ -860,27 +859,27 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					else
 						MeasureState.addPointFromView(p1, mapView, 0.0f);
 					if (changeListener != null)
-						((MapAreaMeterActivity)changeListener).onMeasureChanged();
+						changeListener.onMeasureChanged();
 					if (selectionListener != null) {
 						s.size();
-						((MapAreaMeterActivity)selectionListener).onPointSelected(s.size()-1, "");
+						selectionListener.onPointSelected(s.size()-1, "");
 					}
 					if (s.size() >= 1) {
-						org.osmdroid.views.b_2 c = (org.osmdroid.views.b_2)mapView.getController();
+						org.osmdroid.api.IMapController c = mapView.getController();
 						if (MeasureState.showTotals && !MeasureState.vibrateOnFix) {
-							c.b(Utils.toGeoPoint(s.get(s.size()-1)));
+							c.animateTo(Utils.toGeoPoint(s.get(s.size()-1)));
 						}
 					}
 				} else {
 					// Releasing a drag commits the pin selection in mode 4 or the circle edit in
 					// mode 6, then clears the drag state.
 					if (selectionListener != null && MeasureState.displayMode == 4) {
-						((MapAreaMeterActivity)selectionListener).onPointSelected(selectedIndex, "");
+						selectionListener.onPointSelected(selectedIndex, "");
 						dragging = false;
 						selectedIndex = -1;
 					}
 					if (selectionListener != null && MeasureState.displayMode == 6) {
-						((MapAreaMeterActivity)selectionListener).onCircleEdited(selectedIndex);
+						selectionListener.onCircleEdited(selectedIndex);
 						dragging = false;
 						selectedIndex = -1;
 					}
@@ -992,15 +991,15 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				if (MeasureState.trackingEnabled && !MeasureState.snapToPoints) {
 					Point point = new Point((int)touch.x, (int)(touch.y - 0));
 					if (session.hasCurrent()) {
-						ViewProjection projection = mapView2.getProjection();
-						GeoPoint g = projection.fromPixels(point.x, point.y);
+						Projection projection = mapView2.getProjection();
+						GeoPoint g = (GeoPoint) projection.fromPixels(point.x, point.y);
 						projection.toPixels(g, new Point());
 						@SuppressWarnings("deprecation")
-						MapPoint p = new MapPoint(new LatLng2(g.b() / 1e6, g.c() / 1e6));
+						MapPoint p = new MapPoint(new LatLng2(g.getLatitudeE6() / 1e6, g.getLongitudeE6() / 1e6));
 						session.current().add(p);
 					}
 					if (changeListener != null) {
-						((MapAreaMeterActivity)changeListener).onMeasureChanged();
+						changeListener.onMeasureChanged();
 					}
 				}
 				return true;
@@ -1013,7 +1012,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				{
 					name = CallTrace.stack()[0].getMethodName();
 					MapView mapView = this.mapView;
-					GeoPoint pr = mapView.getProjection().fromPixels((int) event.
+					GeoPoint pr = (GeoPoint) mapView.getProjection().fromPixels((int) event.
 							getX(), (int) event.getY());
 					PointSeries s = MeasureState.session.current();
 					if ((MeasureState.showGrid || MeasureState.showDistance)) {
@@ -1023,7 +1022,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								p = (GeoPoint) mapView.getMapCenter();
 							}
 							else
-								p = new GeoPoint(pr.w, pr.v);
+								p = new GeoPoint(pr.getLatitude(), pr.getLongitude());
 							if (!dragging) {
 								if (MeasureState.vibrateOnFix) {
 									Point p2 = new Point(center);
@@ -1032,25 +1031,25 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								else
 									MeasureState.addPointFromView(p, mapView, 0.0f);
 								if (changeListener != null)
-									((MapAreaMeterActivity)changeListener).onMeasureChanged();
+									changeListener.onMeasureChanged();
 								if (selectionListener != null) {
 									s.size();
-									((MapAreaMeterActivity)selectionListener).onPointSelected(s.size()-1, "");
+									selectionListener.onPointSelected(s.size()-1, "");
 								}
 								if (s.size() >= 1) {
-									org.osmdroid.views.b_2 c = (org.osmdroid.views.b_2)mapView.getController();
+									org.osmdroid.api.IMapController c = mapView.getController();
 									if (MeasureState.showTotals && !MeasureState.vibrateOnFix) {
-										c.b(Utils.toGeoPoint(s.get(s.size()-1)));
+										c.animateTo(Utils.toGeoPoint(s.get(s.size()-1)));
 									}
 								}
 							} else {
 								if (selectionListener != null && MeasureState.displayMode == 4) {
-									((MapAreaMeterActivity)selectionListener).onPointSelected(selectedIndex, "");
+									selectionListener.onPointSelected(selectedIndex, "");
 									dragging = false;
 									selectedIndex = -1;
 								}
 								if (selectionListener != null && MeasureState.displayMode == 6) {
-									((MapAreaMeterActivity)selectionListener).onCircleEdited(selectedIndex);
+									selectionListener.onCircleEdited(selectedIndex);
 									dragging = false;
 									selectedIndex = -1;
 								}
@@ -1105,11 +1104,11 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					if (t.y > viewHeight)
 						t.y = viewHeight - 1;
 					Point point = new Point((int)t.x, (int)t.y);
-					GeoPoint g = mapView2.getProjection().fromPixels(point.x, point.y);
+					GeoPoint g = (GeoPoint) mapView2.getProjection().fromPixels(point.x, point.y);
 					@SuppressWarnings("deprecation")
-					double x = g.b() / 1E6;
+					double x = g.getLatitudeE6() / 1E6;
 					@SuppressWarnings("deprecation")
-					double y = g.c() / 1E6;
+					double y = g.getLongitudeE6() / 1E6;
 					if (session.hasCurrent()) {
 						MapPoint p2 = session.current().get(i);
 						p2.location = new LatLng2(x, y);
@@ -1118,9 +1117,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						session.current().recompute();
 					}
 					if (changeListener != null)
-						((MapAreaMeterActivity)changeListener).onMeasureChanged();
+						changeListener.onMeasureChanged();
 					if (editListener != null)
-						((MapAreaMeterActivity)editListener).onPointEdited(i);
+						editListener.onPointEdited(i);
 				}
 
 				name = CallTrace.stack()[0].getMethodName();
@@ -1156,7 +1155,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						dragPointStart = q;
 						dragging = true;
 						if (editListener != null)
-							((MapAreaMeterActivity)editListener).onPointEdited(i1);
+							editListener.onPointEdited(i1);
 						currentZ = currentDist;
 					}
 				}
@@ -1181,11 +1180,11 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 							Point point = new Point(p);
 							Measurement current = MeasureState.session;
 							if (current.hasCurrent()) {
-								ViewProjection projection = mapView2.getProjection();
-								GeoPoint g = projection.fromPixels(point.x, point.y);
+								Projection projection = mapView2.getProjection();
+								GeoPoint g = (GeoPoint) projection.fromPixels(point.x, point.y);
 								projection.toPixels(g, new Point());
 								@SuppressWarnings("deprecation")
-								MapPoint p2 = new MapPoint(new LatLng2(g.b() / 1e6, g.c() / 1e6));
+								MapPoint p2 = new MapPoint(new LatLng2(g.getLatitudeE6() / 1e6, g.getLongitudeE6() / 1e6));
 								PointSeries target = current.current();
 								MeasureHolder model = target.holder;
 								if (i1 + 1 >= 0) {
@@ -1204,10 +1203,11 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 							dragStart.set(0, 0);
 							dragging = false;
 							if (editListener != null)
-								((MapAreaMeterActivity)editListener).onPointEdited(i1+1);
+								editListener.onPointEdited(i1+1);
 							if (changeListener != null)
-								((MapAreaMeterActivity)changeListener).onMeasureChanged();
+								changeListener.onMeasureChanged();
 							currentZ = currentDist;
+							break;
 						}
 					}
 				}
@@ -1253,10 +1253,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						if (s1.hasPoints()) {
 							MeasureHolder holder = s1.holder;
 							// After box selection, if the holder's selected point is not marked,
-							// the first marked point becomes the holder's selection. The scan
-							// stops before the last index.
+							// the first marked point becomes the holder's selection.
 							if (!((MapPoint) holder.getSelected()).selected) {
-								for (int i1 = 0; i1 < ((List) holder.items).size() - 1; i1++) {
+								for (int i1 = 0; i1 < ((List) holder.items).size(); i1++) {
 									if (((MapPoint) holder.get(i1)).selected) {
 										holder.setSelected(i1);
 										return true;
@@ -1402,7 +1401,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 							double rm = originalValue + delta;
 							h.setRadius(rm < 0 ? 0 : rm);
 							if (changeListener != null)
-								((MapAreaMeterActivity)changeListener).onMeasureChanged();
+								changeListener.onMeasureChanged();
 						}
 						return true;
 					}

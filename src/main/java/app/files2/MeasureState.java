@@ -14,15 +14,15 @@ import android.os.PowerManager;
 
 import app.alvotor.util.Utils;
 
-import a5.CallTrace;
+import debug.CallTrace;
 
-import com.velvovik.gps.GpsTrackerService;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.Projection;
 
 import p9.MeasureHolder;
 
@@ -97,7 +97,6 @@ public final class MeasureState {
 	public static boolean showHints = true;
 	public static boolean debugMode = false;
 	public static boolean trackingEnabled = false;
-	public static GpsTrackerService trackerService = null;
 
 	/**
 	 * Overwrites the static appContext, so building a second instance directly replaces the
@@ -130,8 +129,8 @@ public final class MeasureState {
 		
 		// Divides the raw coordinate by 1E6, so 45500000 becomes 45.5.
 		final double intToFpDivisor = 1E6;
-		final double latitude = geoPoint.b()/intToFpDivisor;
-		final double longitude = geoPoint.c()/intToFpDivisor;
+		final double latitude = geoPoint.getLatitudeE6()/intToFpDivisor;
+		final double longitude = geoPoint.getLongitudeE6()/intToFpDivisor;
 		final LatLng2 latLng = new LatLng2(latitude, longitude);
 		final MapPoint point = new MapPoint(latLng);
 		
@@ -212,8 +211,8 @@ public final class MeasureState {
 		if (!session.hasSeries()) {return;}
 		
 		final double intToFpDivisor = 1E6;
-		final double latitude = geoPoint.b()/intToFpDivisor;
-		final double longitude = geoPoint.c()/intToFpDivisor;
+		final double latitude = geoPoint.getLatitudeE6()/intToFpDivisor;
+		final double longitude = geoPoint.getLongitudeE6()/intToFpDivisor;
 		final LatLng2 latLng = new LatLng2(latitude, longitude);
 		final MapPoint point = new MapPoint(latLng);
 		
@@ -221,18 +220,20 @@ public final class MeasureState {
 		holder.addPoint(point);
 	}
 
+	public static void addPointAtZoom(final GeoPoint geoPoint, final float zoomlevel) { addPointWithZoom(geoPoint, zoomlevel); }
+
 	public static void addPointFromView(final GeoPoint geoPoint,
 			final MapView v, final float zoomlevel) {
 		final Point point = new Point(0,0);
-		final oc.d_2 mapProjection = v.getProjection();
-		mapProjection.q(geoPoint, point);
-		final GeoPoint projectedPoint = mapProjection.d(point.x, point.y);
-		mapProjection.q(projectedPoint, new Point());
+		final Projection mapProjection = v.getProjection();
+		mapProjection.toPixels(geoPoint, point);
+		final GeoPoint projectedPoint = (GeoPoint) mapProjection.fromPixels(point.x, point.y);
+		mapProjection.toPixels(projectedPoint, new Point());
 		
 		final double intToFpDivisor = 1E6;
-		final double latE6 = geoPoint.b();
+		final double latE6 = geoPoint.getLatitudeE6();
 		final double latitude = latE6/intToFpDivisor;
-		final double lngE6 = geoPoint.c();
+		final double lngE6 = geoPoint.getLongitudeE6();
 		final double longitude = lngE6/intToFpDivisor;
 		final LatLng2 latLng = new LatLng2(latitude, longitude);
 		final MapPoint newPoint = new MapPoint(latLng);
@@ -278,26 +279,6 @@ public final class MeasureState {
 		// Follows the shared coordFormat setting.
 		return formatCoordinatesIn(latitude, longitude, coordFormat);
 	}
-
-	/**
-	 * trackerService is null until the service binds and again after a disconnect, so callers must
-	 * check it before use.
-	 */
-	public static final ServiceConnection serviceConnection = new ServiceConnection() {
-		@Override
-		public void onServiceConnected(final ComponentName className, final IBinder service) {
-			CallTrace.currentStack()[0].getMethodName();
-			final GpsTrackerService.LocalBinder binder = (GpsTrackerService.LocalBinder) service;
-			trackerService = binder.getService();
-		}
-		@Override
-		public void onServiceDisconnected(final ComponentName className) {
-			CallTrace.currentStack()[0].getMethodName();
-			// This is called when the connection with the service has been
-			// unexpectedly disconnected -- that is, its process crashed.
-			trackerService = null;
-		}
-	};
 
 	@Override
 	public final void finalize() throws Throwable {

@@ -14,7 +14,7 @@ import app.files.DocumentFileUtils;
 import com.velvovik.alvotor.MapAreaMeterActivity;
 import com.velvovik.alvotor.R;
 import storage.StorageDocument;
-import trace.CallTrace;
+import debug.CallTrace;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

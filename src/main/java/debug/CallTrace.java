@@ -1,0 +1,20 @@
+package debug;
+
+/**
+ * The current call stack, read by the callers for the running method's name.
+ */
+public final class CallTrace {
+	public static StackTraceElement[] stack() {
+		return Thread.currentThread().getStackTrace();
+	}
+
+	public static StackTraceElement[] currentStack() { return stack(); }
+
+	public static StackTraceElement[] getStack() { return stack(); }
+
+	public static StackTraceElement[] stackTrace() { return stack(); }
+
+	public static String concat(final String first, final String second, final String third) {
+		return first + second + third;
+	}
+}
