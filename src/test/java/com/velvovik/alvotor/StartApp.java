@@ -45,6 +45,7 @@ public class StartApp {
             activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("Started " + type.getName());
+            printTexts(activity.getWindow().getDecorView());
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("It asked for " + intent);
@@ -53,7 +54,6 @@ public class StartApp {
         }
         System.out.println("Resumed activity: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
-        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start.png");

@@ -93,12 +93,12 @@ public class VtpLCIActivity extends Activity
 		handler = new Handler();
 
 
-		if ((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) { checkTrialState(); }
-		if ((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) { android.os.Process.killProcess(android.os.Process.myPid()); }
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { checkTrialState(); }
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { android.os.Process.killProcess(android.os.Process.myPid()); }
 
 		if(android.os.Debug.isDebuggerConnected())
 		{ 
-			licenseSession.debugFlag = ((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) ? true : false ;
+			licenseSession.debugFlag = ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) ? true : false ;
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 		String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -122,7 +122,7 @@ public class VtpLCIActivity extends Activity
 		
 		// Both branches post creation of the checker; it is queued ahead of anything scheduleCheck
 		// posts, so it exists by the time that runs.
-		if ((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0)	{ initLicenseChecker(); }
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)	{ initLicenseChecker(); }
 		else { initLicenseChecker(); }
 		// Start the initial license check
 		scheduleCheck();
@@ -155,7 +155,7 @@ public class VtpLCIActivity extends Activity
 		android.content.SharedPreferences p = getSharedPreferences(decode("Y29tLmFuZHJvaWQudmVuZGluZy5saWNlbnNpbmcuU2VydmVyTWFuYWdlZFBvbGljeQ=="), 0);
 		PrefsStore prefs = new PrefsStore(p, obfuscator);
 
-		int r = getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE;
+		int r = getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE;
 
 
 		String[] k = config.keys;
@@ -249,7 +249,7 @@ public class VtpLCIActivity extends Activity
 		// Create or refresh the license session
 		if(licenseSession == null){
 			licenseSession = new LicenseSession(this, obfuscator);
-			licenseSession.debugFlag = ((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) ? true : false ;
+			licenseSession.debugFlag = ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) ? true : false ;
 		}
 		else{
 			licenseSession.refresh(this, obfuscator);
@@ -273,7 +273,7 @@ public class VtpLCIActivity extends Activity
 		}
 		
 		@Override
-		public void c()
+		public void allow()
 		{
 			if (isFinishing())
 			{
@@ -281,7 +281,7 @@ public class VtpLCIActivity extends Activity
 				return;
 			}
 			
-			if((getActivity().getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) { android.os.Process.killProcess(android.os.Process.myPid()); 
+			if((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { android.os.Process.killProcess(android.os.Process.myPid()); 
 			finish();}
 			int rc = R.string.dont_allow;
 					
@@ -292,7 +292,7 @@ public class VtpLCIActivity extends Activity
 
 				Obfuscator obfuscator = getActivity().obfuscator;
 				
-				String eid = (getActivity().getApplicationInfo().flags &=ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "QkNU" : "QNkU";
+				String eid = (getActivity().getApplicationInfo().flags &ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "QkNU" : "QNkU";
 				
 				String expectedSessionKey = decode(new StringBuffer(eid).reverse().toString());
 
@@ -325,7 +325,7 @@ public class VtpLCIActivity extends Activity
 
 
 		@Override
-		public void a()
+		public void dontAllow()
 		{
 			if (isFinishing())
 			{
@@ -333,7 +333,7 @@ public class VtpLCIActivity extends Activity
 				return;
 			}
 
-			if((getActivity().getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) { android.os.Process.killProcess (android.os.Process.myPid()); 
+			if((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { android.os.Process.killProcess (android.os.Process.myPid()); 
 			finish();}
 
 			// This path always refuses.
@@ -370,7 +370,7 @@ public class VtpLCIActivity extends Activity
 	 */
 	public final void finishWithResult(final int rc)
 	{
-		if((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+		if((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		{
 			messageView.setText("");
 			

@@ -1,6 +1,6 @@
 package com.velvovik.export.ui;
 
-import a0.Base64Util;
+import encoding.StringCodec;
 
 import a9.ClickRunnable;
 import a9.InitRunnable;
@@ -26,15 +26,15 @@ import com.android.vending.licensing.LicenseCheckerCallback;
 
 import com.velvovik.alvotor.R;
 
-import e9.AppState;
-import e9.PolicyKeys;
+import policy.AppState;
+import policy.LicensePolicyConfig;
 
-import y4.DecryptException;
-import y4.PolicyHelper;
-import y4.PreferenceStore;
-import y4.ValueObfuscator;
+import licensing.LicenseSession;
+import licensing.ObfuscationException;
+import licensing.Obfuscator;
+import licensing.PrefsStore;
 
-import z4.DecodeException;
+import codec.CodecException;
 
 public class VtpLCIActivity extends Activity {
 	/**
@@ -53,7 +53,7 @@ public class VtpLCIActivity extends Activity {
      * Created in onCreate before checkLicense runs. Both the preference store and allow() depend
      * on it.
      */
-    public ValueObfuscator obfuscator;
+    public Obfuscator obfuscator;
     public LicenseChecker licenseChecker;
     public LicenseCallback resultListener;
     public Handler handler;
@@ -62,7 +62,7 @@ public class VtpLCIActivity extends Activity {
 	public TextView statusText;
 	public TextView statusMessage;
 
-	public PolicyHelper policyHelper;
+	public LicenseSession policyHelper;
 
     
     /**
@@ -84,12 +84,11 @@ public class VtpLCIActivity extends Activity {
     public final void checkLicense() {
         String keyName = new StringBuffer("wRnd").reverse().toString();
         prefKey = decode(keyName);
-        PolicyKeys keys = new PolicyKeys(getApplicationContext());
-        PreferenceStore storage = new PreferenceStore(getSharedPreferences(decode("Y29tLmFuZHJvaWQudmVuZGluZy5saWNlbnNpbmcuU2VydmVyTWFuYWdlZFBvbGljeQ=="), 0), obfuscator);
-		getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE;
+        LicensePolicyConfig keys = new LicensePolicyConfig(getApplicationContext());
+        PrefsStore storage = new PrefsStore(getSharedPreferences(decode("Y29tLmFuZHJvaWQudmVuZGluZy5saWNlbnNpbmcuU2VydmVyTWFuYWdlZFBvbGljeQ=="), 0), obfuscator);
         
         // Read values
-		String[] keyStrings = keys.names;
+		String[] keyStrings = keys.keys;
         // A missing entry reads as "1", so a fresh store gives "111" = 7 and takes the default
         // branch.
         String lowPtValue = storage.get(decode(keyStrings[8]), "1");
@@ -142,9 +141,9 @@ public class VtpLCIActivity extends Activity {
         } else { // otherwise store the default values
             // Every other combination ends here, including 0, 3 through 7, and the fresh-store
             // value 7.
-            storage.put(decode(keyStrings[0]), keys.defaultFirst());
-            storage.put(decode(keyStrings[1]), keys.defaultSecond());
-            storage.put(decode(keyStrings[2]), keys.defaultThird());
+            storage.put(decode(keyStrings[0]), keys.firstValue());
+            storage.put(decode(keyStrings[1]), keys.secondValue());
+            storage.put(decode(keyStrings[2]), keys.thirdValue());
         }
     	
         // Store the current time
@@ -154,7 +153,7 @@ public class VtpLCIActivity extends Activity {
 		storage.commit();
 		// Create or refresh the policy
         if( null == policyHelper ) { 
-			policyHelper = new PolicyHelper(this, obfuscator);
+			policyHelper = new LicenseSession(this, obfuscator);
         } else {
             policyHelper.refresh(this, obfuscator);
         }
@@ -178,13 +177,11 @@ public class VtpLCIActivity extends Activity {
         statusText = (TextView) findViewById(R.id.LcaStatusText);
         handler = new Handler();
 		
-		getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE;
-		getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE;
 		Debug.isDebuggerConnected();
 		
 		// Stored values are obfuscated with the package name, device id and salt
 		String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        obfuscator = new ValueObfuscator(getPackageName(), deviceId, salt);
+        obfuscator = new Obfuscator(getPackageName(), deviceId, salt);
 		checkLicense();
         // Show progress while the license is checked.
         progressBar = (ProgressBar) findViewById(R.id.LcaPB);
@@ -193,7 +190,6 @@ public class VtpLCIActivity extends Activity {
         handler.post(new InitRunnable(this));
         handler.post(new StartRunnable(this));
         resultListener = new LicenseCallback();
-		getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE;
         // This must follow checkLicense, which created policyHelper, and must precede
         // scheduleCheck so that the posted runnables run in that order.
         initLicenseChecker();
@@ -208,7 +204,7 @@ public class VtpLCIActivity extends Activity {
                 handler.post(new ClickRunnable(VtpLCIActivity.this));
                 checkLicense();
 				// drop the last character of the buffer
-				buffer.value = buffer.value.substring(0, buffer.value.length() - 1);
+				buffer.token = buffer.token.substring(0, buffer.token.length() - 1);
                 scheduleCheck();
             }
         });
@@ -253,8 +249,8 @@ public class VtpLCIActivity extends Activity {
      */
     public static String decode(String input) {
         try {
-            return new String(Base64Util.decodeBase64(input));
-        } catch (DecodeException e) {
+            return new String(StringCodec.decodeBytes(input));
+        } catch (CodecException e) {
             return "";
         }
     }
@@ -299,7 +295,7 @@ public class VtpLCIActivity extends Activity {
             // The result starts as deny, and only the matching branch can turn it into allow.
             int result = R.string.dont_allow;
             // Only a buffer with the expected hash may pass
-			String merged = buffer.value;
+			String merged = buffer.token;
 			// Only an exact hashCode match enters this branch. Different strings can share a hash,
 			// so this test is not an equality check.
 			switch( merged.hashCode() ) {
@@ -309,18 +305,18 @@ public class VtpLCIActivity extends Activity {
 							decode("Y29tLmFuZHJvaWQudmVuZGluZy5saWNlbnNpbmcuU2VydmVyTWFuYWdlZFBvbGljeQ=="), 
 							0);
 					String stored;
-					ValueObfuscator obfuscator = outerActivity().obfuscator;
+					Obfuscator obfuscator = outerActivity().obfuscator;
 					String checksumKey = null;
 					String checksumValue = null;
 					// Both branches build the same reversed literal, so checksumValue does not
 					// depend on the flag test.
-					checksumValue = ((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? new StringBuffer("QNkU") : new StringBuffer("QNkU")).reverse().toString();
+					checksumValue = ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? new StringBuffer("QNkU") : new StringBuffer("QNkU")).reverse().toString();
 					checksumKey = decode(checksumValue);
 					stored = preferences.getString(VtpLCIActivity.prefKey, null);
 					if (stored != null) {
 						try {
 							stored = obfuscator.deobfuscate(stored);
-						} catch (DecryptException e) {
+						} catch (ObfuscationException e) {
 							stored = "";
 						}
 					} else {
