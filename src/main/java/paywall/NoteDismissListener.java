@@ -1,6 +1,6 @@
 package paywall;
 
-import core.AppState;
+import state.AppState;
 import app.analytics.firebase.AnalyticsHolder;
 
 import android.content.DialogInterface;
@@ -17,10 +17,10 @@ public final class NoteDismissListener implements DialogInterface.OnClickListene
 
     @Override public final void onClick(final DialogInterface dialog, final int i) {
         // Analytics is optional; the flag is stored and the dialog closed either way.
-        if (AppState.analytics != null) {
+        if (AppState.analyticsProvider != null) {
             final Bundle bundle = new Bundle();
             bundle.putString("action_name", "got_it");
-            final q1 measurement = ((AnalyticsHolder) AppState.analytics).firebase.a;
+            final q1 measurement = ((AnalyticsHolder) AppState.analyticsProvider).firebaseAnalytics.a;
             measurement.b(new i1_2(measurement, null, "transition_dialog", bundle, false));
         }
 

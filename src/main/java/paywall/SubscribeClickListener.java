@@ -1,6 +1,6 @@
 package paywall;
 
-import core.AppState;
+import state.AppState;
 import app.analytics.firebase.AnalyticsHolder;
 import services.PurchasesClient;
 
@@ -18,16 +18,16 @@ public final class SubscribeClickListener implements DialogInterface.OnClickList
 
     @Override public final void onClick(final DialogInterface dialog, final int i) {
         // Both the tap and the paywall launch are logged only when an analytics client exists.
-        if (AppState.analytics != null) {
+        if (AppState.analyticsProvider != null) {
             final Bundle bundle = new Bundle();
             bundle.putString("action_name", "subscribe");
-            final q1 measurement = ((AnalyticsHolder) AppState.analytics).firebase.a;
+            final q1 measurement = ((AnalyticsHolder) AppState.analyticsProvider).firebaseAnalytics.a;
             measurement.b(new i1_2(measurement, null, "transition_dialog", bundle, false));
         }
 
-        final PurchasesClient client = AppState.analytics;
+        final PurchasesClient client = AppState.analyticsProvider;
         if (client != null) {
-            final q1 measurement = ((AnalyticsHolder) client).firebase.a;
+            final q1 measurement = ((AnalyticsHolder) client).firebaseAnalytics.a;
             measurement.b(new i1_2(measurement, null, "launch_paywall", null, false));
         }
 

@@ -2,7 +2,7 @@ package app.analytics.firebase;
 
 import config.ConfigChange;
 import config.ConfigListener;
-import config.RemoteConfig;
+import remoteconfig.RemoteConfig;
 
 public final class RemoteConfigListener implements ConfigListener {
     public final RemoteConfig remoteConfig;

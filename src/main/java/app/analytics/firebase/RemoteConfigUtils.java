@@ -5,7 +5,7 @@ import app.tiles.source.TileSourceConfig;
 import callbacks.IndexedCallback;
 
 import config.ConfigActivator;
-import config.RemoteConfig;
+import remoteconfig.RemoteConfig;
 
 import executors.DirectExecutor;
 

@@ -1,9 +1,12 @@
 package app.tiles.source;
 
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+import org.osmdroid.util.MapTileIndex;
+
 /**
  * Zoom bounds, URL and attribution fall back to the Esri defaults when the config leaves them out.
  */
-public final class ArcGisTileSource extends lc.e {
+public final class ArcGisTileSource extends OnlineTileSourceBase {
     public static final String[] baseUrls = new String[]{"https://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/"};
     public static final String[] mapUrls = new String[]{"https://server.arcgisonline.com/ArcGIS/rest/services/World_Street_Map/MapServer/tile/"};
 
@@ -33,8 +36,8 @@ public final class ArcGisTileSource extends lc.e {
      * Esri URLs put the row before the column (z/y/x), unlike TomTom's z/x/y. The token always
      * goes on as a query parameter.
      */
-    @Override public final String i(long tileIndex) {
+    @Override public final String getTileURLString(long tileIndex) {
         String s = "?token=" + this.token;
-        return h() + ((int) (tileIndex >> 58)) + "/" + ((int) (tileIndex % a.a_2.z)) + "/" + a.a_2.w(tileIndex) + ".png" + s;
+        return getBaseUrl() + ((int) (tileIndex >> 58)) + "/" + MapTileIndex.getY(tileIndex) + "/" + MapTileIndex.getX(tileIndex) + ".png" + s;
     }
 }

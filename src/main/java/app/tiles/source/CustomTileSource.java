@@ -1,6 +1,9 @@
 package app.tiles.source;
 
-public final class CustomTileSource extends lc.e {
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+import org.osmdroid.util.MapTileIndex;
+
+public final class CustomTileSource extends OnlineTileSourceBase {
 
     public final TileSourceConfig source;
 
@@ -14,13 +17,13 @@ public final class CustomTileSource extends lc.e {
      * later steps, so a tileId containing "{z}" would get the zoom. The token goes in last and is
      * never rescanned.
      */
-    @Override public final String i(long tileIndex) {
+    @Override public final String getTileURLString(long tileIndex) {
         String template = this.source.urlTemplate;
         template = template.replace("{tileId}", this.source.tileId);
         // The zoom sits in the top six bits: an index of 5L << 58 gives z = 5.
         template = template.replace("{z}", "" + ((int)(tileIndex >> 58)));
-        template = template.replace("{x}", "" + a.a_2.w(tileIndex));
-        template = template.replace("{y}", "" + (int)(tileIndex % a.a_2.z));
+        template = template.replace("{x}", "" + MapTileIndex.getX(tileIndex));
+        template = template.replace("{y}", "" + MapTileIndex.getY(tileIndex));
         template = template.replace("{key}", this.source.token);
         return template;
     }

@@ -1,13 +1,16 @@
 package app.tiles.source;
 
-public final class TileSourceFactory extends lc.f_2 {
+import org.osmdroid.tileprovider.tilesource.MapBoxTileSource;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+
+public final class TileSourceFactory extends org.osmdroid.tileprovider.tilesource.TileSourceFactory {
     static {
         new ArcGisTileSource();
-        new lc.d_2();
+        new MapBoxTileSource();
         new TomTomTileSource();
     }
 
-    public static lc.e create(TileSourceConfig tileSource) {
+    public static OnlineTileSourceBase create(TileSourceConfig tileSource) {
         // A null type throws NullPointerException in the switch. Unknown types fall to the default
         // branch.
         String str = tileSource.type;
@@ -43,15 +46,15 @@ public final class TileSourceFactory extends lc.f_2 {
             case 1:
                 return new TomTomTileSource(tileSource);
             case 3:
-                return lc.f_2.a_5;
+                return MAPNIK;
             case 4:
                 return new ArcGisTileSource(tileSource);
             case 5:
                 return new ArcGisTileSource(0);
             default:
                  // An unknown type with a URL template becomes a custom source. Without one it
-                 // uses lc.f_2.a_5.
-                 return tileSource.urlTemplate.isEmpty() ? lc.f_2.a_5 : new CustomTileSource(tileSource);
+                 // uses MAPNIK.
+                 return tileSource.urlTemplate.isEmpty() ? MAPNIK : new CustomTileSource(tileSource);
         }
     }
 }

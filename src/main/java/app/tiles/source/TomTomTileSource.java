@@ -1,6 +1,9 @@
 package app.tiles.source;
 
-public final class TomTomTileSource extends lc.e {
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+import org.osmdroid.util.MapTileIndex;
+
+public final class TomTomTileSource extends OnlineTileSourceBase {
     public static final String[] baseUrl = new String[]{"https://api.tomtom.com/map/1/tile/sat/main/"};
     public String token = "";
 
@@ -27,7 +30,7 @@ public final class TomTomTileSource extends lc.e {
     /**
      * The path order is z/x/y with a .jpg suffix. The token is sent as the key query parameter.
      */
-    @Override public final String i(long tileIndex) {
-        return h() + ((int)(tileIndex >> 58)) + "/" + a.a_2.w(tileIndex) + "/" + ((int)(tileIndex % a.a_2.z)) + ".jpg?key=" + this.token;
+    @Override public final String getTileURLString(long tileIndex) {
+        return getBaseUrl() + ((int)(tileIndex >> 58)) + "/" + MapTileIndex.getX(tileIndex) + "/" + MapTileIndex.getY(tileIndex) + ".jpg?key=" + this.token;
     }
 }

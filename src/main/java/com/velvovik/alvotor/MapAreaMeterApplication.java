@@ -29,7 +29,7 @@ import configstore.UpdateDispatcher;
 import tasks.TaskUtils;
 
 import callbacks.ConfigCallback;
-import executors.MainThreadExecutor;
+import mainthread.MainThreadExecutor;
 import listeners.TaskCompleteListener;
 
 import app.analytics.firebase.AnalyticsHolder;

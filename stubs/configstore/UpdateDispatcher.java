@@ -1,0 +1,20 @@
+// Stand-in for Firebase Remote Config's realtime update handler (ConfigRealtimeHandler, renamed package). There
+// is no server to stream updates from: starting the stream tells each listener that it was cancelled.
+package configstore;
+
+import config.ConfigListener;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class UpdateDispatcher {
+    public final Set<ConfigListener> listeners = new LinkedHashSet<>();
+    public final RealtimeClient realtimeClient = new RealtimeClient();
+
+    public final class RealtimeClient {
+        public void start(long delayMillis) {
+            for (ConfigListener listener : new ArrayList<>(listeners)) listener.onCancel();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Firebase Remote Config (FirebaseRemoteConfig, under the renamed package the app uses). It keeps
+// the defaults the Application writes into defaultsCache and answers getString from them. There is no server
+// here: a fetch fails and the values in use stay. One instance per running application, whose context it holds.
+package remoteconfig;
+
+import android.app.ActivityThread;
+import android.content.Context;
+
+import com.google.firebase.remoteconfig.internal.b_2;
+
+import config.ConfigActivator;
+import configstore.ConfigCache;
+import configstore.ConfigFetchResult;
+import configstore.UpdateDispatcher;
+import executors.DirectExecutor;
+import fetch.FetchContinuation;
+
+import java.util.HashMap;
+import java.util.concurrent.Executor;
+
+import tasks.Operation;
+
+public class RemoteConfig {
+    private static RemoteConfig instance;
+
+    public final Context context;
+    public final Executor executor = DirectExecutor.INSTANCE;
+    public final ConfigCache defaultsCache = new ConfigCache();
+    public final UpdateDispatcher updateDispatcher = new UpdateDispatcher();
+    public final b_2 fetchHandler;
+
+    RemoteConfig(Context context) {
+        this.context = context;
+        this.fetchHandler = new b_2(context);
+    }
+
+    public static synchronized RemoteConfig getInstance() {
+        Context app = ActivityThread.currentApplication();
+        if (instance == null || instance.context != app) instance = new RemoteConfig(app);
+        return instance;
+    }
+
+    /** The value under key in the defaults, or "" when there is none. */
+    public String getString(String key) {
+        ConfigFetchResult defaults = defaultsCache.b().getResult();
+        return defaults == null ? "" : defaults.configs.optString(key);
+    }
+
+    /** Fetches (honouring the default minimum interval) and activates what was fetched. */
+    public Operation<Boolean> refresh() {
+        return fetchHandler.e.b()
+                .continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, b_2.i, new HashMap<>(fetchHandler.h)))
+                .onSuccessTask(executor, new ConfigActivator(this));
+    }
+}
