@@ -76,6 +76,11 @@ public final class GeoMath {
         return d;
     }
 
+    /** Bearing in degrees on arrival after distance metres at bearing from lat/lon. */
+    public static double finalBearing(final double lat, final double lon, final double bearing, final double distance) {
+        return WGS84.Direct(lat, lon, bearing, distance, GeodesicMask.AZIMUTH).azi2;
+    }
+
     /** Distance in metres between points i and j of the list. */
     public static double segmentLength(final int i, final int j, final List<MapPoint> points) {
         final MapPoint a = points.get(i);

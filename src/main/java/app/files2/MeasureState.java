@@ -313,6 +313,8 @@ public final class MeasureState {
 	public static boolean stopTrackingOnPause = false;
 	public static boolean exportFlag = false;
 	public static boolean routeEnabled = false;
+	/** Where the map opens when there are no points: the last saved position. */
+	public static MapPoint defaultLocation = null;
 	public static boolean bound = false;
 	public static int bindCount = 0;
 	public static int defaultTimeoutMs = 30000;

@@ -3,10 +3,13 @@ package com.velvovik.alvotor;
 import android.Manifest;
 import app.files2.MeasureOverlay;
 import com.velvovik.common.AppUtils;
+import com.velvovik.gps.GpsTrackerService;
 import com.velvovik.lib.system.LaunchUtils;
 import com.velvovik.lib.utils.PermissionHelper;
 import com.velvovik.menu.DrawerMenu;
 import app.files2.MeasureState;
+import app.files2.ZoomChangeListener;
+import org.osmdroid.views.CustomZoomButtonsController;
 import app.files2.ToastHelper;
 import com.velvovik.alvotor.settings.UnitModes;
 import geo.GeoMath;
@@ -546,7 +549,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	final void showTutorial(){
 		trackCustomDimension("App Tutorial");
-		mapView.getZoomButtonsController().setVisible(false);
+		mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
 		
 		FrameLayout decorView = (FrameLayout) this.findViewById(R.id.content_frame);
 
@@ -561,7 +564,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	
 	final void hideTutorial(){
 		if(popupHelper != null) {
-			mapView.getZoomButtonsController().setVisible(true);
+			mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.ALWAYS);
 			popupHelper.hide();
 		}
 	}
@@ -783,7 +786,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	static void startTutorial(MapAreaMeterActivity activity, int stepId){
 		activity.trackEvent("App Tutorial");
-		activity.mapView.getZoomButtonsController().setVisible(false);
+		activity.mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
 		FrameLayout contentFrame = (FrameLayout) activity.findViewById(R.id.content_frame);
 		// The overlay and the step list are built once and then reused on every later tutorial
 		// start.
@@ -1118,12 +1121,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		// Set up an intent to connect to the GPS tracker service class
 		Intent serviceName = new Intent(this, GpsTrackerService.class);
 		try{
-			if(MeterApp.serviceConnection != null){
+			if(GpsTrackerService.serviceConnection != null){
 				//Bind to the GPS Tracker Service
 				new StringBuilder("ServiceConnection: ")
-					.append(MeterApp.serviceConnection);
+					.append(GpsTrackerService.serviceConnection);
 				// bindCount grows only when bindService reports success.
-				app.bound = this.bindService(serviceName, MeterApp.serviceConnection, Context.BIND_AUTO_CREATE);
+				app.bound = this.bindService(serviceName, GpsTrackerService.serviceConnection, Context.BIND_AUTO_CREATE);
 				if(app.bound) MeterApp.bindCount++;
 			}
 		}catch (Exception ex){
@@ -1138,10 +1141,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		try {
 		    // Unbind from the GPS Tracker Service
 			// but do it only if it is bound
-			if (app.bound && MeterApp.serviceConnection != null){
+			if (app.bound && GpsTrackerService.serviceConnection != null){
 				new StringBuilder("ServiceConnection: ")
-					.append(MeterApp.serviceConnection);
-				this.unbindService(MeterApp.serviceConnection);					
+					.append(GpsTrackerService.serviceConnection);
+				this.unbindService(GpsTrackerService.serviceConnection);					
 			}
 			// Update service status
 			app.bound = false;
@@ -1197,7 +1200,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	    }
 	  	refreshMap();
 	  	// Returns the bearing on arrival at the new point, not the bearing passed in.
-	  	return addedLocation.finalBearing;
+	  	return GeoMath.finalBearing(currentLatitude, currentLongitude, bearing, distance);
     }
 
 /**
@@ -1574,11 +1577,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		final TextView circleUnits = (TextView)viewToLoad.findViewById(R.id.tvRUnits);
 		
 		// When the point at index is null, no dialog is shown.
-		GeoPath path = MeterApp.session.getSeries().getPoint(index);
+		MapPoint path = MeterApp.session.getSeries().getPoint(index);
 		if (path != null) {
 			
 			//The radius is kept in the default unit and shown in the selected one
-			double R = UnitConverter.convert(path.radius, 
+			double R = Quantity.convert(path.radius, 
 					Unit.base(),
 					MeterApp.currentMeasure.getUnit());
 			// The radius is shown with one decimal in Locale.US, so Double.valueOf can read it
@@ -1610,7 +1613,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			        		// The point is fetched again by index when the edit is confirmed, and
 			        		// the typed value is converted back to the default unit for storage.
 			        		MeterApp.session.getSeries().getPoint(index).radius = 
-			        				UnitConverter.convert(Double.valueOf(value), MeterApp.currentMeasure.getUnit(),
+			        				Quantity.convert(Double.valueOf(value), MeterApp.currentMeasure.getUnit(),
 			        						Unit.base());
 			        	} catch (NumberFormatException e) {
 			        		// Text that is not a number leaves the radius unchanged and keeps the
@@ -1952,10 +1955,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         if (!MeterApp.keepTracking)
         {
             stopGpsService();
-            if (MeterApp.trackerService != null)
+            if (GpsTrackerService.trackerService != null)
             {
-                MeterApp.trackerService.stopUpdates();
-                MeterApp.trackerService.stopSelf();
+                GpsTrackerService.trackerService.stopUpdates();
+                GpsTrackerService.trackerService.stopSelf();
             }
             refreshViews();
         }
@@ -1983,7 +1986,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 return;
             }
             // nothing is removed while the last point is selected
-            if (polygon.path.last().selected)
+            if (polygon.lastPoint().selected)
             {
                 return;
             }
@@ -1991,7 +1994,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             {
                 if (polygon.path.get(i).selected)
                 {
-                    polygon.path.remove(i);
+                    polygon.path.remove(i, false);
                     return;
                 }
             }
@@ -2001,7 +2004,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     public final void onUnitsChanged(int units)
     {
         // Units are set first, so the recomputed values and the labels use the new units.
-        MeterApp.setUnits(units);
+        setUnitMode(units);
         computeMeasurements();
         updateMeasurementLabels();
     }
@@ -2542,7 +2545,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                                                                 // After the point is added, the map pans to the last
                                                                                 // vertex of the current path. The path's reset runs
                                                                                 // only once that animation has finished.
-                                                                                int currentPointCount = app.session.getSeries().path.getPointCount();
+                                                                                int currentPointCount = app.session.getSeries().getPointCount();
                                                                                     if (currentPointCount > 0) {
                                                                                         animateTo( Utils.toGeoPoint(app.session.getSeries().pointAt(currentPointCount-1)),
 													new Runnable() {
@@ -2908,7 +2911,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         final SharedPreferences prefs;
         final SharedPreferences.Editor editor;
 
-        if (MeterApp.session.getSeries().hasStartPoint()) {
+        if (MeterApp.session.getSeries().hasPoints()) {
 
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -3992,28 +3995,28 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 }
                 // If no service instance exists after the bind attempt, tracking is switched off
                 // and nothing is started.
-                if (MeterApp.trackerService == null) {
+                if (GpsTrackerService.trackerService == null) {
                     MeterApp.tracking = false;
 
                     return;
                 }
-                MeterApp.trackerService.setGpsListener(this);
+                GpsTrackerService.trackerService.setGpsListener(this);
                 // The interval comes from the saved setting at indexSettings[4], which must be a
                 // valid index into trackTimes. For example, 2 selects trackTimes[2].
-                MeterApp.trackerService.setUpdateInterval(trackTimes[indexSettings[4]]);
-                MeterApp.trackerService.setMinDistance((float) MeterApp.minDistance);
+                GpsTrackerService.trackerService.setUpdateInterval(trackTimes[indexSettings[4]]);
+                GpsTrackerService.trackerService.setMinDistance((float) MeterApp.minDistance);
                 startGpsService();
                 if (AlvotorUtils.isTrackRecordingEnabled(getApplicationContext())) {
                     app.startTrackRecording();
                 }
             } else {
-                if (MeterApp.trackerService != null) {
+                if (GpsTrackerService.trackerService != null) {
                     // Updates are removed before the service is stopped. stopService is called
                     // only if the service was started.
-                    MeterApp.trackerService.removeUpdates();
+                    GpsTrackerService.trackerService.removeUpdates();
 
-                    if (MeterApp.trackerService.started) {
-                        MeterApp.trackerService.stopService();
+                    if (GpsTrackerService.trackerService.started) {
+                        GpsTrackerService.trackerService.stopService();
                     }
                 }
                 if (app.isTrackRecording()) {
@@ -4528,8 +4531,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 // The new interval goes to the local tracker, and to the GPS
                                 // service only when that service exists.
                                 locationFinder2.trackingInterval = trackTimes[which];
-                                if (MeterApp.trackerService != null) {
-                                    MeterApp.trackerService.setTrackingInterval(trackTimes[which]);
+                                if (GpsTrackerService.trackerService != null) {
+                                    GpsTrackerService.trackerService.setTrackingInterval(trackTimes[which]);
                                 }
                                 refreshViews();
                             }
@@ -4938,7 +4941,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     } else {
                         if ((fileName.length() <= 0) && (MeterApp.session.size() == 1)) {
                             fileName =
-                                    MeterApp.session.getSeries().name;
+                                    MeterApp.session.getSeries().title;
                         }
                         // The screenshot is taken before the file list opens, so it shows the map
                         // as it is now.
@@ -5027,9 +5030,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                         // The limit changes only when the GPS service exists.
                                         // Otherwise only the message is shown. Each value must
                                         // parse as an integer.
-                                        if (MeterApp.trackerService != null) {
+                                        if (GpsTrackerService.trackerService != null) {
                                             MeterApp.accuracyLimit = Integer.valueOf(accuracy[which]);
-                                            MeterApp.trackerService.setMaxAccuracy((float) MeterApp.accuracyLimit);
+                                            GpsTrackerService.trackerService.setMaxAccuracy((float) MeterApp.accuracyLimit);
                                             savePreferences();
                                         }
                                     }
@@ -5334,9 +5337,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         }
         mapView.setBuiltInZoomControls(true);
         // Keeps the zoom buttons on screen instead of letting them hide after a delay.
-        mapView.getZoomButtonsController().setAutoDismissed(false);
-        mapView.setOnChangeListener(new MapChangeListener() {
-            public void onMapChanged() {
+        mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.ALWAYS);
+        mapView.setOnChangeListener(new ZoomChangeListener() {
+            public void onZooming() {
                 // Any map change ends point moving.
                 MeterApp.keepScreenOn = false;
                 refreshViews();
@@ -5353,7 +5356,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         float lng = preferences.getFloat("longitude", -89.1f);
         MeterApp.defaultLocation = new MapPoint(new LatLng2(lat, lng));
         // Clamps the zoom to the range 1 to 22. With 10 the result stays 10.
-        animateTo(ZoomLevel.of(Math.min(22, Math.max(1, 10))));
+        mapController.setZoom(Math.min(22, Math.max(1, 10)));
         animateTo(
                 Utils.toGeoPoint(MeterApp.defaultLocation)
                 , new Runnable() {
@@ -5511,10 +5514,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		switch (keyCode) {
 		// Keys 10 and 8 pass true and false to the same controller call.
 		case 10:
-			controller.e_3.a(true);
+			controller.zoomIn();
 			break;
 		case 8:
-			controller.e_3.a(false);
+			controller.zoomOut();
 			break;
 		// Back first closes an open drawer, then a showing tutorial; only when neither is open
 		// does default handling run.
@@ -5605,8 +5608,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			currentDialog = null;
 		}
 		unbindGpsService();
-		if (MeterApp.trackerService != null)
-			MeterApp.trackerService.detach();
+		if (GpsTrackerService.trackerService != null)
+			GpsTrackerService.trackerService.detach();
 	}
 
 	@Override
@@ -5787,13 +5790,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // and the service instance exists.
             if(!app.bound) {
                 bindGpsService();
-                if (app.bound && MeterApp.trackerService != null) {
-                	MeterApp.trackerService.attach(this);
+                if (app.bound && GpsTrackerService.trackerService != null) {
+                	GpsTrackerService.trackerService.attach(this);
                 }
             }
             // Tracking is restarted when the saved flag says tracking but the service is not
             // actively tracking.
-            if(MeterApp.tracking && ! MeterApp.trackerService.trackingActive)
+            if(MeterApp.tracking && ! GpsTrackerService.trackerService.trackingActive)
                 toggleTracking();
             MapAreaMeterActivity.locationFinder2.accuracy = MeterApp.accuracyLimit;
             new StringBuilder("Location Finder uses provider: ").append(MeterApp.providerName);
@@ -6923,12 +6926,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					} else {
 						app.session.add(pg);
 						// After addPolygon, getCurrent() is the polygon just added.
-						addName = app.session.getSeries().name.length() > 0;
+						addName = app.session.getSeries().title.length() > 0;
 						// The file name becomes the polygon name only when the polygon has no
 						// name, the mode is 100 or 300, and the file has exactly one source.
 						if (!addName && (mode == 300 || mode == 100)) {
 							if (mp.source.size() == 1) {
-								app.session.getSeries().name = fileName;
+								app.session.getSeries().title = fileName;
 							}
 						}
 					}

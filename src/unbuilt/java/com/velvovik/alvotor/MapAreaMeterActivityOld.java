@@ -21,7 +21,6 @@ import com.velvovik.geo.units.Measurement;
 import com.velvovik.geo.units.PrecisionSettings;
 import com.velvovik.geo.units.Unit;
 import com.velvovik.gps.GpsListener;
-import com.velvovik.gps.GpsTrackerService;
 import com.velvovik.mapping.GeoConverter;
 import com.velvovik.math.PolygonConverter;
 import com.velvovik.tutorial.TutorialHelper;
