@@ -1,6 +1,6 @@
 package com.velvovik.alvotor;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.View;
 
 final class MapAreaMeterActivity$10 implements DrawerLayout.DrawerListener {

@@ -21,7 +21,7 @@ final class MapAreaMeterActivity$100 implements DialogInterface.OnClickListener 
             intent.setData(Uri.parse("market://details?id=com.google.earth"));
             context.startActivity(intent);
         } catch (final Exception exception) {
-            owner.messageHelper.show(owner.getString(R.string.message_GP_not_launched));
+            owner.measureView.showMessage(owner.getString(R.string.message_GP_not_launched));
         }
     }
 

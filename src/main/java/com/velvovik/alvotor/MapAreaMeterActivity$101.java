@@ -18,7 +18,7 @@ final class MapAreaMeterActivity$101 implements DialogInterface.OnClickListener 
         editor.putBoolean("tips_message", true);
         // commit() writes synchronously, so the flag is saved before the task runs.
         editor.commit();
-        owner.new LoadTask().execute(new Void[0]);
+        owner.new ExportKmlTask().execute(new Void[0]);
     }
 
     final MapAreaMeterActivity owner;

@@ -12,7 +12,7 @@ final class MapAreaMeterActivity$102 implements DialogInterface.OnClickListener 
     }
 
     public final void onClick(final DialogInterface dialog, final int i) {
-        owner.new LoadTask().execute(new Void[0]);
+        owner.new ExportKmlTask().execute(new Void[0]);
     }
 
     final MapAreaMeterActivity owner;

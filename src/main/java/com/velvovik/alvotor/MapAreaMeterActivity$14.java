@@ -13,7 +13,7 @@ final class MapAreaMeterActivity$14 implements DialogInterface.OnClickListener {
 
     public final void onClick(final DialogInterface dialogInterface, final int i) {
         // The static field is overwritten, so it always refers to the latest task started.
-        MapAreaMeterActivity.openTask = owner.new OpenTask(100);
+        MapAreaMeterActivity.openTask = owner.new LoadPolygonTask(100);
         MapAreaMeterActivity.openTask.execute(new Void[0]);
     }
 

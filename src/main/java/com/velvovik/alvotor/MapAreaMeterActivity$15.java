@@ -23,10 +23,10 @@ final class MapAreaMeterActivity$15 implements ViewTreeObserver.OnGlobalLayoutLi
         final int count = ids.length;
         for (int j = 0; j < count; j++) {
             final View view = framelayout.findViewById(ids[j]);
-            owner.prepareView(view);
+            MapAreaMeterActivity.startPulseAnimation(owner, view);
         }
         // showFirst is always true, so viewIds must hold at least one id or this index fails.
-        if (showFirst) owner.focusView(viewIds[0]);
+        if (showFirst) MapAreaMeterActivity.startTutorial(owner, viewIds[0]);
     }
 
     final MapAreaMeterActivity owner;

@@ -75,15 +75,15 @@ final class MapAreaMeterActivity$6 implements android.widget.AdapterView.OnItemC
                 }
             }
             if (owner.billingHelper2.getProductIdAt(i).equals("com.velvovik.alvotor.iab.nmf")) {
-                owner.onNmfSelected();
+                owner.showNoteModeDialog();
                 return;
             }
             if (owner.billingHelper2.getProductIdAt(i).equals("com.velvovik.alvotor.iab.mpf")) {
-                owner.onMpfSelected();
+                owner.showMultiPolygonDialog();
                 return;
             }
             // An id matching none of the cases above does nothing after the dialog closes.
-            if (owner.billingHelper2.getProductIdAt(i).equals("com.velvovik.alvotor.iab.cmf")) owner.onCmfSelected();
+            if (owner.billingHelper2.getProductIdAt(i).equals("com.velvovik.alvotor.iab.cmf")) owner.showCircleModeDialog();
         }
     }
 

@@ -10,7 +10,7 @@ final class MapAreaMeterActivity$75 implements Runnable {
     }
 
     public final void run() {
-        owner.app.measurements.getCurrent().refresh();
+        owner.app.session.getSeries().refresh();
     }
 
     final MapAreaMeterActivity owner;

@@ -63,13 +63,13 @@ final class MapAreaMeterActivity$9 implements android.widget.AdapterView.OnItemC
                 }
                 // Export needs a current measurement that has points. Otherwise a short toast
                 // shows and the drawer stays open.
-                if (!owner.app.measurements.hasCurrent() || !owner.app.measurements.getCurrent().hasPoints()) {
+                if (!owner.app.session.hasSeries() || !owner.app.session.getSeries().hasPoints()) {
                     Toast.makeText(owner.getApplicationContext(), R.string.message_no_points_available, 0).show();
                     return;
                 }
                 // The file name and map screenshot are taken before the file list opens, while the
                 // map is still visible.
-                owner.fileName = owner.app.measurements.getCurrent().fileName;
+                owner.fileName = owner.app.session.getSeries().title;
                 owner.screenshot = owner.captureMapBitmap();
                 final int m = 400;
                 final Intent intent10 = new Intent(owner, FileListActivity.class);

@@ -4,8 +4,9 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velvovik.settings.precision.PrecisionSettings;
-import com.velvovik.units.UnitConverter;
+import app.files2.MeasureState;
+import units.Quantity;
+import units.Unit;
 
 /**
  * Applies the typed radius to circle circleIndex of the current measurement when the keyboard Done
@@ -28,8 +29,8 @@ final class MapAreaMeterActivity$97 implements android.widget.TextView.OnEditorA
             final double d = radius.length() > 0 ? Double.parseDouble(radius) : 0.0D;
             // The entry is converted using the current length unit and precision settings before
             // being stored.
-            final double r = UnitConverter.convert(d, MeterApp.unitSettings.getLengthUnit(), PrecisionSettings.getPrecision());
-            owner.app.measurements.getCurrent().getCircle(circleIndex).setRadius(r);
+            final double r = Quantity.convert(d, MeasureState.currentMeasure.getUnit(), Unit.base());
+            owner.app.session.getSeries().getPoint(circleIndex).setRadius(r);
             owner.refreshViews();
             owner.radiusDialog.dismiss();
             return true;

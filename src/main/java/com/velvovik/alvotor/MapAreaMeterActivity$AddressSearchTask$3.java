@@ -16,7 +16,7 @@ final class MapAreaMeterActivity$AddressSearchTask$3
     public final void run()
     {
         // mapView is static; reached through the activity's app reference
-        this$1.this$0.app.mapView.getOverlay().refresh();
+        this$1.activity.mapView.invalidate();
     }
 
     final MapAreaMeterActivity.AddressSearchTask this$1;

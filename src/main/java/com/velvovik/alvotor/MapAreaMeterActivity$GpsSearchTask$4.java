@@ -15,7 +15,7 @@ final class MapAreaMeterActivity$GpsSearchTask$4
 
     public final void run()
     {
-        gpsSearchTask.activity.app.measurements.getCurrent().refresh();
+        gpsSearchTask.activity.app.session.getSeries().refresh();
     }
 
     final MapAreaMeterActivity.GpsSearchTask gpsSearchTask;

@@ -16,7 +16,7 @@ final class MapAreaMeterActivity$LocationSearchTask$3
     public final void run()
     {
         // mapView is static; reached through the activity's app reference
-        this$1.this$0.app.mapView.getOverlay().refresh();
+        this$1.activity.mapView.invalidate();
     }
 
     final MapAreaMeterActivity.LocationSearchTask this$1;

@@ -624,9 +624,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		.setTitle(R.string.title_export_to_ge)
 		.setMessage(R.string.message_ge_tips)
 		.setPositiveButton(R.string.btn_text_Continue,
-			new GoogleEarthTipsContinueListener(activity))
+			new MapAreaMeterActivity$102(activity))
 		.setNegativeButton(R.string.btn_text_GotIt,
-			new GoogleEarthTipsGotItListener(activity))
+			new MapAreaMeterActivity$101(activity))
 		.create();
 	}
 
@@ -1057,11 +1057,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		builder.setTitle(R.string.message_stylus_draw_mode);
 		builder.setMessage(R.string.message_drawmode_text);
 		builder.setCancelable(false);
-		builder.setOnCancelListener(new DrawModeCancelListener(activity));
+		builder.setOnCancelListener(new MapAreaMeterActivity$68(activity));
 		builder.setPositiveButton(R.string.btn_text_OK,
-				new DrawModeOkListener(activity))
+				new MapAreaMeterActivity$70(activity))
 			.setNegativeButton(R.string.btn_text_GotIt,
-				new DrawModeGotItListener(activity));
+				new MapAreaMeterActivity$69(activity));
 		builder.create().show();
 	}
 	
@@ -2650,6 +2650,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 */
 	/* What the measuring overlay and the polygon panel call. */
 	public final void onMeasureChanged() { refreshMap(); }
+
+	static void refreshMapView(VtpMapView view) { view.invalidate(); }
 
 	public final void onPointSelected(int index, String info) { onPointAction(index, info); }
 
@@ -6628,6 +6630,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	}
 
 	final class LocationSearchTask extends AsyncTask {
+		final MapAreaMeterActivity activity = MapAreaMeterActivity.this;
 
 		private final ProgressDialog progressDialog = new ProgressDialog(
 				MapAreaMeterActivity.this);
@@ -6986,6 +6989,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      * currentPath to the first result and, while drawState is 1, reports it as a point.
      */
     final class AddressSearchTask extends AsyncTask<String, Void, List<Address>> {
+        final MapAreaMeterActivity activity = MapAreaMeterActivity.this;
         private final ProgressDialog progressDialog = new ProgressDialog(
                 MapAreaMeterActivity.this);
 
@@ -7117,6 +7121,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      * and accuracy messages are updated from the UI thread.
      */
     final class GpsSearchTask extends AsyncTask<Integer, Integer, Integer> {
+        final MapAreaMeterActivity activity = MapAreaMeterActivity.this;
         AlertDialog alertDialog;
         private final ProgressDialog progressDialog = new ProgressDialog(
                 MapAreaMeterActivity.this);
