@@ -2,6 +2,13 @@ package com.velvovik.alvotor;
 
 import android.Manifest;
 import app.files2.MeasureOverlay;
+import com.velvovik.billing.BillingHelper;
+import com.velvovik.billing.IabFeatureAdapter;
+import com.velvovik.billing.iab.IabHelper;
+import com.velvovik.billing.iab.IabResult;
+import com.velvovik.billing.iab.Inventory;
+import com.velvovik.billing.iab.Purchase;
+import com.velvovik.billing.iab.SkuDetails;
 import com.velvovik.common.AppUtils;
 import com.velvovik.gps.GpsTrackerService;
 import com.velvovik.lib.system.LaunchUtils;
@@ -1219,7 +1226,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	//Last location reported by GPS
 
 
-	private InAppBillingClient billingClient;
+	private IabHelper billingClient;
 	
     /**
      * Builds the dialog that offers the purchase of a feature.
@@ -1708,7 +1715,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	        // Features without a purchase are set back to disabled, so a stale enabled flag is
 	        // cleared here.
 	        if ((Purchase) inventory.purchaseMap.get(purchasedSku) != null) {
-	        	refreshPurchaseState();
+	        	refreshViews();
 	        	purchased = true;
 	        } else {
 	        	purchased = false;
@@ -1724,17 +1731,17 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				.append(new Exception().getStackTrace()[0].getMethodName());
 		// Billing is set up again and the helper fetched again on every call, so this also works
 		// when no purchase dialog set billingHelper first.
-		setupBilling();
-		billingHelper = BillingHelper.getInstance(this);
-		InAppBillingClient client = this.billingClient;
-		InAppBillingClient.OnIabPurchaseFinishedListener listener = this.purchaseFinishedListener;
+		billingClient = billingHelper;
+		billingHelper2 = BillingHelper.getInstance(this);
+		IabHelper client = this.billingClient;
+		IabHelper.PurchaseFinishedListener listener = this.purchaseFinishedListener;
 		client.checkNotDisposed();
 		client.checkSetupDone("launchPurchaseFlow");
 		// Every failure path below calls flagEndAsync before it returns. On success the flag stays
 		// set and is not cleared in this method.
 		client.flagStartAsync("launchPurchaseFlow");
 		if ("inapp".equals("subs") && !client.subscriptionsSupported) {
-			BillingException result = new BillingException(-1009, "Subscriptions are not available.");
+			IabResult result = new IabResult(-1009, "Subscriptions are not available.");
 			client.flagEndAsync();
 			if (listener != null) {
 				listener.onIabPurchaseFinished(result, null);
@@ -1746,12 +1753,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			// A response of 0 means the buy intent was created. Any other code goes to the
 			// listener, which may be null, as a BillingException with no purchase.
 			Bundle buyIntentBundle = client.service.getBuyIntent(3, client.context.getPackageName(), sku, "inapp", "");
-			int response = InAppBillingClient.getResponseCodeFromBundle(buyIntentBundle);
+			int response = IabHelper.getResponseCodeFromBundle(buyIntentBundle);
 			if (response != 0) {
 				new StringBuilder("Unable to buy item, Error response: ")
-						.append(InAppBillingClient.getResponseDesc(response));
+						.append(IabHelper.getResponseDesc(response));
 				client.flagEndAsync();
-				BillingException result = new BillingException(response, "Unable to buy item");
+				IabResult result = new IabResult(response, "Unable to buy item");
 				if (listener != null) {
 					listener.onIabPurchaseFinished(result, null);
 				}
@@ -1772,7 +1779,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			client.flagEndAsync();
 			// The codes -1004 and -1001 are local to the client and cannot clash with the
 			// non-negative codes returned in the bundle.
-			BillingException result = new BillingException(-1004, "Failed to send intent.");
+			IabResult result = new IabResult(-1004, "Failed to send intent.");
 			if (listener != null) {
 				listener.onIabPurchaseFinished(result, null);
 			}
@@ -1781,7 +1788,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			"RemoteException while launching purchase flow for sku ".concat(String.valueOf(sku));
 			e.printStackTrace();
 			client.flagEndAsync();
-			BillingException result = new BillingException(-1001,
+			IabResult result = new IabResult(-1001,
 					"Remote exception while starting purchase flow");
 			if (listener != null) {
 				listener.onIabPurchaseFinished(result, null);
@@ -4284,12 +4291,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         billingHelper2 = BillingHelper.getInstance(this);
 
         // Create the helper
-        billingHelper = new InAppBillingHelper(this, BillingHelper.getPublicKey());
+        billingHelper = new IabHelper(this, BillingHelper.getPublicKey());
         // State is checked before each use of the helper, here and again before binding.
         billingHelper.checkState();
         billingHelper.debugLog = false;
-        final InAppBillingHelper.SetupFinishedListener setupListener = new InAppBillingHelper.SetupFinishedListener() {
-            public final void onSetupFinished(BillingResult result) {
+        final IabHelper.SetupFinishedListener setupListener = new IabHelper.SetupFinishedListener() {
+            public final void onSetupFinished(IabResult result) {
                 new StringBuilder("Call: ").append(getClass().getSimpleName()).append("--->").append((new Exception()).getStackTrace()[0].getMethodName());
                 // On failure billingAvailable stays false and no inventory is queried.
                 if (!result.isSuccess()) {
@@ -4317,7 +4324,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         }
         // The connection must carry the setup listener before binding, because the listener's only
         // call comes through this connection.
-        billingHelper.serviceConnection = new InAppBillingHelper$1(billingHelper, setupListener);
+        billingHelper.serviceConnection = new IabHelper.BillingConnection(billingHelper, setupListener);
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
         // Checks that a service can answer the bind intent, so devices without it get a failure
@@ -4328,7 +4335,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             billingHelper.context.bindService(serviceIntent, billingHelper.serviceConnection, 1);
         } else {
             // Result code 3 is reported at once, inside onCreate, and leaves billing unavailable.
-            setupListener.onSetupFinished(new BillingResult(3, "Billing service unavailable on device."));
+            setupListener.onSetupFinished(new IabResult(3, "Billing service unavailable on device."));
         }
 
         // MenuDrawer
