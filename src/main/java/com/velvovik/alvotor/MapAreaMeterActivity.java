@@ -1,7 +1,11 @@
 package com.velvovik.alvotor;
 
 import android.Manifest;
+import app.analytics.firebase.AnalyticsHolder;
+import app.analytics.firebase.RemoteConfigUtils;
+import app.files2.CalculatorDialogView;
 import app.files2.MeasureOverlay;
+import app.tiles.source.TileSourceFactory;
 import com.velvovik.billing.BillingHelper;
 import com.velvovik.billing.IabFeatureAdapter;
 import com.velvovik.billing.iab.IabHelper;
@@ -260,7 +264,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	String fileName = "";
 
 	private ArrayAdapter<String> fileAdapter = null;
-	private AnalyticsHelper analyticsHelper = null;
+	private AnalyticsHolder analyticsHelper = null;
 
 	SegmentedControlRadioGroup modeGroup = null;
 
@@ -792,7 +796,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	}
 
 	static void startTutorial(MapAreaMeterActivity activity, int stepId){
-		activity.trackEvent("App Tutorial");
+		activity.trackCustomDimension("App Tutorial");
 		activity.mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
 		FrameLayout contentFrame = (FrameLayout) activity.findViewById(R.id.content_frame);
 		// The overlay and the step list are built once and then reused on every later tutorial
@@ -1909,7 +1913,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     {
         try
         {
-            ((MapAreaMeterApplication) getApplication()).getTracker().a(w.b(category, action).a());
+            new AnalyticsHolder(getApplicationContext()).logEvent(category, action);
         }
         catch (Exception ex)
         {
@@ -2660,6 +2664,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	static void refreshMapView(VtpMapView view) { view.invalidate(); }
 
+	/** Shows the satellite layer of the remote config map layers, or the street layer. */
+	private void setSatellite(boolean on) {
+		mapView.setTileSource(TileSourceFactory.create(RemoteConfigUtils.getMapInfo(RemoteConfigUtils.getMapLayers()[on ? 1 : 0])));
+	}
+
 	public final void onPointSelected(int index, String info) { onPointAction(index, info); }
 
 	public final void onCircleEdited(int index) { showRadiusDialog(index); }
@@ -2873,12 +2882,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         try {
             MapAreaMeterApplication app = (MapAreaMeterApplication) getApplication();
 
-            Tracker tracker = app.getTracker();
+            AnalyticsHolder tracker = new AnalyticsHolder(app);
 
             // Send a screen view under the given screen name.
-            tracker.set("&cd", customDimensionValue);
-            tracker.send(MapBuilder.createAppView().build());
-            tracker.set("&cd", null);
+            tracker.logScreen(customDimensionValue);
         } catch (Exception e) {
         }
     }
@@ -4178,7 +4185,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         }
         trackEvent("Smart Tools", "Volume Calc");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(new CoefficientInputView(this));
+        builder.setView(new CalculatorDialogView(this));
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
@@ -4372,7 +4379,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         MeterApp.setCurrentActivity(this);
 
         measureView = new ToastHelper(getApplicationContext());
-        analyticsHelper = new AnalyticsHelper(getApplicationContext());
+        analyticsHelper = new AnalyticsHolder(getApplicationContext());
 
         // buttons
         buttonLayout = (LinearLayout) findViewById(R.id.ButtonLayout);
@@ -4451,7 +4458,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         addPolygonLayout = (AddPolygonLayout) findViewById(R.id.addPolygonView);
         bottomPanel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                showNoteDialog(MeterApp.session.getSeries().selection.point, "");
+                showNoteDialog(MeterApp.session.getSeries().selection.selected, "");
             }
         });
 
@@ -4793,7 +4800,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         satelliteButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 MeterApp.satelliteMode = !MeterApp.satelliteMode;
-                mapView.setSatellite(MeterApp.satelliteMode ? true : false);
+                setSatellite(MeterApp.satelliteMode ? true : false);
                 refreshViews();
             }
         });
@@ -5355,7 +5362,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             }
         });
 
-        mapView.setSatellite(MeterApp.satelliteMode);
+        setSatellite(MeterApp.satelliteMode);
         mapController = mapView.getController();
 
         // Define the default location
@@ -7009,7 +7016,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     .append(new Exception().getStackTrace()[0].getMethodName());
 
             // Make sure the Geocoder is available
-            if (!app.isGeocoderAvailable(app.getAppContext())) {
+            if (!Geocoder.isPresent()) {
                 // A null result makes onPostExecute report that nothing was found.
                 return null;
             }
@@ -7348,7 +7355,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         public final void onLocationChanged(GeoPoint pt, float accuracyMeters) {
 
             // Reverses the 1E06 scaling, so 51507400 becomes 51.5074 degrees.
-            app.lastPoint.addPoint(new GeoCoordinate(pt.getLatitudeE6() / 1E06, pt.getLongitudeE6() / 1E06));
+            app.lastPoint = new MapPoint(new LatLng2(pt.getLatitudeE6() / 1E06, pt.getLongitudeE6() / 1E06));
             // Without tracking, only the first location update is taken before the finder stops.
             if (!MeterApp.tracking) {
                 locationFinder2.stop();
@@ -7356,7 +7363,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             app.addPointFromView(pt, mapView, accuracyMeters);
             // Analytics are updated only while auto-centering is on.
             if (analyticsHelper != null && app.autoCenter) {
-                analyticsHelper.update();
+                analyticsHelper.logEvent("Location", "Update");
             }
 
             int ptSize = app.session.getSeries().points.size();
