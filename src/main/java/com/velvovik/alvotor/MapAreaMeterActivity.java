@@ -23,6 +23,7 @@ import app.files2.ZoomChangeListener;
 import org.osmdroid.views.CustomZoomButtonsController;
 import app.files2.ToastHelper;
 import com.velvovik.alvotor.settings.UnitModes;
+import d9.TrackingTarget;
 import geo.GeoMath;
 import app.alvotor.util.Utils;
 import org.osmdroid.api.IGeoPoint;
@@ -139,7 +140,7 @@ import android.text.TextWatcher;
 import android.app.ProgressDialog;
 
 public class MapAreaMeterActivity extends androidx.appcompat.app.AppCompatActivity implements 
-TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditListener {
+TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditListener, TrackingTarget {
 	/**
 	 * Static variables
 	 */
@@ -468,8 +469,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 		locationFinder2.updateIntervalMs = trackTimes[indexSettings[4]];
 
-		if(MeterApp.trackingListener != null){
-			MeterApp.trackingListener.setInterval(trackTimes[indexSettings[4]]);
+		if(GpsTrackerService.trackerService != null){
+			GpsTrackerService.trackerService.updateInterval = trackTimes[indexSettings[4]];
 		}
 	}
 
@@ -1968,7 +1969,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             stopGpsService();
             if (GpsTrackerService.trackerService != null)
             {
-                GpsTrackerService.trackerService.stopUpdates();
+                GpsTrackerService.trackerService.stopTracking();
                 GpsTrackerService.trackerService.stopSelf();
             }
             refreshViews();
@@ -2676,6 +2677,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	public final void onPointEdited(int index) { refreshMap(); }
 
 	public final void refreshMap(boolean animate) { refreshMap(); }
+
+	/* What the GPS tracking service reports. */
+	public final void setLocation(Location location) { onLocationChanged(location); }
+
+	public final void setTrackingStatus(String status) { gpsAccuracyView.setText(status); }
+
+	public final void refreshTrack() { refreshMap(); }
 
 	public final void refreshMap() {
 		//Update the page.
@@ -4016,27 +4024,27 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
                     return;
                 }
-                GpsTrackerService.trackerService.setGpsListener(this);
+                GpsTrackerService.trackingListener = this;
                 // The interval comes from the saved setting at indexSettings[4], which must be a
                 // valid index into trackTimes. For example, 2 selects trackTimes[2].
-                GpsTrackerService.trackerService.setUpdateInterval(trackTimes[indexSettings[4]]);
-                GpsTrackerService.trackerService.setMinDistance((float) MeterApp.minDistance);
+                GpsTrackerService.trackerService.updateInterval = trackTimes[indexSettings[4]];
+                GpsTrackerService.trackerService.accuracyThreshold = MeterApp.accuracyLimit;
                 startGpsService();
-                if (AlvotorUtils.isTrackRecordingEnabled(getApplicationContext())) {
-                    app.startTrackRecording();
+                if (GpsTrackerService.trackerService.statsDisabled) {
+                    GpsTrackerService.trackerService.statsDisabled = false;
                 }
             } else {
                 if (GpsTrackerService.trackerService != null) {
                     // Updates are removed before the service is stopped. stopService is called
                     // only if the service was started.
-                    GpsTrackerService.trackerService.removeUpdates();
+                    GpsTrackerService.trackerService.stopTracking();
 
-                    if (GpsTrackerService.trackerService.started) {
-                        GpsTrackerService.trackerService.stopService();
+                    if (GpsTrackerService.trackerService.locationUpdatesRequested) {
+                        GpsTrackerService.trackerService.stopSelf();
                     }
                 }
-                if (app.isTrackRecording()) {
-                    app.stopTrackRecording();
+                if (GpsTrackerService.trackerService != null && !GpsTrackerService.trackerService.statsDisabled) {
+                    GpsTrackerService.trackerService.statsDisabled = true;
                 }
             }
             refreshViews();
@@ -4376,7 +4384,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         }
 
         app = MeterApp.getInstance(this.getApplicationContext());
-        MeterApp.setCurrentActivity(this);
+        GpsTrackerService.trackingListener = this;
 
         measureView = new ToastHelper(getApplicationContext());
         analyticsHelper = new AnalyticsHolder(getApplicationContext());
@@ -4548,7 +4556,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 // service only when that service exists.
                                 locationFinder2.trackingInterval = trackTimes[which];
                                 if (GpsTrackerService.trackerService != null) {
-                                    GpsTrackerService.trackerService.setTrackingInterval(trackTimes[which]);
+                                    GpsTrackerService.trackerService.updateInterval = trackTimes[which];
                                 }
                                 refreshViews();
                             }
@@ -5048,7 +5056,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                         // parse as an integer.
                                         if (GpsTrackerService.trackerService != null) {
                                             MeterApp.accuracyLimit = Integer.valueOf(accuracy[which]);
-                                            GpsTrackerService.trackerService.setMaxAccuracy((float) MeterApp.accuracyLimit);
+                                            GpsTrackerService.trackerService.accuracyThreshold = MeterApp.accuracyLimit;
                                             savePreferences();
                                         }
                                     }
@@ -5625,7 +5633,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		}
 		unbindGpsService();
 		if (GpsTrackerService.trackerService != null)
-			GpsTrackerService.trackerService.detach();
+			GpsTrackerService.trackingListener = null;
 	}
 
 	@Override
@@ -5807,12 +5815,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             if(!app.bound) {
                 bindGpsService();
                 if (app.bound && GpsTrackerService.trackerService != null) {
-                	GpsTrackerService.trackerService.attach(this);
+                	GpsTrackerService.trackingListener = this;
                 }
             }
             // Tracking is restarted when the saved flag says tracking but the service is not
             // actively tracking.
-            if(MeterApp.tracking && ! GpsTrackerService.trackerService.trackingActive)
+            if(MeterApp.tracking && ! GpsTrackerService.trackerService.locationUpdatesRequested)
                 toggleTracking();
             MapAreaMeterActivity.locationFinder2.accuracy = MeterApp.accuracyLimit;
             new StringBuilder("Location Finder uses provider: ").append(MeterApp.providerName);
