@@ -18,6 +18,7 @@ import com.velvovik.gps.GpsTrackerService;
 import com.velvovik.lib.system.LaunchUtils;
 import com.velvovik.lib.utils.PermissionHelper;
 import com.velvovik.menu.DrawerMenu;
+import app.files2.LocationTracker;
 import app.files2.MeasureState;
 import app.files2.ZoomChangeListener;
 import org.osmdroid.views.CustomZoomButtonsController;
@@ -233,7 +234,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	ImageView shareButton;
 	ImageView cursorImage;
 	Button actionButton;
-	LocationFinder locationFinder = new LocationFinder();
+	LocationFixer locationFinder = new LocationFixer();
 
 	final private String locationFileName = "location.dat";
 	Location lastLocation = null;
@@ -251,8 +252,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			3000, 5000, 10000, 30000, 1000
 	};
 	int[] indexSettings = {0,0,0,0,0};
-	private GpsSettings gpsSettings = new GpsSettings();
-	private UnitSettings unitSettings = new UnitSettings();
 	
 	Integer sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 
@@ -269,7 +268,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	SegmentedControlRadioGroup modeGroup = null;
 
-	public LocationFinder.Callback locationCallback;
+	public LocationResultHandler locationCallback;
 
 	private boolean dialogShown = false;
 
@@ -346,8 +345,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	public MapAreaMeterActivity() {
 		super();
 		
-		locationCallback = new LocationFinder.Callback() {
-			public void onLocationChanged(Location location) {
+		locationCallback = new LocationResultHandler() {
+			public void onLocationFound(Location location) {
 				
 				if(location != null){
 					MeterApp.lastLocation = location;
@@ -467,7 +466,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			break;
 		}
 
-		locationFinder2.updateIntervalMs = trackTimes[indexSettings[4]];
+		locationFinder2.minIntervalMs = trackTimes[indexSettings[4]];
 
 		if(GpsTrackerService.trackerService != null){
 			GpsTrackerService.trackerService.updateInterval = trackTimes[indexSettings[4]];
@@ -1823,7 +1822,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.alert_title_current_location);
 
-        if (locationFinder2.mode == LocationTracker.Mode.BOTH)
+        if (locationFinder2.provider.equals("GPS_AND_NETWORK_PROVIDER"))
         {
             // Only the GPS failure offers the network retry. The retry re-enters this method with
             // the same contdn, and in BOTH mode that call ends in showNoProviderDialog.
@@ -1867,7 +1866,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
         // When the provider is off, no search starts. The user can only go to settings or dismiss
         // the prompt.
-        if (!locationFinder2.isProviderEnabled())
+        if (!(locationFinder2.status == 4))
         {
             builder.setMessage(String.format(getString(R.string.enable_provider_q), provider))
                 .setCancelable(false)
@@ -2096,7 +2095,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 try
                 {
                     PointSeries polygon = MeterApp.session.getSeries();
-                    activity.new DirectionsTask()
+                    activity.new KmlExportTask()
                         .execute(new String[]{String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f",
                             Double.valueOf(polygon.getPoint(index).getLatitude()),
                             Double.valueOf(polygon.getPoint(index).getLongitude()))});
@@ -2194,7 +2193,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	//User Interface globals
 	LinearLayout panelLayout;
 	MeasureOverlay measureOverlay;
-	OverlayManager overlayManager;
 	ImageButton firstButton;
 	ImageButton secondButton;
 	ImageButton thirdButton;
@@ -2677,6 +2675,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	public final void onPointEdited(int index) { refreshMap(); }
 
 	public final void refreshMap(boolean animate) { refreshMap(); }
+
+	/** What the one-shot location fix reports to. */
+	abstract static class LocationResultHandler extends LocationFixer.LocationCallback {
+	}
 
 	/* What the GPS tracking service reports. */
 	public final void setLocation(Location location) { onLocationChanged(location); }
@@ -4004,15 +4006,15 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     public final void toggleTracking() {
         AlertDialog.Builder gpsDialogBuilder = new AlertDialog.Builder(this);
         gpsDialogBuilder.setTitle(R.string.tracking_title);
-        if (MapAreaMeterActivity.locationFinder2.state == LocationTracker.State.UNAVAILABLE) {
+        if (MapAreaMeterActivity.locationFinder2.status == 2) {
             // disable gps if was enabled
             MeterApp.tracking = false;
             showNoProviderDialog("gps");
             return;
         }
         // The tracker gets the current location manager before its provider is queried.
-        MapAreaMeterActivity.locationFinder2.setLocationManager(MeterApp.locationManager);
-        if (MapAreaMeterActivity.locationFinder2.isProviderEnabled()) {
+        LocationTracker.locationManager = MeterApp.locationManager;
+        if ((MapAreaMeterActivity.locationFinder2.status == 4)) {
             if (MeterApp.tracking) {
                 if (!app.bound) {
                     bindGpsService();
@@ -4103,7 +4105,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
         // Request code 0 is passed to the tracker whatever the result code.
         if (requestCode == 0) {
-            locationFinder2.onSettingsResult();
+            locationFinder2.initLastKnownLocation();
         }
 
         // open file requests
@@ -4482,7 +4484,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     if (requestLocationPermission(v)) return;
                     MeterApp.toaster.showMessage(getString(R.string.message_trying_to_find_current_location));
                     drawState = 0;
-                    locationFinder.findLocation(getApplicationContext(), locationCallback, MeterApp.locationOptions);
+                    locationFinder.startLocating(getApplicationContext(), locationCallback, MeterApp.defaultTimeoutMs);
                 } else if (MeterApp.providerName.equals("ZIP_PROVIDER")) {
                     showAddressSearchDialog(false);
                 } else if (MeterApp.providerName.equals("LAT_LNG_PROVIDER")) {
@@ -4493,8 +4495,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     // Every other provider value is passed straight to the tracker as a provider
                     // name.
                     if (requestLocationPermission(v)) return;
-                    locationFinder2.setProvider(MeterApp.providerName);
-                    requestLocation(locationFinder2.locationRequest, 0);
+                    locationFinder2.provider = MeterApp.providerName;
+                    requestLocation(locationFinder2.provider, 0);
                 }
             }
         });
@@ -4506,13 +4508,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     if (requestLocationPermission(v)) return true;
                     MeterApp.toaster.showMessage(getString(R.string.message_trying_to_find_and_add_current_point));
                     drawState = 1;
-                    locationFinder.findLocation(getApplicationContext(), locationCallback, MeterApp.locationOptions);
+                    locationFinder.startLocating(getApplicationContext(), locationCallback, MeterApp.defaultTimeoutMs);
                 }
                 if (MeterApp.providerName.equals("gps") || MeterApp.providerName.equals("network")) {
                     if (requestLocationPermission(v)) return true;
                     MeterApp.toaster.showMessage(getString(R.string.message_trying_to_find_and_add_current_point));
-                    locationFinder2.setProvider(MeterApp.providerName);
-                    requestLocation(locationFinder2.locationRequest, 1);
+                    locationFinder2.provider = MeterApp.providerName;
+                    requestLocation(locationFinder2.provider, 1);
                 }
                 if (MeterApp.providerName.equals("LAT_LNG_PROVIDER")) {
                     showCoordDialog(true);
@@ -4554,7 +4556,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 indexSettings[4] = which;
                                 // The new interval goes to the local tracker, and to the GPS
                                 // service only when that service exists.
-                                locationFinder2.trackingInterval = trackTimes[which];
+                                locationFinder2.minIntervalMs = trackTimes[which];
                                 if (GpsTrackerService.trackerService != null) {
                                     GpsTrackerService.trackerService.updateInterval = trackTimes[which];
                                 }
@@ -5527,7 +5529,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		if(!MeterApp.tracking)
 			stopGpsService();
 
-		ResourceReleaser.release();
+		mapView.onDetach();
 
 		super.onDestroy();
 	}
@@ -5577,9 +5579,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		
 		// The location finder keeps running across pauses only when keepRunning is set; otherwise
 		// it is stopped and its listener reference dropped.
-		if(!MapAreaMeterActivity.locationFinder2.keepRunning) {
-			MapAreaMeterActivity.locationFinder2.stop();
-			MapAreaMeterActivity.locationFinder2.listener = null;
+		if(!MapAreaMeterActivity.locationFinder2.listening) {
+			MapAreaMeterActivity.locationFinder2.stopLocationUpdates();
+			MapAreaMeterActivity.locationFinder2.listening = false;
 		}
 		
 		// Each running task is cancelled with interruption and its progress dialog dismissed;
@@ -5663,7 +5665,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		if (requestCode == 111) {
 			if (PermissionHelper.hasPermission(this,
 					Manifest.permission.ACCESS_FINE_LOCATION)) {
-				locationFinder2.setProvider(LocationManager.GPS_PROVIDER);
+				locationFinder2.provider = LocationManager.GPS_PROVIDER;
 				return;
 			}
 			indexSettings[3] = 4;
@@ -5822,7 +5824,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // actively tracking.
             if(MeterApp.tracking && ! GpsTrackerService.trackerService.locationUpdatesRequested)
                 toggleTracking();
-            MapAreaMeterActivity.locationFinder2.accuracy = MeterApp.accuracyLimit;
+            MapAreaMeterActivity.locationFinder2.minAccuracy = MeterApp.accuracyLimit;
             new StringBuilder("Location Finder uses provider: ").append(MeterApp.providerName);
 		}
 	
@@ -6666,13 +6668,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			long start = 0;
 
 			// The listener is cleared so no callback arrives; this task polls hasFix() instead.
-			locationFinder2.listener = null;
-			locationFinder2.start();
+			locationFinder2.listening = false;
+			locationFinder2.startLocationUpdates();
 			start = SystemClock.elapsedRealtime();
 			// The loop ends on a fix, on the tracker's own timeout, on this task's timeoutMs, or
 			// on cancel. It polls once a second, so it can end up to about a second late.
-			while (!locationFinder2.hasFix()
-					&& !locationFinder2.timedOut) {
+			while (!locationFinder2.done
+					&& !locationFinder2.idle) {
 				if (SystemClock.elapsedRealtime() - start >= timeoutMs ||
 						isCancelled()) {
 					break;
@@ -6720,12 +6722,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				progressDialog.dismiss();
 			}
 			// location not found: show an alert
-			if (!locationFinder2.timedOut &&
-					!locationFinder2.hasFix()) {
+			if (!locationFinder2.idle &&
+					!locationFinder2.done) {
 				// Reached when this task's timeout or break ended the wait with no fix. The
 				// tracker is stopped here because the success branch does not stop it.
-				locationFinder2.stop();
-				locationFinder2.listener = null;
+				locationFinder2.stopLocationUpdates();
+				locationFinder2.listening = false;
 				AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
 				builder.setTitle(R.string.alert_title_current_location);
 				builder.setMessage(getString(R.string.message_no_location_with_network))
@@ -6744,7 +6746,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			} else {
 				// Runs on a fix and also when the tracker reports timedOut. The new path starts at
 				// the last known location.
-				app.lastLocation = locationFinder2.location;
+				app.lastLocation = locationFinder2.currentLocation;
 				app.lastPoint = new MapPoint(
 						new LatLng2(app.lastLocation.getLatitude(),
 								app.lastLocation.getLongitude()));
@@ -6754,9 +6756,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				// takes microdegrees, so 12.345678° becomes 12345678.
 				if (arg == 1) {
 					// center in current location
-					MeterApp.centerMap(
-							new GeoPoint((int) (locationFinder2.location.getLatitude() * 1E6), (int) (locationFinder2.location.getLongitude() * 1E6)), 
-							mapView, locationFinder2.location.getAccuracy());
+					MeterApp.addPointFromView(
+							new GeoPoint((int) (locationFinder2.currentLocation.getLatitude() * 1E6), (int) (locationFinder2.currentLocation.getLongitude() * 1E6)), 
+							mapView, locationFinder2.currentLocation.getAccuracy());
 					// move to the last point of the current polygon
 					int pathSize = app.session.getSeries().path.size();
 					// The map only animates when the current polygon has at least one point.
@@ -6807,8 +6809,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					locationFinder2.stop();
-					locationFinder2.listener = null;
+					locationFinder2.stopLocationUpdates();
+					locationFinder2.listening = false;
 					// cancel(true) interrupts the worker while it sleeps; the InterruptedException
 					// is caught, and the loop then sees isCancelled() and exits.
 					task.cancel(true);
@@ -7157,25 +7159,25 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
          * Runs on the background thread and blocks until one of the loop's exit conditions holds.
          */
         private Integer waitForFix(Integer... params) {
-            locationFinder2.listener = null; // block listener notifications
-            locationFinder2.timeoutMs = timeoutMs;
+            locationFinder2.listening = false; // block listener notifications
+            locationFinder2.minIntervalMs = timeoutMs;
             // Integer division, so a timeout of 2500 ms gives 2 seconds.
-            locationFinder2.timeoutSeconds = timeoutMs / 1000;
-            locationFinder2.accuracyLimit = app.accuracyLimit;
-            locationFinder2.start();
+            locationFinder2.maxFixes = timeoutMs / 1000;
+            locationFinder2.minAccuracy = app.accuracyLimit;
+            locationFinder2.startLocationUpdates();
             int ret = 0;
             final Long startTime = SystemClock.elapsedRealtime();
             // The wait ends on a fix, on timeout, on task cancel, or when cancelRequested is set
             // by the Stop button or by reaching the accuracy limit.
-            while (!locationFinder2.gotFix
+            while (!locationFinder2.done
                     && SystemClock.elapsedRealtime() - startTime < timeoutMs && !isCancelled()
                     && !cancelRequested)
                 try {
                     Thread.sleep(1000);
                     progressDialog
                             .setProgress((int) ((SystemClock.elapsedRealtime() - startTime) * 100 / timeoutMs));
-                    if (locationFinder2.isAccurate()) {
-                        publishProgress((int) locationFinder2.location.getAccuracy());
+                    if (locationFinder2.listening) {
+                        publishProgress((int) locationFinder2.currentLocation.getAccuracy());
                     }
                     SystemClock.elapsedRealtime();
                     startTime.longValue();
@@ -7214,8 +7216,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 progressDialog.cancel();
             // Either a fix or an accurate reading counts, so stopping early with Stop still uses
             // the last reading.
-            if (locationFinder2.gotFix || locationFinder2.isAccurate()) {
-                app.lastLocation = locationFinder2.location;
+            if (locationFinder2.done || locationFinder2.listening) {
+                app.lastLocation = locationFinder2.currentLocation;
                 app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
                         app.lastLocation.getLongitude()));
                 app.toaster.showMessage(getString(R.string.message_location_found));
@@ -7223,9 +7225,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (result == 1) {
                     // add new point
                     app.addPointFromView(new GeoPoint(
-                            (int) (locationFinder2.location.getLatitude() * 1E06),
-                            (int) (locationFinder2.location.getLongitude() * 1E06)), mapView,
-                            locationFinder2.location.getAccuracy());
+                            (int) (locationFinder2.currentLocation.getLatitude() * 1E06),
+                            (int) (locationFinder2.currentLocation.getLongitude() * 1E06)), mapView,
+                            locationFinder2.currentLocation.getAccuracy());
 
                     int ptSize = app.session.getSeries().points.size();
 
@@ -7248,8 +7250,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 LocationStore.save(app.lastLocation);
             } else {
                 // On failure the finder is stopped and detached so no late update reaches the map.
-                locationFinder2.stop();
-                locationFinder2.listener = null;
+                locationFinder2.stopLocationUpdates();
+                locationFinder2.listening = false;
                 // cancelRequested is true after Stop or after the accuracy limit was met, so the
                 // failure alert is shown only when the wait ran out on its own.
                 if (!cancelRequested) {
@@ -7307,16 +7309,16 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             cancelRequested = true;
-                            locationFinder2.stop();
-                            locationFinder2.listener = null; // block listener notifications
+                            locationFinder2.stopLocationUpdates();
+                            locationFinder2.listening = false; // block listener notifications
                         }
                     });
             final GpsSearchTask task = this;
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(final DialogInterface dialog) {
-                    locationFinder2.stop();
-                    locationFinder2.listener = null; // block listener notifications
+                    locationFinder2.stopLocationUpdates();
+                    locationFinder2.listening = false; // block listener notifications
                     task.cancel(true);
                     dialog.dismiss();
                 }
@@ -7340,8 +7342,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // Meeting the accuracy limit ends the wait the same way the Stop button does.
             if (values[0] <= app.accuracyLimit) {
                 cancelRequested = true;
-                locationFinder2.stop();
-                locationFinder2.listener = null;
+                locationFinder2.stopLocationUpdates();
+                locationFinder2.listening = false;
             }
         }
     }
@@ -7350,7 +7352,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      * Receives accuracy and location updates from the finder. Each location is appended to
      * currentPath and the map and totals are refreshed.
      */
-    final class LocationUpdateListener implements AccuracyListener {
+    final class LocationUpdateListener {
 
         private LocationUpdateListener() {
         }
@@ -7366,7 +7368,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             app.lastPoint = new MapPoint(new LatLng2(pt.getLatitudeE6() / 1E06, pt.getLongitudeE6() / 1E06));
             // Without tracking, only the first location update is taken before the finder stops.
             if (!MeterApp.tracking) {
-                locationFinder2.stop();
+                locationFinder2.stopLocationUpdates();
             }
             app.addPointFromView(pt, mapView, accuracyMeters);
             // Analytics are updated only while auto-centering is on.

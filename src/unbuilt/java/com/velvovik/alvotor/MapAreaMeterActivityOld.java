@@ -97,12 +97,16 @@ import com.velvovik.maputil.GeoConverter;
 
 /*
  * Not compiled. The imports, the class declarations and the field declarations of the chunks MapAreaMeterActivity.2..13.java
- * that MapAreaMeterActivity.java replaced: each field there is kept once, with the type its users need.
+ * that MapAreaMeterActivity.java replaced: each field there is kept once, with the type its users need;
+ * fields of other versions that nothing reads are kept here.
  */
 
 // MapAreaMeterActivity.java
 public class MapAreaMeterActivity extends MapActivity implements 
 GpsListener, MapEventListener, OnPolygonChangeListener, ActivityCallback {
+	private GpsSettings gpsSettings = new GpsSettings();
+	private UnitSettings unitSettings = new UnitSettings();
+	OverlayManager overlayManager;
 }
 
 // MapAreaMeterActivity.2.java
