@@ -1,5 +1,7 @@
 package geo;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.sf.geographiclib.Geodesic;
@@ -79,6 +81,90 @@ public final class GeoMath {
     /** Bearing in degrees on arrival after distance metres at bearing from lat/lon. */
     public static double finalBearing(final double lat, final double lon, final double bearing, final double distance) {
         return WGS84.Direct(lat, lon, bearing, distance, GeodesicMask.AZIMUTH).azi2;
+    }
+
+    /** Indices of the points a simplified path keeps: each dropped point lies within 1 m of the kept line. */
+    public static List<Integer> simplify(final List<MapPoint> points) {
+        final List<Integer> kept = new ArrayList<>();
+        if (!points.isEmpty()) {
+            kept.add(0);
+            simplify(points, 0, points.size() - 1, kept);
+            if (points.size() > 1) {
+                kept.add(points.size() - 1);
+            }
+            Collections.sort(kept);
+        }
+        return kept;
+    }
+
+    private static void simplify(final List<MapPoint> points, final int first, final int last, final List<Integer> kept) {
+        int farthest = -1;
+        double max = 1.0;
+        for (int i = first + 1; i < last; i++) {
+            final double d = crossTrack(points.get(first), points.get(last), points.get(i));
+            if (d > max) {
+                max = d;
+                farthest = i;
+            }
+        }
+        if (farthest >= 0) {
+            kept.add(farthest);
+            simplify(points, first, farthest, kept);
+            simplify(points, farthest, last, kept);
+        }
+    }
+
+    /** Distance in metres from p to the line a-b (small distances, spherical approximation). */
+    private static double crossTrack(final MapPoint a, final MapPoint b, final MapPoint p) {
+        final double d = distance(a.location, p);
+        final double angle = Math.toRadians(computeBearing(a, p) - computeBearing(a, b));
+        return Math.abs(d * Math.sin(angle));
+    }
+
+    /** Indices of the points on the convex hull, in order around it. */
+    public static List<Integer> convexHull(final List<MapPoint> points) {
+        final List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < points.size(); i++) {
+            order.add(i);
+        }
+        order.sort((i, j) -> points.get(i).getLongitude() != points.get(j).getLongitude()
+                ? Double.compare(points.get(i).getLongitude(), points.get(j).getLongitude())
+                : Double.compare(points.get(i).getLatitude(), points.get(j).getLatitude()));
+        if (order.size() < 3) {
+            return order;
+        }
+        final int[] hull = new int[2 * order.size()];
+        int k = 0;
+        for (int pass = 0; pass < 2; pass++) {
+            final int start = k + 1;
+            for (int n = 0; n < order.size(); n++) {
+                final int i = order.get(pass == 0 ? n : order.size() - 1 - n);
+                while (k >= start + (pass == 0 ? 1 : 0) && turn(points, hull[k - 2], hull[k - 1], i) <= 0) {
+                    k--;
+                }
+                hull[k++] = i;
+            }
+            k--;
+        }
+        final List<Integer> result = new ArrayList<>();
+        for (int n = 0; n < k; n++) {
+            result.add(hull[n]);
+        }
+        return result;
+    }
+
+    private static double turn(final List<MapPoint> p, final int o, final int a, final int b) {
+        return (p.get(a).getLongitude() - p.get(o).getLongitude()) * (p.get(b).getLatitude() - p.get(o).getLatitude())
+                - (p.get(a).getLatitude() - p.get(o).getLatitude()) * (p.get(b).getLongitude() - p.get(o).getLongitude());
+    }
+
+    /** {latitude, longitude} of the middle of the points' bounds; {0, 0} for none. */
+    public static double[] center(final List<MapPoint> points) {
+        final GeoPoint topLeft = new GeoPoint(0d, 0d);
+        final GeoPoint bottomRight = new GeoPoint(0d, 0d);
+        getBounds(points, topLeft, bottomRight);
+        return new double[] {(topLeft.getLatitude() + bottomRight.getLatitude()) / 2,
+            (topLeft.getLongitude() + bottomRight.getLongitude()) / 2};
     }
 
     /** Distance in metres between points i and j of the list. */

@@ -347,6 +347,9 @@ public final class MeasureState {
 		pendingMeasure = unitHolder(Unit.ALL);
 	}
 
+	/** Keeps only the points at the indices (see keepPoints). */
+	public static void saveIndices(final List<Integer> indices) { keepPoints(new ArrayList<>(indices)); }
+
 	/** Removes every point of the current series. */
 	public static void clearAllPoints() {
 		if (session.hasSeries()) {

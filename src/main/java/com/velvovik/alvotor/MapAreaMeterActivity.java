@@ -14,7 +14,11 @@ import com.velvovik.billing.iab.Inventory;
 import com.velvovik.billing.iab.Purchase;
 import com.velvovik.billing.iab.SkuDetails;
 import com.velvovik.common.AppUtils;
+import com.velvovik.export.KmlExporter;
 import com.velvovik.gps.GpsTrackerService;
+import com.velvovik.io.FileHelper;
+import com.velvovik.io.PolygonFileReader;
+import com.velvovik.io.StorageHelper;
 import com.velvovik.lib.system.LaunchUtils;
 import com.velvovik.lib.utils.PermissionHelper;
 import com.velvovik.menu.DrawerMenu;
@@ -1470,8 +1474,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			cardDir.mkdirs();
 			String filename = "kml_alvotor_" + emailAddress + ".kml";
 	        new GeoMath(0);
-			ProjectorBase projector = new
-					SphericalProjector();
+			GeoMath projector = new
+					GeoMath(0);
 
 			KmlExporter.writeHeader(getApplicationContext(), cardDir, filename);
 
@@ -1483,8 +1487,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			
         		// Each polygon center is turned back into lat/lon and then converted from the
         		// default unit to the unit the user selected.
-        		double[] centerLla = projector.inverse(
-        				MeterApp.session.polygons.get(id).getCenter());
+        		double[] centerLla = GeoMath.center(
+        				MeterApp.session.polygons.get(id).getPoints());
         		double[] centerLatLon = convertValues(centerLla, 
         				Unit.base(), MeterApp.currentMeasure.getUnit());
         		Quantity[] measures = computeSummaryValues(
@@ -1521,8 +1525,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			cardDir.mkdirs();
 			String filename = emailAddress + ".kml";
 	        new GeoMath(0);
-			ProjectorBase projector = new
-					SphericalProjector();
+			GeoMath projector = new
+					GeoMath(0);
 
 			KmlExporter.writeHeader(getApplicationContext(), cardDir, filename);
 
@@ -1538,8 +1542,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         		KmlExporter.writePolygon(cardDir, filename, 
         				MeterApp.session, id, farey);
 			
-        		double[] centerLla = projector.inverse(
-        				MeterApp.session.getSeries().getCenter());
+        		double[] centerLla = GeoMath.center(
+        				MeterApp.session.getSeries().getPoints());
         		double[] centerLatLon = convertValues(centerLla, 
         				Unit.base(), MeterApp.currentMeasure.getUnit());
         		KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.session, id, centerLatLon,
@@ -1552,8 +1556,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	        		KmlExporter.writePolygon(cardDir, filename, 
 	        				MeterApp.session, id, farey);
 				
-	        		double[] centerLla = projector.inverse(
-	        				MeterApp.session.polygons.get(id).getCenter());
+	        		double[] centerLla = GeoMath.center(
+	        				MeterApp.session.polygons.get(id).getPoints());
 	        		double[] centerLatLon = convertValues(centerLla, 
 	        				Unit.base(), MeterApp.currentMeasure.getUnit());
 	        		Quantity[] measures = computeSummaryValues(
@@ -6029,7 +6033,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 	 //share KML only
                 	 emailIntent.setType("application/vnd.google-earth.kml+xml");
                 	 
-                	 File f2 = saveKmlFile(app.kml, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
+                	 File f2 = exportAllKml(MeterApp.exportFlag, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
                 	 if(null == f2)
                 	 {
                 		 MeterApp.toaster.showMessage(getString(R.string.message_storage_not_available));	 
@@ -6060,7 +6064,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                      // With no screenshot, only the KML file is attached.
                      if ( null == screenshot)
                      {
-                    	 File f = saveKmlFile(app.kml, "/com.velvovik.alvotor/email", name);
+                    	 File f = exportAllKml(MeterApp.exportFlag, "/com.velvovik.alvotor/email", name);
                     	 if ( null == f)
                     	 {
                     		 //data cannot be saved 
@@ -6069,7 +6073,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     	 else
                     	 {
                     		 MeterApp.toaster.showMessage(getString(R.string.message_picture_cant_be_created));
-                    		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", saveKmlFile(app.kml, "/com.velvovik.alvotor/email", name));
+                    		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportAllKml(MeterApp.exportFlag, "/com.velvovik.alvotor/email", name));
                     		 uris.add(uri);
                     		 Toast.makeText(getApplicationContext(), getString(R.string.message_KML_saved_on_card), Toast.LENGTH_SHORT).show();
                 	 
@@ -6078,7 +6082,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                      else
                      {
                     	 File f1 = saveNamedBitmap(screenshot, "/com.velvovik.alvotor/email", "email_", name);
-                    	 File f = saveKmlFile(app.kml, "/com.velvovik.alvotor/email", name);
+                    	 File f = exportAllKml(MeterApp.exportFlag, "/com.velvovik.alvotor/email", name);
                     	 if (null==f1 || f==null)
                     	 {
                     		 //data cannot be saved 
@@ -6143,7 +6147,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			
 			// A failed export surfaces here, since the File returned by exportKmlWithOptions goes
 			// straight into getUriForFile.
-			Uri result = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportKmlWithOptions(app.kml, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP"));
+			Uri result = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportKmlWithOptions(MeterApp.exportFlag, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP"));
 			return result;
 		}
 		
@@ -6511,19 +6515,19 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			switch (measureMode[0]) {
 			case 0:
 				PointSeries current = app.session.getSeries();
-				MeterApp.saveIndices(Points.toIndices(
+				MeterApp.saveIndices(GeoMath.simplify(
 						current.getPoints()));
 
-				List<Integer> intervals = Points.indicesOf(
+				List<Integer> intervals = GeoMath.simplify(
 						current.getPoints());
 
 				MeterApp.keepPoints(new ArrayList<>(intervals));
 				break;
 			case 1:
-				PolygonOverlay polygonOverlay = new PolygonOverlay(mapView);
+				GeoMath polygonOverlay = new GeoMath(0);
 
-				intervals = PolygonConverter.convert(Points.overlayIndices(polygonOverlay,
-						app.session.getSeries()));
+				intervals = GeoMath.convexHull(
+						app.session.getSeries().getPoints());
 				MeterApp.keepPoints(new ArrayList<>(intervals));
 				break;
 			}
@@ -6928,26 +6932,26 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			dismissDialog();
 			// A result is applied only if the app state exists and the file parsed to a valid
 			// multipolygon.
-			if (app != null && app.session != null && mp.isValid()) {
+			if (app != null && app.session != null && mp.hasSeries()) {
 				// Mode 100 replaces all polygons with the file's. Mode 300 appends them, and other
 				// modes append without closing the current polygon.
 				if (mode == 100) {
-					app.polygons.clear();
+					app.session.polygons.items.clear();
 				}
 				// start a new polygon if the current one is closed
 				if (mode == 300) {
-					if (app.session.getSeries().path.isClosed()) {
-						app.polygons.closePolygon();
+					if (app.session.getSeries().hasEnoughPoints()) {
+						app.session.add(new PointSeries());
 					}
 				}
 				boolean addName = false;
-				for (PointSeries pg: mp.getPolygons()) {
+				for (PointSeries pg: mp.all()) {
 					// Loading stops at MultiPolygon.MAX_POLYGONS. Later polygons are dropped, and
 					// the break keeps the toast to a single show.
 					if (app.session.isFull()) {
 						Toast.makeText(getApplicationContext(), 
 								getString(R.string.polygons_max_num_reached_msg, 
-										Measurement.MAX_POLYGONS),
+										Measurement.MAX_SERIES),
 										Toast.LENGTH_SHORT).show();
 						break;
 					} else {
@@ -6957,7 +6961,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 						// The file name becomes the polygon name only when the polygon has no
 						// name, the mode is 100 or 300, and the file has exactly one source.
 						if (!addName && (mode == 300 || mode == 100)) {
-							if (mp.source.size() == 1) {
+							if (mp.size() == 1) {
 								app.session.getSeries().title = fileName;
 							}
 						}

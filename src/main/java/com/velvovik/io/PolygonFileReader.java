@@ -1,0 +1,55 @@
+package com.velvovik.io;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import q9.LatLng2;
+import q9.MapPoint;
+import q9.Measurement;
+import q9.PointSeries;
+
+/**
+ * Reads the polygons and paths of a KML file: one series per Placemark with coordinates, named
+ * after the placemark.
+ */
+public final class PolygonFileReader {
+
+    private PolygonFileReader() {
+    }
+
+    /** The series of the file; empty when it cannot be read. */
+    public static Measurement read(final File file) {
+        final Measurement result = new Measurement();
+        try (InputStream in = new FileInputStream(file)) {
+            final NodeList placemarks = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+                    .getElementsByTagName("Placemark");
+            for (int i = 0; i < placemarks.getLength(); i++) {
+                final Element placemark = (Element) placemarks.item(i);
+                final NodeList coordinates = placemark.getElementsByTagName("coordinates");
+                if (coordinates.getLength() == 0 || placemark.getElementsByTagName("Point").getLength() > 0) {
+                    continue;
+                }
+                final PointSeries series = new PointSeries();
+                final NodeList names = placemark.getElementsByTagName("name");
+                series.title = names.getLength() > 0 ? names.item(0).getTextContent().trim() : "";
+                for (final String tuple : coordinates.item(0).getTextContent().trim().split("\\s+")) {
+                    final String[] parts = tuple.split(",");
+                    if (parts.length >= 2) {
+                        series.addPoint(new MapPoint(new LatLng2(Double.parseDouble(parts[1]), Double.parseDouble(parts[0]))));
+                    }
+                }
+                result.add(series);
+            }
+        } catch (IOException | RuntimeException | javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}
