@@ -4,7 +4,7 @@ import com.velvovik.alvotor.AddPolygonLayout;
 
 import q9.PointSeries;
 
-public final class ColorSelectListener implements com.android.colorpicker.b_2.a_2 {
+public final class ColorSelectListener implements com.android.colorpicker.ColorPickerSwatch.OnColorSelectedListener {
 	public final AddPolygonLayout layout;
 	public final PointSeries holder;
 	
@@ -16,7 +16,7 @@ public final class ColorSelectListener implements com.android.colorpicker.b_2.a_
 	}
 	
 	@Override
-	public void a(final int color) {
+	public void onColorSelected(final int color) {
 		// Fill and outline both take the picked color. The map is redrawn so the change shows at
 		// once.
 		holder.style.fillColor = color;

@@ -8,7 +8,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 
-import permission.Permissions;
+import androidx.core.content.ContextCompat;
 import debug.CallTrace;
 
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public final class LocationTracker {
         CallTrace.stackTrace()[0].getMethodName();
 
         // Check if have permission to access location.
-        if (Permissions.check(
+        if (ContextCompat.checkSelfPermission(
                 this.context, "android.permission.ACCESS_FINE_LOCATION") !=
                 PackageManager.PERMISSION_GRANTED
         ) return;
@@ -222,7 +222,7 @@ public final class LocationTracker {
     public void startLocationUpdates() {
 
         // Check if have permission to access location.
-        if (Permissions.check(
+        if (ContextCompat.checkSelfPermission(
                 this.context, "android.permission.ACCESS_FINE_LOCATION") !=
                 PackageManager.PERMISSION_GRANTED
         ) return;
@@ -267,7 +267,7 @@ public final class LocationTracker {
         Objects.toString(locationManager);
 
         // Check if have permission to access location.
-        if (Permissions.check(
+        if (ContextCompat.checkSelfPermission(
                 this.context, "android.permission.ACCESS_FINE_LOCATION") !=
                 PackageManager.PERMISSION_GRANTED
         ) return;

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.colorpicker.ColorPickerDialog;
 import com.android.colorpicker.ColorPickerPalette;
 
 import f9.FeatureUtil;
@@ -251,23 +252,23 @@ public class AddPolygonLayout extends RelativeLayout {
                 // through, laid out in 4 columns.
                 final int[] colors = getResources().getIntArray(R.array.fill_colors);
                 final int selectedColor = selection.style.fillColor;
-                final com.android.colorpicker.a_2 d = new com.android.colorpicker.a_2();
+                final ColorPickerDialog d = new ColorPickerDialog();
                 Bundle arguments = new Bundle();
                 arguments.putInt("title_id", R.string.color_picker_default_title);
                 arguments.putInt("columns", 4);
                 arguments.putInt("size", colors.length);
                 d.setArguments(arguments);
 
-                if (d.w != colors || d.y != selectedColor) {
-                    d.w = colors;
-                    d.y = selectedColor;
-                    ColorPickerPalette palette = d.B;
+                if (d.colors != colors || d.selectedColor != selectedColor) {
+                    d.colors = colors;
+                    d.selectedColor = selectedColor;
+                    ColorPickerPalette palette = d.palette;
                     if (palette != null) {
-                        palette.a(selectedColor, d.x, colors);
+                        palette.drawPalette(selectedColor, d.descriptions, colors);
                     }
                 }
 
-                d.D=new ColorSelectListener(AddPolygonLayout.this, selection);
+                d.listener=new ColorSelectListener(AddPolygonLayout.this, selection);
 
                 d.show(activity.getFragmentManager(), "color_picker");
                 return true;

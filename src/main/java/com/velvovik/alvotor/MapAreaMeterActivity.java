@@ -2667,6 +2667,17 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	static void refreshMapView(VtpMapView view) { view.invalidate(); }
 
+	/* What the polygon panel and the app.files2 handlers call. */
+	public static double convert(double value, Units from, Units to) { return computeProjectedDistance(value, from, to); }
+
+	public static void logEvent(String category, String action) { new AnalyticsHolder(MeasureState.appContext).logEvent(category, action); }
+
+	public final void clearSelection() { MeasureState.deselectAll(); }
+
+	public final void onFeatureLocked() { showMultiPolygonDialog(); }
+
+	public final void updateUI() { refreshViews(); }
+
 	/** Shows the satellite layer of the remote config map layers, or the street layer. */
 	private void setSatellite(boolean on) {
 		mapView.setTileSource(TileSourceFactory.create(RemoteConfigUtils.getMapInfo(RemoteConfigUtils.getMapLayers()[on ? 1 : 0])));
