@@ -1,5 +1,7 @@
 package state;
 
+import java.util.ArrayList;
+
 import services.PurchasesClient;
 
 /**
@@ -8,4 +10,7 @@ import services.PurchasesClient;
 public final class AppState {
     /** The analytics client, an AnalyticsHolder. */
     public static PurchasesClient analyticsProvider;
+
+    /** The steps of the tutorial (app.tutorial.TutorialStep), in the order they are shown. */
+    public static final ArrayList tutorialSteps = new ArrayList();
 }

@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import app.state.AppState;
+import state.AppState;
 
 import app.alvotor.util.TutorialGestureDetector;
 

@@ -24,6 +24,9 @@ import com.velvovik.lib.utils.PermissionHelper;
 import com.velvovik.menu.DrawerMenu;
 import app.files2.LocationTracker;
 import app.files2.MeasureState;
+import app.tutorial.TutorialOverlay;
+import app.tutorial.TutorialStep;
+import state.AppState;
 import app.files2.ZoomChangeListener;
 import org.osmdroid.views.CustomZoomButtonsController;
 import app.files2.ToastHelper;
@@ -569,18 +572,22 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		FrameLayout decorView = (FrameLayout) this.findViewById(R.id.content_frame);
 
 		if (popupHelper == null) {
-			TutorialHelper.init(this);
+			TutorialOverlay.collectTaggedViews(decorView, AppState.tutorialSteps);
 			popupHelper = new TutorialOverlay(this, decorView);
 		}
 
-		if(popupHelper.isShowing() == false) popupHelper.show();
+		if(popupHelper.overlay.getParent() == null) {
+			popupHelper.container.addView(popupHelper.overlay);
+			popupHelper.showStep(popupHelper.container, popupHelper.overlay, (TutorialStep) AppState.tutorialSteps.get(0));
+		}
 	}
 
 	
 	final void hideTutorial(){
 		if(popupHelper != null) {
 			mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.ALWAYS);
-			popupHelper.hide();
+			popupHelper.clearState();
+			popupHelper.container.removeView(popupHelper.overlay);
 		}
 	}
 	
@@ -806,18 +813,18 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		// The overlay and the step list are built once and then reused on every later tutorial
 		// start.
 		if (activity.tutorialOverlay == null){
-			TutorialSteps.init(activity);
+			TutorialOverlay.collectTaggedViews(contentFrame, AppState.tutorialSteps);
 			activity.tutorialOverlay = new TutorialOverlay(activity, contentFrame);
 		}
 		// Runs only while the overlay is inactive, so a repeated call does not add overlayView to
 		// the container a second time.
-		if (!activity.tutorialOverlay.isActive()){
+		if (activity.tutorialOverlay.overlay.getParent() == null){
 			TutorialOverlay overlay = activity.tutorialOverlay;
-			if (overlay.overlayView != null){
-				overlay.overlayView.getViewTreeObserver().addOnPreDrawListener(overlay.preDrawListener);
+			if (overlay.overlay != null){
+				overlay.overlay.getViewTreeObserver().addOnPreDrawListener(overlay.preDrawListener);
 				if (overlay.container != null){
 					// Find the step with the requested id; null when none matches
-					Iterator<TutorialStep> iterator = TutorialSteps.steps.iterator();
+					Iterator<TutorialStep> iterator = AppState.tutorialSteps.iterator();
 					TutorialStep step;
 					// Stops at the first step whose id equals stepId. If no step matches, step is
 					// null and indexOf returns -1 unless the list holds a null entry.
@@ -827,10 +834,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							break;
 						}
 						step = iterator.next();
-					} while (step.id != stepId);
-					overlay.currentStepIndex = TutorialSteps.steps.indexOf(step);
-					overlay.container.addView(overlay.overlayView);
-					overlay.showStep(overlay.container, overlay.overlayView, step);
+					} while (step.viewId != stepId);
+					overlay.stepIndex = AppState.tutorialSteps.indexOf(step);
+					overlay.container.addView(overlay.overlay);
+					overlay.showStep(overlay.container, overlay.overlay, step);
 				}
 			}
 		}
@@ -5568,7 +5575,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				return true;
 			}
 			
-			if(popupHelper != null && popupHelper.isShowing()) {
+			if(popupHelper != null && popupHelper.overlay.getParent() != null) {
 				hideTutorial();
 				return true;
 			}
