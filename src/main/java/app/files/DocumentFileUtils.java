@@ -10,8 +10,7 @@ import android.provider.DocumentsContract;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 
-import documents.DocumentFile;
-import documents.DocumentTree;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -86,7 +85,7 @@ public final class DocumentFileUtils
         }
 
         // Create path if it does not exists.
-        final DocumentTree base = DocumentFile.fromTreeUri(context, storeUri);
+        final DocumentFile base = DocumentFile.fromTreeUri(context, storeUri);
         // If the tree is missing or the folder can't be created, file stays null and the method
         // returns null.
         if (base.exists()) {
@@ -137,7 +136,7 @@ public final class DocumentFileUtils
         bitmap.recycle();
 
         if (file != null) {
-            if (file.getParentFile().canAccess()) {
+            if (file.getParentFile().exists()) {
                 if (file.getParentFile().getType().equals("email")) {
                     // Disable media scan by creating a '.nomedia' file
                     file.getParentFile().createFile("application/octet-stream", ".nomedia");
@@ -156,7 +155,7 @@ public final class DocumentFileUtils
         try {
             DocumentFile file = findDocumentFile(context, uri, fileName);
 
-            if (file != null && file.canAccess())
+            if (file != null && file.exists())
             {
                 file.delete();
             }
@@ -189,7 +188,7 @@ public final class DocumentFileUtils
     public static boolean fileContainsText(Context context, String text, DocumentFile file) {
         try {
 
-            if (file != null && file.canAccess()) {
+            if (file != null && file.exists()) {
                 InputStream inputStream = context.getContentResolver().openInputStream(file.getUri());
                 BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
                 String line;

@@ -37,8 +37,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.files2.FileListAdapter;
 import app.files2.MeasureState;
-import documents.StorageDocument;
-import documents.StorageDocumentTree;
+import androidx.documentfile.provider.DocumentFile;
+import app.files2.FileFilter;
 import app.files.DocumentFileUtils;
 
 import java.io.InputStream;
@@ -140,7 +140,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
     {
         if(fileAdapter != null)
         {
-            fileAdapter.new FileFilter().filter(s.toString());
+            new FileFilter(fileAdapter).filter(s.toString());
         }
     }
 
@@ -267,11 +267,11 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
         {
             Collection<String> arrayList = new ArrayList<String>();
 
-            StorageDocumentTree dir = StorageDocument.fromTreeUri(getApplicationContext(), uri);
+            DocumentFile dir = DocumentFile.fromTreeUri(getApplicationContext(), uri);
             if(dir.isDirectory())
             {
-                StorageDocument[] fileList = dir.listFiles();
-                for(StorageDocument fileItem: fileList)
+                DocumentFile[] fileList = dir.listFiles();
+                for(DocumentFile fileItem: fileList)
                 {
                     fileItem.getName();
                     // Only plain files count, not folders, and the match is case-sensitive:
@@ -354,7 +354,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                                    fileAdapter.allItems = Arrays.asList(res);
                                    fileAdapter.visibleItems = Arrays.asList(res);
                                    fileAdapter.notifyDataSetChanged();
-                                   fileAdapter.new FileFilter().filter(searchField.getText());
+                                   new FileFilter(fileAdapter).filter(searchField.getText());
                                }
                            }
                        })
@@ -373,7 +373,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                     Context context = getApplicationContext();
                     String name2 = name.split("\\.(?=[^\\.]+$)")[0];
                     // The screenshot is the .jpg with the same base name as the data file.
-                    StorageDocument docFile = DocumentFileUtils.findDocumentFile(context, MeasureState.marketUri, name2 + ".jpg");
+                    DocumentFile docFile = DocumentFileUtils.findDocumentFile(context, MeasureState.marketUri, name2 + ".jpg");
                     ContentResolver cr = context.getContentResolver();
                     Uri uriJpg = docFile.getUri();
                     InputStream inScrJpg = cr.openInputStream(uriJpg);
@@ -413,7 +413,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                                intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_screenshot_text));
                                intent.setType("image/png");
                                String name2 = name.split("\\.(?=[^\\.]+$)")[0];
-                               StorageDocument docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
+                               DocumentFile docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
                                intent.putExtra(Intent.EXTRA_STREAM, docFile.getUri());
                                context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooser_share_files_text)));
                            }
@@ -425,7 +425,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                         Context context = FileListActivity.this;
                         intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_KML_text));
                         intent.setType("application/vnd.google-earth.kml+xml");
-                        StorageDocument docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name);
+                        DocumentFile docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name);
                         intent.putExtra(Intent.EXTRA_STREAM, docFile.getUri());
                         context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooser_share_files_text)));
                     }
@@ -445,10 +445,10 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                             intent.setType("multipart/mixed");
                             ArrayList<Uri> uris = new ArrayList<Uri>();
                             Context pContext = context.getApplicationContext();
-                            StorageDocument dfData = DocumentFileUtils.findDocumentFile(pContext, MeasureState.marketUri, name);
+                            DocumentFile dfData = DocumentFileUtils.findDocumentFile(pContext, MeasureState.marketUri, name);
                             uris.add(dfData.getUri());
                             String name2 = name.split("\\.(?=[^\\.]+$)")[0];
-                            StorageDocument dfScreenshot = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
+                            DocumentFile dfScreenshot = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
                             uris.add(dfScreenshot.getUri());
                             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                             context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooser_share_files_text)));
@@ -514,7 +514,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                                        {
                                            DocumentFileUtils.handlePickResult(
                                            getApplicationContext(), result,
-                                           new FolderChangeListener(FileListActivity.this));
+                                           new FileSelectionListener(FileListActivity.this));
                                        }
                                    }
                                );
@@ -573,7 +573,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
         // Indexes the long-pressed row in the same adapter as fileAdapter.
         String fn = (String)fileList.getAdapter().getItem(info.position);
         String name2 = fn.split("\\.(?=[^\\.]+$)")[0];
-        StorageDocument docFile = DocumentFileUtils.findDocumentFile(getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
+        DocumentFile docFile = DocumentFileUtils.findDocumentFile(getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
         // The screenshot entry is enabled only when a matching .jpg exists in the folder.
         if((docFile != null) && docFile.exists())
         {
@@ -609,7 +609,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                (requestMode == 300))
             {
                 // In open mode a long-press also highlights the row.
-                fileAdapter.selectedItem = fn;
+                fileAdapter.selectedName = fn;
                 fileAdapter.notifyDataSetChanged();
             }
             if((requestMode == 200) ||

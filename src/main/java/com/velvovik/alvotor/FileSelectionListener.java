@@ -5,12 +5,13 @@ import android.net.Uri;
 import java.util.Arrays;
 
 import app.files2.MeasureState;
-import storage.DocumentPicker;
+import app.files.DocumentFileUtils;
+import app.files2.FileFilter;
 
-public final class FileSelectionListener implements DocumentPicker.UriCallback {
-  public final FileListActivity.FolderResultCallback owner;
+public final class FileSelectionListener implements DocumentFileUtils.UriCallback {
+  public final FileListActivity owner;
 
-  public FileSelectionListener(FileListActivity.FolderResultCallback activityRef) {
+  public FileSelectionListener(FileListActivity activityRef) {
     this.owner = activityRef;
   }
 
@@ -19,26 +20,26 @@ public final class FileSelectionListener implements DocumentPicker.UriCallback {
     // A null Uri closes the activity.
     if (treeUri != null) {
       MeasureState.marketUri = treeUri;
-      owner.activity.loadFolder(treeUri);
+      owner.scanFolder(treeUri);
 
-      if (owner.activity.adapter != null) {
-        String[] strfiles = owner.activity.fileNames;
+      if (owner.fileAdapter != null) {
+        String[] strfiles = owner.fileNames;
         int n = strfiles.length;
         // Sorting happens in place, so the activity's fileNames is sorted too. Both lists from
         // Arrays.asList are views over this same array.
         Arrays.sort(strfiles);
-        owner.activity.adapter.allItems = Arrays.asList(strfiles);
-        owner.activity.adapter.filteredItems = Arrays.asList(strfiles);
-        owner.activity.adapter.notifyDataSetChanged();
+        owner.fileAdapter.allItems = Arrays.asList(strfiles);
+        owner.fileAdapter.visibleItems = Arrays.asList(strfiles);
+        owner.fileAdapter.notifyDataSetChanged();
         // Reapplies the current search text to the refreshed list.
-        owner.activity.adapter.new FileFilter().filter(owner.activity.searchField.getText());
+        new FileFilter(owner.fileAdapter).filter(owner.searchField.getText());
       } else {
-        final String[] k = owner.activity.fileNames;
+        final String[] k = owner.fileNames;
         k.toString();
 
-        owner.activity.setupList();
+        owner.loadFileList();
       }
     } else
-      owner.activity.finish();
+      owner.finish();
   }
 }
