@@ -578,7 +578,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 		if(popupHelper.overlay.getParent() == null) {
 			popupHelper.container.addView(popupHelper.overlay);
-			popupHelper.showStep(popupHelper.container, popupHelper.overlay, (TutorialStep) AppState.tutorialSteps.get(0));
+			// The first step needs its view on screen, so it waits for the layout.
+			popupHelper.container.post(() -> popupHelper.showStep(popupHelper.container, popupHelper.overlay, (TutorialStep) AppState.tutorialSteps.get(0)));
 		}
 	}
 
@@ -4421,8 +4422,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         areaLabel = (TextView) findViewById(R.id.AreaTV);
         perimeterLabel = (TextView) findViewById(R.id.PerimeterTV);
 
-        areaUnits = getResources().getStringArray(R.array.area_units_array);
-        lengthUnits = getResources().getStringArray(R.array.length_units_array);
+        areaUnits2 = getResources().getStringArray(R.array.area_units_array);
+        lengthUnits = areaUnits = getResources().getStringArray(R.array.length_units_array);
         providers = getResources().getStringArray(R.array.providers_array);
         trackingTimes = getResources().getStringArray(R.array.tracking_time_array);
 
@@ -5313,9 +5314,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             public void onClick(View v) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
                 builder.setTitle(R.string.select_units_title)
-                        .setSingleChoiceItems(areaUnits, indexSettings[1], new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(areaUnits2, indexSettings[1], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                MeterApp.toaster.showMessage(areaUnits[which].toString());
+                                MeterApp.toaster.showMessage(areaUnits2[which].toString());
                                 Units displayUnits = MeterApp.selectedMeasure.getUnit();
                                 MeterApp.selectedMeasure.setSelected(which);
                                 // convert
