@@ -4487,7 +4487,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         p2spText = (TextView) findViewById(R.id.tvP2SP);
         // point description
         bottomPanel = (LinearLayout) findViewById(R.id.StatusBarLayout_row4_note);
-        noteText = (TextView) findViewById(R.id.tvNote);
+        noteText = areaLabel2 = (TextView) findViewById(R.id.tvNote);
         addPolygonLayout = (AddPolygonLayout) findViewById(R.id.addPolygonView);
         bottomPanel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {

@@ -1,25 +1,54 @@
 package com.velvovik.alvotor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.files2.MeasureState;
 
 import com.velvovik.gps.GpsTrackerService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Locale;
+
+import net.sf.geographiclib.Geodesic;
+import net.sf.geographiclib.PolygonArea;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import q9.MapPoint;
+import q9.PointSeries;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapAreaMeterActivityTest {
 
-    /** The intent the licence screen gives on allow. */
+    @Before
+    public void emptySession() {
+        MeasureState.session.polygons.items.clear();
+        MeasureState.session.add(new PointSeries());
+    }
+
+    /** Started with the intent the licence screen gives on allow. */
     static MapAreaMeterActivity start() {
         // The screen binds the GPS service; the binder is the one the service hands out.
         GpsTrackerService service = Robolectric.setupService(GpsTrackerService.class);
@@ -33,9 +62,89 @@ public class MapAreaMeterActivityTest {
         return activity;
     }
 
+    static void tap(MapAreaMeterActivity activity, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        activity.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static PointSeries series() {
+        return MeasureState.session.getSeries();
+    }
+
+    static double metres(MapPoint a, MapPoint b) {
+        return Geodesic.WGS84.Inverse(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude()).s12;
+    }
+
+    static void answerYes() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void opens() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void opensWithMapButtonsLabelsAndModeBar() throws Exception {
+        // A returning user: the tutorial was offered at the first start.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("tutorial_offered", true).commit();
         MapAreaMeterActivity activity = start();
-        assertNotNull(activity.mapView);
+        for (View v : new View[] {activity.mapView, activity.locationButton, activity.trashButton, activity.distanceLabel,
+                activity.areaLabel, activity.perimeterLabel, activity.modeGroup}) {
+            assertTrue(v.isShown());
+        }
+        assertEquals(6, activity.modeGroup.getChildCount());
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target/map_screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void tapsAddPointsAndTheLabelsShowDistanceThenArea() {
+        MapAreaMeterActivity activity = start();
+        tap(activity, 100, 200);
+        tap(activity, 200, 200);
+        assertEquals(2, series().getPointCount());
+        assertEquals(String.format(Locale.US, "Distance: %.2f m", metres(series().getPoint(0), series().getPoint(1))),
+                activity.distanceLabel.getText().toString());
+        tap(activity, 200, 300);
+        PolygonArea polygon = new PolygonArea(Geodesic.WGS84, false);
+        for (MapPoint p : series().getPoints()) {
+            polygon.AddPoint(p.getLatitude(), p.getLongitude());
+        }
+        assertEquals(String.format(Locale.US, "Area: %.2f m²", Math.abs(polygon.Compute().area)),
+                activity.areaLabel.getText().toString());
+    }
+
+    @Test
+    public void trashRemovesTheLastPointAndLongPressWithYesRemovesAll() {
+        MapAreaMeterActivity activity = start();
+        tap(activity, 100, 200);
+        tap(activity, 200, 200);
+        tap(activity, 200, 300);
+        MapPoint second = series().getPoint(1);
+        activity.trashButton.performClick();
+        answerYes();
+        assertEquals(2, series().getPointCount());
+        assertEquals(second, series().getPoint(1));
+        activity.trashButton.performLongClick();
+        answerYes();
+        assertEquals(0, series().getPointCount());
+    }
+
+    @Test
+    public void anotherLengthUnitConvertsTheDistanceLabel() {
+        MapAreaMeterActivity activity = start();
+        tap(activity, 100, 200);
+        tap(activity, 200, 200);
+        double metres = metres(series().getPoint(0), series().getPoint(1));
+        activity.distanceLabel.performClick();
+        // Length unit 1 is feet.
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format(Locale.US, "Distance: %.2f ft", metres / 0.3048), activity.distanceLabel.getText().toString());
     }
 }
