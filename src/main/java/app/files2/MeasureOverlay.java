@@ -671,7 +671,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 									|| to.getLatitude() < c1.getLatitude() && from.getLatitude() > c2.getLatitude()
 									&& to.getLongitude() > c1.getLongitude() && from.getLongitude() < c2.getLongitude()
 									|| from.getLatitude() < c1.getLatitude() && to.getLatitude() > c2.getLatitude()
-									&& to.getLongitude() > c1.getLongitude() && from.getLongitude() < c2.getLongitude();
+									&& to.getLongitude() > c1.getLongitude() && from.getLongitude() < c2.getLongitude()
+									|| to.getLatitude() < c1.getLatitude() && from.getLatitude() > c2.getLatitude()
+									&& from.getLongitude() > c1.getLongitude() && to.getLongitude() < c2.getLongitude();
 						}
 						if (visibleIndicator) {
 							Point p3 = Utils.midpoint(projector.toScreen(series.get(i)),
