@@ -15,6 +15,11 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.os.Bundle;
+import android.util.Pair;
+
+import app.analytics.firebase.AnalyticsHolder;
+import app.tiles.source.ArcGisTileSource;
 
 import app.files2.MeasureState;
 
@@ -22,6 +27,7 @@ import com.velvovik.gps.GpsTrackerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Locale;
 
 import net.sf.geographiclib.Geodesic;
@@ -30,6 +36,7 @@ import net.sf.geographiclib.PolygonArea;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -146,5 +153,27 @@ public class MapAreaMeterActivityTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(String.format(Locale.US, "Distance: %.2f ft", metres / 0.3048), activity.distanceLabel.getText().toString());
+    }
+
+    @Test
+    public void satelliteButtonSwitchesToTheSatelliteLayerAndBack() {
+        MapAreaMeterActivity activity = start();
+        activity.satelliteButton.performClick();
+        assertTrue(activity.mapView.getTileProvider().getTileSource() instanceof ArcGisTileSource);
+        activity.satelliteButton.performClick();
+        assertEquals(TileSourceFactory.MAPNIK.name(), activity.mapView.getTileProvider().getTileSource().name());
+    }
+
+    @Test
+    public void noteModeWithoutPurchaseLogsTheOfferThroughAnalytics() {
+        MapAreaMeterActivity activity = start();
+        long t = SystemClock.uptimeMillis();
+        activity.modeSwitch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        activity.modeSwitch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        List<Pair<String, Bundle>> events = new AnalyticsHolder(activity).firebaseAnalytics.a.events;
+        Pair<String, Bundle> last = events.get(events.size() - 1);
+        assertEquals("screen_view", last.first);
+        assertEquals("PLM IAB DIALOG with com.velvovik.alvotor.iab.nmf", last.second.getString("screen_name"));
+        assertTrue(!activity.modeSwitch.isChecked());
     }
 }
