@@ -14,6 +14,8 @@ import android.os.PowerManager;
 
 import app.alvotor.util.Utils;
 
+import com.velvovik.gps.GpsTrackerService;
+
 import debug.CallTrace;
 
 
@@ -104,6 +106,7 @@ public final class MeasureState {
 	public static boolean showHints = true;
 	public static boolean debugMode = false;
 	public static boolean trackingEnabled = false;
+	public static GpsTrackerService trackerService = null;
 
 	/**
 	 * Overwrites the static appContext, so building a second instance directly replaces the
@@ -286,6 +289,26 @@ public final class MeasureState {
 		// Follows the shared coordFormat setting.
 		return formatCoordinatesIn(latitude, longitude, coordFormat);
 	}
+
+	/**
+	 * trackerService is null until the service binds and again after a disconnect, so callers must
+	 * check it before use.
+	 */
+	public static final ServiceConnection serviceConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(final ComponentName className, final IBinder service) {
+			CallTrace.currentStack()[0].getMethodName();
+			final GpsTrackerService.LocalBinder binder = (GpsTrackerService.LocalBinder) service;
+			trackerService = binder.getService();
+		}
+		@Override
+		public void onServiceDisconnected(final ComponentName className) {
+			CallTrace.currentStack()[0].getMethodName();
+			// This is called when the connection with the service has been
+			// unexpectedly disconnected -- that is, its process crashed.
+			trackerService = null;
+		}
+	};
 
 	@Override
 	public final void finalize() throws Throwable {

@@ -475,8 +475,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 		locationFinder2.minIntervalMs = trackTimes[indexSettings[4]];
 
-		if(GpsTrackerService.trackerService != null){
-			GpsTrackerService.trackerService.updateInterval = trackTimes[indexSettings[4]];
+		if(MeterApp.trackerService != null){
+			MeterApp.trackerService.updateInterval = trackTimes[indexSettings[4]];
 		}
 	}
 
@@ -1144,12 +1144,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		// Set up an intent to connect to the GPS tracker service class
 		Intent serviceName = new Intent(this, GpsTrackerService.class);
 		try{
-			if(GpsTrackerService.serviceConnection != null){
+			if(MeterApp.serviceConnection != null){
 				//Bind to the GPS Tracker Service
 				new StringBuilder("ServiceConnection: ")
-					.append(GpsTrackerService.serviceConnection);
+					.append(MeterApp.serviceConnection);
 				// bindCount grows only when bindService reports success.
-				app.bound = this.bindService(serviceName, GpsTrackerService.serviceConnection, Context.BIND_AUTO_CREATE);
+				app.bound = this.bindService(serviceName, MeterApp.serviceConnection, Context.BIND_AUTO_CREATE);
 				if(app.bound) MeterApp.bindCount++;
 			}
 		}catch (Exception ex){
@@ -1164,10 +1164,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		try {
 		    // Unbind from the GPS Tracker Service
 			// but do it only if it is bound
-			if (app.bound && GpsTrackerService.serviceConnection != null){
+			if (app.bound && MeterApp.serviceConnection != null){
 				new StringBuilder("ServiceConnection: ")
-					.append(GpsTrackerService.serviceConnection);
-				this.unbindService(GpsTrackerService.serviceConnection);					
+					.append(MeterApp.serviceConnection);
+				this.unbindService(MeterApp.serviceConnection);					
 			}
 			// Update service status
 			app.bound = false;
@@ -1978,10 +1978,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         if (!MeterApp.keepTracking)
         {
             stopGpsService();
-            if (GpsTrackerService.trackerService != null)
+            if (MeterApp.trackerService != null)
             {
-                GpsTrackerService.trackerService.stopTracking();
-                GpsTrackerService.trackerService.stopSelf();
+                MeterApp.trackerService.stopTracking();
+                MeterApp.trackerService.stopSelf();
             }
             refreshViews();
         }
@@ -4044,7 +4044,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 }
                 // If no service instance exists after the bind attempt, tracking is switched off
                 // and nothing is started.
-                if (GpsTrackerService.trackerService == null) {
+                if (MeterApp.trackerService == null) {
                     MeterApp.tracking = false;
 
                     return;
@@ -4052,24 +4052,24 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 GpsTrackerService.trackingListener = this;
                 // The interval comes from the saved setting at indexSettings[4], which must be a
                 // valid index into trackTimes. For example, 2 selects trackTimes[2].
-                GpsTrackerService.trackerService.updateInterval = trackTimes[indexSettings[4]];
-                GpsTrackerService.trackerService.accuracyThreshold = MeterApp.accuracyLimit;
+                MeterApp.trackerService.updateInterval = trackTimes[indexSettings[4]];
+                MeterApp.trackerService.accuracyThreshold = MeterApp.accuracyLimit;
                 startGpsService();
-                if (GpsTrackerService.trackerService.statsDisabled) {
-                    GpsTrackerService.trackerService.statsDisabled = false;
+                if (MeterApp.trackerService.statsDisabled) {
+                    MeterApp.trackerService.statsDisabled = false;
                 }
             } else {
-                if (GpsTrackerService.trackerService != null) {
+                if (MeterApp.trackerService != null) {
                     // Updates are removed before the service is stopped. stopService is called
                     // only if the service was started.
-                    GpsTrackerService.trackerService.stopTracking();
+                    MeterApp.trackerService.stopTracking();
 
-                    if (GpsTrackerService.trackerService.locationUpdatesRequested) {
-                        GpsTrackerService.trackerService.stopSelf();
+                    if (MeterApp.trackerService.locationUpdatesRequested) {
+                        MeterApp.trackerService.stopSelf();
                     }
                 }
-                if (GpsTrackerService.trackerService != null && !GpsTrackerService.trackerService.statsDisabled) {
-                    GpsTrackerService.trackerService.statsDisabled = true;
+                if (MeterApp.trackerService != null && !MeterApp.trackerService.statsDisabled) {
+                    MeterApp.trackerService.statsDisabled = true;
                 }
             }
             refreshViews();
@@ -4580,8 +4580,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 // The new interval goes to the local tracker, and to the GPS
                                 // service only when that service exists.
                                 locationFinder2.minIntervalMs = trackTimes[which];
-                                if (GpsTrackerService.trackerService != null) {
-                                    GpsTrackerService.trackerService.updateInterval = trackTimes[which];
+                                if (MeterApp.trackerService != null) {
+                                    MeterApp.trackerService.updateInterval = trackTimes[which];
                                 }
                                 refreshViews();
                             }
@@ -5079,9 +5079,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                         // The limit changes only when the GPS service exists.
                                         // Otherwise only the message is shown. Each value must
                                         // parse as an integer.
-                                        if (GpsTrackerService.trackerService != null) {
+                                        if (MeterApp.trackerService != null) {
                                             MeterApp.accuracyLimit = Integer.valueOf(accuracy[which]);
-                                            GpsTrackerService.trackerService.accuracyThreshold = MeterApp.accuracyLimit;
+                                            MeterApp.trackerService.accuracyThreshold = MeterApp.accuracyLimit;
                                             savePreferences();
                                         }
                                     }
@@ -5657,7 +5657,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			currentDialog = null;
 		}
 		unbindGpsService();
-		if (GpsTrackerService.trackerService != null)
+		if (MeterApp.trackerService != null)
 			GpsTrackerService.trackingListener = null;
 	}
 
@@ -5839,13 +5839,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // and the service instance exists.
             if(!app.bound) {
                 bindGpsService();
-                if (app.bound && GpsTrackerService.trackerService != null) {
+                if (app.bound && MeterApp.trackerService != null) {
                 	GpsTrackerService.trackingListener = this;
                 }
             }
             // Tracking is restarted when the saved flag says tracking but the service is not
             // actively tracking.
-            if(MeterApp.tracking && ! GpsTrackerService.trackerService.locationUpdatesRequested)
+            if(MeterApp.tracking && ! MeterApp.trackerService.locationUpdatesRequested)
                 toggleTracking();
             MapAreaMeterActivity.locationFinder2.minAccuracy = MeterApp.accuracyLimit;
             new StringBuilder("Location Finder uses provider: ").append(MeterApp.providerName);

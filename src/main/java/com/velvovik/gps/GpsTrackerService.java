@@ -4,9 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -80,28 +78,6 @@ public class GpsTrackerService extends Service implements LocationListener {
 		public GpsTrackerService getService() { return GpsTrackerService.this; }
     }
 
-	// The bound service, kept for the screens that bind it.
-	public static GpsTrackerService trackerService = null;
-
-	/**
-	 * trackerService is null until the service binds and again after a disconnect, so callers must
-	 * check it before use.
-	 */
-	public static final ServiceConnection serviceConnection = new ServiceConnection() {
-		@Override
-		public void onServiceConnected(final ComponentName className, final IBinder service) {
-			CallTrace.currentStack()[0].getMethodName();
-			final GpsTrackerService.LocalBinder binder = (GpsTrackerService.LocalBinder) service;
-			trackerService = binder.getService();
-		}
-		@Override
-		public void onServiceDisconnected(final ComponentName className) {
-			CallTrace.currentStack()[0].getMethodName();
-			// This is called when the connection with the service has been
-			// unexpectedly disconnected -- that is, its process crashed.
-			trackerService = null;
-		}
-	};
 	
 	public GpsTrackerService() {
  		super();
