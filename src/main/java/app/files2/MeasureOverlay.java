@@ -38,6 +38,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.ZoomButtonsController;
 
+import com.velvovik.alvotor.MapAreaMeterActivity;
 import com.velvovik.alvotor.R;
 import com.velvovik.alvotor.VtpMapView;
 
@@ -861,10 +862,10 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					else
 						MeasureState.addPointFromView(p1, mapView, 0.0f);
 					if (changeListener != null)
-						changeListener.onMeasureChanged();
+						((MapAreaMeterActivity)changeListener).onMeasureChanged();
 					if (selectionListener != null) {
 						s.size();
-						selectionListener.onPointSelected(s.size()-1, "");
+						((MapAreaMeterActivity)selectionListener).onPointSelected(s.size()-1, "");
 					}
 					if (s.size() >= 1) {
 						org.osmdroid.api.IMapController c = mapView.getController();
@@ -876,12 +877,12 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					// Releasing a drag commits the pin selection in mode 4 or the circle edit in
 					// mode 6, then clears the drag state.
 					if (selectionListener != null && MeasureState.displayMode == 4) {
-						selectionListener.onPointSelected(selectedIndex, "");
+						((MapAreaMeterActivity)selectionListener).onPointSelected(selectedIndex, "");
 						dragging = false;
 						selectedIndex = -1;
 					}
 					if (selectionListener != null && MeasureState.displayMode == 6) {
-						selectionListener.onCircleEdited(selectedIndex);
+						((MapAreaMeterActivity)selectionListener).onCircleEdited(selectedIndex);
 						dragging = false;
 						selectedIndex = -1;
 					}
@@ -1001,7 +1002,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						session.current().add(p);
 					}
 					if (changeListener != null) {
-						changeListener.onMeasureChanged();
+						((MapAreaMeterActivity)changeListener).onMeasureChanged();
 					}
 				}
 				return true;
@@ -1033,10 +1034,10 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								else
 									MeasureState.addPointFromView(p, mapView, 0.0f);
 								if (changeListener != null)
-									changeListener.onMeasureChanged();
+									((MapAreaMeterActivity)changeListener).onMeasureChanged();
 								if (selectionListener != null) {
 									s.size();
-									selectionListener.onPointSelected(s.size()-1, "");
+									((MapAreaMeterActivity)selectionListener).onPointSelected(s.size()-1, "");
 								}
 								if (s.size() >= 1) {
 									org.osmdroid.api.IMapController c = mapView.getController();
@@ -1046,12 +1047,12 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								}
 							} else {
 								if (selectionListener != null && MeasureState.displayMode == 4) {
-									selectionListener.onPointSelected(selectedIndex, "");
+									((MapAreaMeterActivity)selectionListener).onPointSelected(selectedIndex, "");
 									dragging = false;
 									selectedIndex = -1;
 								}
 								if (selectionListener != null && MeasureState.displayMode == 6) {
-									selectionListener.onCircleEdited(selectedIndex);
+									((MapAreaMeterActivity)selectionListener).onCircleEdited(selectedIndex);
 									dragging = false;
 									selectedIndex = -1;
 								}
@@ -1119,9 +1120,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						session.current().recompute();
 					}
 					if (changeListener != null)
-						changeListener.onMeasureChanged();
+						((MapAreaMeterActivity)changeListener).onMeasureChanged();
 					if (editListener != null)
-						editListener.onPointEdited(i);
+						((MapAreaMeterActivity)editListener).onPointEdited(i);
 				}
 
 				name = CallTrace.stack()[0].getMethodName();
@@ -1157,7 +1158,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						dragPointStart = q;
 						dragging = true;
 						if (editListener != null)
-							editListener.onPointEdited(i1);
+							((MapAreaMeterActivity)editListener).onPointEdited(i1);
 						currentZ = currentDist;
 					}
 				}
@@ -1205,9 +1206,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 							dragStart.set(0, 0);
 							dragging = false;
 							if (editListener != null)
-								editListener.onPointEdited(i1+1);
+								((MapAreaMeterActivity)editListener).onPointEdited(i1+1);
 							if (changeListener != null)
-								changeListener.onMeasureChanged();
+								((MapAreaMeterActivity)changeListener).onMeasureChanged();
 							currentZ = currentDist;
 							break;
 						}
@@ -1403,7 +1404,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 							double rm = originalValue + delta;
 							h.setRadius(rm < 0 ? 0 : rm);
 							if (changeListener != null)
-								changeListener.onMeasureChanged();
+								((MapAreaMeterActivity)changeListener).onMeasureChanged();
 						}
 						return true;
 					}
