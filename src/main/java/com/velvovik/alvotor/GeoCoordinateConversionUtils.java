@@ -1,22 +1,19 @@
 package com.velvovik.alvotor;
 
-import java.util.Locale;
+import app.alvotor.util.Utils;
 
 /**
  * Converts coordinates between decimal degrees and degrees, minutes and seconds for the coordinate
- * dialog. Hemispheres are the letters of R.string.geocoord_North/South/East/West.
+ * dialog, through the app's formatters in Utils. Hemispheres are N/S and E/W.
  */
 final class GeoCoordinateConversionUtils {
 
     private GeoCoordinateConversionUtils() {
     }
 
-    /** Whole degrees, whole minutes and seconds (two decimals) of a non-negative angle. */
+    /** Degrees, minutes and seconds (two decimals) of a non-negative angle. */
     static String[] splitDms(final double degrees) {
-        final int d = (int) degrees;
-        final double m = (degrees - d) * 60;
-        final double s = (m - (int) m) * 60;
-        return new String[] {String.valueOf(d), String.valueOf((int) m), String.format(Locale.US, "%.2f", s)};
+        return Utils.splitDegreesMinutesSeconds(degrees);
     }
 
     static String latHemisphere(final double latitude) {
@@ -29,12 +26,6 @@ final class GeoCoordinateConversionUtils {
 
     /** Decimal degrees of hemisphere, degrees, minutes, seconds; negative in the south and west. */
     static String formatDms(final String hemisphere, final String degrees, final String minutes, final String seconds) {
-        final double value = parse(degrees) + parse(minutes) / 60 + parse(seconds) / 3600;
-        final boolean negative = hemisphere.equals("S") || hemisphere.equals("W");
-        return String.format(Locale.US, "%.6f", negative ? -value : value);
-    }
-
-    private static double parse(final String text) {
-        return text.isEmpty() ? 0 : Double.parseDouble(text);
+        return Utils.dmsToDecimal(hemisphere, degrees, minutes, seconds);
     }
 }
