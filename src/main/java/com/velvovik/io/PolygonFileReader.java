@@ -39,7 +39,11 @@ public final class PolygonFileReader {
                 final PointSeries series = new PointSeries();
                 final NodeList names = placemark.getElementsByTagName("name");
                 series.title = names.getLength() > 0 ? names.item(0).getTextContent().trim() : "";
-                for (final String tuple : coordinates.item(0).getTextContent().trim().split("\\s+")) {
+                final String[] tuples = coordinates.item(0).getTextContent().trim().split("\\s+");
+                // A polygon's ring repeats its first point at the end; the series holds it once.
+                final int n = placemark.getElementsByTagName("Polygon").getLength() > 0 && tuples.length > 1
+                        && tuples[0].equals(tuples[tuples.length - 1]) ? tuples.length - 1 : tuples.length;
+                for (final String tuple : java.util.Arrays.copyOf(tuples, n)) {
                     final String[] parts = tuple.split(",");
                     if (parts.length >= 2) {
                         series.addPoint(new MapPoint(new LatLng2(Double.parseDouble(parts[1]), Double.parseDouble(parts[0]))));
