@@ -73,7 +73,6 @@ public class IabHelper {
     public PurchaseFinishedListener purchaseListener;
     public String purchasingItemType;
     public int requestCode;
-    private String asyncOperation;
 
     public IabHelper(final Context context, final String publicKey) {
         this.context = context.getApplicationContext();
@@ -94,12 +93,11 @@ public class IabHelper {
         checkState();
     }
 
+    /** Nothing runs in the background here: there is no operation to mark. */
     public void flagStartAsync(final String operation) {
-        asyncOperation = operation;
     }
 
     public void flagEndAsync() {
-        asyncOperation = null;
     }
 
     /** Nothing is owned: the inventory answer fails as unavailable. */

@@ -37,8 +37,7 @@ public final class PermissionHelper {
     }
 
     /**
-     * Requests the permissions. After a refusal the retry text explains why first; once the system
-     * no longer asks, the settings text tells where to allow them.
+     * Requests the permissions. After a refusal the retry text explains why first.
      */
     public static void requestPermissions(final Activity activity, final String[] permissions, final View view,
             final String retryText, final String settingsText) {

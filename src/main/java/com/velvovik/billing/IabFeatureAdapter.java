@@ -13,12 +13,10 @@ import com.velvovik.alvotor.MapAreaMeterActivity;
  * disabled.
  */
 public final class IabFeatureAdapter extends ArrayAdapter<String> {
-    private final BillingHelper billing;
 
     public IabFeatureAdapter(final Context context, final BillingHelper billing, final String productId,
             final String aafProductId) {
         super(context, android.R.layout.simple_list_item_1);
-        this.billing = billing;
         loadDetails(productId);
     }
 
