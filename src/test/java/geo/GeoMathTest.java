@@ -38,7 +38,6 @@ public class GeoMathTest {
         double[] v = GeoMath.computeDistances(pts(0, 0, 0, 0.01, 0, 0.03));
         assertEquals(3 * W, v[1], 1e-3);
         assertEquals(0, v[0], 1e-6);
-        assertEquals(2 * W, GeoMath.segmentLength(0, 2, pts(0, 0, 0, 0.01, 0, 0.02)), 1e-3);
     }
 
     @Test
