@@ -341,7 +341,6 @@ public final class MeasureState {
 	public static boolean bound = false;
 	public static int bindCount = 0;
 	public static int defaultTimeoutMs = 30000;
-	public static float minDistance = 0;
 	public static LocationManager locationManager = null;
 	public static UnitModes unitMode = UnitModes.METRIC;
 	/** Totals of the current series in the selected units. */

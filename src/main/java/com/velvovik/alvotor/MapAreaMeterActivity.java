@@ -2667,9 +2667,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		return isPackageInstalled;
 	}
 
-	/**
-	 * Totals are converted first so the views refresh with the current unit.
-	 */
 	/* What the measuring overlay and the polygon panel call. */
 	public final void onMeasureChanged() { refreshMap(); }
 
@@ -2710,6 +2707,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	public final void refreshTrack() { refreshMap(); }
 
+	/**
+	 * Totals are converted first so the views refresh with the current unit.
+	 */
 	public final void refreshMap() {
 		//Update the page.
 		convertTotals(); //Update the conversions to whatever unit was last chosen
