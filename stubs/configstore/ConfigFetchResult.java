@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config's config container (ConfigContainer, renamed package): a set of key/value
-// configs with the time they were fetched.
+// configs.
 package configstore;
 
 import java.util.Date;
@@ -12,12 +12,10 @@ public final class ConfigFetchResult {
     public static final Date DEFAULT_FETCH_TIME = new Date(0L);
 
     public final JSONObject configs;
-    public final Date fetchTime;
 
-    /** Keeps its own copy of the configs; the experiments, settings and template version are not used here. */
+    /** Keeps its own copy of the configs; the fetch time, experiments, settings and template version are not used here. */
     public ConfigFetchResult(JSONObject configs, Date fetchTime, JSONArray experiments, JSONObject settings,
             long templateVersion) throws JSONException {
         this.configs = new JSONObject(configs.toString());
-        this.fetchTime = fetchTime;
     }
 }
