@@ -15,14 +15,4 @@ public final class Quantity {
     public Quantity convertTo(final Units to) throws ConversionException {
         return new Quantity(Units.convert(value, unit, to), to);
     }
-
-    /** Converts, or returns the value unchanged when the units are of different kinds. */
-    public static double convert(final double value, final Units from, final Units to) {
-        try {
-            return Units.convert(value, from, to);
-        } catch (ConversionException e) {
-            e.printStackTrace();
-            return value;
-        }
-    }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import units.Quantity;
+import com.velvovik.alvotor.MapAreaMeterActivity;
 
 import com.velvovik.alvotor.R;
 
@@ -94,10 +94,10 @@ public final class CalculatorDialogView extends LinearLayout {
             return;
         }
 
-        double areaTo = Quantity.convert(area, AreaUnit.base(), MeasureState.selectedMeasure.getCurrent());
-        double volumeTo = Quantity.convert(volume, AreaUnit.base(),
+        double areaTo = MapAreaMeterActivity.convert(area, AreaUnit.base(), MeasureState.selectedMeasure.getCurrent());
+        double volumeTo = MapAreaMeterActivity.convert(volume, AreaUnit.base(),
             MeasureState.selectedMeasure.getCurrent());
-        double totalVolumeTo = Quantity.convert(totalVolume, AreaUnit.base(),
+        double totalVolumeTo = MapAreaMeterActivity.convert(totalVolume, AreaUnit.base(),
             MeasureState.selectedMeasure.getCurrent());
         String area4 = hostContext.getString(R.string.plm_calculator_area_name,
             MeasureState.selectedMeasure.getCurrent().name);

@@ -5,7 +5,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import units.Quantity;
 
 import com.velvovik.alvotor.MapAreaMeterActivity;
 
@@ -36,7 +35,7 @@ public final class RadiusInputListener implements TextView.OnEditorActionListene
 		// parseDouble is not guarded here.
 		double radius = Double.parseDouble(input.getText().toString().length() > 0 ? input.getText().toString() : "0.0");
 		// The typed value is in the measure's current unit and is stored in the default unit.
-		radius = Quantity.convert(radius, MeasureState.currentMeasure.getCurrent(), Unit.base());
+		radius = MapAreaMeterActivity.convert(radius, MeasureState.currentMeasure.getCurrent(), Unit.base());
 		MeasureState.session.getSeries().getPoint(index).setRadius(radius);
 		
 		activity.updateUI();

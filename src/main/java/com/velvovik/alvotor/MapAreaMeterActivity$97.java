@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.files2.MeasureState;
-import units.Quantity;
 import units.Unit;
 
 /**
@@ -29,7 +28,7 @@ final class MapAreaMeterActivity$97 implements android.widget.TextView.OnEditorA
             final double d = radius.length() > 0 ? Double.parseDouble(radius) : 0.0D;
             // The entry is converted using the current length unit and precision settings before
             // being stored.
-            final double r = Quantity.convert(d, MeasureState.currentMeasure.getUnit(), Unit.base());
+            final double r = MapAreaMeterActivity.convert(d, MeasureState.currentMeasure.getUnit(), Unit.base());
             owner.app.session.getSeries().getPoint(circleIndex).setRadius(r);
             owner.refreshViews();
             owner.radiusDialog.dismiss();

@@ -1604,7 +1604,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		if (path != null) {
 			
 			//The radius is kept in the default unit and shown in the selected one
-			double R = Quantity.convert(path.radius, 
+			double R = computeProjectedDistance(path.radius, 
 					Unit.base(),
 					MeterApp.currentMeasure.getUnit());
 			// The radius is shown with one decimal in Locale.US, so Double.valueOf can read it
@@ -1636,7 +1636,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			        		// The point is fetched again by index when the edit is confirmed, and
 			        		// the typed value is converted back to the default unit for storage.
 			        		MeterApp.session.getSeries().getPoint(index).radius = 
-			        				Quantity.convert(Double.valueOf(value), MeterApp.currentMeasure.getUnit(),
+			        				computeProjectedDistance(Double.valueOf(value), MeterApp.currentMeasure.getUnit(),
 			        						Unit.base());
 			        	} catch (NumberFormatException e) {
 			        		// Text that is not a number leaves the radius unchanged and keeps the
