@@ -197,7 +197,7 @@ public class VtpLCIActivity extends Activity {
         // The Check License button runs the check again
         Button toggleButton = (Button) findViewById(R.id.check_license_button);
         // checkLicense runs immediately, while ClickRunnable runs only after onClick returns.
-        // buffer.value must be non-empty. Each press removes one character, which changes the hash
+        // buffer.token must be non-empty. Each press removes one character, which changes the hash
         // that allow() tests.
         toggleButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
