@@ -6534,20 +6534,18 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			switch (measureMode[0]) {
 			case 0:
 				PointSeries current = app.session.getSeries();
-				MeterApp.saveIndices(GeoMath.simplify(
-						current.getPoints()));
 
 				List<Integer> intervals = GeoMath.simplify(
 						current.getPoints());
 
-				MeterApp.keepPoints(new ArrayList<>(intervals));
+				MeterApp.saveIndices(intervals);
 				break;
 			case 1:
 				GeoMath polygonOverlay = new GeoMath(0);
 
 				intervals = GeoMath.convexHull(
 						app.session.getSeries().getPoints());
-				MeterApp.keepPoints(new ArrayList<>(intervals));
+				MeterApp.saveIndices(intervals);
 				break;
 			}
 			MapAreaMeterActivity.convertTotals();
