@@ -603,7 +603,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		
 		return d.value;
 	}
-	// ---- moved from MapAreaMeterActivity.2.java ----
 
 
     TutorialOverlay tutorialOverlay;
@@ -1231,7 +1230,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
  * saves map images and exports polygons as KML to external storage.
  */
 
-	// ---- moved from MapAreaMeterActivity.3.java ----
 
 
 	/* Views and dialogs*/
@@ -1818,7 +1816,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
  * tasks and the tracker are static, so every instance of this activity shares them.
  */
 
-	// ---- moved from MapAreaMeterActivity.4.java ----
 
 
     /**
@@ -2199,7 +2196,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         });
         confirmDialog.show();
     }
-	// ---- moved from MapAreaMeterActivity.5.java ----
 
 
 	//User Interface globals
@@ -2767,7 +2763,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		});
 		currentDialog.show();
 	}
-	// ---- moved from MapAreaMeterActivity.6.java ----
 
     private static final String[] writePermissions = new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" };
 
@@ -3393,7 +3388,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         logCall();
         super.finish();
     }
-	// ---- moved from MapAreaMeterActivity.7.java ----
 
 
     
@@ -4010,7 +4004,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
  * Activity for measuring areas on a map.
  */
 
-	// ---- moved from MapAreaMeterActivity.8.java ----
 
     /**
      * Last known location
@@ -4263,7 +4256,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
  * polygon callbacks back to itself.
  */
 
-	// ---- moved from MapAreaMeterActivity.9.java ----
 
     /**
      * Static, so it outlives a single activity instance. It is built from the application context,
@@ -5457,7 +5449,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
  * the dialogs and background tasks started from this screen.
  */
 
-	// ---- moved from MapAreaMeterActivity.10.java ----
 
 	private boolean flagM;
 
@@ -5933,7 +5924,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
  * and the text watchers for coordinate entry.
  */
 
-	// ---- moved from MapAreaMeterActivity.11.java ----
 
 	
 	/**
@@ -6504,7 +6494,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
  * calculation and location search as AsyncTasks, each with its own wait dialog.
  */
 
-	// ---- moved from MapAreaMeterActivity.12.java ----
 
 
 	/**
@@ -7023,7 +7012,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
  * finder and the address task are static, so they are shared by all instances of this activity.
  */
 
-	// ---- moved from MapAreaMeterActivity.13.java ----
 
     static AddressSearchTask backGroundTask;
     LinearLayout topPaneLayout;
