@@ -139,7 +139,7 @@ public final class GeoMath {
             final int start = k + 1;
             for (int n = 0; n < order.size(); n++) {
                 final int i = order.get(pass == 0 ? n : order.size() - 1 - n);
-                while (k >= start + (pass == 0 ? 1 : 0) && turn(points, hull[k - 2], hull[k - 1], i) <= 0) {
+                while (k >= start + 1 && turn(points, hull[k - 2], hull[k - 1], i) <= 0) {
                     k--;
                 }
                 hull[k++] = i;

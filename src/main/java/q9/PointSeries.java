@@ -99,12 +99,13 @@ public class PointSeries {
     public final MeasureHolder<MapPoint> vertices = points;
     public final MeasureHolder<MapPoint> selection = points;
 
-    public MapPoint firstPoint() { return getPoint(0); }
+    /** The point before the selected one (the info bar's rows follow the stepped point). */
+    public MapPoint firstPoint() { return getPoint(points.previousIndex()); }
 
-    public MapPoint lastPoint() { return getPoint(getPointCount() - 1); }
+    public MapPoint lastPoint() { return activePoint(); }
 
-    /** The point before the last one: the other end of the last segment. */
-    public MapPoint closingPoint() { return getPoint(Math.max(0, getPointCount() - 2)); }
+    /** The point after the selected one: the other end of its next segment. */
+    public MapPoint closingPoint() { return getPoint(points.nextIndex()); }
 
     public MapPoint pointAt(final int index) { return getPoint(index); }
 

@@ -80,8 +80,7 @@ public final class CalculatorDialogView extends LinearLayout {
 
     public void refreshValues() {
         final double pointsNum =
-            Double.valueOf(valueInput.getText().toString().length() == 0 ?
-                "0.0" : valueInput.getText().toString());
+            Double.valueOf("0" + valueInput.getText().toString());
         double area = MeasureState.session.getSeries().getValues()[0];
         // The math runs in the default unit before conversion. A factor of 2 and an area of 150
         // give a volume of 300.

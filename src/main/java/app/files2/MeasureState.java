@@ -325,7 +325,6 @@ public final class MeasureState {
 	public static boolean controlsShown = true;
 	public static boolean addPolygonMode = false;
 	public static boolean distanceShown = true;
-	public static boolean advancedMode = false;
 	public static boolean actionButtonShown = false;
 	public static boolean whiteButtons = false;
 	public static boolean showProvider = false;

@@ -40,7 +40,7 @@ public final class RadiusInputListener implements TextView.OnEditorActionListene
 		
 		activity.updateUI();
 		
-		activity.circleRDialog.dismiss();
+		activity.radiusDialog.dismiss();
 		
 		return true;
 	}

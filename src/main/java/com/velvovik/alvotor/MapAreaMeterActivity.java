@@ -206,7 +206,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	TutorialOverlay popupHelper;
 	private Dialog dialog;
 	private AlertDialog confirmDialog;
-	AlertDialog radiusDialog;
+	public AlertDialog radiusDialog;
 	private AlertDialog exitDialog;
 	SharedPreferences preferences;
 	/** Member variables */
@@ -1943,8 +1943,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         if (GeoMath.getBounds(MeterApp.session.getSeries().getPoints(), topLeft, bottomRight))
         {
             GeoPoint center = new GeoPoint(
-                (int) ((topLeft.getLatitude() + bottomRight.getLatitude()) * 0.5),
-                (int) ((topLeft.getLongitude() + bottomRight.getLongitude()) * 0.5));
+                (int) ((topLeft.getLatitudeE6() + bottomRight.getLatitudeE6()) * 0.5),
+                (int) ((topLeft.getLongitudeE6() + bottomRight.getLongitudeE6()) * 0.5));
             animateTo(center, new Runnable()
             {
                 @Override
@@ -2688,7 +2688,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	public final void onCircleEdited(int index) { showRadiusDialog(index); }
 
-	public final void onPointEdited(int index) { refreshMap(); }
+	public final void onPointEdited(int index) { MeterApp.session.getSeries().selection.setSelected(index); refreshMap(); }
 
 	public final void refreshMap(boolean animate) { refreshMap(); }
 
@@ -4626,7 +4626,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (MeterApp.displayMode == 4) {
                     return true;
                 }
-                MeterApp.advancedMode ^= true;
+                MeterApp.showDistance ^= true;
                 refreshViews();
                 return true;
             }
@@ -5168,7 +5168,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         circleModeButton.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                cancelTouch(view);
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (
                             billingHelper2.isPurchased(BillingHelper.Product.CMF)
@@ -5176,6 +5175,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                             ) {
                         trackEvent("Circle Mode Button", "TOUCH (activated)");
                     } else {
+                        cancelTouch(view);
                         showIabDialog("com.velvovik.alvotor.iab.cmf");
                         return true;
                     }
@@ -5243,19 +5243,19 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         MeterApp.displayMode = 4;
                         // Note, beam and circle modes force advanced mode on. The other modes
                         // leave it as it was.
-                        MeterApp.advancedMode = true;
+                        MeterApp.showDistance = true;
                         MeterApp.vibrateOnFix = false;
                         MeterApp.trackingEnabled = false;
                         break;
                     case 4:
                         MeterApp.displayMode = 5;
-                        MeterApp.advancedMode = true;
+                        MeterApp.showDistance = true;
                         MeterApp.vibrateOnFix = false;
                         MeterApp.trackingEnabled = false;
                         break;
                     case 5:
                         MeterApp.displayMode = 6;
-                        MeterApp.advancedMode = true;
+                        MeterApp.showDistance = true;
                         MeterApp.vibrateOnFix = false;
                         MeterApp.trackingEnabled = false;
                         break;

@@ -1,0 +1,235 @@
+package com.velvovik.alvotor;
+
+import static com.velvovik.alvotor.MapAreaMeterActivityTest.answerYes;
+import static com.velvovik.alvotor.MapAreaMeterActivityTest.series;
+import static com.velvovik.alvotor.MapAreaMeterActivityTest.start;
+import static com.velvovik.alvotor.MapAreaMeterActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import app.files2.MeasureState;
+
+import com.velvovik.billing.BillingHelper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.util.GeoPoint;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import q9.LatLng2;
+import q9.MapPoint;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeasuringTest {
+
+    /** What the map draws: the bitmaps (pins) and the texts (labels, note bubbles). */
+    static final class DrawnCanvas extends Canvas {
+        int bitmaps;
+        final List<String> texts = new ArrayList<>();
+
+        DrawnCanvas(View view) {
+            super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            view.draw(this);
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            bitmaps++;
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+        }
+
+        @Override
+        public void drawTextOnPath(String text, Path path, float h, float v, Paint paint) {
+            texts.add(text);
+        }
+    }
+
+    @Before
+    public void emptySession() {
+        new MapAreaMeterActivityTest().emptySession();
+        MeasureState.keepScreenOn = false;
+        MeasureState.showDistance = true;
+    }
+
+    @After
+    public void unpaid() {
+        for (int i = 0; i < BillingHelper.getFeatureCount(); i++) {
+            BillingHelper.setPurchased(i, false);
+        }
+    }
+
+    static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Point onScreen(MapAreaMeterActivity activity, MapPoint p) {
+        return activity.mapView.getProjection().toPixels(new GeoPoint(p.getLatitude(), p.getLongitude()), null);
+    }
+
+    static void add(double lat, double lon) {
+        series().addPoint(new MapPoint(new LatLng2(lat, lon)));
+    }
+
+    @Test
+    public void circleModeIsOfferedUnpaidAndPaidTheRadiusTypedWithTheKeyboardActionDrawsTheCircle() {
+        MapAreaMeterActivity activity = start();
+        touch(activity.circleModeButton);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lvIABFeatures));
+        assertFalse(activity.circleModeButton.isChecked());
+
+        BillingHelper.setPurchased(BillingHelper.Product.CMF.ordinal(), true);
+        touch(activity.circleModeButton);
+        assertTrue(activity.circleModeButton.isChecked());
+        assertEquals(6, MeasureState.displayMode);
+        tap(activity, 200, 250);
+        assertEquals(1, series().getPointCount());
+        Point centre = onScreen(activity, series().getPoint(0));
+        tap(activity, centre.x, centre.y);
+        EditText radius = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etRValue);
+        radius.setText("50");
+        radius.onEditorAction(radius.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, series().getPoint(0).radius, 1e-9);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(new DrawnCanvas(activity.mapView).texts.contains("50.0"));
+    }
+
+    @Test
+    public void inMoveModeAPickedVertexIsSelectedTrashRemovesItAndTheInfoBarFollowsTheStep() {
+        MapAreaMeterActivity activity = start();
+        tap(activity, 100, 200);
+        tap(activity, 200, 200);
+        tap(activity, 200, 300);
+        tap(activity, 100, 300);
+        MapPoint second = series().getPoint(1);
+        activity.moveButton.performClick();
+        assertTrue(MeasureState.keepScreenOn);
+        Point p = onScreen(activity, second);
+        tap(activity, p.x, p.y);
+        assertEquals(1, series().selection.selected);
+        activity.trashButton.performClick();
+        answerYes();
+        assertEquals(3, series().getPointCount());
+        assertFalse(series().getPoints().contains(second));
+
+        activity.findViewById(R.id.pointInfoLayout).performClick();
+        MapPoint stepped = series().getPoint(series().selection.selected);
+        assertEquals(activity.getString(R.string.statusbar_coords)
+                        + MeasureState.formatCoordinates(stepped.getLatitude(), stepped.getLongitude()),
+                activity.geoPointText.getText().toString());
+    }
+
+    @Test
+    public void advancedModeShowsPinsAndNoteBubblesAndItsLongPressHidesThem() {
+        BillingHelper.setPurchased(BillingHelper.Product.NMF.ordinal(), true);
+        MapAreaMeterActivity activity = start();
+        tap(activity, 100, 200);
+        tap(activity, 200, 200);
+        series().getPoint(0).label = "gate";
+        int withPins = new DrawnCanvas(activity.mapView).bitmaps;
+        activity.distanceButton.performLongClick();
+        assertFalse(MeasureState.showDistance);
+        assertEquals(withPins - 2, new DrawnCanvas(activity.mapView).bitmaps);
+
+        // Note mode forces advanced mode on and shows the notes in bubbles.
+        touch(activity.modeSwitch);
+        assertEquals(4, MeasureState.displayMode);
+        assertTrue(MeasureState.showDistance);
+        assertTrue(new DrawnCanvas(activity.mapView).texts.contains("gate"));
+    }
+
+    @Test
+    public void moveLongPressFitsTheMapToTheRoute() {
+        MapAreaMeterActivity activity = start();
+        add(45.0, 10.0);
+        add(45.01, 10.0);
+        add(45.01, 10.02);
+        activity.moveButton.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        IGeoPoint centre = activity.mapView.getMapCenter();
+        assertTrue(centre.getLatitude() > 45.0 && centre.getLatitude() < 45.01);
+        assertTrue(centre.getLongitude() > 10.0 && centre.getLongitude() < 10.02);
+    }
+
+    @Test
+    public void smartToolsConvexHullSimplifyAndVolume() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("path_message", false).commit();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MapAreaMeterActivity activity = start();
+        // A square with two points inside: the hull keeps the four corners, in order around it.
+        add(0, 0);
+        add(0, 0.01);
+        add(0.003, 0.004);
+        add(0.01, 0.01);
+        add(0.006, 0.005);
+        add(0.01, 0);
+        List<MapPoint> corners = List.of(series().getPoint(0), series().getPoint(1), series().getPoint(3),
+                series().getPoint(5));
+        activity.onContextItemSelected(new RoboMenuItem(R.id.area_convex));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, series().getPointCount());
+        assertTrue(series().getPoints().containsAll(corners));
+
+        // A zig-zag that strays 10 cm from its line comes down to its two ends.
+        series().getPoints().clear();
+        for (int i = 0; i <= 10; i++) {
+            add(i % 2 * 1e-6, i * 1e-4);
+        }
+        activity.onContextItemSelected(new RoboMenuItem(R.id.area_simplify_lines));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, series().getPointCount());
+
+        // Volume: the area of the polygon times the depth; "." alone is no number and no crash.
+        series().getPoints().clear();
+        add(0, 0);
+        add(0, 0.01);
+        add(0.01, 0.01);
+        activity.onContextItemSelected(new RoboMenuItem(R.id.volume_calc));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText depth = dialog.findViewById(R.id.etKValue);
+        EditText area = dialog.findViewById(R.id.etAreaValue);
+        EditText volume = dialog.findViewById(R.id.etVValue);
+        depth.setText("2");
+        assertEquals(2 * Double.parseDouble(area.getText().toString()),
+                Double.parseDouble(volume.getText().toString()), 0.011);
+        depth.setText(".");
+        assertEquals("0.00", volume.getText().toString());
+    }
+}
