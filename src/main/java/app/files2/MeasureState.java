@@ -327,7 +327,6 @@ public final class MeasureState {
 	public static boolean distanceShown = true;
 	public static boolean advancedMode = false;
 	public static boolean actionButtonShown = false;
-	public static boolean whiteButtons = false;
 	public static boolean showProvider = false;
 	public static boolean processingPending = false;
 	public static boolean taskCancelled = false;

@@ -3622,7 +3622,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	// Move and add-polygon modes both replace the mode selector with the status bar.
     	boolean lPanelsHidden = MeterApp.keepScreenOn || MeterApp.addPolygonMode;
     	
-    	if(MeterApp.whiteButtons) {
+    	if(MeterApp.autoCenter) {
     		locationButton.setImageResource(R.drawable.location_btn_white_rls);
     		trackButton.setImageResource(R.drawable.track_btn_white_rls);
     		satelliteButton.setImageResource(R.drawable.satelite_btn_white_rls);

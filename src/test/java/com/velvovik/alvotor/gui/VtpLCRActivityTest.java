@@ -23,7 +23,7 @@ public class VtpLCRActivityTest {
         activity.findViewById(R.id.buy_button).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.velvovik.alvotor", store.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.velvovik.alvotor", store.getDataString());
 
         activity.findViewById(R.id.exit_button).performClick();
         assertTrue(activity.isFinishing());
