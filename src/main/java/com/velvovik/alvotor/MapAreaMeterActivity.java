@@ -572,6 +572,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		FrameLayout decorView = (FrameLayout) this.findViewById(R.id.content_frame);
 
 		if (popupHelper == null) {
+			AppState.tutorialSteps.clear();
 			TutorialOverlay.collectTaggedViews(decorView, AppState.tutorialSteps);
 			popupHelper = new TutorialOverlay(this, decorView);
 		}
@@ -813,6 +814,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		// The overlay and the step list are built once and then reused on every later tutorial
 		// start.
 		if (activity.tutorialOverlay == null){
+			AppState.tutorialSteps.clear();
 			TutorialOverlay.collectTaggedViews(contentFrame, AppState.tutorialSteps);
 			activity.tutorialOverlay = new TutorialOverlay(activity, contentFrame);
 		}
