@@ -16,4 +16,12 @@ public final class MatrixBounds {
             final float contentFraction) {
         return viewSize * viewFraction - contentSize * contentFraction;
     }
+
+    /**
+     * How far the far edge of content scaled by scale lies past its edge at initScale, for a
+     * content of the given size whose near edge is offset from its place at initScale.
+     */
+    public static float clampAxis(final float scale, final float initScale, final float size, final float offset) {
+        return size * (scale - initScale) + offset;
+    }
 }

@@ -8,11 +8,13 @@ import android.os.Environment;
 
 import java.io.File;
 
+import app.files2.MeasureState;
+
 //
 // This Activity displays a dialog that lists the saved screenshot files so one can be selected.
 //
 public class FileOpenActivity extends Activity {
-  private SessionManager manager = null;
+  private MeasureState manager = null;
   String [] fileNames;										// A list of screenshot files
   String selectedPath;
   
@@ -37,7 +39,7 @@ public class FileOpenActivity extends Activity {
   	showDialog(1000);
 
   	// Get the session manager
-  	this.manager = SessionManager.getInstance(getApplicationContext());
+  	this.manager = MeasureState.getInstance(getApplicationContext());
   }
 
   

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import app.files2.MeasureState;
+
 public class HelpActivity extends Activity {
 	private WebView webView;
 
@@ -80,7 +82,7 @@ public class HelpActivity extends Activity {
   @Override
   protected void onResume() {
 		super.onResume();
-	  	SessionManager.activityResumed(this); 		
+	  	MeasureState.applyOrientation(this); 		
 	}
 	
   @Override
