@@ -22,6 +22,6 @@ public final class DrawerHandleClickListener implements View.OnClickListener  {
 
         // Opens the drawer when its handle is tapped and it is not open yet.
         MapAreaMeterActivity.logEvent("Menu Drawer", "Drawer Handle Click");
-        if(!DrawerLayout.j(activity.drawerPanel)) activity.drawerLayout.m(activity.drawerPanel);
+        if(!activity.drawerLayout.isDrawerOpen(activity.drawerContainer)) activity.drawerLayout.openDrawer(activity.drawerContainer);
     }
 }

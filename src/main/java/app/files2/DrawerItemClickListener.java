@@ -14,7 +14,7 @@ import com.velvovik.alvotor.MapAreaMeterActivity;
 import com.velvovik.alvotor.Preferences;
 import com.velvovik.alvotor.R;
 import com.velvovik.alvotor.ShareActivity;
-import feature.FeatureUtil;
+import f9.FeatureUtil;
 
 // Handles clicks on the items of the navigation drawer.
 public final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
@@ -44,7 +44,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
                 Uri uri = MeasureState.marketUri == null ?
                         Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADocuments%2Fplanimeter")
                         : MeasureState.marketUri;
-                DocumentFileUtils.pickDirectory(activity.rootDirectoryLauncher, uri);
+                DocumentFileUtils.launchOpenDocumentTree(activity.rootDirectoryLauncher, uri);
                 break;
             case 1:
 
@@ -54,26 +54,26 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
                 i = new Intent(activity, FileListActivity.class)
                         .putExtra("requestCode", 100)
                         .putExtra("filename", activity.fileName);
-                activity.openFileLauncher.launch(i);
+                activity.startActivityForResult(i, 100);
                 break;
             case 2:
                 MapAreaMeterActivity.logEvent("drawer_file_import", "tap");
                 // Import and export are only offered when the "polygons" feature is available.
-                if(!FeatureUtil.isAvailable("polygons")) {
-                    MapAreaMeterActivity.showFeatureNotAvailable();
+                if(!FeatureUtil.isEnabled("polygons")) {
+                    activity.onFeatureLocked();
                     break;
                 }
 
                 i = new Intent(activity, FileListActivity.class)
                         .putExtra("requestCode", 300)
                         .putExtra("filename", activity.fileName);
-                activity.importFileLauncher.launch(i);
+                activity.startActivityForResult(i, 300);
 
                 break;
             case 3:
                 MapAreaMeterActivity.logEvent("drawer_file_export", "tap");
-                if(!FeatureUtil.isAvailable("polygons")) {
-                    MapAreaMeterActivity.showFeatureNotAvailable();
+                if(!FeatureUtil.isEnabled("polygons")) {
+                    activity.onFeatureLocked();
                 }
                 else{
                     // Export needs a current plan with points; this return also skips the drawer
@@ -86,12 +86,12 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
                     // The plan name replaces activity.fileName before the bitmap and the intent
                     // are built.
                     activity.fileName = MeasureState.session.currentPlan().title; // take the file name from the current plan
-                    activity.planBitmap = activity.createPlanBitmap();
+                    activity.screenshot = activity.createPlanBitmap();
 
                     Intent intent = new Intent(activity, FileListActivity.class);
                     intent.putExtra("requestCode", 400);
                     intent.putExtra("filename", activity.fileName);
-                    activity.exportFileLauncher.launch(intent);
+                    activity.startActivityForResult(intent, 400);
                 }
                 break;
             case 4:
@@ -144,6 +144,6 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
                 break;
         }
         // Close the drawer when the item is clicked.
-        activity.drawerLayout.b(activity.drawerPanel);
+        activity.drawerLayout.closeDrawer(activity.drawerContainer);
     }
 }

@@ -7,7 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.velvovik.alvotor.MapAreaMeterActivity;
 
 // Shows the drawer handle only while the drawer panel is closed.
-public final class DrawerStateListener implements DrawerLayout.d_2 {
+public final class DrawerStateListener implements DrawerLayout.DrawerListener {
 
     public final MapAreaMeterActivity activity;
 
@@ -16,38 +16,38 @@ public final class DrawerStateListener implements DrawerLayout.d_2 {
     }
 
     /**
-     * Each callback hides the overlay first. The handle is hidden here and shown in d; in b and c
-     * it depends on DrawerLayout.l for the panel.
+     * Each callback redraws the map first. The handle is hidden here and shown in onDrawerClosed;
+     * on a slide or a state change it is hidden while any part of the panel is visible.
      */
     @Override
-    public void a() {
+    public void onDrawerOpened(View drawerView) {
 
-        MapAreaMeterActivity.hideOverlay(activity.overlay);
+        MapAreaMeterActivity.refreshMapView(activity.mapView);
         activity.drawerHandle.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
-        MapAreaMeterActivity.hideOverlay(activity.overlay);
-        activity.drawerHandle.setVisibility(DrawerLayout.l(activity.drawerPanel) ?
+        MapAreaMeterActivity.refreshMapView(activity.mapView);
+        activity.drawerHandle.setVisibility(activity.drawerLayout.isDrawerVisible(activity.drawerContainer) ?
                 View.GONE :
                 View.VISIBLE);
     }
 
     @Override
-    public void c() {
+    public void onDrawerStateChanged(int newState) {
 
-        MapAreaMeterActivity.hideOverlay(activity.overlay);
-        activity.drawerHandle.setVisibility(DrawerLayout.l(activity.drawerPanel) ?
+        MapAreaMeterActivity.refreshMapView(activity.mapView);
+        activity.drawerHandle.setVisibility(activity.drawerLayout.isDrawerVisible(activity.drawerContainer) ?
                 View.GONE :
                 View.VISIBLE);
     }
 
     @Override
-    public void d() {
+    public void onDrawerClosed(View drawerView) {
 
-        MapAreaMeterActivity.hideOverlay(activity.overlay);
+        MapAreaMeterActivity.refreshMapView(activity.mapView);
         activity.drawerHandle.setVisibility(View.VISIBLE);
     }
 }

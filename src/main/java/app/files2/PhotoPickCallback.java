@@ -14,7 +14,7 @@ public final class PhotoPickCallback implements DocumentFileUtils.UriCallback {
     }
 
     @Override
-    public void onUri(Uri treeUri) {
+    public void onUriResult(Uri treeUri) {
         // A null tree URI leaves the stored root and the activity untouched.
         if(treeUri == null) return;
         // Stored before the activity is told, so both calls below see the new root.

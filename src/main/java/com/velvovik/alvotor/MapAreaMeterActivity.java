@@ -48,6 +48,9 @@ import units.Units;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.files2.ActivityResultHandler;
 import org.osmdroid.api.IMapController;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Overlay;
@@ -178,7 +181,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 * GUI
 	 */
 	/** Map */
-	VtpMapView mapView;
+	public VtpMapView mapView;
 	IMapController mapController;
 	MeasureOverlay mapOverlay;
 	LinearLayout toolbarLayout;
@@ -199,10 +202,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	LinearLayout bottomLayout;
 	ToastHelper measureView;
 	private String[] drawerTitles;
-	DrawerLayout drawerLayout;
+	public DrawerLayout drawerLayout;
 	private ListView drawerList;
-	RelativeLayout drawerContainer;
-	ImageView drawerHandle;
+	public RelativeLayout drawerContainer;
+	public ImageView drawerHandle;
 	TutorialOverlay popupHelper;
 	private Dialog dialog;
 	private AlertDialog confirmDialog;
@@ -210,7 +213,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	private AlertDialog exitDialog;
 	SharedPreferences preferences;
 	/** Member variables */
-	Bitmap screenshot = null;
+	public Bitmap screenshot = null;
 	double currentDistance;
 	private Dialog progressDialog;
 	/**
@@ -268,7 +271,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	private boolean storageAvailable = false;
 	private boolean storageReadable = false;
 	private File dataDir = new File(Environment.getExternalStorageDirectory() + "/com.velvovik.alvotor/data");
-	String fileName = "";
+	public String fileName = "";
 
 	private ArrayAdapter<String> fileAdapter = null;
 	private AnalyticsHolder analyticsHelper = null;
@@ -592,6 +595,22 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			popupHelper.container.removeView(popupHelper.overlay);
 		}
 	}
+
+	/* What the newer drawer (app.files2.DrawerItemClickListener and its root folder picker) calls. */
+	public final ActivityResultLauncher<Intent> rootDirectoryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this));
+
+	public final void cancelCurrentAction() { hideTutorial(); }
+
+	public final void onSpecialDrawerItem() { showTutorial(); }
+
+	public final void logScreen(String screenName) { trackCustomDimension(screenName); }
+
+	public final Bitmap createPlanBitmap() { return captureMapBitmap(); }
+
+	/** The picked folder is kept in MeasureState.marketUri, which the file list reads; this screen shows nothing of it. */
+	public final void onRootDirectorySelected(Uri treeUri) { }
+
+	public final void refreshRootDirectory() { }
 	
 	public static double computeProjectedDistance(double distance, Units in, Units out){
 		Quantity d = new Quantity(distance, in);
@@ -2668,7 +2687,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	/* What the measuring overlay and the polygon panel call. */
 	public final void onMeasureChanged() { refreshMap(); }
 
-	static void refreshMapView(VtpMapView view) { view.invalidate(); }
+	public static void refreshMapView(VtpMapView view) { view.invalidate(); }
 
 	/* What the polygon panel and the app.files2 handlers call. */
 	public static double convert(double value, Units from, Units to) { return computeProjectedDistance(value, from, to); }
