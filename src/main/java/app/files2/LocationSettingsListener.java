@@ -15,8 +15,8 @@ public final class LocationSettingsListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent I = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        // Started through the activity's launcher, so its result callback runs when the user comes
+        // Request code 0, so onActivityResult re-reads the provider's state when the user comes
         // back from the location settings.
-        activity.locationSettingsLauncher.launch(I);
+        activity.startActivityForResult(I, 0);
     }
 }

@@ -76,10 +76,6 @@ public final class MeasureState {
 	public static double centerLongitude = 0.0d;
 	
 	public static Uri marketUri = null;
-	/**
-	 * 120000 ms is two minutes between location updates.
-	 */
-	public static int locationIntervalMs = 120000;
 	public static int accuracyLimit = 8;
 	
 	public static boolean gpsEnabled = true;

@@ -4,7 +4,8 @@ import app.alvotor.util.Utils;
 
 /**
  * Converts coordinates between decimal degrees and degrees, minutes and seconds for the coordinate
- * dialog, through the app's formatters in Utils. Hemispheres are N/S and E/W.
+ * dialog, through the app's formatters in Utils. A hemisphere label is N/S or E/W followed by
+ * 00°00'00.00", whose parts the dialog's watchers replace.
  */
 final class GeoCoordinateConversionUtils {
 
@@ -17,11 +18,11 @@ final class GeoCoordinateConversionUtils {
     }
 
     static String latHemisphere(final double latitude) {
-        return latitude < 0 ? "S" : "N";
+        return (latitude < 0 ? "S" : "N") + "00°00'00.00\"";
     }
 
     static String lngHemisphere(final double longitude) {
-        return longitude < 0 ? "W" : "E";
+        return (longitude < 0 ? "W" : "E") + "00°00'00.00\"";
     }
 
     /** Decimal degrees of hemisphere, degrees, minutes, seconds; negative in the south and west. */

@@ -37,8 +37,7 @@ public class GpsPositionServiceLocal extends Service
     @Override
     public final IBinder onBind(Intent intent)
     {
-        // Every client gets the same binder instance. It carries no methods beyond those of
-        // Binder.
+        // Every client gets the same binder instance.
         return binder;
     }
 
@@ -47,5 +46,6 @@ public class GpsPositionServiceLocal extends Service
      */
     public final class GpsPositionBinder extends Binder
     {
+        public GpsPositionServiceLocal getService() { return GpsPositionServiceLocal.this; }
     }
 }

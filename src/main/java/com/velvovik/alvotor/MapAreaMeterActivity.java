@@ -166,7 +166,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		}
 	;
 	
-	static LocationTracker locationFinder2;
+	public static LocationTracker locationFinder2;
 	private static GpsSearchTask gpsLocationTask;
 	private static LocationSearchTask networkLocationTask;
 	static LoadPolygonTask openTask;
@@ -412,7 +412,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	/** Pans the map to the point, then runs then (null for nothing) on the main thread. */
 	private void animateTo(final IGeoPoint point, final Runnable then) {
-		mapController.animateTo(point);
+		mapView.post(() -> mapController.animateTo(point));
 		if (then != null) {
 			mapView.post(then);
 		}
@@ -1875,6 +1875,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
         // When the provider is off, no search starts. The user can only go to settings or dismiss
         // the prompt.
+        locationFinder2.initLastKnownLocation();
         if (!(locationFinder2.status == 4))
         {
             builder.setMessage(String.format(getString(R.string.enable_provider_q), provider))
@@ -4028,8 +4029,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             showNoProviderDialog("gps");
             return;
         }
-        // The tracker gets the current location manager before its provider is queried.
-        LocationTracker.locationManager = MeterApp.locationManager;
+        // The tracker gets the location manager and its provider's state before it is queried.
+        MapAreaMeterActivity.locationFinder2.initLastKnownLocation();
         if ((MapAreaMeterActivity.locationFinder2.status == 4)) {
             if (MeterApp.tracking) {
                 if (!app.bound) {
@@ -5680,6 +5681,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			if (PermissionHelper.hasPermission(this,
 					Manifest.permission.ACCESS_FINE_LOCATION)) {
 				locationFinder2.provider = LocationManager.GPS_PROVIDER;
+				getSharedPreferences("alvotor", 0).edit().putInt("provider", 0).commit();
 				return;
 			}
 			indexSettings[3] = 4;
@@ -5730,7 +5732,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		try {
 			// Minutes converted to milliseconds: "2" gives 2 * 60 * 1000 = 120000. A non-numeric
 			// value stops the block, so fields after it keep their previous values.
-			MeterApp.locationIntervalMs = Integer.valueOf(str1).intValue() * 60 * 1000;
+			MeterApp.defaultTimeoutMs = Integer.valueOf(str1).intValue() * 60 * 1000;
 			MeterApp.accuracyLimit = Integer.valueOf(str2);
 			MeterApp.coordFormat = Integer.valueOf(str3);
 			MeterApp.orientationMode = Integer.valueOf(str4);
@@ -5801,7 +5803,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		
 		localSegmentedControlRadioImageButton.setChecked(true);
 		new StringBuilder("Location search time = ")
-				.append(MeterApp.locationIntervalMs);
+				.append(MeterApp.defaultTimeoutMs);
 		new StringBuilder("Location gps accuracy = ")
 				.append(MeterApp.accuracyLimit);
 		new StringBuilder("Flag show magnifying glass = ")
@@ -7185,7 +7187,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     Thread.sleep(1000);
                     progressDialog
                             .setProgress((int) ((SystemClock.elapsedRealtime() - startTime) * 100 / timeoutMs));
-                    if (locationFinder2.listening) {
+                    if (locationFinder2.fixCount > 0) {
                         publishProgress((int) locationFinder2.currentLocation.getAccuracy());
                     }
                     SystemClock.elapsedRealtime();
@@ -7225,7 +7227,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 progressDialog.cancel();
             // Either a fix or an accurate reading counts, so stopping early with Stop still uses
             // the last reading.
-            if (locationFinder2.done || locationFinder2.listening) {
+            if (locationFinder2.done || locationFinder2.fixCount > 0) {
                 app.lastLocation = locationFinder2.currentLocation;
                 app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
                         app.lastLocation.getLongitude()));
