@@ -137,7 +137,7 @@ public final class DocumentFileUtils
 
         if (file != null) {
             if (file.getParentFile().exists()) {
-                if (file.getParentFile().getType().equals("email")) {
+                if ("email".equals(file.getParentFile().getName())) {
                     // Disable media scan by creating a '.nomedia' file
                     file.getParentFile().createFile("application/octet-stream", ".nomedia");
                 }

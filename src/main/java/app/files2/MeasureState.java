@@ -334,7 +334,6 @@ public final class MeasureState {
 	public static boolean keepTracking = false;
 	public static boolean autoMeasure = false;
 	public static boolean stopTrackingOnPause = false;
-	public static boolean exportFlag = false;
 	public static boolean routeEnabled = false;
 	/** Where the map opens when there are no points: the last saved position. */
 	public static MapPoint defaultLocation = null;

@@ -2,14 +2,13 @@ package com.velvovik.alvotor;
 
 import android.content.DialogInterface;
 
-import documents.Document;
-import documents.TreeDocument;
+import androidx.documentfile.provider.DocumentFile;
 
 public final class ConfirmTaskClickListener implements DialogInterface.OnClickListener {
   public final MapAreaMeterActivity activity;
-  public final Document documentFile;
+  public final DocumentFile documentFile;
 
-  public ConfirmTaskClickListener(MapAreaMeterActivity mapActivity, TreeDocument documentFile) {
+  public ConfirmTaskClickListener(MapAreaMeterActivity mapActivity, DocumentFile documentFile) {
     this.activity = mapActivity;
     this.documentFile = documentFile;
   }
@@ -19,8 +18,8 @@ public final class ConfirmTaskClickListener implements DialogInterface.OnClickLi
    */
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    // Replaces the static currentTask reference with the new task before starting it.
-    MapAreaMeterActivity.currentTask = this.activity.new DocumentFileTask(100, this.documentFile);
-    MapAreaMeterActivity.currentTask.execute(new Void[0]);
+    // Replaces the static openTask reference with the new task before starting it.
+    MapAreaMeterActivity.openTask = this.activity.new LoadPolygonTask(100, this.documentFile);
+    MapAreaMeterActivity.openTask.execute(new Void[0]);
   }
 }

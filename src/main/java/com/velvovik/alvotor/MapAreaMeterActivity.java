@@ -16,7 +16,8 @@ import com.velvovik.billing.iab.SkuDetails;
 import com.velvovik.common.AppUtils;
 import com.velvovik.export.KmlExporter;
 import com.velvovik.gps.GpsTrackerService;
-import com.velvovik.io.FileHelper;
+import androidx.documentfile.provider.DocumentFile;
+import app.files.DocumentFileUtils;
 import com.velvovik.io.PolygonFileReader;
 import com.velvovik.io.StorageHelper;
 import com.velvovik.lib.system.LaunchUtils;
@@ -1530,13 +1531,27 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
 			String filename = emailAddress + ".kml";
+			file = new File(cardDir, filename);
+			writeKml(Uri.fromFile(file), farey, gmaps);
+		} else {
+			measureView.showMessage(getString(R.string.message_storage_not_available));
+		}
+		
+		return file;
+	}
+
+	/**
+	 * Writes the KML of all polygons to target, or with gmaps only the selected one with the live
+	 * totals; farey writes them closed (areas) rather than as paths.
+	 */
+	final void writeKml(Uri target, boolean farey, boolean gmaps) {
 	        new GeoMath(0);
 			GeoMath projector = new
 					GeoMath(0);
 
-			KmlExporter.writeHeader(getApplicationContext(), cardDir, filename);
+			KmlExporter.writeHeader(getApplicationContext(), target);
 
-			KmlExporter.beginDocument(cardDir, filename);
+			KmlExporter.beginDocument(target);
         	
 			//Export only the selected polygon
 			if (gmaps) {
@@ -1545,21 +1560,21 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				// areaUnits2[indexSettings[1]] and areaUnits[indexSettings[2]].
 				int id = MeterApp.session.polygons.selected;
 				
-        		KmlExporter.writePolygon(cardDir, filename, 
+        		KmlExporter.writePolygon(target, 
         				MeterApp.session, id, farey);
 			
         		double[] centerLla = GeoMath.center(
         				MeterApp.session.getSeries().getPoints());
         		double[] centerLatLon = convertValues(centerLla, 
         				Unit.base(), MeterApp.currentMeasure.getUnit());
-        		KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.session, id, centerLatLon,
+        		KmlExporter.writePlacemark(getApplicationContext(), target, MeterApp.session, id, centerLatLon,
             			areaUnits[indexSettings[0]].toString(), 
             			String.format(Locale.US, "%.2f %s", MeterApp.area, areaUnits2[indexSettings[1]]), 
         				String.format(Locale.US, "%.2f %s", MeterApp.perimeter, areaUnits[indexSettings[2]]),
         				farey);
 			} else {
 	        	for (int id = 0; id < MeterApp.session.size(); id++) {
-	        		KmlExporter.writePolygon(cardDir, filename, 
+	        		KmlExporter.writePolygon(target, 
 	        				MeterApp.session, id, farey);
 				
 	        		double[] centerLla = GeoMath.center(
@@ -1569,7 +1584,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	        		Quantity[] measures = computeSummaryValues(
 	    					MeterApp.session.polygons.get(id), projector);
 	        		
-					KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.session, id, centerLatLon,
+					KmlExporter.writePlacemark(getApplicationContext(), target, MeterApp.session, id, centerLatLon,
 	        			areaUnits[indexSettings[0]].toString(), 
 	        			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.symbol), 
 	    				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.symbol),
@@ -1577,11 +1592,22 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	        	}
 			}
         	
-        	file = KmlExporter.finish(cardDir, filename);
-		} else {
-			measureView.showMessage(getString(R.string.message_storage_not_available));
-		}
-		
+        	KmlExporter.finish(target);
+	}
+
+	/**
+	 * Writes the KML as fileName into childPath ("" is the root) of the picked folder treeUri,
+	 * replacing a file of that name; null when the folder can't be had.
+	 */
+	public DocumentFile saveKmlDocument(Context context, Uri treeUri, boolean closed, boolean gmaps, String childPath, String fileName) {
+		DocumentFile base = DocumentFile.fromTreeUri(context, treeUri);
+		DocumentFile folder = childPath.isEmpty() ? base : base.findFile(childPath);
+		if (folder == null) folder = base.createDirectory(childPath);
+		if (folder == null) return null;
+		DocumentFile file = folder.findFile(fileName);
+		if (file != null) file.delete();
+		file = folder.createFile("application/vnd.google-earth.kml+xml", fileName);
+		if (file != null) writeKml(file.getUri(), closed, gmaps);
 		return file;
 	}
 	
@@ -3463,12 +3489,20 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	
 	
     /**
-     * Deletes each plain file in the data folder through the MediaStore, so the gallery entry goes
-     * along with the file, then deletes the folder itself. Subfolders are skipped, so the final
-     * delete fails if any remain.
+     * Deletes the saved pairs of the picked folder: each .kml that the file list shows and the .jpg
+     * of its name. Then deletes each plain file in the data folder through the MediaStore, so the
+     * gallery entry goes along with the file, then deletes the folder itself. Subfolders are
+     * skipped, so the final delete fails if any remain.
      */
     public final boolean deleteSavedImages() {
     	
+    	DocumentFile tree = MeterApp.marketUri == null ? null : DocumentFile.fromTreeUri(this, MeterApp.marketUri);
+    	for (DocumentFile saved : tree == null ? new DocumentFile[0] : tree.listFiles()) {
+    		if (saved.isFile() && saved.getName().endsWith(".kml")) {
+    			DocumentFileUtils.deleteDocument(getApplicationContext(), MeterApp.marketUri, saved.getName().replaceAll("\\.kml$", ".jpg"));
+    			saved.delete();
+    		}
+    	}
     	String path = Environment.getExternalStorageDirectory().toString();
         
         File dir3 = new File(path + "/com.velvovik.alvotor/data");
@@ -4131,7 +4165,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (fileName == null || fileName.equals("")) {
                     return;
                 }
-                MapAreaMeterActivity.openTask = new LoadPolygonTask(requestCode);
+                MapAreaMeterActivity.openTask = new LoadPolygonTask(requestCode, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.marketUri, fileName));
                 //noinspection unchecked
                 MapAreaMeterActivity.openTask.execute();
             } catch (Exception ex) {
@@ -5496,7 +5530,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							// which indexes drawerTitles directly, since the adapter was built
 							// from it in the same order.
 							fileName = drawerTitles[which];
-							openTask = new LoadPolygonTask(100);
+							openTask = new LoadPolygonTask(100, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.marketUri, fileName));
 							openTask.execute();
 						}
 					});
@@ -5843,34 +5877,26 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		}
 	
         refreshViews();
-        // When open_tmp_kml is set, the KML file at the temporary path is opened; the flag is
-        // reset below, so each file is handled only once.
+        // When open_tmp_kml is set, the KML file that ImportFilesActivity stored as open_kml_uri
+        // is opened; the flag is reset below, so each file is handled only once.
         boolean tmpFile = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("open_tmp_kml", false);
 		if(tmpFile){
-			String tmpFileName = "/com.velvovik.alvotor/data";
-			
 	        trackCustomDimension("Open External KML");
 			
-			File openedFile = FileHelper.getFile(tmpFileName,"._OPEN_KML_TMP", "", ".kml");
+			DocumentFile openedFile = DocumentFile.fromSingleUri(this, Uri.parse(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("open_kml_uri", "")));
 			fileName = openedFile.getName();
 			// Files written by this app open directly; others need confirmation first
-			if (FileHelper.containsText(getString(R.string.kmlwriter_title), openedFile) 
-					|| FileHelper.containsText("alvotor_style", openedFile)
-					|| FileHelper.containsText("Alvotor. VisTech.Projects LLC", openedFile)) {
-				openTask = new LoadPolygonTask(100);
+			if (DocumentFileUtils.fileContainsText(getApplicationContext(), getString(R.string.kmlwriter_title), openedFile) 
+					|| DocumentFileUtils.fileContainsText(getApplicationContext(), "alvotor_style", openedFile)
+					|| DocumentFileUtils.fileContainsText(getApplicationContext(), "Alvotor. VisTech.Projects LLC", openedFile)) {
+				openTask = new LoadPolygonTask(100, openedFile);
 				openTask.execute();
 			} else {
 				
 				final AlertDialog.Builder builder6 = new AlertDialog.Builder(MapAreaMeterActivity.this);
 				builder6.setTitle(R.string.kml_view_title);
 				builder6.setMessage(R.string.kml_view_message).setCancelable(false)
-						.setPositiveButton(R.string.btn_text_Continue, new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(final DialogInterface dialog, final int id) {
-								MapAreaMeterActivity.openTask = new LoadPolygonTask(100);
-								MapAreaMeterActivity.openTask.execute();
-							}
-						}).setNegativeButton(R.string.btn_text_No, new DialogInterface.OnClickListener() {
+						.setPositiveButton(R.string.btn_text_Continue, new ConfirmTaskClickListener(this, openedFile)).setNegativeButton(R.string.btn_text_No, new DialogInterface.OnClickListener() {
 							public void onClick(final DialogInterface dialog, final int id) {
 							}
 						});
@@ -6042,7 +6068,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 	 //share KML only
                 	 emailIntent.setType("application/vnd.google-earth.kml+xml");
                 	 
-                	 File f2 = exportAllKml(MeterApp.exportFlag, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
+                	 File f2 = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
                 	 if(null == f2)
                 	 {
                 		 MeterApp.toaster.showMessage(getString(R.string.message_storage_not_available));	 
@@ -6073,7 +6099,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                      // With no screenshot, only the KML file is attached.
                      if ( null == screenshot)
                      {
-                    	 File f = exportAllKml(MeterApp.exportFlag, "/com.velvovik.alvotor/email", name);
+                    	 File f = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", name);
                     	 if ( null == f)
                     	 {
                     		 //data cannot be saved 
@@ -6082,7 +6108,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     	 else
                     	 {
                     		 MeterApp.toaster.showMessage(getString(R.string.message_picture_cant_be_created));
-                    		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportAllKml(MeterApp.exportFlag, "/com.velvovik.alvotor/email", name));
+                    		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", name));
                     		 uris.add(uri);
                     		 Toast.makeText(getApplicationContext(), getString(R.string.message_KML_saved_on_card), Toast.LENGTH_SHORT).show();
                 	 
@@ -6091,7 +6117,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                      else
                      {
                     	 File f1 = saveNamedBitmap(screenshot, "/com.velvovik.alvotor/email", "email_", name);
-                    	 File f = exportAllKml(MeterApp.exportFlag, "/com.velvovik.alvotor/email", name);
+                    	 File f = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", name);
                     	 if (null==f1 || f==null)
                     	 {
                     		 //data cannot be saved 
@@ -6156,7 +6182,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			
 			// A failed export surfaces here, since the File returned by exportKmlWithOptions goes
 			// straight into getUriForFile.
-			Uri result = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportKmlWithOptions(MeterApp.exportFlag, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP"));
+			Uri result = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportKmlWithOptions(MeterApp.showLabels, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP"));
 			return result;
 		}
 		
@@ -6594,10 +6620,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		@Override
 		protected Boolean[] doInBackground(Void... params) {
 			if (isCancelled()) return null;
-			File fileScreenshot, fileKml = null;
+			DocumentFile fileScreenshot, fileKml = null;
 			Boolean[] result = new Boolean[] { false, false };
-			fileScreenshot = saveBitmap(screenshot, "/com.velvovik.alvotor/data",
-					fileName.split("\\.(?=[^\\.]+$)")[0]);
+			fileScreenshot = DocumentFileUtils.saveBitmapToDocument(getApplicationContext(), screenshot, MeterApp.marketUri, "",
+					fileName.split("\\.(?=[^\\.]+$)")[0] + ".jpg");
 			if (fileScreenshot != null) {
 				result[0] = true;
 
@@ -6605,16 +6631,15 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					// tell the media scanner about the new file
 				    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				    // The media scanner is told about the screenshot so it shows up in galleries.
-				    Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), 
-				    		"com.velvovik.alvotor.provider", fileScreenshot);
+				    Uri contentUri = fileScreenshot.getUri();
 				    mediaScanIntent.setData(contentUri);
 				    sendBroadcast(mediaScanIntent);
 				}
 			}
 			// The KML export runs whether or not the screenshot was saved. Only mode 400 sets the
 			// export's boolean option.
-			fileKml = exportKmlWithOptions(MeterApp.exportFlag, mode == 400, "/com.velvovik.alvotor/data",
-					fileName.split("\\.(?=[^\\.]+$)")[0]);
+			fileKml = saveKmlDocument(getApplicationContext(), MeterApp.marketUri, MeterApp.showLabels, mode == 400, "",
+					fileName.split("\\.(?=[^\\.]+$)")[0] + ".kml");
 			if (fileKml != null) {
 				result[1] = true;
 			}
@@ -6855,7 +6880,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					"/com.velvovik.alvotor/data", "._GE_EXPORT_TMP", ".kml");
 			// The export always writes the same fixed temp name, so each export replaces the
 			// previous one.
-			fileTempKml = exportKmlWithOptions(MeterApp.exportFlag, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
+			fileTempKml = exportKmlWithOptions(MeterApp.showLabels, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
 
 			// The authority must match the FileProvider declared for the app. The file must lie
 			// under one of its configured paths, or getUriForFile throws.
@@ -6904,8 +6929,16 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	final class LoadPolygonTask extends AsyncTask {
 	    private int mode = 100;
 
+	    private DocumentFile document;
+
 	    public LoadPolygonTask(int mode) {
 	    	this.mode = mode;
+		}
+
+	    /** Loads the given document of the picked folder, or one opened from another app. */
+	    public LoadPolygonTask(int mode, DocumentFile document) {
+	    	this.mode = mode;
+	    	this.document = document;
 		}
 
 		public void dismissDialog() {
@@ -6920,7 +6953,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			if (isCancelled()) return null;
 
 			Measurement mp =
-					PolygonFileReader.read(new File(dataDir, fileName));
+					PolygonFileReader.read(getApplicationContext(), document);
 
 			return mp;
 		}
