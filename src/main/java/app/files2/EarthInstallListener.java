@@ -31,7 +31,7 @@ public final class EarthInstallListener implements DialogInterface.OnClickListen
 			context.startActivity(launchIntent);
 		} catch (final Exception e) {
 			// the market page could not be opened, show an error
-			activity.toaster.showMessage(activity.getString(R.string.message_GP_not_launched));
+			MeasureState.toaster.showMessage(activity.getString(R.string.message_GP_not_launched));
 		}
 	}
 }

@@ -30,7 +30,7 @@ public final class MapsInstallListener implements DialogInterface.OnClickListene
 			context.startActivity(launchIntent);
 		}
 		catch (final Exception e) {
-			activity.toaster.showMessage(activity.getString(R.string.message_GP_not_launched));
+			MeasureState.toaster.showMessage(activity.getString(R.string.message_GP_not_launched));
 		}
 	}
 }

@@ -13,7 +13,7 @@ import app.files.CacheFileUtils;
 import app.files.DocumentFileUtils;
 import com.velvovik.alvotor.MapAreaMeterActivity;
 import com.velvovik.alvotor.R;
-import storage.StorageDocument;
+import androidx.documentfile.provider.DocumentFile;
 import debug.CallTrace;
 
 import java.io.File;
@@ -51,27 +51,27 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
         String pictureFileName = CallTrace.concat("email_alvotor_", data, ".jpg");
         String kmlFileName = CallTrace.concat("kml_alvotor_", data, ".kml");
 
-        StorageDocument file;
+        DocumentFile file;
 
         // Cache directory path, used whenever no storage root has been chosen.
         String email = context.getCacheDir().toString(); // internal cache
         switch(which){
             case 0: // picture share
 
-                if(activity.planBitmap != null) {
+                if(activity.screenshot != null) {
 
                     intent.setType("image/png");
                     // store picture to the cache or to the email folder of the storage root
                     if(MeasureState.marketUri == null){
-                        File photo = CacheFileUtils.saveBitmap(activity.planBitmap, email, pictureFileName);
+                        File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, email, pictureFileName);
                         // Cache files are passed through FileProvider; files under the storage
                         // root are shared by their document URI.
                         uri = photo != null ?
-                                FileProvider.b(context, photo) :
+                                FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", photo) :
                                 null;
                     }
                     else {
-                        file = DocumentFileUtils.saveBitmap(context, activity.planBitmap,
+                        file = DocumentFileUtils.saveBitmapToDocument(context, activity.screenshot,
                                 MeasureState.marketUri,
                                 "email",
                                 pictureFileName);
@@ -108,7 +108,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
 
                 if(MeasureState.marketUri == null) {
                     File kmlCache = activity.saveKmlFile(email, MeasureState.showLabels, kmlFileName);
-                    uri = FileProvider.b(activity.getApplicationContext(), kmlCache);
+                    uri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.velvovik.alvotor.provider", kmlCache);
                 }
                 else{
                     file = activity.saveKmlDocument(context, MeasureState.marketUri, MeasureState.showLabels, false, "email", kmlFileName);
@@ -140,23 +140,23 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                 intent.setType("multipart/mixed");
 
                 ArrayList<Uri> uris = new ArrayList<>();
-                if(activity.planBitmap != null) {
+                if(activity.screenshot != null) {
 
                     Uri pictureUri;
                     Uri kmlUri;
                     // store picture and KML to the cache or to the email folder of the storage root
                     if(MeasureState.marketUri == null){
-                        File photo = CacheFileUtils.saveBitmap(activity.planBitmap, email, pictureFileName);
+                        File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, email, pictureFileName);
                         File kmlCache = activity.saveKmlFile(email,
                                 MeasureState.showLabels,
                                 kmlFileName);
                         pictureUri = photo != null ?
-                                FileProvider.b(activity.getApplicationContext(), photo) :
+                                FileProvider.getUriForFile(activity.getApplicationContext(), "com.velvovik.alvotor.provider", photo) :
                                 null;
-                        kmlUri = FileProvider.b(activity.getApplicationContext(), kmlCache);
+                        kmlUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.velvovik.alvotor.provider", kmlCache);
                     }
                     else {
-                        file = DocumentFileUtils.saveBitmap(context, activity.planBitmap,
+                        file = DocumentFileUtils.saveBitmapToDocument(context, activity.screenshot,
                                 MeasureState.marketUri,
                                 "email",
                                 pictureFileName);
@@ -187,7 +187,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     // With no bitmap only the KML is shared, and the "picture can't be created"
                     // message is shown next to the KML saved toast.
                     if (MeasureState.marketUri == null) uri =
-                            FileProvider.b(context, activity.saveKmlFile(email, MeasureState.showLabels, kmlFileName));
+                            FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", activity.saveKmlFile(email, MeasureState.showLabels, kmlFileName));
                     else {
 
                         file = activity.saveKmlDocument(context, MeasureState.marketUri,

@@ -414,7 +414,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                                intent.setType("image/png");
                                String name2 = name.split("\\.(?=[^\\.]+$)")[0];
                                DocumentFile docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
-                               intent.putExtra(Intent.EXTRA_STREAM, docFile.getUri());
+                               if (docFile != null) intent.putExtra(Intent.EXTRA_STREAM, docFile.getUri());
                                context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooser_share_files_text)));
                            }
                        });
@@ -449,7 +449,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                             uris.add(dfData.getUri());
                             String name2 = name.split("\\.(?=[^\\.]+$)")[0];
                             DocumentFile dfScreenshot = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
-                            uris.add(dfScreenshot.getUri());
+                            if (dfScreenshot != null) uris.add(dfScreenshot.getUri());
                             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                             context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooser_share_files_text)));
                         }

@@ -20,6 +20,7 @@ import androidx.documentfile.provider.DocumentFile;
 import app.files.DocumentFileUtils;
 import com.velvovik.io.PolygonFileReader;
 import com.velvovik.io.StorageHelper;
+import util.StringUtil;
 import com.velvovik.lib.system.LaunchUtils;
 import com.velvovik.lib.utils.PermissionHelper;
 import com.velvovik.menu.DrawerMenu;
@@ -211,7 +212,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	private AlertDialog exitDialog;
 	SharedPreferences preferences;
 	/** Member variables */
-	Bitmap screenshot = null;
+	public Bitmap screenshot = null;
 	double currentDistance;
 	private Dialog progressDialog;
 	/**
@@ -1403,7 +1404,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				}
 			}
 		} else {
-			measureView.showMessage(getString(R.string.message_storage_not_available));
+			runOnUiThread(() -> measureView.showMessage(getString(R.string.message_storage_not_available)));
 		}
 		
 		return file;
@@ -1534,7 +1535,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			file = new File(cardDir, filename);
 			writeKml(Uri.fromFile(file), farey, gmaps);
 		} else {
-			measureView.showMessage(getString(R.string.message_storage_not_available));
+			runOnUiThread(() -> measureView.showMessage(getString(R.string.message_storage_not_available)));
 		}
 		
 		return file;
@@ -1593,6 +1594,18 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			}
         	
         	KmlExporter.finish(target);
+	}
+
+	/**
+	 * Writes the KML of all polygons as name into dir/alvotor/cache, the folder where
+	 * CacheFileUtils puts the shared picture.
+	 */
+	public File saveKmlFile(String dir, boolean closed, String name) {
+		File folder = new File(StringUtil.joinPath(dir, "/alvotor/cache"));
+		folder.mkdirs();
+		File file = new File(folder, name);
+		writeKml(Uri.fromFile(file), closed, false);
+		return file;
 	}
 
 	/**
@@ -5143,7 +5156,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         // The tips dialog is shown until "tips_message" becomes true; it defaults
                         // to false.
                         if (sharedPreferences.getBoolean("tips_message", false)) {
-                            new LoadPolygonTask((byte) 0).execute(new Void[0]);
+                            new ExportKmlTask().execute(new Void[0]);
                         } else {
                             buildGoogleEarthTipsDialog(MapAreaMeterActivity.this, MapAreaMeterActivity.this).show();
                         }
@@ -5384,9 +5397,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (!MeterApp.session.getSeries().hasPoints()) {
                     measureView.showMessage(getString(R.string.message_ge_no_points));
                 } else {
-                    // A click starts directions from the current location (false). A long click
-                    // starts them from the first point (true).
-                    openDirectionsInMaps(false);
+                    // A click starts directions from the current location (true). A long click
+                    // starts them from the first point (false).
+                    openDirectionsInMaps(true);
                 }
             }
         });
@@ -5398,7 +5411,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (!MeterApp.session.getSeries().hasPoints()) {
                     measureView.showMessage(getString(R.string.message_ge_no_points));
                 } else {
-                    openDirectionsInMaps(true);
+                    openDirectionsInMaps(false);
                 }
                 return true;
             }

@@ -3,7 +3,7 @@ package com.velvovik.alvotor;
 import android.content.DialogInterface;
 
 /**
- * Dialog button listener that starts a new measure task on the given activity, whichever button
+ * Dialog button listener that starts a new KML export task on the given activity, whichever button
  * fired.
  */
 public final class StartTaskClickListener implements android.content.DialogInterface.OnClickListener
@@ -18,6 +18,6 @@ public final class StartTaskClickListener implements android.content.DialogInter
     @Override
     public final void onClick(DialogInterface dialog, int which) 
     { 
-        activity.new MeasureTask().execute();
+        activity.new ExportKmlTask().execute();
     }
 }

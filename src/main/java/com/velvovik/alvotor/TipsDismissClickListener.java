@@ -15,9 +15,9 @@ public final class TipsDismissClickListener implements DialogInterface.OnClickLi
   public final void onClick(DialogInterface dialogInterface, int whichButton) {
     final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext())
       .edit();
-    // commit writes synchronously, so the flag is stored before TipsDismissedTask starts.
+    // commit writes synchronously, so the flag is stored before ExportKmlTask starts.
     editor.putBoolean("tips_message", true);
     editor.commit();
-    this.activity.new TipsDismissedTask().execute(new Void[0]);
+    this.activity.new ExportKmlTask().execute(new Void[0]);
   }
 }
