@@ -156,7 +156,7 @@ public class AddPolygonLayout extends RelativeLayout {
 
                 // deselect all
                 activity.clearSelection();
-                activity.refreshViews();
+                activity.refreshMap(false);
             }
         });
 

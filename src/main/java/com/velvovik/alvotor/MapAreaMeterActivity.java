@@ -417,7 +417,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	/** Pans the map to the point, then runs then (null for nothing) on the main thread. */
 	private void animateTo(final IGeoPoint point, final Runnable then) {
-		mapView.post(() -> mapController.animateTo(point));
+		mapView.post(new Runnable() {
+			public void run() {
+				mapController.animateTo(point);
+			}
+		});
 		if (then != null) {
 			mapView.post(then);
 		}
@@ -585,7 +589,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		if(popupHelper.overlay.getParent() == null) {
 			popupHelper.container.addView(popupHelper.overlay);
 			// The first step needs its view on screen, so it waits for the layout.
-			popupHelper.container.post(() -> popupHelper.showStep(popupHelper.container, popupHelper.overlay, (TutorialStep) AppState.tutorialSteps.get(0)));
+			popupHelper.container.post(new Runnable() {
+				public void run() {
+					popupHelper.showStep(popupHelper.container, popupHelper.overlay, (TutorialStep) AppState.tutorialSteps.get(0));
+				}
+			});
 		}
 	}
 
@@ -1425,7 +1433,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				}
 			}
 		} else {
-			runOnUiThread(() -> measureView.showMessage(getString(R.string.message_storage_not_available)));
+			measureView.showMessage(getString(R.string.message_storage_not_available));
 		}
 		
 		return file;
@@ -1556,7 +1564,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			file = new File(cardDir, filename);
 			writeKml(Uri.fromFile(file), farey, gmaps);
 		} else {
-			runOnUiThread(() -> measureView.showMessage(getString(R.string.message_storage_not_available)));
+			runOnUiThread(new Runnable() {
+				public void run() {
+					measureView.showMessage(getString(R.string.message_storage_not_available));
+				}
+			});
 		}
 		
 		return file;
@@ -3524,8 +3536,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	
 	
     /**
-     * Deletes the saved pairs of the picked folder: each .kml that the file list shows and the .jpg
-     * of its name. Then deletes each plain file in the data folder through the MediaStore, so the
+     * Deletes the saved pairs of the picked folder: each .kml that has a .jpg of its name, and that
+     * .jpg; a .kml with no such twin stays. Then deletes each plain file in the data folder through the MediaStore, so the
      * gallery entry goes along with the file, then deletes the folder itself. Subfolders are
      * skipped, so the final delete fails if any remain.
      */
@@ -3533,8 +3545,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	
     	DocumentFile tree = MeterApp.marketUri == null ? null : DocumentFile.fromTreeUri(this, MeterApp.marketUri);
     	for (DocumentFile saved : tree == null ? new DocumentFile[0] : tree.listFiles()) {
-    		if (saved.isFile() && saved.getName().endsWith(".kml")) {
-    			DocumentFileUtils.deleteDocument(getApplicationContext(), MeterApp.marketUri, saved.getName().replaceAll("\\.kml$", ".jpg"));
+    		DocumentFile twin = saved.isFile() && saved.getName().endsWith(".kml") ? tree.findFile(saved.getName().replaceAll("\\.kml$", ".jpg")) : null;
+    		if (twin != null) {
+    			twin.delete();
     			saved.delete();
     		}
     	}
@@ -5912,7 +5925,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             new StringBuilder("Location Finder uses provider: ").append(MeterApp.providerName);
 		}
 	
-        refreshViews();
+        refreshMap();
         // When open_tmp_kml is set, the KML file that ImportFilesActivity stored as open_kml_uri
         // is opened; the flag is reset below, so each file is handled only once.
         boolean tmpFile = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("open_tmp_kml", false);
@@ -5921,6 +5934,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			
 			DocumentFile openedFile = DocumentFile.fromSingleUri(this, Uri.parse(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("open_kml_uri", "")));
 			fileName = openedFile.getName();
+			if (fileName == null) fileName = openedFile.getUri().getLastPathSegment();
 			// Files written by this app open directly; others need confirmation first
 			if (DocumentFileUtils.fileContainsText(getApplicationContext(), getString(R.string.kmlwriter_title), openedFile) 
 					|| DocumentFileUtils.fileContainsText(getApplicationContext(), "alvotor_style", openedFile)
@@ -6216,9 +6230,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			
 			StorageHelper.ensureDirectory("/com.velvovik.alvotor/data", "._GE_EXPORT_TMP", ".kml");
 			
-			// A failed export surfaces here, since the File returned by exportKmlWithOptions goes
-			// straight into getUriForFile.
-			Uri result = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportKmlWithOptions(MeterApp.showLabels, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP"));
+			File kml = exportKmlWithOptions(MeterApp.showLabels, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
+			Uri result = kml == null ? null : FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", kml);
 			return result;
 		}
 		
@@ -6917,6 +6930,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			// The export always writes the same fixed temp name, so each export replaces the
 			// previous one.
 			fileTempKml = exportKmlWithOptions(MeterApp.showLabels, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
+			if (fileTempKml == null) return null;
 
 			// The authority must match the FileProvider declared for the app. The file must lie
 			// under one of its configured paths, or getUriForFile throws.

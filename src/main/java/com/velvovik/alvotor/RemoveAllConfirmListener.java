@@ -30,7 +30,7 @@ public final class RemoveAllConfirmListener
 		measurement.add(new PointSeries());
 
 		listener.layout.activity.clearSelection();
-		listener.layout.activity.refreshViews();
+		listener.layout.activity.refreshMap(false);
 		Toast.makeText(listener.layout.context, R.string.polygons_removed_message, Toast.LENGTH_SHORT).show();
 	}
 

@@ -21,9 +21,9 @@ import q9.Measurement;
 import q9.PointSeries;
 
 /**
- * Reads the polygons and paths of a KML file. A file of this app holds one series per Folder
- * with notes, radii, title and colours, read by AppUtils.parse; a file of another app gives one
- * series per Placemark with coordinates, named after the placemark.
+ * Reads the polygons and paths of a KML file. A file of this app (plm_ tags in its points) holds
+ * one series per Folder with notes, radii, title and colours, read by AppUtils.parse; a file of
+ * another app gives one series per Placemark with coordinates, named after the placemark.
  */
 public final class PolygonFileReader {
 
@@ -41,8 +41,11 @@ public final class PolygonFileReader {
                     ((Element) styles.item(i)).setIdAttribute("id", true);
                 }
             }
-            final Measurement own = AppUtils.parse(document, document.getElementsByTagName("Folder"));
-            return own.hasSeries() ? own : readPlacemarks(document.getElementsByTagName("Placemark"));
+            // This app's writer puts its plm_ tags in every point; every other file is read by its Placemarks.
+            if (document.getElementsByTagName("plm_note").getLength() == 0) {
+                return readPlacemarks(document.getElementsByTagName("Placemark"));
+            }
+            return AppUtils.parse(document, document.getElementsByTagName("Folder"));
         } catch (IOException | RuntimeException | javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import static com.velvovik.alvotor.MapAreaMeterActivityTest.start;
 import static com.velvovik.alvotor.MapAreaMeterActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,12 @@ public class ShareExportTest {
             assertEquals("com.google.earth", view.getPackage());
             assertTrue(read(view.getData()).contains("<Polygon>"));
         }
+
+        shadowOf(activity).clearNextStartedActivities();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        activity.earthButton.performClick();
+        assertEquals(activity.getString(R.string.message_storage_not_available), ShadowToast.getTextOfLatestToast());
+        assertNull(started(activity));
     }
 
     @Test
@@ -190,5 +197,11 @@ public class ShareExportTest {
         View directions = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnDirection);
         directions.performClick();
         assertEquals("http://maps.google.com/maps?daddr=" + p[1], started(activity).getDataString());
+
+        shadowOf(activity).clearNextStartedActivities();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        activity.cursorImage.performClick();
+        assertEquals(activity.getString(R.string.message_storage_not_available), ShadowToast.getTextOfLatestToast());
+        assertNull(started(activity));
     }
 }

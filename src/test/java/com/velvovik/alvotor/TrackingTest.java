@@ -11,6 +11,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import app.files2.MeasureState;
 
 import com.velvovik.alvotor.gui.VtpLCIActivity;
@@ -72,6 +74,19 @@ public class TrackingTest {
         activity.actionButton.performClick();
         assertEquals(3, MapAreaMeterActivityTest.series().getPointCount());
         LocationSearchTest.assertLastPoint(50.0, 8.001);
+
+        // Back on the map, the labels count what the service recorded meanwhile.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        record(service, LocationSearchTest.fix(LocationManager.GPS_PROVIDER, 50.001, 8.001, 5));
+        // Robolectric reports a disconnection on unbind, which Android does not.
+        MeasureState.trackerService = service;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        double path = 0;
+        for (int i = 1; i < 4; i++) {
+            path += MapAreaMeterActivityTest.metres(MapAreaMeterActivityTest.series().getPoint(i - 1),
+                    MapAreaMeterActivityTest.series().getPoint(i));
+        }
+        assertEquals(String.format(Locale.US, "Distance: %.2f m", path), activity.distanceLabel.getText().toString());
 
         activity.trackButton.performClick();
         assertTrue(shadowOf(service).isForegroundStopped());
