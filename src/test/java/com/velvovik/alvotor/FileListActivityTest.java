@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,5 +90,24 @@ public class FileListActivityTest {
         FileListActivity list = list("plot.kml");
         choose(list, R.id.file_list_context_screenshot, "plot.kml");
         assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.ivScreenshot)).getDrawable());
+    }
+
+    /** The documents the chooser hands on after the share dialog's button. */
+    static List<String> shared(FileListActivity list, String name, int button) {
+        choose(list, R.id.file_list_context_share, name);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        List<Uri> uris = Intent.ACTION_SEND_MULTIPLE.equals(send.getAction())
+                ? send.getParcelableArrayListExtra(Intent.EXTRA_STREAM) : List.of((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
+        return uris.stream().map(DocumentsContract::getDocumentId).toList();
+    }
+
+    @Test
+    public void shareHandsOnTheKmlAloneOrWithItsScreenshot() throws IOException {
+        FileListActivity list = list("plot.kml", "plot.jpg");
+        String kml = PickedFolderProvider.FOLDER + "/plot.kml", jpg = PickedFolderProvider.FOLDER + "/plot.jpg";
+        assertEquals(List.of(kml), shared(list, "plot.kml", DialogInterface.BUTTON_NEUTRAL));
+        assertEquals(List.of(kml, jpg), shared(list, "plot.kml", DialogInterface.BUTTON_NEGATIVE));
     }
 }

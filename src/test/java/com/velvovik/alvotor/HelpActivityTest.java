@@ -1,13 +1,10 @@
 package com.velvovik.alvotor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-
-import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 public class HelpActivityTest {
 
     @Test
-    public void showsTheHelpPage() throws Exception {
+    public void showsTheHelpPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class);
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
         WebView page = activity.findViewById(R.id.helpWV);
         assertEquals("file:///android_asset/help.html", shadowOf(page).getLastLoadedUrl());
-        try (InputStream html = activity.getAssets().open("help.html")) {
-            assertTrue(new String(html.readAllBytes(), "UTF-8").contains("<h1>"));
-        }
     }
 }

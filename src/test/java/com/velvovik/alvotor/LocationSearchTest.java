@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -20,11 +21,16 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import app.files2.LocationTracker;
 import app.files2.MeasureState;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import net.sf.geographiclib.Geodesic;
+import net.sf.geographiclib.GeodesicData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +39,9 @@ import org.osmdroid.api.IGeoPoint;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,5 +230,51 @@ public class LocationSearchTest {
 
         searchAddress(activity, "Nowhere at all");
         waitUntil(() -> "No search results".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theAccuracyChosenOnTheProviderLabelIsTheLimitTheSearchUses() throws Exception {
+        MapAreaMeterActivity activity = startWithProvider(0);
+        activity.gpsAccuracyView.performLongClick();
+        // Item 3 of listValues_AccuracyGps is 20 m.
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        Location fix = fix(LocationManager.GPS_PROVIDER, 48.1, 11.5, 15);
+        search(activity, false, fix);
+        waitForLocation(fix);
+        assertEquals(20, MapAreaMeterActivity.locationFinder2.minAccuracy, 0);
+        assertEquals("Location found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstLaunchGrantingLocationStoresGpsAsTheProvider() {
+        MapAreaMeterActivity activity = MapAreaMeterActivityTest.start();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(111, request.requestCode);
+        // The permission screen pauses the map; the answer comes before it resumes.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(111, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertEquals(activity.getResources().getStringArray(R.array.providers_array)[0],
+                activity.gpsAccuracyView.getText().toString());
+    }
+
+    @Test
+    public void distanceAndBearingAddsThePointAtTheGeodesicDestinationFromTheStartPoint() {
+        MapAreaMeterActivity activity = startWithProvider(5);
+        activity.locationButton.performLongClick();
+        assertEquals(activity.getString(R.string.message_please_add_start_point), ShadowToast.getTextOfLatestToast());
+
+        MapAreaMeterActivityTest.tap(activity, 200, 200);
+        activity.locationButton.performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etDistance)).setText("1000");
+        ((EditText) dialog.findViewById(R.id.etBearing)).setText("45");
+        dialog.findViewById(R.id.btnAddPoint).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MapPoint start = MapAreaMeterActivityTest.series().getPoint(0);
+        GeodesicData end = Geodesic.WGS84.Direct(start.getLatitude(), start.getLongitude(), 45, 1000);
+        assertEquals(2, MapAreaMeterActivityTest.series().getPointCount());
+        assertLastPoint(end.lat2, end.lon2);
     }
 }

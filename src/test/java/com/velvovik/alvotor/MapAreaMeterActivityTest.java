@@ -143,6 +143,30 @@ public class MapAreaMeterActivityTest {
     }
 
     @Test
+    public void fullScreenAndTheDistanceAndAreaButtonsHideAndShowControlsAndLabels() {
+        MapAreaMeterActivity activity = start();
+        activity.fullScreenButton.performClick();
+        assertEquals(View.GONE, activity.buttonLayout.getVisibility());
+        assertEquals(View.GONE, activity.modeGroup.getVisibility());
+        assertEquals(View.VISIBLE, activity.shareButton.getVisibility());
+        activity.fullScreenButton.performClick();
+        assertEquals(View.VISIBLE, activity.buttonLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.modeGroup.getVisibility());
+        assertEquals(View.GONE, activity.shareButton.getVisibility());
+
+        activity.distanceButton.performClick();
+        assertEquals(View.GONE, activity.distanceLabel.getVisibility());
+        activity.distanceButton.performClick();
+        assertEquals(View.VISIBLE, activity.distanceLabel.getVisibility());
+        activity.areaButton.performClick();
+        assertEquals(View.GONE, activity.areaLabel.getVisibility());
+        assertEquals(View.GONE, activity.perimeterLabel.getVisibility());
+        activity.areaButton.performClick();
+        assertEquals(View.VISIBLE, activity.areaLabel.getVisibility());
+        assertEquals(View.VISIBLE, activity.perimeterLabel.getVisibility());
+    }
+
+    @Test
     public void anotherLengthUnitConvertsTheDistanceLabel() {
         MapAreaMeterActivity activity = start();
         tap(activity, 100, 200);

@@ -1,6 +1,7 @@
 package com.velvovik.alvotor;
 
 import static com.velvovik.alvotor.MapAreaMeterActivityTest.answerYes;
+import static com.velvovik.alvotor.MapAreaMeterActivityTest.metres;
 import static com.velvovik.alvotor.MapAreaMeterActivityTest.series;
 import static com.velvovik.alvotor.MapAreaMeterActivityTest.start;
 import static com.velvovik.alvotor.MapAreaMeterActivityTest.tap;
@@ -103,6 +104,82 @@ public class MeasuringTest {
 
     static void add(double lat, double lon) {
         series().addPoint(new MapPoint(new LatLng2(lat, lon)));
+    }
+
+    static void drag(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void drawModeHoldAndDragAddsPointsAlongTheDrag() throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("drawmode_message", false).commit();
+        MapAreaMeterActivity activity = start();
+        touch(activity.findViewById(R.id.SCDrawModeBtn));
+        assertEquals(3, MeasureState.displayMode);
+        drag(activity.mapView, MotionEvent.ACTION_DOWN, 100, 200);
+        // The hold is a long press once 700 ms have passed.
+        Thread.sleep(900);
+        for (int x = 150; x <= 300; x += 50) {
+            drag(activity.mapView, MotionEvent.ACTION_MOVE, x, 200);
+        }
+        drag(activity.mapView, MotionEvent.ACTION_UP, 300, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, series().getPointCount());
+        for (int i = 0; i < 4; i++) {
+            Point p = onScreen(activity, series().getPoint(i));
+            assertEquals(150 + 50 * i, p.x, 2);
+            assertEquals(200, p.y, 2);
+        }
+    }
+
+    static String beam(MapPoint from, MapPoint to) {
+        return String.format("%.1f", metres(from, to));
+    }
+
+    @Test
+    public void beamModeMeasuresFromTheLastPointOrAPickedOneToEachPoint() {
+        MapAreaMeterActivity activity = start();
+        touch(activity.findViewById(R.id.SCBeamModeBtn));
+        assertEquals(5, MeasureState.displayMode);
+        tap(activity, 100, 200);
+        tap(activity, 200, 200);
+        tap(activity, 200, 300);
+        MapPoint a = series().getPoint(0), b = series().getPoint(1), c = series().getPoint(2);
+        List<String> texts = new DrawnCanvas(activity.mapView).texts;
+        assertTrue(texts.contains(beam(c, a)) && texts.contains(beam(c, b)));
+        assertFalse(texts.contains(beam(b, a)));
+
+        activity.moveButton.performClick();
+        Point p = onScreen(activity, b);
+        tap(activity, p.x, p.y);
+        activity.moveButton.performClick();
+        texts = new DrawnCanvas(activity.mapView).texts;
+        assertTrue(texts.contains(beam(b, a)) && texts.contains(beam(b, c)));
+        assertFalse(texts.contains(beam(c, a)));
+    }
+
+    @Test
+    public void paidNoteModeTapOpensTheNoteOkKeepsItTrimmedAndATapOnThePinOpensItAgain() {
+        BillingHelper.setPurchased(BillingHelper.Product.NMF.ordinal(), true);
+        MapAreaMeterActivity activity = start();
+        touch(activity.modeSwitch);
+        assertEquals(4, MeasureState.displayMode);
+        tap(activity, 150, 250);
+        assertEquals(1, series().getPointCount());
+        AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) note.findViewById(R.id.noteET)).setText("  gate \n");
+        note.findViewById(R.id.btnOK).performClick();
+        assertEquals("gate", series().getPoint(0).label);
+        assertFalse(note.isShowing());
+
+        Point pin = onScreen(activity, series().getPoint(0));
+        tap(activity, pin.x, pin.y);
+        assertEquals(1, series().getPointCount());
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again != note && again.isShowing());
+        assertEquals("gate", ((EditText) again.findViewById(R.id.noteET)).getText().toString());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import state.AppState;
 
@@ -55,16 +53,6 @@ public class TutorialTest {
         assertEquals(activity.locationButton.getTag(), shownText(activity.popupHelper));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        hideAllButFullScreen(activity);
-        DrawerTest.item(activity, 7);
-        assertEquals(activity.fullScreenButton.getTag(), shownText(activity.popupHelper));
-    }
-
-    @Test
-    public void drawerTutorialInFullScreenWithoutTheDistanceLabelShowsAStep() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("tutorial_offered", true).commit();
-        MapAreaMeterActivity activity = start();
         hideAllButFullScreen(activity);
         DrawerTest.item(activity, 7);
         assertEquals(activity.fullScreenButton.getTag(), shownText(activity.popupHelper));
