@@ -205,7 +205,9 @@ public class LocationSearchTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         dialog = coordDialog(activity, false, "12.51", "-45");
+        assertEquals(View.GONE, dialog.findViewById(R.id.llDMS).getVisibility());
         ((CheckBox) dialog.findViewById(R.id.cbDMS)).setChecked(true);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.llDMS).getVisibility());
         assertEquals("N12°30'36.00\"", ((TextView) dialog.findViewById(R.id.tvLatDMS)).getText().toString());
         assertEquals("W45°00'00.00\"", ((TextView) dialog.findViewById(R.id.tvLngDMS)).getText().toString());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
