@@ -3537,9 +3537,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	
     /**
      * Deletes the saved pairs of the picked folder: each .kml that has a .jpg of its name, and that
-     * .jpg; a .kml with no such twin stays. Then deletes each plain file in the data folder through the MediaStore, so the
-     * gallery entry goes along with the file, then deletes the folder itself. Subfolders are
-     * skipped, so the final delete fails if any remain.
+     * .jpg; a .kml with no such twin stays. Then deletes each plain file in the data folder through
+     * the MediaStore, so the gallery entry goes along with the file, then deletes the folder itself.
+     * Subfolders are skipped, so the final delete fails if any remain.
      */
     public final boolean deleteSavedImages() {
     	

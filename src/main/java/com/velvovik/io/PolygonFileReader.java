@@ -41,7 +41,7 @@ public final class PolygonFileReader {
                     ((Element) styles.item(i)).setIdAttribute("id", true);
                 }
             }
-            // This app's writer puts its plm_ tags in every point; every other file is read by its Placemarks.
+            // This app's writer puts its plm_ tags in every point; other files are read by Placemarks.
             if (document.getElementsByTagName("plm_note").getLength() == 0) {
                 return readPlacemarks(document.getElementsByTagName("Placemark"));
             }
