@@ -79,8 +79,14 @@ public final class CalculatorDialogView extends LinearLayout {
     }
 
     public void refreshValues() {
-        final double pointsNum =
-            Double.valueOf("0" + valueInput.getText().toString());
+        // A factor that is not a number, such as "1,5", leaves the fields as they were.
+        final double pointsNum;
+        try {
+            pointsNum =
+                Double.valueOf("0" + valueInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         double area = MeasureState.session.getSeries().getValues()[0];
         // The math runs in the default unit before conversion. A factor of 2 and an area of 150
         // give a volume of 300.

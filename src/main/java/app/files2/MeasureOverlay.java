@@ -486,6 +486,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 							if (l.lat > 80 || l5.lat < -80) {
 								// near the poles the circle is traced point by point
 								p3 = projector.toScreen(l);
+								pl.reset();
 								pl.moveTo((int)p3.x, (int)p3.y);
 								for (int i1 = 1; i1 < 36; i1++) {
 									p3 = projector.toScreen(GeoMath.destination(point, point.radius, 10 * i1));
@@ -908,6 +909,8 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 		int pointerCount = event.getPointerCount();
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			longPressTimer = new Timer();
+			// A long press of the last gesture never carries over to this one.
+			longPressed = false;
 			// The task runs on the Timer's own thread, so it only sets flags and posts
 			// invalidate() to the view's thread instead of drawing. 700 ms after ACTION_DOWN
 			// counts as a long press unless something cancels it first.

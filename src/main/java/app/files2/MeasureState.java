@@ -153,13 +153,14 @@ public final class MeasureState {
 	
 	/**
 	 * Copies the current series, keeping only the listed indices in list order. A duplicated index
-	 * adds that point twice. Style, kind and label carry over to the copy.
+	 * adds that point twice. Style, kind and label carry over to the copy. A series with no points
+	 * stays as it is.
 	 */
 	public static void keepPoints(final ArrayList<Integer> selCoordinates) {
 		if (!session.hasSeries()) {return;}
 		
 		final PointSeries holder = session.getSeries();
-		PointSeries newHolder = null;
+		PointSeries newHolder = holder;
 		if(holder.hasPoints()){
 			newHolder = new PointSeries(holder.style);
 			newHolder.title = holder.title;

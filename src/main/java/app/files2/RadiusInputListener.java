@@ -31,9 +31,14 @@ public final class RadiusInputListener implements TextView.OnEditorActionListene
 		// to their default handling.
 		if (actionId != EditorInfo.IME_ACTION_DONE) {return false;}
 		
-		// Empty input counts as a radius of 0. Text that is not a number throws, because
-		// parseDouble is not guarded here.
-		double radius = Double.parseDouble(input.getText().toString().length() > 0 ? input.getText().toString() : "0.0");
+		// Empty input counts as a radius of 0. Text that is not a number leaves the radius unchanged
+		// and keeps the dialog open.
+		double radius;
+		try {
+			radius = Double.parseDouble(input.getText().toString().length() > 0 ? input.getText().toString() : "0.0");
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		// The typed value is in the measure's current unit and is stored in the default unit.
 		radius = MapAreaMeterActivity.convert(radius, MeasureState.currentMeasure.getCurrent(), Unit.base());
 		MeasureState.session.getSeries().getPoint(index).setRadius(radius);

@@ -1,5 +1,6 @@
 package app.tutorial;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,6 +18,10 @@ public final class MarketButtonListener implements View.OnClickListener {
 		// The guide build links to the full app's store page.
 		Uri uri = Uri.parse("market://details?id=" + tutorial.packageName.replace("guide", ""));
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);
-		tutorial.context.startActivity(i);
+		// Without a store app the tap does nothing.
+		try {
+			tutorial.context.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }

@@ -85,8 +85,8 @@ public final class RemoteConfigUtils {
 
     /**
      * tileSourceUrl is used as a key in the map_ids object, and an unknown key yields a config
-     * holding only the URL. Missing strings become "", and missing zooms fall back to
-     * TileSourceConfig defaults. Invalid JSON throws a RuntimeException.
+     * holding only the URL. Missing strings become "", and missing zooms fall back to 0 and 20.
+     * Invalid JSON throws a RuntimeException.
      */
     public static TileSourceConfig getMapInfo(String tileSourceUrl) {
         String jsonString = RemoteConfig.getInstance().getString("map_ids");
@@ -98,7 +98,7 @@ public final class RemoteConfigUtils {
                 return new TileSourceConfig(tileSourceUrl);
             }
 
-            return new TileSourceConfig(tileSourceUrl, mapObj.optString("map_name"), mapObj.optString("base_url"), mapObj.optString("tile_id"), mapObj.optString("copyright"), mapObj.optString("access_key"), mapObj.optInt("min_zoom", TileSourceConfig.minZoom), mapObj.optInt("max_zoom", TileSourceConfig.maxZoom));
+            return new TileSourceConfig(tileSourceUrl, mapObj.optString("map_name"), mapObj.optString("base_url"), mapObj.optString("tile_id"), mapObj.optString("copyright"), mapObj.optString("access_key"), mapObj.optInt("min_zoom", 0), mapObj.optInt("max_zoom", 20));
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -19,8 +19,8 @@ public final class ArcGisTileSource extends OnlineTileSourceBase {
     public ArcGisTileSource(TileSourceConfig tileSource) {
         super(
                 tileSource.name.isEmpty() ? "ARCGisOnline" : tileSource.name,
-                TileSourceConfig.minZoom < 0 ? 1 : TileSourceConfig.minZoom,
-                TileSourceConfig.maxZoom <= 0 ? 20 : TileSourceConfig.maxZoom,
+                tileSource.minZoom < 0 ? 1 : tileSource.minZoom,
+                tileSource.maxZoom <= 0 ? 20 : tileSource.maxZoom,
                 256, "",
                 tileSource.urlTemplate.isEmpty() ? baseUrls : new String[]{tileSource.urlTemplate},
                 tileSource.attribution.isEmpty() ? "Powered by Esri" : tileSource.attribution

@@ -8,7 +8,7 @@ public final class CustomTileSource extends OnlineTileSourceBase {
     public final TileSourceConfig source;
 
     public CustomTileSource(TileSourceConfig tileSource) {
-        super(tileSource.name, TileSourceConfig.minZoom, TileSourceConfig.maxZoom, 256, "", (String[])null, tileSource.attribution);
+        super(tileSource.name, tileSource.minZoom, tileSource.maxZoom, 256, "", (String[])null, tileSource.attribution);
         this.source = tileSource;
     }
 

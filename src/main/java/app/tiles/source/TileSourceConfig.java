@@ -9,9 +9,9 @@ public final class TileSourceConfig {
     public final String attribution;
     public final String token;
 
-    // Zoom bounds are shared by all configurations; the full constructor overwrites them
-    public static int minZoom = 0;
-    public static int maxZoom = 20;
+    // Each configuration keeps its own zoom bounds; the full constructor sets them
+    public int minZoom = 0;
+    public int maxZoom = 20;
 
 
     public TileSourceConfig(String type, String name, String urlTemplate, String tileId, String attribution, String token, int minZoom, int maxZoom) {
@@ -22,15 +22,12 @@ public final class TileSourceConfig {
         this.attribution = attribution;
         this.token = token;
 
-        // These writes go to the shared static fields through the instance. A later config
-        // replaces the bounds for every source built afterwards.
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
 
     }
     /**
-     * All strings are empty, so each source uses its own defaults. The static zoom bounds are not
-     * touched, so they keep whatever the last full constructor set.
+     * All strings are empty, so each source uses its own defaults. The zoom bounds stay 0 and 20.
      */
     public TileSourceConfig(String type) {
         this.type = type;

@@ -18,8 +18,8 @@ public final class TomTomTileSource extends OnlineTileSourceBase {
     public TomTomTileSource(TileSourceConfig tileSource) {
         super(
                 tileSource.name.isEmpty() ? "TomTomOnline" : tileSource.name,
-                TileSourceConfig.minZoom < 0 ? 0 : TileSourceConfig.minZoom,
-                TileSourceConfig.maxZoom <= 0 ? 19 : TileSourceConfig.maxZoom,
+                tileSource.minZoom < 0 ? 0 : tileSource.minZoom,
+                tileSource.maxZoom <= 0 ? 19 : tileSource.maxZoom,
                 256, "",
                 tileSource.urlTemplate.isEmpty() ? baseUrl : new String[]{tileSource.urlTemplate},
                 tileSource.attribution.isEmpty() ? "Data Source © 2024 TomTom" : tileSource.attribution

@@ -365,7 +365,8 @@ public class AddPolygonLayout extends RelativeLayout {
         // set the total
         if (MeasureState.selectedMeasure != null && MeasureState.selectedMeasure.getSelected() != null) {
             // The clone keeps the session totals in base units. Index 0 is area, 1 distance and 2
-            // perimeter; a total with no chosen unit keeps its previous text.
+            // perimeter; a total with no chosen unit keeps its previous text. Area and perimeter
+            // show with the area labels, distance with the distance label.
             res[0] = MapAreaMeterActivity.convert(res[0], AreaUnit.baseUnit(), MeasureState.selectedMeasure.getSelected());
             String text = context.getString(R.string.polygons_total_area, res[0], MeasureState.selectedMeasure.getSelected().symbol);
             areaTotalText.setText(text);
@@ -385,7 +386,7 @@ public class AddPolygonLayout extends RelativeLayout {
             String text = context.getString(R.string.polygons_total_distance,
                     res[1], MeasureState.currentMeasure.getSelected().symbol);
             distanceTotalText.setText(text);
-            distanceTotalText.setVisibility(MeasureState.showLabels ? View.GONE : View.VISIBLE);
+            distanceTotalText.setVisibility(MeasureState.distanceShown ? View.VISIBLE : View.GONE);
         }
 
     }

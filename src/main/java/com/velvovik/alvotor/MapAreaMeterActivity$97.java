@@ -24,8 +24,14 @@ final class MapAreaMeterActivity$97 implements android.widget.TextView.OnEditorA
         // runs.
         if (actionId == 6) {
             final String radius = edittext.getText().toString();
-            // An empty field becomes a radius of 0.0 rather than being rejected.
-            final double d = radius.length() > 0 ? Double.parseDouble(radius) : 0.0D;
+            // An empty field becomes a radius of 0.0 rather than being rejected. Text that is not a
+            // number leaves the radius unchanged and keeps the dialog open.
+            final double d;
+            try {
+                d = radius.length() > 0 ? Double.parseDouble(radius) : 0.0D;
+            } catch (NumberFormatException e) {
+                return false;
+            }
             // The entry is converted using the current length unit and precision settings before
             // being stored.
             final double r = MapAreaMeterActivity.convert(d, MeasureState.currentMeasure.getUnit(), Unit.base());

@@ -3448,6 +3448,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             }
         });
 
+        // getBounds puts the north-west corner in minLocation and the south-east one in
+        // maxLocation, so both spans are positive.
         mapController.zoomToSpan(minLocation.getLatitudeE6() - maxLocation.getLatitudeE6(),
                 maxLocation.getLongitudeE6() - minLocation.getLongitudeE6());
 
@@ -4302,9 +4304,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             public final void onShow(DialogInterface di) {
                 EditText kEdit = (EditText) dialog.findViewById(R.id.etKValue);
                 SharedPreferences koefPreferences = MapAreaMeterActivity.this.getSharedPreferences("koef_value", 0);
-                // Locale.US keeps a dot as the separator so Double.parseDouble can read the text
-                // back. One decimal is shown, so a stored 2.25 appears as 2.3.
-                kEdit.setText(String.format(Locale.US, "%.1f",
+                // The stored value is shown whole, with a dot as the separator, so Double.parseDouble
+                // reads it back unchanged on dismiss: a stored 2.25 appears as 2.25.
+                kEdit.setText(String.valueOf(
                         Float.valueOf(koefPreferences.getFloat("k_value", 0.0F))));
                 kEdit.requestFocus();
             }

@@ -3,6 +3,7 @@ package com.velvovik.alvotor;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.revenuecat.purchases.LogLevel;
 import com.revenuecat.purchases.Purchases;
@@ -73,7 +74,7 @@ public class MapAreaMeterApplication extends Application {
 
       if (res != null) {
         // Read from XML
-        XmlPullParser xml = res.getXml(R.xml.remote_config_defaults);
+        XmlResourceParser xml = res.getXml(R.xml.remote_config_defaults);
 
         // Temp vars
         int eventType = xml.getEventType();
@@ -115,6 +116,7 @@ public class MapAreaMeterApplication extends Application {
           }
           eventType = xml.next();
         }
+        xml.close();
       }
     } catch (XmlPullParserException | IOException ignored) {}
 

@@ -40,6 +40,7 @@ public final class RemoveCurrentListener
 			measurement.removeSelected();
 			layout.activity.clearSelection();
 			layout.activity.refreshMap(false);
+			layout.refreshControls();
 			return;
 		}
 

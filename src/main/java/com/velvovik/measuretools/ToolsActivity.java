@@ -47,6 +47,7 @@ public class ToolsActivity extends Activity {
             String appName = listNames[i];
             AppRegistry.apps.add(new AppEntry(i, imageID, appName));
         }
+        arrayImages.recycle();
 
         // put list items
         ListView listView = findViewById(R.id.listView);

@@ -24,4 +24,12 @@ public class TileSourceFactoryTest {
                 TileSourceFactory.create(new TileSourceConfig("own_sat", "Own", "https://tiles.test/{tileId}/{z}/{x}/{y}?k={key}", "sat", "", "K", 0, 19))
                         .getTileURLString(TILE));
     }
+
+    @Test
+    public void eachSourceKeepsTheZoomBoundsOfItsOwnConfig() {
+        TileSourceConfig near = new TileSourceConfig("own_sat", "Near", "https://tiles.test/{z}/{x}/{y}", "", "", "", 10, 18);
+        new TileSourceConfig("maptomtom_sat", "", "", "", "", "K", 2, 8);
+        assertEquals(10, TileSourceFactory.create(near).getMinimumZoomLevel());
+        assertEquals(18, TileSourceFactory.create(near).getMaximumZoomLevel());
+    }
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -261,6 +262,12 @@ public class MeasuringTest {
         IGeoPoint centre = activity.mapView.getMapCenter();
         assertTrue(centre.getLatitude() > 45.0 && centre.getLatitude() < 45.01);
         assertTrue(centre.getLongitude() > 10.0 && centre.getLongitude() < 10.02);
+
+        // The polygon button's long press zooms in until the route's 1.1 km by 1.6 km fill the map.
+        activity.mapView.getController().setZoom(3.0);
+        activity.addPolygonButton.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(activity.mapView.getZoomLevelDouble() >= 12);
     }
 
     @Test
@@ -292,11 +299,19 @@ public class MeasuringTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, series().getPointCount());
 
-        // Volume: the area of the polygon times the depth; "." alone is no number and no crash.
+        // Volume: the area of the polygon times the depth; "." alone is no number and no crash. A
+        // stored depth is shown whole, and kept when the dialog closes untouched.
         series().getPoints().clear();
         add(0, 0);
         add(0, 0.01);
         add(0.01, 0.01);
+        SharedPreferences depths = activity.getSharedPreferences("koef_value", 0);
+        depths.edit().putFloat("k_value", 2.25f).commit();
+        activity.onContextItemSelected(new RoboMenuItem(R.id.volume_calc));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2.25f, depths.getFloat("k_value", 0), 0);
         activity.onContextItemSelected(new RoboMenuItem(R.id.volume_calc));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -307,6 +322,9 @@ public class MeasuringTest {
         assertEquals(2 * Double.parseDouble(area.getText().toString()),
                 Double.parseDouble(volume.getText().toString()), 0.011);
         depth.setText(".");
+        assertEquals("0.00", volume.getText().toString());
+        // As typed with a keyboard that has a decimal comma.
+        depth.setText("1,5");
         assertEquals("0.00", volume.getText().toString());
     }
 }

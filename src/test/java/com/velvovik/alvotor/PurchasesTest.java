@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ public class PurchasesTest {
         int[] colors = activity.getResources().getIntArray(R.array.fill_colors);
         assertEquals(colors[1], series().style.fillColor);
         assertEquals("Area: 0.00 m²", activity.areaLabel.getText().toString());
+        // The panel's distance total shows with the distance label.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.polygonTotalD).getVisibility());
 
         tap(activity, 100, 400);
         tap(activity, 150, 450);

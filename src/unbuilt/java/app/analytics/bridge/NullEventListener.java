@@ -12,6 +12,5 @@ public final class NullEventListener implements EventCallback {
 
     @Override
     public final void onEvent(AppEvent paramAnalyticsEvent) {
-        throw null;
     }
 }
