@@ -129,6 +129,8 @@ public final class DocumentFileUtils
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing was stored, so no file is handed back.
+            file = null;
         }
 
         // Once the bitmap is non-null it is recycled on every path, so callers must not use it

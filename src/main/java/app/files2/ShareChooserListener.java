@@ -60,7 +60,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
 
                 if(activity.screenshot != null) {
 
-                    intent.setType("image/png");
+                    intent.setType("image/jpeg");
                     // store picture to the cache or to the email folder of the storage root
                     if(MeasureState.marketUri == null){
                         File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, email, pictureFileName);

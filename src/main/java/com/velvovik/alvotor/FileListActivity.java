@@ -411,7 +411,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                            {
                                Context context = FileListActivity.this;
                                intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_screenshot_text));
-                               intent.setType("image/png");
+                               intent.setType("image/jpeg");
                                String name2 = name.split("\\.(?=[^\\.]+$)")[0];
                                DocumentFile docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
                                if (docFile != null) intent.putExtra(Intent.EXTRA_STREAM, docFile.getUri());

@@ -33,9 +33,9 @@ public class ImportFilesActivity extends Activity
         {
             Uri uri = intent.getData();
             ImportFilesActivity activity = ImportFilesActivity.this;
-            activity.grantUriPermission(activity.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if(uri != null)
             {
+                activity.grantUriPermission(activity.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                 editor.putBoolean("open_tmp_kml", true);
                 editor.putString("open_kml_uri", uri.toString());

@@ -3360,7 +3360,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             int first;
             String curStr;
 
-            if (nPoints < 0)
+            if (nPoints < 1)
                 return;
 
             // Locale.US keeps '.' as the decimal separator; a comma locale would break the
@@ -3602,6 +3602,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         		                uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         		        }
         		        }
+        		        if (imageCursor != null) imageCursor.close();
         		        
         		        cr.delete(uri, null, null);
         		        
@@ -4194,8 +4195,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Without a billing helper, every result is ignored, including settings and file results.
-        if (billingHelper == null) return;
+        // Without a billing helper, every result goes on to super and the handling below.
+        if (billingHelper == null) super.onActivityResult(requestCode, resultCode, data);
 
         // Pass on the activity result to the helper for handling
         if (billingHelper != null && !billingHelper.handleActivityResult(requestCode, resultCode, data)) {
@@ -6092,7 +6093,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                  			}
                  			else
                  			{
-                 				emailIntent.setType("image/png");
+                 				emailIntent.setType("image/jpeg");
                  				File file = saveNamedBitmap(screenshot, "/com.velvovik.alvotor/email", "email_", StorageHelper.timestamp());
                 				if (file!=null)
                  				{

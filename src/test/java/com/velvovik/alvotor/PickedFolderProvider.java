@@ -30,11 +30,14 @@ public class PickedFolderProvider extends ContentProvider {
     static final String AUTHORITY = "com.android.externalstorage.documents";
     static final String FOLDER = "primary:Documents";
     static File root;
+    /** Writes to names ending so fail, as on a full storage (null: none). */
+    static String failing;
 
     /** Serves a fresh folder and picks it as the tree picker does: the grant is kept and the app holds the tree. */
     static File pick() {
         Context context = RuntimeEnvironment.getApplication();
         root = new File(context.getFilesDir(), "storage");
+        failing = null;
         new File(root, FOLDER).mkdirs();
         Robolectric.setupContentProvider(PickedFolderProvider.class, AUTHORITY);
         Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, FOLDER);
@@ -96,6 +99,9 @@ public class PickedFolderProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (failing != null && mode.contains("w") && uri.getPath().endsWith(failing)) {
+            throw new FileNotFoundException("No space left on the device");
+        }
         return ParcelFileDescriptor.open(new File(root, DocumentsContract.getDocumentId(uri)),
                 ParcelFileDescriptor.parseMode(mode));
     }
