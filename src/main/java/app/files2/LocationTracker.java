@@ -280,8 +280,9 @@ public final class LocationTracker {
                 @Override
                 public void run() {
                     // Posted to the same handler as the registration, so it runs after a
-                    // registration that is still pending.
+                    // registration that is still pending, and clears the flag that one sets.
                     if (locationListener != null) locationManager.removeUpdates(locationListener);
+                    listening = false;
                 }
             });
         }

@@ -47,11 +47,13 @@ class Utils {
         // separator.
         @JvmStatic
         fun formatDegreesMinutes(x: Double): String {
-            val min = x % 1 * 60
+            // Counted in thousandths of a minute, so 59.9996 minutes round up into the next degree.
+            val total = Math.round(x * 60000)
+            val min = total % 60000 / 1000.0
             return "${String.format(
                 Locale.US,
                 "%02d",
-                x.toInt()
+                total / 60000
             )}°${String.format(
                 Locale.US,
                 "%.3f",
@@ -88,14 +90,14 @@ class Utils {
         @JvmStatic
         fun dmsToDecimal(hemisphere: String, degrees: String, minutes: String, seconds: String): String {
             val joined = degrees + minutes + seconds
-            // If all three parts are empty, the empty string is returned; a single empty part
-            // counts as 0.
+            // If all three parts are empty, the empty string is returned; a single part that is
+            // empty or no number, such as "-", counts as 0.
             if (joined == "") {
                 return joined
             }
-            val degreesValue = (if (degrees == "") "0" else degrees).toDouble()
-            val minutesValue = (if (minutes == "") "0" else minutes).toDouble()
-            val secondsValue = (if (seconds == "") "0" else seconds).toDouble()
+            val degreesValue = degrees.toDoubleOrNull() ?: 0.0
+            val minutesValue = minutes.toDoubleOrNull() ?: 0.0
+            val secondsValue = seconds.toDoubleOrNull() ?: 0.0
             // Only "W" and "S" negate the result. Any other hemisphere string, lowercase included,
             // is positive.
             val sign = if (hemisphere != "W" && hemisphere != "S") 1.0 else -1.0
@@ -490,10 +492,11 @@ class Utils {
         @JvmStatic
         fun formatDmsWhole(x: Double): String {
             var dmsString: String
-            val degrees = x.toInt()
-            val minTemp = (x % 1) * 60
-            val minutes = minTemp.toInt()
-            val seconds = Math.round((minTemp % 1) * 60).toInt()
+            // Counted in whole seconds, so 59.5 seconds round up into the next minute.
+            val total = Math.round(x * 3600)
+            val degrees = (total / 3600).toInt()
+            val minutes = (total / 60 % 60).toInt()
+            val seconds = (total % 60).toInt()
             dmsString = "${String.format(
                 Locale.US,
                 "%02d",
@@ -517,13 +520,14 @@ class Utils {
         @JvmStatic
         fun formatDmsDecimal(x: Double): String {
             var dmsString: String
-            val degrees = x.toInt()
-            val minTemp = (x % 1) * 60
-            val minutes = minTemp.toInt()
+            // Counted in hundredths of a second, so 59.995 seconds round up into the next minute.
+            val total = Math.round(x * 360000)
+            val degrees = (total / 360000).toInt()
+            val minutes = (total / 6000 % 60).toInt()
             val seconds = String.format(
                 Locale.US,
                 "%05.2f",
-                (minTemp % 1) * 60
+                total % 6000 / 100.0
             )
             dmsString = "${String.format(
                 Locale.US,

@@ -40,6 +40,8 @@ public class AlvotorActivity extends Activity {
   @Override
   public final void onPause() {
     super.onPause();
+    // Unbound first, or stopService cannot stop the service.
+    unbindService(serviceConnection);
     Intent locationService = new Intent(getApplicationContext(), GpsPositionServiceLocal.class);
     stopService(locationService);
   }

@@ -112,6 +112,8 @@ public final class LocationFixer
 	{
 		public final void run()
 		{
+			// The timer has no other task, so its thread ends after this one.
+			timer.cancel();
 			// Stop live updates before falling back to cached fixes.
 			locationManager.removeUpdates(gpsListener);
 			locationManager.removeUpdates(networkListener);

@@ -254,6 +254,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	CharSequence titleText = "";
 	CharSequence latText="";
 	CharSequence lngText = "";
+	/** The watchers on the coordinate dialog's degree boxes, swapped when the format changes. */
+	TextWatcher latWatcher, lngWatcher;
 	
 	/** Prefs */
 	CharSequence[] areaUnits = new CharSequence[0];
@@ -1198,10 +1200,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				new StringBuilder("ServiceConnection: ")
 					.append(MeterApp.serviceConnection);
 				this.unbindService(MeterApp.serviceConnection);					
+				MeterApp.bindCount--;
 			}
 			// Update service status
 			app.bound = false;
-			MeterApp.bindCount--;
 		}catch (Exception ex){
 	          ex.printStackTrace();
 		}	
@@ -1905,8 +1907,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
         if (locationFinder2.provider.equals("GPS_AND_NETWORK_PROVIDER"))
         {
-            // Only the GPS failure offers the network retry. The retry re-enters this method with
-            // the same contdn, and in BOTH mode that call ends in showNoProviderDialog.
+            // Only the GPS failure offers the network retry. The retry switches the tracker to the
+            // network provider and re-enters this method with the same contdn.
             if (provider == LocationManager.GPS_PROVIDER)
             {
                 String message;
@@ -1924,6 +1926,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                             @Override
                             public void onClick(DialogInterface dialog, int id)
                             {
+                                locationFinder2.provider = LocationManager.NETWORK_PROVIDER;
                                 requestLocation(LocationManager.NETWORK_PROVIDER, contdn);
                             }
                         })
@@ -2326,8 +2329,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		slideDownAnimation.setInterpolator(new BounceInterpolator());
 
 		// With a null label these watchers run in decimal mode, with no hemisphere label attached.
-		latFromUser.addTextChangedListener(new LatitudeWatcher(latFromUser, null));
-		lngFromUser.addTextChangedListener(new LongitudeWatcher(lngFromUser, null));
+		latFromUser.addTextChangedListener(latWatcher = new LatitudeWatcher(latFromUser, null));
+		lngFromUser.addTextChangedListener(lngWatcher = new LongitudeWatcher(lngFromUser, null));
 		latFromUser.setText(lastLatText);
 		lngFromUser.setText(titleText);
 		
@@ -2385,12 +2388,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			String latString = latFromUser.getText().toString();
 			String lngString = lngFromUser.getText().toString();
 
-			latFromUser.removeTextChangedListener(null);
-			latFromUser.addTextChangedListener(new LatitudeWatcher(
+			latFromUser.removeTextChangedListener(latWatcher);
+			latFromUser.addTextChangedListener(latWatcher = new LatitudeWatcher(
 					latFromUser, latLabel));
-			lngFromUser.removeTextChangedListener(null);
+			lngFromUser.removeTextChangedListener(lngWatcher);
 			lngFromUser
-					.addTextChangedListener(new LongitudeWatcher(
+					.addTextChangedListener(lngWatcher = new LongitudeWatcher(
 							lngFromUser, lngLabel));
 
 			latFromUser.setHint(R.string.geocoord_degrees_hint);
@@ -2400,9 +2403,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			FilterArray[0] = new InputFilter.LengthFilter(2);
 			latFromUser.setFilters(FilterArray);
 
-			// An empty box or a lone "." cannot be parsed by Double.valueOf, so the split into
-			// degrees, minutes and seconds is skipped and the DMS fields stay as they are.
-			if (!latString.equals("") && !latString.equals("."))
+			// An empty box, a lone "." or a sign without digits cannot be parsed by Double.valueOf,
+			// so the split into degrees, minutes and seconds is skipped and the DMS fields stay as
+			// they are.
+			if (!latString.equals("") && !latString.equals(".") && !latString.matches("-\\.?"))
 			{
 				// The split works on the absolute value. The sign is carried by the hemisphere
 				// letter set on the next line. chunks[0], [1] and [2] are degrees, minutes and
@@ -2425,7 +2429,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			FilterArray = new InputFilter[] { new InputFilter.LengthFilter(3) };
 			lngFromUser.setFilters(FilterArray);
 
-			if (!lngString.equals("") && !lngString.equals("."))
+			if (!lngString.equals("") && !lngString.equals(".") && !lngString.matches("-\\.?"))
 			{
 				String[] chunks = GeoCoordinateConversionUtils.splitDms( 
 						Math.abs(Double.valueOf(lngString).doubleValue() ) );
@@ -2453,13 +2457,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							String latString = latFromUser.getText().toString();
 							String lngString = lngFromUser.getText()
 									.toString();
-							latFromUser.removeTextChangedListener(null);
+							latFromUser.removeTextChangedListener(latWatcher);
 							latFromUser
-									.addTextChangedListener(new LatitudeWatcher(
+									.addTextChangedListener(latWatcher = new LatitudeWatcher(
 											latFromUser, latLabel));
-							lngFromUser.removeTextChangedListener(null);
+							lngFromUser.removeTextChangedListener(lngWatcher);
 							lngFromUser
-									.addTextChangedListener(new LongitudeWatcher(
+									.addTextChangedListener(lngWatcher = new LongitudeWatcher(
 											lngFromUser, lngLabel));
 
 							// Split a decimal value in the box into degrees, minutes and seconds
@@ -2470,7 +2474,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							FilterArray[0] = new InputFilter.LengthFilter(2);
 							latFromUser.setFilters(FilterArray);
 
-							if (!latString.equals("") && !latString.equals(".")) {
+							if (!latString.equals("") && !latString.equals(".") && !latString.matches("-\\.?")) {
 								String[] chunks = GeoCoordinateConversionUtils.splitDms( 
 										Math.abs(Double.valueOf(latString).doubleValue() ) );
 
@@ -2489,7 +2493,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							FilterArray = new InputFilter[] { new InputFilter.LengthFilter(3) };
 							lngFromUser.setFilters(FilterArray);
 
-							if (!lngString.equals("") && !lngString.equals(".")) {
+							if (!lngString.equals("") && !lngString.equals(".") && !lngString.matches("-\\.?")) {
 								String[] chunks = GeoCoordinateConversionUtils.splitDms( 
 										Math.abs(Double.valueOf(lngString).doubleValue() ) );
 
@@ -2504,13 +2508,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 						} else { //Time to go to DECIMAL
 
 							//Disconnect the hemisphere helpers
-							latFromUser.removeTextChangedListener(null);
+							latFromUser.removeTextChangedListener(latWatcher);
 							latFromUser
-									.addTextChangedListener(new LatitudeWatcher(
+									.addTextChangedListener(latWatcher = new LatitudeWatcher(
 											latFromUser, null));
-							lngFromUser.removeTextChangedListener(null);
+							lngFromUser.removeTextChangedListener(lngWatcher);
 							lngFromUser
-									.addTextChangedListener(new LongitudeWatcher(
+									.addTextChangedListener(lngWatcher = new LongitudeWatcher(
 											lngFromUser, null));
 
 							//Convert the DMS fields back to a decimal value
@@ -2610,7 +2614,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 								if (latText.toString().toString().equals("")
 										|| latText.toString().equals(".")
 										|| lngText.toString().equals("")
-										|| lngText.toString().equals(".")) {
+										|| lngText.toString().equals(".")
+										|| latText.toString().matches("-\\.?")
+										|| lngText.toString().matches("-\\.?")) {
 									Toast
 											.makeText(
 													getApplicationContext(),
@@ -2655,8 +2661,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 										app.lastLocation.setLatitude( Double.valueOf(latText.toString()) );
 										app.lastLocation.setLongitude( Double.valueOf(lngText.toString()) );
 										double latitude = app.lastLocation.getLatitude();
-										double longitudeE6 = app.lastLocation.getLongitude() * 1E6;
-										app.lastPoint = new MapPoint(new LatLng2(latitude, longitudeE6));
+										double longitude = app.lastLocation.getLongitude();
+										app.lastPoint = new MapPoint(new LatLng2(latitude, longitude));
 										centerOnLocation();
 									}
 									lastLatText = latText;
@@ -5921,8 +5927,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 }
             }
             // Tracking is restarted when the saved flag says tracking but the service is not
-            // actively tracking.
-            if(MeterApp.tracking && ! MeterApp.trackerService.locationUpdatesRequested)
+            // actively tracking. A service that has not connected yet is left alone.
+            if(MeterApp.tracking && MeterApp.trackerService != null && ! MeterApp.trackerService.locationUpdatesRequested)
                 toggleTracking();
             MapAreaMeterActivity.locationFinder2.minAccuracy = MeterApp.accuracyLimit;
             new StringBuilder("Location Finder uses provider: ").append(MeterApp.providerName);
@@ -6315,6 +6321,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					// upper_limit 180, "250" becomes "180".
 					if (Double.parseDouble(s.toString()) > upper_limit) s.replace(0, s.length(), String.format(Locale.US, "%.0f", upper_limit));
 					if (Double.parseDouble(s.toString()) < lower_limit) s.replace(0, s.length(), String.format(Locale.US, "%.0f", lower_limit));
+					// Read again, so a clamped value is not replaced by the typed one.
+					p = s.toString().substring(scount);
 					// strip leading zeros unless the value is a plain "0.xxx"
 					if (p.matches("^0+[0-9,.]+") && !p.matches("[0]\\.[0-9]*"))
 					{
@@ -6511,9 +6519,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			{
 				if (!s.toString().equals(""))
 				{				
-					// Every mode, degrees included, is clamped to 0..60, and only while the field
-					// has focus.
-					if (view.isFocused() && Float.parseFloat(s.toString()) > 60)
+					// Minutes and seconds are clamped to 0..60, and only while the field has
+					// focus; degrees only to at least 0.
+					if (view.isFocused() && mode != 0 && Float.parseFloat(s.toString()) > 60)
 					{
 						s.replace(0, s.length(), "60");
 					}
@@ -6809,10 +6817,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				progressDialog.dismiss();
 			}
 			// location not found: show an alert
-			if (!locationFinder2.idle &&
+			if (locationFinder2.currentLocation == null || !locationFinder2.idle &&
 					!locationFinder2.done) {
-				// Reached when this task's timeout or break ended the wait with no fix. The
-				// tracker is stopped here because the success branch does not stop it.
+				// Reached when this task's timeout or break ended the wait with no fix, or when
+				// there is no location at all. The tracker is stopped here because the success
+				// branch does not stop it.
 				locationFinder2.stopLocationUpdates();
 				locationFinder2.listening = false;
 				AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
@@ -6831,8 +6840,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				}
 
 			} else {
-				// Runs on a fix and also when the tracker reports timedOut. The new path starts at
-				// the last known location.
+				// Runs on a fix, or with the last known location when the tracker never started.
+				// The new path starts at that location.
 				app.lastLocation = locationFinder2.currentLocation;
 				app.lastPoint = new MapPoint(
 						new LatLng2(app.lastLocation.getLatitude(),

@@ -27,6 +27,7 @@ public class AlvotorActivityTest {
         ActivityController<AlvotorActivity> controller = Robolectric.buildActivity(AlvotorActivity.class).setup();
         assertTrue(shadowOf(app).getBoundServiceConnections().contains(controller.get().serviceConnection));
         controller.pause();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(controller.get().serviceConnection));
         assertEquals(intent.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
     }
 

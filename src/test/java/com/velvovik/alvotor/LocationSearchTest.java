@@ -143,6 +143,17 @@ public class LocationSearchTest {
     }
 
     @Test
+    public void aSearchStoppedBeforeItsRequestRunsCanStartAgain() {
+        startWithProvider(0);
+        LocationTracker tracker = MapAreaMeterActivity.locationFinder2;
+        tracker.initLastKnownLocation();
+        tracker.startLocationUpdates();
+        tracker.stopLocationUpdates();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!tracker.listening);
+    }
+
+    @Test
     public void gpsOffOffersTheLocationSettings() {
         MapAreaMeterActivity activity = startWithProvider(0);
         locations().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -203,15 +214,30 @@ public class LocationSearchTest {
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.message_geocoord_values_not_valid), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // A sign alone is no number either, in the box or when the format changes.
+        press(coordDialog(activity, false, "-", "10"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.message_geocoord_values_not_valid), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cbDMS)).setChecked(true);
 
         dialog = coordDialog(activity, false, "12.51", "-45");
         assertEquals(View.GONE, dialog.findViewById(R.id.llDMS).getVisibility());
-        ((CheckBox) dialog.findViewById(R.id.cbDMS)).setChecked(true);
+        CheckBox dms = dialog.findViewById(R.id.cbDMS);
+        dms.setChecked(true);
+        dms.setChecked(false);
+        dms.setChecked(true);
+        // Each change of format swaps the box's watcher for the other one.
+        assertEquals(1, shadowOf((EditText) dialog.findViewById(R.id.editDialogLat)).getWatchers().size());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.llDMS).getVisibility());
         assertEquals("N12°30'36.00\"", ((TextView) dialog.findViewById(R.id.tvLatDMS)).getText().toString());
         assertEquals("W45°00'00.00\"", ((TextView) dialog.findViewById(R.id.tvLngDMS)).getText().toString());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertCentredOn(activity, 12.51, -45.0);
+
+        // The dialog opens in that format again, with the last value split; a sign alone counts as 0.
+        dialog = coordDialog(activity, false, "10", "20");
+        ((EditText) dialog.findViewById(R.id.editDialogLatMM)).setText("-");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertCentredOn(activity, 10.01, -20.0);
     }
 
     static void searchAddress(MapAreaMeterActivity activity, String address) throws InterruptedException {

@@ -78,9 +78,9 @@ public class TrackingTest {
         // Back on the map, the labels count what the service recorded meanwhile.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         record(service, LocationSearchTest.fix(LocationManager.GPS_PROVIDER, 50.001, 8.001, 5));
-        // Robolectric reports a disconnection on unbind, which Android does not.
-        MeasureState.trackerService = service;
+        // The service connects again only after the screen has resumed.
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
         double path = 0;
         for (int i = 1; i < 4; i++) {
             path += MapAreaMeterActivityTest.metres(MapAreaMeterActivityTest.series().getPoint(i - 1),
