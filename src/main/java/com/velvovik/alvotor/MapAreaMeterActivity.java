@@ -2406,7 +2406,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			// An empty box, a lone "." or a sign without digits cannot be parsed by Double.valueOf,
 			// so the split into degrees, minutes and seconds is skipped and the DMS fields stay as
 			// they are.
-			if (!latString.equals("") && !latString.equals(".") && !latString.matches("-\\.?"))
+			if (!latString.matches("-?\\.?"))
 			{
 				// The split works on the absolute value. The sign is carried by the hemisphere
 				// letter set on the next line. chunks[0], [1] and [2] are degrees, minutes and
@@ -2429,7 +2429,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			FilterArray = new InputFilter[] { new InputFilter.LengthFilter(3) };
 			lngFromUser.setFilters(FilterArray);
 
-			if (!lngString.equals("") && !lngString.equals(".") && !lngString.matches("-\\.?"))
+			if (!lngString.matches("-?\\.?"))
 			{
 				String[] chunks = GeoCoordinateConversionUtils.splitDms( 
 						Math.abs(Double.valueOf(lngString).doubleValue() ) );
@@ -2474,7 +2474,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							FilterArray[0] = new InputFilter.LengthFilter(2);
 							latFromUser.setFilters(FilterArray);
 
-							if (!latString.equals("") && !latString.equals(".") && !latString.matches("-\\.?")) {
+							if (!latString.matches("-?\\.?")) {
 								String[] chunks = GeoCoordinateConversionUtils.splitDms( 
 										Math.abs(Double.valueOf(latString).doubleValue() ) );
 
@@ -2493,7 +2493,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							FilterArray = new InputFilter[] { new InputFilter.LengthFilter(3) };
 							lngFromUser.setFilters(FilterArray);
 
-							if (!lngString.equals("") && !lngString.equals(".") && !lngString.matches("-\\.?")) {
+							if (!lngString.matches("-?\\.?")) {
 								String[] chunks = GeoCoordinateConversionUtils.splitDms( 
 										Math.abs(Double.valueOf(lngString).doubleValue() ) );
 
