@@ -1,6 +1,6 @@
 /*
  * Stands in for the maker's drawer menu library (not available): fills the drawer list with the
- * entries of R.array.drawer_items, whose positions MapAreaMeterActivity$9 handles.
+ * entries of R.array.drawer_items, whose positions MenuDrawerItemClickListener handles.
  */
 package com.velvovik.menu;
 

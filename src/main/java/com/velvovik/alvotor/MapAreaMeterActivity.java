@@ -678,9 +678,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		.setTitle(R.string.title_export_to_ge)
 		.setMessage(R.string.message_ge_tips)
 		.setPositiveButton(R.string.btn_text_Continue,
-			new MapAreaMeterActivity$102(activity))
+			new TipsContinueClickListener(activity))
 		.setNegativeButton(R.string.btn_text_GotIt,
-			new MapAreaMeterActivity$101(activity))
+			new TipsGotItClickListener(activity))
 		.create();
 	}
 
@@ -1112,11 +1112,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		builder.setTitle(R.string.message_stylus_draw_mode);
 		builder.setMessage(R.string.message_drawmode_text);
 		builder.setCancelable(false);
-		builder.setOnCancelListener(new MapAreaMeterActivity$68(activity));
+		builder.setOnCancelListener(new DrawModeCancelListener(activity));
 		builder.setPositiveButton(R.string.btn_text_OK,
-				new MapAreaMeterActivity$70(activity))
+				new DrawModeOkClickListener(activity))
 			.setNegativeButton(R.string.btn_text_GotIt,
-				new MapAreaMeterActivity$69(activity));
+				new DrawModeGotItClickListener(activity));
 		builder.create().show();
 	}
 	
@@ -4468,9 +4468,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         drawerHandle = (ImageView) findViewById(R.id.ivDrawerHandle);
 
         DrawerMenu.setUp(this, drawerList);
-        drawerList.setOnItemClickListener(new MapAreaMeterActivity$9(this));
-        drawerLayout.setDrawerListener(new MapAreaMeterActivity$10(this));
-        drawerHandle.setOnClickListener(new MapAreaMeterActivity$11(this));
+        drawerList.setOnItemClickListener(new MenuDrawerItemClickListener(this));
+        drawerLayout.setDrawerListener(new MenuDrawerListener(this));
+        drawerHandle.setOnClickListener(new MenuDrawerHandleClickListener(this));
 
         drawerSetUp = true;
 
@@ -4897,7 +4897,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                                 * 0.5),
                                         (int) ((northWest.getLongitudeE6() + southEast.getLongitudeE6())
                                                 * 0.5));
-                        activity.animateTo(point, new MapAreaMeterActivity$75(activity));
+                        activity.animateTo(point, new SeriesRefreshRunnable(activity));
                         // The spans are north minus south latitude and east minus west longitude,
                         // both in microdegrees. The example above gives a latitude span of 20000.
                         mapController.zoomToSpan(northWest.getLatitudeE6() - southEast.getLatitudeE6(),
@@ -5192,7 +5192,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 .setTitle(R.string.title_export_to_ge)
                                 .setMessage(getString(R.string.message_ge_tips) + getString(R.string.message_install_GE))
                                 .setNegativeButton(R.string.btn_text_Cancel, null)
-                                .setPositiveButton(R.string.btn_text_OK, new MapAreaMeterActivity$100(MapAreaMeterActivity.this, MapAreaMeterActivity.this)).create().show();
+                                .setPositiveButton(R.string.btn_text_OK, new EarthStoreClickListener(MapAreaMeterActivity.this, MapAreaMeterActivity.this)).create().show();
                     } else if (!MeterApp.session.getSeries().hasPoints()) {
                         measureView.showMessage(getString(R.string.message_ge_no_points));
                     } else {
@@ -5530,7 +5530,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 final FrameLayout content = (FrameLayout) findViewById(R.id.content_frame);
                 // The tip needs measured view positions, so it waits for a global layout pass of
                 // the content frame.
-                content.getViewTreeObserver().addOnGlobalLayoutListener(new MapAreaMeterActivity$15(this, content, show_tip));
+                content.getViewTreeObserver().addOnGlobalLayoutListener(new ModeTipLayoutListener(this, content, show_tip));
             }
         }
     }

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Drawer handle tap, which is tracked for analytics.
  */
-final class MapAreaMeterActivity$11 implements View.OnClickListener {
+final class MenuDrawerHandleClickListener implements View.OnClickListener {
 
-    MapAreaMeterActivity$11(final MapAreaMeterActivity activity) {
+    MenuDrawerHandleClickListener(final MapAreaMeterActivity activity) {
         owner = activity;
     }
 

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Opens the store page for Google Earth when the dialog button is pressed.
+ * Same store launch as EarthStoreClickListener, used by the Google Earth install prompt.
  */
-final class MapAreaMeterActivity$100 implements DialogInterface.OnClickListener {
+final class EarthPurchaseStoreClickListener implements DialogInterface.OnClickListener {
 
-    MapAreaMeterActivity$100(final MapAreaMeterActivity activity, final Context ctx) {
+    EarthPurchaseStoreClickListener(final MapAreaMeterActivity activity, final Context ctx) {
         owner = activity;
         context = ctx;
     }

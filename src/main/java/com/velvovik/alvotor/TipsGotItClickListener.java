@@ -7,9 +7,9 @@ import android.preference.PreferenceManager;
 /**
  * Records the "tips_message" flag as true, then starts loading.
  */
-final class MapAreaMeterActivity$101 implements DialogInterface.OnClickListener {
+final class TipsGotItClickListener implements DialogInterface.OnClickListener {
 
-    MapAreaMeterActivity$101(final MapAreaMeterActivity activity) {
+    TipsGotItClickListener(final MapAreaMeterActivity activity) {
         owner = activity;
     }
 

@@ -6,9 +6,9 @@ import android.widget.EditText;
 /**
  * Prepares the radius field each time the dialog is shown.
  */
-final class MapAreaMeterActivity$98 implements DialogInterface.OnShowListener {
+final class RadiusDialogShowListener implements DialogInterface.OnShowListener {
 
-    MapAreaMeterActivity$98(final MapAreaMeterActivity activity, final EditText text) {
+    RadiusDialogShowListener(final MapAreaMeterActivity activity, final EditText text) {
         owner = activity;
         edittext = text;
     }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Uses cancel() rather than dismiss(), so any cancel listener on the dialog also runs.
  */
-final class MapAreaMeterActivity$53 implements DialogInterface.OnClickListener {
+final class DialogCancelClickListener implements DialogInterface.OnClickListener {
 
-        MapAreaMeterActivity$53(final MapAreaMeterActivity activity) {
+        DialogCancelClickListener(final MapAreaMeterActivity activity) {
 	        owner = activity;
         }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Dismisses via cancel(), so any cancel listener on the dialog also runs.
  */
-final class MapAreaMeterActivity$12 implements DialogInterface.OnClickListener {
+final class CancelDialogClickListener implements DialogInterface.OnClickListener {
 
-        MapAreaMeterActivity$12(final MapAreaMeterActivity activity) {
+        CancelDialogClickListener(final MapAreaMeterActivity activity) {
 	        owner = activity;
         }
 

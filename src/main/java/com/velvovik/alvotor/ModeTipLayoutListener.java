@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 /**
  * One-shot layout listener that prepares the given views after the frame has been laid out.
  */
-final class MapAreaMeterActivity$15 implements ViewTreeObserver.OnGlobalLayoutListener {
+final class ModeTipLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    MapAreaMeterActivity$15(final MapAreaMeterActivity activity, final FrameLayout layout, final int ids[]) {
+    ModeTipLayoutListener(final MapAreaMeterActivity activity, final FrameLayout layout, final int ids[]) {
         owner = activity;
         framelayout = layout;
         viewIds = ids;

@@ -6,9 +6,9 @@ import android.widget.ListView;
 /**
  * When the purchase dialog appears, scrolls the list to the row for productId so it is in view.
  */
-final class MapAreaMeterActivity$7 implements DialogInterface.OnShowListener {
+final class PurchaseListShowListener implements DialogInterface.OnShowListener {
 
-    MapAreaMeterActivity$7(final MapAreaMeterActivity activity, final ListView view, final String s) {
+    PurchaseListShowListener(final MapAreaMeterActivity activity, final ListView view, final String s) {
         owner = activity;
         listview = view;
         productId = s;

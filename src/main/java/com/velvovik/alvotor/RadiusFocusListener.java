@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * When the radius field gains focus, the keyboard is forced visible.
  */
-final class MapAreaMeterActivity$95 implements View.OnFocusChangeListener {
+final class RadiusFocusListener implements View.OnFocusChangeListener {
 
-    MapAreaMeterActivity$95(final MapAreaMeterActivity activity) {
+    RadiusFocusListener(final MapAreaMeterActivity activity) {
         owner = activity;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Cancelling needs no cleanup, so this listener does nothing.
  */
-final class MapAreaMeterActivity$68 implements DialogInterface.OnCancelListener {
+final class DrawModeCancelListener implements DialogInterface.OnCancelListener {
 
-    MapAreaMeterActivity$68(final MapAreaMeterActivity activity) {
+    DrawModeCancelListener(final MapAreaMeterActivity activity) {
         owner = activity;
     }
 

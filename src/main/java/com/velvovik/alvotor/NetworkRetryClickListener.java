@@ -7,9 +7,9 @@ import android.location.LocationManager;
  * Switches location lookup to the network provider, then requests a location with the value given
  * at construction.
  */
-final class MapAreaMeterActivity$54 implements DialogInterface.OnClickListener {
+final class NetworkRetryClickListener implements DialogInterface.OnClickListener {
 
-    MapAreaMeterActivity$54(final MapAreaMeterActivity activity, final int i) {
+    NetworkRetryClickListener(final MapAreaMeterActivity activity, final int i) {
         owner = activity;
         value = i;
     }

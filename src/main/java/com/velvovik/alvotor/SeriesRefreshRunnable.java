@@ -3,9 +3,9 @@ package com.velvovik.alvotor;
 /**
  * Refreshes the current measurement. A current measurement must exist when this runs.
  */
-final class MapAreaMeterActivity$75 implements Runnable {
+final class SeriesRefreshRunnable implements Runnable {
 
-    MapAreaMeterActivity$75(final MapAreaMeterActivity activity) {
+    SeriesRefreshRunnable(final MapAreaMeterActivity activity) {
         owner = activity;
     }
 

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Same store launch as MapAreaMeterActivity$100, used by the Google Earth install prompt.
+ * Opens the store page for Google Earth when the dialog button is pressed.
  */
-final class MapAreaMeterActivity$103 implements DialogInterface.OnClickListener {
+final class EarthStoreClickListener implements DialogInterface.OnClickListener {
 
-    MapAreaMeterActivity$103(final MapAreaMeterActivity activity, final Context ctx) {
+    EarthStoreClickListener(final MapAreaMeterActivity activity, final Context ctx) {
         owner = activity;
         context = ctx;
     }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Button that only closes the dialog, with no further action.
  */
-final class MapAreaMeterActivity$70 implements DialogInterface.OnClickListener {
+final class DrawModeOkClickListener implements DialogInterface.OnClickListener {
 
-    MapAreaMeterActivity$70(final MapAreaMeterActivity activity) {
+    DrawModeOkClickListener(final MapAreaMeterActivity activity) {
         owner = activity;
     }
 

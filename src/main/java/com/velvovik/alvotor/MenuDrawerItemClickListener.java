@@ -14,9 +14,9 @@ import com.velvovik.billing.BillingHelper;
  * Navigation drawer item clicks. Positions 0 to 9 map to fixed menu entries, and other positions
  * only close the drawer.
  */
-final class MapAreaMeterActivity$9 implements android.widget.AdapterView.OnItemClickListener {
+final class MenuDrawerItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    MapAreaMeterActivity$9(final MapAreaMeterActivity activity) {
+    MenuDrawerItemClickListener(final MapAreaMeterActivity activity) {
         owner = activity;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Creates a new OpenTask on each click and executes it.
  */
-final class MapAreaMeterActivity$14 implements DialogInterface.OnClickListener {
+final class LoadPolygonClickListener implements DialogInterface.OnClickListener {
 
-    MapAreaMeterActivity$14(final MapAreaMeterActivity activity) {
+    LoadPolygonClickListener(final MapAreaMeterActivity activity) {
         owner = activity;
     }
 

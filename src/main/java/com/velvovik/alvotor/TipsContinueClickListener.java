@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Starts loading without touching any stored preference.
  */
-final class MapAreaMeterActivity$102 implements DialogInterface.OnClickListener {
+final class TipsContinueClickListener implements DialogInterface.OnClickListener {
 
-    MapAreaMeterActivity$102(final MapAreaMeterActivity activity) {
+    TipsContinueClickListener(final MapAreaMeterActivity activity) {
         owner = activity;
     }
 

@@ -3,9 +3,9 @@ package com.velvovik.alvotor;
 import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.View;
 
-final class MapAreaMeterActivity$10 implements DrawerLayout.DrawerListener {
+final class MenuDrawerListener implements DrawerLayout.DrawerListener {
 
-    MapAreaMeterActivity$10(final MapAreaMeterActivity activity) {
+    MenuDrawerListener(final MapAreaMeterActivity activity) {
         // Keeps the drawer handle in step with the drawer. The handle is hidden whenever any part
         // of the drawer is visible and shown again once it is fully closed.
         owner = activity;

@@ -14,9 +14,9 @@ import com.velvovik.billing.BillingHelper;
  * Click handler for the purchase list. Disabled or already purchased rows are ignored, and the
  * dialog stays open for them.
  */
-final class MapAreaMeterActivity$6 implements android.widget.AdapterView.OnItemClickListener {
+final class PurchaseItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    MapAreaMeterActivity$6(final MapAreaMeterActivity activity, final AlertDialog dialog, final String s) {
+    PurchaseItemClickListener(final MapAreaMeterActivity activity, final AlertDialog dialog, final String s) {
         owner = activity;
         alertDialog = dialog;
         productId = s;
@@ -58,7 +58,7 @@ final class MapAreaMeterActivity$6 implements android.widget.AdapterView.OnItemC
                     textview.setText(R.string.message_ge_tips_purchase);
                     textview1.setText(R.string.message_install_GE_purchase);
                     builder.setCancelable(true).setTitle(R.string.title_export_to_ge_purchase).setNegativeButton(R.string.btn_text_Cancel, null)
-                            .setPositiveButton(R.string.btn_text_OK, new MapAreaMeterActivity$103(owner, owner));
+                            .setPositiveButton(R.string.btn_text_OK, new EarthPurchaseStoreClickListener(owner, owner));
                     final android.app.AlertDialog alertdialog1 = builder.create();
                     // Zero padding lets the inflated layout fill the dialog edge to edge.
                     alertdialog1.setView(view1, 0, 0, 0, 0);

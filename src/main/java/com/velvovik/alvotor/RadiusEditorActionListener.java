@@ -11,9 +11,9 @@ import units.Unit;
  * Applies the typed radius to circle circleIndex of the current measurement when the keyboard Done
  * action fires.
  */
-final class MapAreaMeterActivity$97 implements android.widget.TextView.OnEditorActionListener {
+final class RadiusEditorActionListener implements android.widget.TextView.OnEditorActionListener {
 
-    MapAreaMeterActivity$97(final MapAreaMeterActivity activity, final EditText text, final int index) {
+    RadiusEditorActionListener(final MapAreaMeterActivity activity, final EditText text, final int index) {
         owner = activity;
         edittext = text;
         circleIndex = index;

@@ -7,9 +7,9 @@ import android.preference.PreferenceManager;
 /**
  * Records "drawmode_message" as false so the draw mode message is turned off.
  */
-final class MapAreaMeterActivity$69 implements DialogInterface.OnClickListener {
+final class DrawModeGotItClickListener implements DialogInterface.OnClickListener {
 
-    MapAreaMeterActivity$69(final MapAreaMeterActivity activity) {
+    DrawModeGotItClickListener(final MapAreaMeterActivity activity) {
         owner = activity;
     }
 
