@@ -21,7 +21,7 @@ final class EarthStoreClickListener implements DialogInterface.OnClickListener {
             intent.setData(Uri.parse("market://details?id=com.google.earth"));
             context.startActivity(intent);
         } catch (final Exception exception) {
-            owner.measureView.showMessage(owner.getString(R.string.message_GP_not_launched));
+            owner.toastHelper.showMessage(owner.getString(R.string.message_GP_not_launched));
         }
     }
 

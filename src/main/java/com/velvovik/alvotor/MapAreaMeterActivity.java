@@ -202,7 +202,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	TextView areaLabel2;
 	AddPolygonLayout addPolygonLayout;
 	LinearLayout bottomLayout;
-	ToastHelper measureView;
+	ToastHelper toastHelper;
 	private String[] drawerTitles;
 	public DrawerLayout drawerLayout;
 	private ListView drawerList;
@@ -663,7 +663,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					{
 						// A failed launch shows a message instead of letting the exception escape
 						// the click handler.
-						measureView.showMessage(getString(R.string.message_GP_not_launched));
+						toastHelper.showMessage(getString(R.string.message_GP_not_launched));
 					}
 				}
 		}).create();
@@ -1435,7 +1435,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				}
 			}
 		} else {
-			measureView.showMessage(getString(R.string.message_storage_not_available));
+			toastHelper.showMessage(getString(R.string.message_storage_not_available));
 		}
 		
 		return file;
@@ -1488,7 +1488,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				}
 			}
 		} else {
-			measureView.showMessage(getString(R.string.message_storage_not_available));
+			toastHelper.showMessage(getString(R.string.message_storage_not_available));
 		}
 		
 		return file;
@@ -1544,7 +1544,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         	
         	file = KmlExporter.finish(cardDir, filename);
 		} else {
-			measureView.showMessage(getString(R.string.message_storage_not_available));
+			toastHelper.showMessage(getString(R.string.message_storage_not_available));
 		}
 		
 		return file;
@@ -1568,7 +1568,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		} else {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					measureView.showMessage(getString(R.string.message_storage_not_available));
+					toastHelper.showMessage(getString(R.string.message_storage_not_available));
 				}
 			});
 		}
@@ -4494,7 +4494,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         app = MeterApp.getInstance(this.getApplicationContext());
         GpsTrackerService.trackingListener = this;
 
-        measureView = new ToastHelper(getApplicationContext());
+        toastHelper = new ToastHelper(getApplicationContext());
         analyticsHelper = new AnalyticsHolder(getApplicationContext());
 
         // buttons
@@ -5194,7 +5194,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 .setNegativeButton(R.string.btn_text_Cancel, null)
                                 .setPositiveButton(R.string.btn_text_OK, new EarthStoreClickListener(MapAreaMeterActivity.this, MapAreaMeterActivity.this)).create().show();
                     } else if (!MeterApp.session.getSeries().hasPoints()) {
-                        measureView.showMessage(getString(R.string.message_ge_no_points));
+                        toastHelper.showMessage(getString(R.string.message_ge_no_points));
                     } else {
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         // The tips dialog is shown until "tips_message" becomes true; it defaults
@@ -5439,7 +5439,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (!ensureGoogleMapsAvailable()) return;
 
                 if (!MeterApp.session.getSeries().hasPoints()) {
-                    measureView.showMessage(getString(R.string.message_ge_no_points));
+                    toastHelper.showMessage(getString(R.string.message_ge_no_points));
                 } else {
                     // A click starts directions from the current location (true). A long click
                     // starts them from the first point (false).
@@ -5453,7 +5453,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (!ensureGoogleMapsAvailable()) return true;
 
                 if (!MeterApp.session.getSeries().hasPoints()) {
-                    measureView.showMessage(getString(R.string.message_ge_no_points));
+                    toastHelper.showMessage(getString(R.string.message_ge_no_points));
                 } else {
                     openDirectionsInMaps(false);
                 }
@@ -6395,12 +6395,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					if (view.isFocused() && Float.parseFloat(s.toString()) >= 80)
 					{
 						s.replace(0, s.length(), "79.99");
-						measureView.showMessage(getString(R.string.latitude_range_message));
+						toastHelper.showMessage(getString(R.string.latitude_range_message));
 					}
 					if (view.isFocused() && Float.parseFloat(s.toString()) <= -80)
 					{
 						s.replace(0, s.length(), "-79.99");
-						measureView.showMessage(getString(R.string.latitude_range_message));
+						toastHelper.showMessage(getString(R.string.latitude_range_message));
 					}
 				}
 				// degreesView text must be non-empty and contain the angle symbol. The first
