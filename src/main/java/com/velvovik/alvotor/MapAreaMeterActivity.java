@@ -199,7 +199,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	TextView p2spText;
 	TextView bearingText;
 	LinearLayout bottomPanel;
-	TextView areaLabel2;
 	AddPolygonLayout addPolygonLayout;
 	LinearLayout bottomLayout;
 	ToastHelper toastHelper;
@@ -259,7 +258,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	
 	/** Prefs */
 	CharSequence[] areaUnits = new CharSequence[0];
-	CharSequence[] areaUnits2 = new CharSequence[0];
 	CharSequence[] providers = new CharSequence[0];
 	CharSequence[] trackingTimes = new CharSequence[0];
 	final long[] trackTimes = {
@@ -451,13 +449,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	private void updateMeasurementLabels()
 	{
 		distanceLabel.setText(String.format(Locale.US, getString(R.string.distance_textview),
-				MeterApp.distance, areaUnits[indexSettings[0]]));
+				MeterApp.distance, lengthUnits[indexSettings[0]]));
 
 		areaLabel.setText(String.format(Locale.US, getString(R.string.area_textview),
-				MeterApp.area, areaUnits2[indexSettings[1]]));
+				MeterApp.area, areaUnits[indexSettings[1]]));
 		
 		perimeterLabel.setText(String.format(Locale.US, getString(R.string.perimeter_textview),
-				MeterApp.perimeter, areaUnits[indexSettings[2]]));
+				MeterApp.perimeter, lengthUnits[indexSettings[2]]));
 
 		if(MeterApp.showProvider == false){
 			gpsAccuracyView.setText(providers[indexSettings[3]]);
@@ -502,7 +500,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			pointsText.setText(String.format(Locale.US, getString(R.string.statusbar_points), 0, 0));
 			p2spText.setText(String.format(Locale.US, getString(R.string.statusbar_p2sp), (float)0, ""));
 			bearingText.setText(String.format(Locale.US, getString(R.string.statusbar_bearing), (float)0, "\u00B0", (float)0, "\u00B0"));
-			areaLabel2.setText("");
+			noteText.setText("");
 			return;
 		}
 
@@ -511,20 +509,20 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			geoPointText.setText(getString(R.string.statusbar_coords) + MeterApp.formatCoordinates(p.lastPoint().latitude(), p.lastPoint().longitude()));
 			p2pDistanceText.setText(
 					String.format(Locale.US, getString(R.string.statusbar_p2pp),
-							MeterApp.p2pDistance, areaUnits[indexSettings[0]])
+							MeterApp.p2pDistance, lengthUnits[indexSettings[0]])
 			);
 			angleText.setText(String.format(Locale.US, getString(R.string.statusbar_angle),
 					MeterApp.angle, "\u00B0"));
 			pointsText.setText(String.format(Locale.US, getString(R.string.statusbar_points), p.path.selected + 1, p.path.size()));
 			p2spText.setText(String.format(Locale.US, getString(R.string.statusbar_p2sp),
-					MeterApp.p2spDistance, areaUnits[indexSettings[0]]));
+					MeterApp.p2spDistance, lengthUnits[indexSettings[0]]));
 			bearingText.setText(String.format(Locale.US, getString(R.string.statusbar_bearing),
 					MeterApp.bearing, "\u00B0", MeterApp.bearing2, "\u00B0"));
 			
 			String s = p.lastPoint().label;
-			areaLabel2.setText(s.replace("\n", " "));
-			areaLabel2.setHorizontallyScrolling(true);
-			areaLabel2.setSelected(true);
+			noteText.setText(s.replace("\n", " "));
+			noteText.setHorizontallyScrolling(true);
+			noteText.setSelected(true);
 		}
 		
 	}
@@ -1536,7 +1534,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				// Locale.US keeps '.' as the decimal point in the KML whatever the device locale.
 				// For example, 1234.567 is written as "1234.57".
 				KmlExporter.writePlacemark(getApplicationContext(), cardDir, filename, MeterApp.session, id, centerLatLon,
-        			areaUnits[indexSettings[0]].toString(), 
+        			lengthUnits[indexSettings[0]].toString(), 
         			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.symbol), 
     				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.symbol),
     				farey);
@@ -1593,7 +1591,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			if (gmaps) {
 				// This branch writes only the current polygon. It uses the live MeterApp.area and
 				// perimeter instead of measuring again, with labels from
-				// areaUnits2[indexSettings[1]] and areaUnits[indexSettings[2]].
+				// areaUnits[indexSettings[1]] and lengthUnits[indexSettings[2]].
 				int id = MeterApp.session.polygons.selected;
 				
         		KmlExporter.writePolygon(target, 
@@ -1604,9 +1602,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         		double[] centerLatLon = convertValues(centerLla, 
         				Unit.base(), MeterApp.currentMeasure.getUnit());
         		KmlExporter.writePlacemark(getApplicationContext(), target, MeterApp.session, id, centerLatLon,
-            			areaUnits[indexSettings[0]].toString(), 
-            			String.format(Locale.US, "%.2f %s", MeterApp.area, areaUnits2[indexSettings[1]]), 
-        				String.format(Locale.US, "%.2f %s", MeterApp.perimeter, areaUnits[indexSettings[2]]),
+            			lengthUnits[indexSettings[0]].toString(), 
+            			String.format(Locale.US, "%.2f %s", MeterApp.area, areaUnits[indexSettings[1]]), 
+        				String.format(Locale.US, "%.2f %s", MeterApp.perimeter, lengthUnits[indexSettings[2]]),
         				farey);
 			} else {
 	        	for (int id = 0; id < MeterApp.session.size(); id++) {
@@ -1621,7 +1619,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	    					MeterApp.session.polygons.get(id), projector);
 	        		
 					KmlExporter.writePlacemark(getApplicationContext(), target, MeterApp.session, id, centerLatLon,
-	        			areaUnits[indexSettings[0]].toString(), 
+	        			lengthUnits[indexSettings[0]].toString(), 
 	        			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.symbol), 
 	    				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.symbol),
 	    				farey);
@@ -3112,7 +3110,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // Refresh the distance units
 
             distanceUnits.setText(getString(R.string.DB_dialog_distance_units,
-                    areaUnits[indexSettings[0]]));
+                    lengthUnits[indexSettings[0]]));
 
             // Set input range hints
 
@@ -4505,8 +4503,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         areaLabel = (TextView) findViewById(R.id.AreaTV);
         perimeterLabel = (TextView) findViewById(R.id.PerimeterTV);
 
-        areaUnits2 = getResources().getStringArray(R.array.area_units_array);
-        lengthUnits = areaUnits = getResources().getStringArray(R.array.length_units_array);
+        areaUnits = getResources().getStringArray(R.array.area_units_array);
+        lengthUnits = getResources().getStringArray(R.array.length_units_array);
         providers = getResources().getStringArray(R.array.providers_array);
         trackingTimes = getResources().getStringArray(R.array.tracking_time_array);
 
@@ -4570,7 +4568,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         p2spText = (TextView) findViewById(R.id.tvP2SP);
         // point description
         bottomPanel = (LinearLayout) findViewById(R.id.StatusBarLayout_row4_note);
-        noteText = areaLabel2 = (TextView) findViewById(R.id.tvNote);
+        noteText = (TextView) findViewById(R.id.tvNote);
         addPolygonLayout = (AddPolygonLayout) findViewById(R.id.addPolygonView);
         bottomPanel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -5397,9 +5395,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             public void onClick(View v) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
                 builder.setTitle(R.string.select_units_title)
-                        .setSingleChoiceItems(areaUnits2, indexSettings[1], new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(areaUnits, indexSettings[1], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                MeterApp.toaster.showMessage(areaUnits2[which].toString());
+                                MeterApp.toaster.showMessage(areaUnits[which].toString());
                                 Units displayUnits = MeterApp.selectedMeasure.getUnit();
                                 MeterApp.selectedMeasure.setSelected(which);
                                 // convert
