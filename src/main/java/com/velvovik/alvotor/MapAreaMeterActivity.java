@@ -176,7 +176,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	private static LocationSearchTask networkLocationTask;
 	static LoadPolygonTask openTask;
 	private static SaveScreenshotTask exportTask;
-	private static CalculateAreaTask importTask;
+	private static CalculateAreaTask calculateTask;
 	static AlertDialog addressDialog;
 	static AddressSearchTask backgroundTask;
 	/**
@@ -1007,13 +1007,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					switch(type){
 						case 0:
 							MeterApp.processingPending=false;
-							importTask = new CalculateAreaTask();
-							importTask.execute(new Integer[]{0});
+							calculateTask = new CalculateAreaTask();
+							calculateTask.execute(new Integer[]{0});
 							break;
 						case 1:
 							MeterApp.processingPending=false;
-							importTask = new CalculateAreaTask();
-							importTask.execute(new Integer[]{1});
+							calculateTask = new CalculateAreaTask();
+							calculateTask.execute(new Integer[]{1});
 							break;
 						default:
 							break;
@@ -1035,13 +1035,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					switch(type){
 						case 0:
 							MeterApp.processingPending=false;
-							importTask = new CalculateAreaTask();
-							importTask.execute(new Integer[]{0});
+							calculateTask = new CalculateAreaTask();
+							calculateTask.execute(new Integer[]{0});
 							break;
 						case 1:
 							MeterApp.processingPending=false;
-							importTask = new CalculateAreaTask();
-							importTask.execute(new Integer[]{1});
+							calculateTask = new CalculateAreaTask();
+							calculateTask.execute(new Integer[]{1});
 							break;
 						default:
 							break;
@@ -4282,7 +4282,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         showProcessingDialog(1);
                     } else {
                         MeterApp.taskCancelled = false;
-                        (importTask = new CalculateAreaTask()).execute(new Integer[]{1});
+                        (calculateTask = new CalculateAreaTask()).execute(new Integer[]{1});
                     }
                     return true;
                 case R.id.area_simplify_lines:
@@ -4291,7 +4291,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         showProcessingDialog(0);
                     } else {
                         MeterApp.taskCancelled = false;
-                        (importTask = new CalculateAreaTask()).execute(new Integer[]{0});
+                        (calculateTask = new CalculateAreaTask()).execute(new Integer[]{0});
                     }
                     return true;
                 default:
@@ -5705,9 +5705,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			exportTask.cancel(true);
 			exportTask.dismissDialog();
 		}
-		if(importTask != null){
-			importTask.cancel(true);
-			importTask.dismissDialog();
+		if(calculateTask != null){
+			calculateTask.cancel(true);
+			calculateTask.dismissDialog();
 		}
 		// Tracking is stopped by simulating a tap on the track button, so the same path as a user
 		// tap runs.
@@ -5995,9 +5995,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			exportTask.cancel(true);
 			exportTask.dismissDialog();
 		}
-		if(importTask != null){
-			importTask.cancel(true);
-			importTask.dismissDialog();
+		if(calculateTask != null){
+			calculateTask.cancel(true);
+			calculateTask.dismissDialog();
 		}
 		super.onStop();
 	}
