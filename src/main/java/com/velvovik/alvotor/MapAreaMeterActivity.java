@@ -1301,7 +1301,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		if (imageId != -1) iv.setImageResource(imageId);
 		// The animated image needs API 17 or later. On older devices the static ImageView is
 		// shown, and it stays empty when imageId is -1.
-		if (image.length() > 0 && Build.VERSION.SDK_INT >= 17) {
+		if (image.length() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			iv.setVisibility(View.GONE);
 			wv.setVisibility(View.VISIBLE);
 			wv.setBackgroundColor(Color.TRANSPARENT);
@@ -2121,7 +2121,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (hasFocus)
                 {
                     // keep the soft keyboard visible while editing
-                    MapAreaMeterActivity.this.confirmDialog.getWindow().setSoftInputMode(5);
+                    MapAreaMeterActivity.this.confirmDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
         });
@@ -2220,7 +2220,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 String toastText = MapAreaMeterActivity.this.getString(R.string.note_mode_copy_to_clipboard_toast);
                 // API 11 added android.content.ClipboardManager. Older releases only have the
                 // android.text variant, which takes plain text without a label.
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     ClipboardManager clipboard = (ClipboardManager) applicationContext.getSystemService("clipboard");
                     if (clipboard != null)
@@ -4308,7 +4308,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             @Override
             public final void onShow(DialogInterface di) {
                 EditText kEdit = (EditText) dialog.findViewById(R.id.etKValue);
-                SharedPreferences koefPreferences = MapAreaMeterActivity.this.getSharedPreferences("koef_value", 0);
+                SharedPreferences koefPreferences = MapAreaMeterActivity.this.getSharedPreferences("koef_value", Context.MODE_PRIVATE);
                 // The stored value is shown whole, with a dot as the separator, so Double.parseDouble
                 // reads it back unchanged on dismiss: a stored 2.25 appears as 2.25.
                 kEdit.setText(String.valueOf(
@@ -4331,7 +4331,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         kValue = 0.0;
                     }
                 }
-                MapAreaMeterActivity.this.getSharedPreferences("koef_value", 0).edit().putFloat("k_value", (float) kValue)
+                MapAreaMeterActivity.this.getSharedPreferences("koef_value", Context.MODE_PRIVATE).edit().putFloat("k_value", (float) kValue)
                         .apply();
             }
         });
@@ -5641,16 +5641,16 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		IMapController controller = this.mapView.getController();
 		switch (keyCode) {
-		// Keys 10 and 8 pass true and false to the same controller call.
-		case 10:
+		// The 3 and 1 keys zoom in and out.
+		case KeyEvent.KEYCODE_3:
 			controller.zoomIn();
 			break;
-		case 8:
+		case KeyEvent.KEYCODE_1:
 			controller.zoomOut();
 			break;
 		// Back first closes an open drawer, then a showing tutorial; only when neither is open
 		// does default handling run.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			if (drawerLayout.isDrawerOpen(drawerContainer)) {
 				drawerLayout.closeDrawer(drawerContainer);
 				return true;
@@ -5662,7 +5662,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			}
 			else
 				break;
-		case 82:
+		case KeyEvent.KEYCODE_MENU:
 			// Menu key toggles the drawer
 			if (drawerLayout.isDrawerOpen(drawerContainer)) {
 				drawerLayout.closeDrawer(drawerContainer);
@@ -5792,7 +5792,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				.append(new Exception().getStackTrace()[0].getMethodName());
         trackCustomDimension("Alvotor Main Activity");
         
-		SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("alvotor", 0);
+		SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("alvotor", Context.MODE_PRIVATE);
 		// Slots 0, 1, 2 and 4 come from the "alvotor" preferences; slot 3 defaults to 0 with
 		// fine location permission and 4 without.
 		indexSettings[0] = sharedPreferences.getInt("dist_index", 0);

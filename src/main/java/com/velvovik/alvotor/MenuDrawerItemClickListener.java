@@ -64,7 +64,7 @@ final class MenuDrawerItemClickListener implements android.widget.AdapterView.On
                 // Export needs a current measurement that has points. Otherwise a short toast
                 // shows and the drawer stays open.
                 if (!owner.app.session.hasSeries() || !owner.app.session.getSeries().hasPoints()) {
-                    Toast.makeText(owner.getApplicationContext(), R.string.message_no_points_available, 0).show();
+                    Toast.makeText(owner.getApplicationContext(), R.string.message_no_points_available, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The file name and map screenshot are taken before the file list opens, while the

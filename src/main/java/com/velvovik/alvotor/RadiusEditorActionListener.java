@@ -1,6 +1,7 @@
 package com.velvovik.alvotor;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,9 +21,8 @@ final class RadiusEditorActionListener implements android.widget.TextView.OnEdit
     }
 
     public final boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE. Other actions return false so default handling still
-        // runs.
-        if (actionId == 6) {
+        // Other actions return false so default handling still runs.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             final String radius = edittext.getText().toString();
             // An empty field becomes a radius of 0.0 rather than being rejected. Text that is not a
             // number leaves the radius unchanged and keeps the dialog open.

@@ -1,6 +1,7 @@
 package com.velvovik.alvotor;
 
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * When the radius field gains focus, the keyboard is forced visible.
@@ -12,8 +13,7 @@ final class RadiusFocusListener implements View.OnFocusChangeListener {
     }
 
     public final void onFocusChange(final View view, final boolean hasFocus) {
-        // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
-        if (hasFocus) owner.radiusDialog.getWindow().setSoftInputMode(5);
+        if (hasFocus) owner.radiusDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     final MapAreaMeterActivity owner;
