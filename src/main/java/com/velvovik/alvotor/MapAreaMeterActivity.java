@@ -532,7 +532,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		
 		if(p.hasPoints() == false) return;
 
-		GeoMath helper = new GeoMath(0);
 		GeoMath calculator = new GeoMath(0);
 		
 		MeterApp.angle = 0d;
@@ -982,8 +981,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	private void showProcessingDialog(final int type){
 		String strTitle;
 	   	String strMessage;
-		strTitle = (String) getString(R.string.title_path_processing);
-	   	strMessage = (String) getString(R.string.message_path_processing);
+		strTitle = getString(R.string.title_path_processing);
+	   	strMessage = getString(R.string.message_path_processing);
 	   	
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(strTitle);
@@ -1152,7 +1151,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
    	 * in base units and then overwritten with display-unit values.
    	 */
    	public static void convertTotals(){
-		new GeoMath(0);
 		
    		//Get summary values in the internal units of the app
    		double[] totalValues = GeoMath.computeDistances(MeterApp.session.getSeries().getPoints());
@@ -4830,8 +4828,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         moveButton.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                new GeoPoint(0d, 0d);
-                new GeoPoint(0d, 0d);
                 // With no points the map goes to the default location. This does not return, so
                 // the mode-specific fitting below still runs.
                 if (!MeterApp.session.getSeries().hasPoints()) {
@@ -4851,8 +4847,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
                     // An empty list leaves found false, and nothing more happens in circle mode.
                     if (points.size() != 0) {
-                        new GeoMath(0);
-                        GeoMath calculator = new GeoMath(0);
                         // For each point, the box takes the spots one radius away due north (0°),
                         // west (270°), east (90°) and south (180°) of it, so it covers every
                         // circle drawn.
@@ -6614,8 +6608,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				MeterApp.saveIndices(intervals);
 				break;
 			case 1:
-				GeoMath polygonOverlay = new GeoMath(0);
-
 				intervals = GeoMath.convexHull(
 						app.session.getSeries().getPoints());
 				MeterApp.saveIndices(intervals);
