@@ -238,7 +238,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	ImageButton saveButton;
 	ImageButton emailButton;
 	ImageButton addPolygonButton;
-	SegmentedControlRadioImageButton modeSwitch;
+	SegmentedControlRadioImageButton noteModeButton;
 	SegmentedControlRadioImageButton circleModeButton;
 	ImageView earthButton;
 	ImageView fullScreenButton;
@@ -2720,17 +2720,17 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	/**
 	 * Search for a package in this {@link android.content.pm.PackageManager}
 	 *
-	 * @param penName name of the package to look for
+	 * @param packageName name of the package to look for
 	 * @return {@code true}, if the package is installed
 	 */
-	public final boolean isPackageInstalled(String penName) {
+	public final boolean isPackageInstalled(String packageName) {
 		// The package manager throws NameNotFoundException for a package that is absent, which is
 		// reported as false.
 		boolean isPackageInstalled = false;
 
 		try {
 			PackageManager packageManager = getPackageManager();
-			packageManager.getApplicationInfo(penName, 0);
+			packageManager.getApplicationInfo(packageName, 0);
 			isPackageInstalled = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			isPackageInstalled = false;
@@ -4057,24 +4057,24 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         
         //Preferences commit
         
-        SharedPreferences settings2 = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences defaultSettings = PreferenceManager.getDefaultSharedPreferences(this);
     	
-        SharedPreferences.Editor editor2 = settings2.edit();
+        SharedPreferences.Editor defaultEditor = defaultSettings.edit();
         
         // Stored as a string so a list preference can read it back.
-        editor2.putString("listPref_AccuracyGps", ""+MeterApp.accuracyLimit);
+        defaultEditor.putString("listPref_AccuracyGps", ""+MeterApp.accuracyLimit);
         // Saves the position of the checked button within the group, not its view id.
-        editor2.putInt("int_InputModeSegmentedControlIndex", 
+        defaultEditor.putInt("int_InputModeSegmentedControlIndex", 
         		modeGroup.indexOfChild(findViewById(
         				modeGroup.getCheckedRadioButtonId())));
         
         // In draw mode the rate dialog is allowed only after "drawmode_message" has been stored as
         // false; its default of true gives false here. In any other mode it is always allowed.
         boolean showRateDialog = modeGroup.getCheckedRadioButtonId() == R.id.SCDrawModeBtn ?
-        		!settings2.getBoolean("drawmode_message", true) : true;
+        		!defaultSettings.getBoolean("drawmode_message", true) : true;
         
-        editor2.putBoolean("show_apprater", showRateDialog);
-        editor2.commit();
+        defaultEditor.putBoolean("show_apprater", showRateDialog);
+        defaultEditor.commit();
         
     }
     
@@ -4686,11 +4686,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     return;
                 }
 
-                StringBuilder stringBuilder15 = new StringBuilder("current accuracy : ");
-                stringBuilder15.append(MeterApp.lastLocation.getAccuracy());
+                StringBuilder accuracyMessage = new StringBuilder("current accuracy : ");
+                accuracyMessage.append(MeterApp.lastLocation.getAccuracy());
 
-                StringBuilder stringBuilder16 = new StringBuilder("max accuracy in appdata : ");
-                stringBuilder16.append(MeterApp.accuracyLimit);
+                StringBuilder limitMessage = new StringBuilder("max accuracy in appdata : ");
+                limitMessage.append(MeterApp.accuracyLimit);
                 // Degrees are stored as integer microdegrees, so 33.4 becomes 33400000. The value
                 // is truncated, not rounded, and ±180 degrees still fits in an int.
                 GeoPoint point = new GeoPoint(
@@ -5143,10 +5143,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
                     builder.setTitle(R.string.select_accuracy_title);
                     final String[] accuracy = getResources().getStringArray(R.array.listValues_AccuracyGps);
-                    List array2 = Arrays.asList(accuracy);
+                    List accuracyValues = Arrays.asList(accuracy);
                     // The current limit is found by its string value. If it is not in the list,
                     // the index is -1 and no item is preselected.
-                    final int def = array2.indexOf("" + MeterApp.accuracyLimit);
+                    final int def = accuracyValues.indexOf("" + MeterApp.accuracyLimit);
                     builder.setSingleChoiceItems(getResources().getStringArray(R.array.listArray_AccuracyGps), def, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     MeterApp.toaster.showMessage(getString(R.string.message_selected_accuracy, accuracy[which]));
@@ -5223,9 +5223,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         // Mode radio group buttons
         modeGroup = (SegmentedControlRadioGroup) findViewById(R.id.SegmentedControlGroup);
 
-        modeSwitch =
+        noteModeButton =
                 (SegmentedControlRadioImageButton) modeGroup.findViewById(R.id.SCNoteModeBtn);
-        modeSwitch.setOnTouchListener(new OnTouchListener() {
+        noteModeButton.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Without a purchase the up event is consumed by returning true, so the radio
@@ -5514,7 +5514,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 return;
             }
             if (showModeTip) {
-                final int[] show_tip = new int[]
+                final int[] tipViewIds = new int[]
                         {
                                 R.id.SCCircleModeBtn,
                         };
@@ -5522,7 +5522,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 final FrameLayout content = (FrameLayout) findViewById(R.id.content_frame);
                 // The tip needs measured view positions, so it waits for a global layout pass of
                 // the content frame.
-                content.getViewTreeObserver().addOnGlobalLayoutListener(new ModeTipLayoutListener(this, content, show_tip));
+                content.getViewTreeObserver().addOnGlobalLayoutListener(new ModeTipLayoutListener(this, content, tipViewIds));
             }
         }
     }
@@ -5807,17 +5807,17 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		setUnitMode(indexSettings[0]);
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		String str1 = defaultSharedPreferences.getString("listPref_Time", "2");
-		String str2 = defaultSharedPreferences.getString("listPref_AccuracyGps", "8");
-		String str3 = defaultSharedPreferences.getString("listPref_FormatGps", "1");
-		String str4 = defaultSharedPreferences.getString("listPref_Orientation", "1");
+		String timeText = defaultSharedPreferences.getString("listPref_Time", "2");
+		String accuracyText = defaultSharedPreferences.getString("listPref_AccuracyGps", "8");
+		String formatText = defaultSharedPreferences.getString("listPref_FormatGps", "1");
+		String orientationText = defaultSharedPreferences.getString("listPref_Orientation", "1");
 		try {
 			// Minutes converted to milliseconds: "2" gives 2 * 60 * 1000 = 120000. A non-numeric
 			// value stops the block, so fields after it keep their previous values.
-			MeterApp.defaultTimeoutMs = Integer.valueOf(str1).intValue() * 60 * 1000;
-			MeterApp.accuracyLimit = Integer.valueOf(str2);
-			MeterApp.coordFormat = Integer.valueOf(str3);
-			MeterApp.orientationMode = Integer.valueOf(str4);
+			MeterApp.defaultTimeoutMs = Integer.valueOf(timeText).intValue() * 60 * 1000;
+			MeterApp.accuracyLimit = Integer.valueOf(accuracyText);
+			MeterApp.coordFormat = Integer.valueOf(formatText);
+			MeterApp.orientationMode = Integer.valueOf(orientationText);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5840,42 +5840,42 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				&& (!BillingHelper.isPurchased(BillingHelper.Product.AAF))) {
 			i = 0;
 		}
-		SegmentedControlRadioImageButton localSegmentedControlRadioImageButton = null;
+		SegmentedControlRadioImageButton modeButton = null;
 		// Only TARGET sets targetMode and only DRAW sets drawMode; every other mode clears both.
 		switch (i) {
 		case 0:
 			MeterApp.displayMode = 1;
-			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTouchModeBtn);
+			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTouchModeBtn);
 			MeterApp.vibrateOnFix = false;
 			MeterApp.trackingEnabled = false;
 			break;
 		case 1:
 			MeterApp.displayMode = 2;
-			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTargetModeBtn);
+			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTargetModeBtn);
 			MeterApp.vibrateOnFix = true;
 			MeterApp.trackingEnabled = false;
 			break;
 		case 2:
 			MeterApp.displayMode = 3;
-			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCDrawModeBtn);
+			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCDrawModeBtn);
 			MeterApp.vibrateOnFix = false;
 			MeterApp.trackingEnabled = true;
 			break;
 		case 3:
 			MeterApp.displayMode = 4;
-			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCNoteModeBtn);
+			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCNoteModeBtn);
 			MeterApp.vibrateOnFix = false;
 			MeterApp.trackingEnabled = false;
 			break;
 		case 4:
 			MeterApp.displayMode = 5;
-			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCBeamModeBtn);
+			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCBeamModeBtn);
 			MeterApp.vibrateOnFix = false;
 			MeterApp.trackingEnabled = false;
 			break;
 		case 5:
 			MeterApp.displayMode = 6;
-			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCCircleModeBtn);
+			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCCircleModeBtn);
 			MeterApp.vibrateOnFix = false;
 			MeterApp.trackingEnabled = false;
 			break;
@@ -5883,7 +5883,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			break;
 		}
 		
-		localSegmentedControlRadioImageButton.setChecked(true);
+		modeButton.setChecked(true);
 		new StringBuilder("Location search time = ")
 				.append(MeterApp.defaultTimeoutMs);
 		new StringBuilder("Location gps accuracy = ")
@@ -5944,16 +5944,16 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				openTask.execute();
 			} else {
 				
-				final AlertDialog.Builder builder6 = new AlertDialog.Builder(MapAreaMeterActivity.this);
-				builder6.setTitle(R.string.kml_view_title);
-				builder6.setMessage(R.string.kml_view_message).setCancelable(false)
+				final AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
+				builder.setTitle(R.string.kml_view_title);
+				builder.setMessage(R.string.kml_view_message).setCancelable(false)
 						.setPositiveButton(R.string.btn_text_Continue, new ConfirmTaskClickListener(this, openedFile)).setNegativeButton(R.string.btn_text_No, new DialogInterface.OnClickListener() {
 							public void onClick(final DialogInterface dialog, final int id) {
 							}
 						});
 				// Kept in exitDialog so onPause dismisses it if the activity pauses while it is
 				// showing.
-				exitDialog = builder6.create();
+				exitDialog = builder.create();
 				exitDialog.show();
 			}
 

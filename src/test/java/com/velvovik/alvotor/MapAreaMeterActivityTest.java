@@ -192,12 +192,12 @@ public class MapAreaMeterActivityTest {
     public void noteModeWithoutPurchaseLogsTheOfferThroughAnalytics() {
         MapAreaMeterActivity activity = start();
         long t = SystemClock.uptimeMillis();
-        activity.modeSwitch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        activity.modeSwitch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        activity.noteModeButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        activity.noteModeButton.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         List<Pair<String, Bundle>> events = new AnalyticsHolder(activity).firebaseAnalytics.a.events;
         Pair<String, Bundle> last = events.get(events.size() - 1);
         assertEquals("screen_view", last.first);
         assertEquals("PLM IAB DIALOG with com.velvovik.alvotor.iab.nmf", last.second.getString("screen_name"));
-        assertTrue(!activity.modeSwitch.isChecked());
+        assertTrue(!activity.noteModeButton.isChecked());
     }
 }

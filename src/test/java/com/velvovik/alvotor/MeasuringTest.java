@@ -165,7 +165,7 @@ public class MeasuringTest {
     public void paidNoteModeTapOpensTheNoteOkKeepsItTrimmedAndATapOnThePinOpensItAgain() {
         BillingHelper.setPurchased(BillingHelper.Product.NMF.ordinal(), true);
         MapAreaMeterActivity activity = start();
-        touch(activity.modeSwitch);
+        touch(activity.noteModeButton);
         assertEquals(4, MeasureState.displayMode);
         tap(activity, 150, 250);
         assertEquals(1, series().getPointCount());
@@ -245,7 +245,7 @@ public class MeasuringTest {
         assertEquals(withPins - 2, new DrawnCanvas(activity.mapView).bitmaps);
 
         // Note mode forces advanced mode on and shows the notes in bubbles.
-        touch(activity.modeSwitch);
+        touch(activity.noteModeButton);
         assertEquals(4, MeasureState.displayMode);
         assertTrue(MeasureState.showDistance);
         assertTrue(new DrawnCanvas(activity.mapView).texts.contains("gate"));
