@@ -26,7 +26,7 @@ public class SegmentedControlButton extends RadioButton {
     }
 
     @Override
-    public final void onDraw(Canvas paramCanvas) {
+    public final void onDraw(Canvas canvas) {
         String _text = this.getText().toString();
 
         Paint textPaint = new Paint();
@@ -40,7 +40,7 @@ public class SegmentedControlButton extends RadioButton {
         textPaint.setTextSize(this.getTextSize());
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        int width = paramCanvas.getWidth();
+        int width = canvas.getWidth();
         float textWidth = textPaint.measureText(_text);
 
 
@@ -54,7 +54,7 @@ public class SegmentedControlButton extends RadioButton {
             };
             GradientDrawable mGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,mColors);
             mGradient.setBounds(0, 0, this.getWidth(), this.getHeight());
-            mGradient.draw(paramCanvas);
+            mGradient.draw(canvas);
 
             textPaint.setColor(Color.WHITE);
         } else {
@@ -65,7 +65,7 @@ public class SegmentedControlButton extends RadioButton {
             };
             GradientDrawable mGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,mColors);
             mGradient.setBounds(0, 0, this.getWidth(), this.getHeight());
-            mGradient.draw(paramCanvas);
+            mGradient.draw(canvas);
 
             textPaint.setColor(Color.LTGRAY);
         }
@@ -75,14 +75,14 @@ public class SegmentedControlButton extends RadioButton {
         float bottom = (float) (this.getHeight() / 2) + xWidth;
         int gripX = this.getWidth();
 
-        paramCanvas.drawText(_text, this.textCenterX, bottom, textPaint);
+        canvas.drawText(_text, this.textCenterX, bottom, textPaint);
 
         Paint linePaint = new Paint();
         linePaint.setColor(Color.BLACK);
         linePaint.setStyle(Paint.Style.STROKE);
 
         Rect rec = new Rect(0, 0, this.getWidth(), this.getHeight());
-        paramCanvas.drawRect(rec, linePaint);
+        canvas.drawRect(rec, linePaint);
     }
 
     @Override

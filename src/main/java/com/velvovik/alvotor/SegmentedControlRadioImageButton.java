@@ -30,11 +30,10 @@ public class SegmentedControlRadioImageButton extends RadioButton {
   @Override
   public final void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    Drawable localDrawable = this.drawable;
-    if (localDrawable != null) {
-      localDrawable.setState(getDrawableState());
-      int intrinsicHeight = localDrawable.getIntrinsicHeight();
-      int intrinsicWidth = localDrawable.getIntrinsicWidth();
+    if (drawable != null) {
+      drawable.setState(getDrawableState());
+      int intrinsicHeight = drawable.getIntrinsicHeight();
+      int intrinsicWidth = drawable.getIntrinsicWidth();
       int width = getWidth();
       int height = getHeight();
       float newScale = 1.0F;
@@ -48,8 +47,8 @@ public class SegmentedControlRadioImageButton extends RadioButton {
       int i = (int) MatrixBounds.centerOffset(width, newScale * intrinsicWidth, 0.5F, 0.5F);
       int j = (int) MatrixBounds.centerOffset(height, newScale * intrinsicHeight, 0.5F, 0.5F);
 
-      localDrawable.setBounds(i, j, (int) (i + newScale * intrinsicWidth), (int) (j + newScale * intrinsicHeight));
-      localDrawable.draw(canvas);
+      drawable.setBounds(i, j, (int) (i + newScale * intrinsicWidth), (int) (j + newScale * intrinsicHeight));
+      drawable.draw(canvas);
     }
   }
 

@@ -16,8 +16,8 @@ public class VtpMapView extends MapView {
   public int lastZoomLevel = -1;
   public ZoomChangeListener zoomChangeListener = null;
 
-  public VtpMapView(Context mContext, AttributeSet mAttrsSet) {
-    super(mContext, mAttrsSet);
+  public VtpMapView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   @Override
