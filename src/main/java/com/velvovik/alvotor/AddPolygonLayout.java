@@ -282,10 +282,10 @@ public class AddPolygonLayout extends RelativeLayout {
     }
 
     // returns the fill color following the given one, wrapping around to the first
-    public static int nextFillColor(AddPolygonLayout that, int current) {
+    public static int nextFillColor(AddPolygonLayout layout, int current) {
         // With palette [A, B, C], A gives B and C wraps to A; if a colour appears twice, the first
         // match decides.
-        int[] colors = that.getResources().getIntArray(R.array.fill_colors);
+        int[] colors = layout.getResources().getIntArray(R.array.fill_colors);
         for (int i = 0; i < colors.length; ++i) {
             if(colors[i] == current) {
                 if(i < colors.length - 1) {
