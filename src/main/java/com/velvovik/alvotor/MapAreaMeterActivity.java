@@ -2107,7 +2107,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      */
     public final void showNoteDialog(final int index, String note)
     {
-        View view = ((LayoutInflater) getSystemService("layout_inflater"))
+        View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
             .inflate(R.layout.note_dialog_w_buttons_layout, (ViewGroup) findViewById(R.id.note_root));
         final EditText noteEditText = (EditText) view.findViewById(R.id.noteET);
         noteEditText.setText(note.length() <= 0 ? MeterApp.session.getSeries().getPoint(index).label : note);
@@ -2140,7 +2140,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             {
                 // OK trims the text and stores it as the point's note, replacing the old note even
                 // when the new one is empty.
-                InputMethodManager inputManager = (InputMethodManager) MapAreaMeterActivity.this.getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) MapAreaMeterActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null)
                 {
                     inputManager.hideSoftInputFromWindow(noteEditText.getWindowToken(), 0);
@@ -2164,7 +2164,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             public final void onClick(View v)
             {
                 MapAreaMeterActivity.this.trackEvent("Edit Note Dialog", "Direction Button");
-                InputMethodManager inputManager = (InputMethodManager) MapAreaMeterActivity.this.getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) MapAreaMeterActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null)
                 {
                     inputManager.hideSoftInputFromWindow(noteEditText.getWindowToken(), 0);
@@ -2193,7 +2193,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             public final void onClick(View v)
             {
                 MapAreaMeterActivity.this.trackEvent("Edit Note Dialog", "Link Button");
-                InputMethodManager inputManager = (InputMethodManager) MapAreaMeterActivity.this.getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) MapAreaMeterActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null)
                 {
                     inputManager.hideSoftInputFromWindow(noteEditText.getWindowToken(), 0);
@@ -2220,7 +2220,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 // android.text variant, which takes plain text without a label.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
-                    ClipboardManager clipboard = (ClipboardManager) applicationContext.getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager) applicationContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     if (clipboard != null)
                     {
                         ClipData data = ClipData.newPlainText(subject, clipText);
@@ -2230,7 +2230,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 }
                 else
                 {
-                    android.text.ClipboardManager clipboard = (android.text.ClipboardManager) applicationContext.getSystemService("clipboard");
+                    android.text.ClipboardManager clipboard = (android.text.ClipboardManager) applicationContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     if (clipboard != null)
                     {
                         clipboard.setText(clipText);
@@ -2243,10 +2243,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 // After copying, the same link, note and signature are offered through a
                 // plain-text share chooser.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", subject);
-                intent.putExtra("android.intent.extra.TEXT", shareText);
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 if (activity != null)
                 {
                     activity.startActivity(Intent.createChooser(intent,

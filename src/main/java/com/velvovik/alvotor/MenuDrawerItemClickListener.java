@@ -79,7 +79,7 @@ final class MenuDrawerItemClickListener implements android.widget.AdapterView.On
             }
             case 3: {
                 owner.trackCustomDimension("Tools Screen");
-                final Intent intent8 = new Intent("android.intent.action.VIEW");
+                final Intent intent8 = new Intent(Intent.ACTION_VIEW);
                 intent8.setData(Uri.parse(owner.getString(R.string.market_developer_mobile_link)));
                 owner.startActivity(intent8);
                 break;
@@ -87,13 +87,13 @@ final class MenuDrawerItemClickListener implements android.widget.AdapterView.On
             case 4: {
                 owner.trackCustomDimension("Rate App");
                 final Uri uri = Uri.parse((new StringBuilder()).append("market://details?id=").append(owner.getPackageName()).toString());
-                final Intent intent7 = new Intent("android.intent.action.VIEW", uri);
+                final Intent intent7 = new Intent(Intent.ACTION_VIEW, uri);
                 // Tries the market scheme first. If no app handles it, the R.string.market prefix
                 // is used with the same package id.
                 try {
                     owner.startActivity(intent7);
                 } catch (final ActivityNotFoundException activitynotfoundexception) {
-                    final Intent intent5 = new Intent("android.intent.action.VIEW");
+                    final Intent intent5 = new Intent(Intent.ACTION_VIEW);
                     final String s = (new StringBuilder()).append(owner.getString(R.string.market)).append("details?id=").append(owner.getPackageName()).toString();
                     final Uri uri1 = Uri.parse(s);
                     intent5.setData(uri1);
@@ -127,7 +127,7 @@ final class MenuDrawerItemClickListener implements android.widget.AdapterView.On
             case 9: {
                 owner.trackCustomDimension("Alvotor Blog");
                 final Uri uri2 = Uri.parse(owner.getString(R.string.alvotor_blog_url));
-                final Intent intent6 = new Intent("android.intent.action.VIEW", uri2);
+                final Intent intent6 = new Intent(Intent.ACTION_VIEW, uri2);
                 owner.startActivity(intent6);
                 break;
             }
