@@ -4908,7 +4908,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         satelliteButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 MeterApp.satelliteMode = !MeterApp.satelliteMode;
-                setSatellite(MeterApp.satelliteMode ? true : false);
+                setSatellite(MeterApp.satelliteMode);
                 refreshViews();
             }
         });
