@@ -221,7 +221,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 * Application properties
 	 */
 	MeasureState app = null;
-	/** The shared state under the name the moved code reads it by: every member it uses is static. */
+	/** The shared state under the name most of this class reads it by: every member it uses is static. */
 	static MeasureState MeterApp;
 	/**
 	 * Buttons
