@@ -4263,7 +4263,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        item.getMenuInfo();
         boolean showPathMessage = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean("path_message", true);
         int itemId = item.getItemId();
@@ -5453,7 +5452,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             }
         });
 
-        Environment.getExternalStorageDirectory();
         mapView = (VtpMapView) findViewById(R.id.mapView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Software rendering from API 11 on, where layer types exist.
