@@ -4,11 +4,11 @@ package com.velvovik.alvotor;
  * Refreshes the current measurement from the GPS search task. A current measurement must exist
  * when this runs.
  */
-final class MapAreaMeterActivity$GpsSearchTask$4
+final class GpsSearchSeriesRefresh
     implements Runnable
 {
 
-    MapAreaMeterActivity$GpsSearchTask$4(MapAreaMeterActivity.GpsSearchTask task)
+    GpsSearchSeriesRefresh(MapAreaMeterActivity.GpsSearchTask task)
     {
         gpsSearchTask = task;
     }

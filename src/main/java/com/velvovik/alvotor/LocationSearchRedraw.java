@@ -3,21 +3,21 @@ package com.velvovik.alvotor;
 /**
  * Refreshes the map overlay; the task reference is kept only to reach its activity's app.
  */
-final class MapAreaMeterActivity$LocationSearchTask$3
+final class LocationSearchRedraw
     implements Runnable
 {
 
-    MapAreaMeterActivity$LocationSearchTask$3(MapAreaMeterActivity.LocationSearchTask this$1)
+    LocationSearchRedraw(MapAreaMeterActivity.LocationSearchTask task)
     {
-        this.this$1 = this$1;
+        this.task = task;
     }
 
     @Override
     public final void run()
     {
         // mapView is static; reached through the activity's app reference
-        this$1.activity.mapView.invalidate();
+        task.activity.mapView.invalidate();
     }
 
-    final MapAreaMeterActivity.LocationSearchTask this$1;
+    final MapAreaMeterActivity.LocationSearchTask task;
 }

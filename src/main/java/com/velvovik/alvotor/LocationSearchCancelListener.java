@@ -2,13 +2,13 @@ package com.velvovik.alvotor;
 
 import android.content.DialogInterface;
 
-final class MapAreaMeterActivity$LocationSearchTask$4
+final class LocationSearchCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    MapAreaMeterActivity$LocationSearchTask$4(MapAreaMeterActivity.LocationSearchTask this$1)
+    LocationSearchCancelListener(MapAreaMeterActivity.LocationSearchTask task)
     {
-        this.this$1 = this$1;
+        this.task = task;
     }
 
     @Override
@@ -18,5 +18,5 @@ final class MapAreaMeterActivity$LocationSearchTask$4
         dialog.cancel();
     }
 
-    final MapAreaMeterActivity.LocationSearchTask this$1;
+    final MapAreaMeterActivity.LocationSearchTask task;
 }

@@ -2,13 +2,13 @@ package com.velvovik.alvotor;
 
 import android.content.DialogInterface;
 
-final class MapAreaMeterActivity$GpsSearchTask$5
+final class GpsSearchCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    MapAreaMeterActivity$GpsSearchTask$5(MapAreaMeterActivity.GpsSearchTask this$1)
+    GpsSearchCancelListener(MapAreaMeterActivity.GpsSearchTask task)
     {
-        this.this$1 = this$1;
+        this.task = task;
     }
 
     @Override
@@ -18,5 +18,5 @@ final class MapAreaMeterActivity$GpsSearchTask$5
         dialog.cancel();
     }
 
-    final MapAreaMeterActivity.GpsSearchTask this$1;
+    final MapAreaMeterActivity.GpsSearchTask task;
 }
