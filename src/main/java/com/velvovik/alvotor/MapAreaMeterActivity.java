@@ -33,7 +33,7 @@ import app.files2.ZoomChangeListener;
 import org.osmdroid.views.CustomZoomButtonsController;
 import app.files2.ToastHelper;
 import com.velvovik.alvotor.settings.UnitModes;
-import d9.TrackingTarget;
+import com.velvovik.gps.TrackingTarget;
 import geo.GeoMath;
 import app.alvotor.util.Utils;
 import org.osmdroid.api.IGeoPoint;

@@ -24,15 +24,11 @@ import com.velvovik.alvotor.MapAreaMeterActivity;
 import com.velvovik.alvotor.R;
 import com.velvovik.alvotor.gui.VtpLCIActivity;
 
-import d9.TrackingTarget;
-
 import geo.GeoMath;
 
 import java.util.Objects;
 
 import app.files2.MeasureState;
-
-import n9.SoundPlayer;
 
 import org.osmdroid.util.GeoPoint;
 

@@ -1,4 +1,4 @@
-package n9;
+package com.velvovik.gps;
 
 import android.content.Context;
 import android.media.AudioManager;

@@ -1,4 +1,4 @@
-package d9;
+package com.velvovik.gps;
 
 import android.location.Location;
 
