@@ -18,12 +18,12 @@ public final class NetworkRetryListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        LocationTracker tracker = MapAreaMeterActivity.locationFinder2;
+        LocationTracker tracker = MapAreaMeterActivity.locationTracker;
         // Order matters: stop the updates, switch the provider, then re-init so status and the
         // last known fix come from the network provider.
         tracker.stopLocationUpdates();
         tracker.provider = LocationManager.NETWORK_PROVIDER;
         tracker.initLastKnownLocation();
-        activity.requestLocation(MapAreaMeterActivity.locationFinder2.provider, index);
+        activity.requestLocation(MapAreaMeterActivity.locationTracker.provider, index);
     }
 }

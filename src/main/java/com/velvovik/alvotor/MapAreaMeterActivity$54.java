@@ -16,8 +16,8 @@ final class MapAreaMeterActivity$54 implements DialogInterface.OnClickListener {
 
     public final void onClick(final DialogInterface dialogInterface, final int i) {
         // The provider is set before requesting, so the request uses the network provider.
-        MapAreaMeterActivity.locationFinder2.provider = LocationManager.NETWORK_PROVIDER;
-        owner.requestLocation(MapAreaMeterActivity.locationFinder2.provider, value);
+        MapAreaMeterActivity.locationTracker.provider = LocationManager.NETWORK_PROVIDER;
+        owner.requestLocation(MapAreaMeterActivity.locationTracker.provider, value);
     }
 
     final MapAreaMeterActivity owner;

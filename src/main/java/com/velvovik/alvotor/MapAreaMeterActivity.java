@@ -171,7 +171,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		}
 	;
 	
-	public static LocationTracker locationFinder2;
+	public static LocationTracker locationTracker;
 	private static GpsSearchTask gpsLocationTask;
 	private static LocationSearchTask networkLocationTask;
 	static LoadPolygonTask openTask;
@@ -484,7 +484,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			break;
 		}
 
-		locationFinder2.minIntervalMs = trackTimes[indexSettings[4]];
+		locationTracker.minIntervalMs = trackTimes[indexSettings[4]];
 
 		if(MeterApp.trackerService != null){
 			MeterApp.trackerService.updateInterval = trackTimes[indexSettings[4]];
@@ -1905,7 +1905,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.alert_title_current_location);
 
-        if (locationFinder2.provider.equals("GPS_AND_NETWORK_PROVIDER"))
+        if (locationTracker.provider.equals("GPS_AND_NETWORK_PROVIDER"))
         {
             // Only the GPS failure offers the network retry. The retry switches the tracker to the
             // network provider and re-enters this method with the same contdn.
@@ -1926,7 +1926,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                             @Override
                             public void onClick(DialogInterface dialog, int id)
                             {
-                                locationFinder2.provider = LocationManager.NETWORK_PROVIDER;
+                                locationTracker.provider = LocationManager.NETWORK_PROVIDER;
                                 requestLocation(LocationManager.NETWORK_PROVIDER, contdn);
                             }
                         })
@@ -1950,8 +1950,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
         // When the provider is off, no search starts. The user can only go to settings or dismiss
         // the prompt.
-        locationFinder2.initLastKnownLocation();
-        if (!(locationFinder2.status == 4))
+        locationTracker.initLastKnownLocation();
+        if (!(locationTracker.status == 4))
         {
             builder.setMessage(String.format(getString(R.string.enable_provider_q), provider))
                 .setCancelable(false)
@@ -4113,15 +4113,15 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     public final void toggleTracking() {
         AlertDialog.Builder gpsDialogBuilder = new AlertDialog.Builder(this);
         gpsDialogBuilder.setTitle(R.string.tracking_title);
-        if (MapAreaMeterActivity.locationFinder2.status == 2) {
+        if (MapAreaMeterActivity.locationTracker.status == 2) {
             // disable gps if was enabled
             MeterApp.tracking = false;
             showNoProviderDialog("gps");
             return;
         }
         // The tracker gets the location manager and its provider's state before it is queried.
-        MapAreaMeterActivity.locationFinder2.initLastKnownLocation();
-        if ((MapAreaMeterActivity.locationFinder2.status == 4)) {
+        MapAreaMeterActivity.locationTracker.initLastKnownLocation();
+        if ((MapAreaMeterActivity.locationTracker.status == 4)) {
             if (MeterApp.tracking) {
                 if (!app.bound) {
                     bindGpsService();
@@ -4212,7 +4212,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
         // Request code 0 is passed to the tracker whatever the result code.
         if (requestCode == 0) {
-            locationFinder2.initLastKnownLocation();
+            locationTracker.initLastKnownLocation();
         }
 
         // open file requests
@@ -4580,7 +4580,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
         // Used for the plain "gps" and "network" providers. GPS_AND_NETWORK_PROVIDER goes through
         // locationFinder instead.
-        locationFinder2 = new LocationTracker(getApplicationContext());
+        locationTracker = new LocationTracker(getApplicationContext());
         locationButton = (ImageButton) findViewById(R.id.LocationButton);
         locationButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -4601,8 +4601,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     // Every other provider value is passed straight to the tracker as a provider
                     // name.
                     if (requestLocationPermission(v)) return;
-                    locationFinder2.provider = MeterApp.providerName;
-                    requestLocation(locationFinder2.provider, 0);
+                    locationTracker.provider = MeterApp.providerName;
+                    requestLocation(locationTracker.provider, 0);
                 }
             }
         });
@@ -4619,8 +4619,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (MeterApp.providerName.equals("gps") || MeterApp.providerName.equals("network")) {
                     if (requestLocationPermission(v)) return true;
                     MeterApp.toaster.showMessage(getString(R.string.message_trying_to_find_and_add_current_point));
-                    locationFinder2.provider = MeterApp.providerName;
-                    requestLocation(locationFinder2.provider, 1);
+                    locationTracker.provider = MeterApp.providerName;
+                    requestLocation(locationTracker.provider, 1);
                 }
                 if (MeterApp.providerName.equals("LAT_LNG_PROVIDER")) {
                     showCoordDialog(true);
@@ -4662,7 +4662,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 indexSettings[4] = which;
                                 // The new interval goes to the local tracker, and to the GPS
                                 // service only when that service exists.
-                                locationFinder2.minIntervalMs = trackTimes[which];
+                                locationTracker.minIntervalMs = trackTimes[which];
                                 if (MeterApp.trackerService != null) {
                                     MeterApp.trackerService.updateInterval = trackTimes[which];
                                 }
@@ -5684,9 +5684,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		
 		// The location finder keeps running across pauses only when keepRunning is set; otherwise
 		// it is stopped and its listener reference dropped.
-		if(!MapAreaMeterActivity.locationFinder2.listening) {
-			MapAreaMeterActivity.locationFinder2.stopLocationUpdates();
-			MapAreaMeterActivity.locationFinder2.listening = false;
+		if(!MapAreaMeterActivity.locationTracker.listening) {
+			MapAreaMeterActivity.locationTracker.stopLocationUpdates();
+			MapAreaMeterActivity.locationTracker.listening = false;
 		}
 		
 		// Each running task is cancelled with interruption and its progress dialog dismissed;
@@ -5770,7 +5770,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		if (requestCode == 111) {
 			if (PermissionHelper.hasPermission(this,
 					Manifest.permission.ACCESS_FINE_LOCATION)) {
-				locationFinder2.provider = LocationManager.GPS_PROVIDER;
+				locationTracker.provider = LocationManager.GPS_PROVIDER;
 				getSharedPreferences("alvotor", 0).edit().putInt("provider", 0).commit();
 				return;
 			}
@@ -5930,7 +5930,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // actively tracking. A service that has not connected yet is left alone.
             if(MeterApp.tracking && MeterApp.trackerService != null && ! MeterApp.trackerService.locationUpdatesRequested)
                 toggleTracking();
-            MapAreaMeterActivity.locationFinder2.minAccuracy = MeterApp.accuracyLimit;
+            MapAreaMeterActivity.locationTracker.minAccuracy = MeterApp.accuracyLimit;
             new StringBuilder("Location Finder uses provider: ").append(MeterApp.providerName);
 		}
 	
@@ -6763,13 +6763,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			long start = 0;
 
 			// The listener is cleared so no callback arrives; this task polls hasFix() instead.
-			locationFinder2.listening = false;
-			locationFinder2.startLocationUpdates();
+			locationTracker.listening = false;
+			locationTracker.startLocationUpdates();
 			start = SystemClock.elapsedRealtime();
 			// The loop ends on a fix, on the tracker's own timeout, on this task's timeoutMs, or
 			// on cancel. It polls once a second, so it can end up to about a second late.
-			while (!locationFinder2.done
-					&& !locationFinder2.idle) {
+			while (!locationTracker.done
+					&& !locationTracker.idle) {
 				if (SystemClock.elapsedRealtime() - start >= timeoutMs ||
 						isCancelled()) {
 					break;
@@ -6817,13 +6817,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				progressDialog.dismiss();
 			}
 			// location not found: show an alert
-			if (locationFinder2.currentLocation == null || !locationFinder2.idle &&
-					!locationFinder2.done) {
+			if (locationTracker.currentLocation == null || !locationTracker.idle &&
+					!locationTracker.done) {
 				// Reached when this task's timeout or break ended the wait with no fix, or when
 				// there is no location at all. The tracker is stopped here because the success
 				// branch does not stop it.
-				locationFinder2.stopLocationUpdates();
-				locationFinder2.listening = false;
+				locationTracker.stopLocationUpdates();
+				locationTracker.listening = false;
 				AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
 				builder.setTitle(R.string.alert_title_current_location);
 				builder.setMessage(getString(R.string.message_no_location_with_network))
@@ -6842,7 +6842,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			} else {
 				// Runs on a fix, or with the last known location when the tracker never started.
 				// The new path starts at that location.
-				app.lastLocation = locationFinder2.currentLocation;
+				app.lastLocation = locationTracker.currentLocation;
 				app.lastPoint = new MapPoint(
 						new LatLng2(app.lastLocation.getLatitude(),
 								app.lastLocation.getLongitude()));
@@ -6853,8 +6853,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				if (arg == 1) {
 					// center in current location
 					MeterApp.addPointFromView(
-							new GeoPoint((int) (locationFinder2.currentLocation.getLatitude() * 1E6), (int) (locationFinder2.currentLocation.getLongitude() * 1E6)), 
-							mapView, locationFinder2.currentLocation.getAccuracy());
+							new GeoPoint((int) (locationTracker.currentLocation.getLatitude() * 1E6), (int) (locationTracker.currentLocation.getLongitude() * 1E6)), 
+							mapView, locationTracker.currentLocation.getAccuracy());
 					// move to the last point of the current polygon
 					int pathSize = app.session.getSeries().path.size();
 					// The map only animates when the current polygon has at least one point.
@@ -6905,8 +6905,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					locationFinder2.stopLocationUpdates();
-					locationFinder2.listening = false;
+					locationTracker.stopLocationUpdates();
+					locationTracker.listening = false;
 					// cancel(true) interrupts the worker while it sleeps; the InterruptedException
 					// is caught, and the loop then sees isCancelled() and exits.
 					task.cancel(true);
@@ -7263,25 +7263,25 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
          * Runs on the background thread and blocks until one of the loop's exit conditions holds.
          */
         private Integer waitForFix(Integer... params) {
-            locationFinder2.listening = false; // block listener notifications
-            locationFinder2.minIntervalMs = timeoutMs;
+            locationTracker.listening = false; // block listener notifications
+            locationTracker.minIntervalMs = timeoutMs;
             // Integer division, so a timeout of 2500 ms gives 2 seconds.
-            locationFinder2.maxFixes = timeoutMs / 1000;
-            locationFinder2.minAccuracy = app.accuracyLimit;
-            locationFinder2.startLocationUpdates();
+            locationTracker.maxFixes = timeoutMs / 1000;
+            locationTracker.minAccuracy = app.accuracyLimit;
+            locationTracker.startLocationUpdates();
             int ret = 0;
             final Long startTime = SystemClock.elapsedRealtime();
             // The wait ends on a fix, on timeout, on task cancel, or when cancelRequested is set
             // by the Stop button or by reaching the accuracy limit.
-            while (!locationFinder2.done
+            while (!locationTracker.done
                     && SystemClock.elapsedRealtime() - startTime < timeoutMs && !isCancelled()
                     && !cancelRequested)
                 try {
                     Thread.sleep(1000);
                     progressDialog
                             .setProgress((int) ((SystemClock.elapsedRealtime() - startTime) * 100 / timeoutMs));
-                    if (locationFinder2.fixCount > 0) {
-                        publishProgress((int) locationFinder2.currentLocation.getAccuracy());
+                    if (locationTracker.fixCount > 0) {
+                        publishProgress((int) locationTracker.currentLocation.getAccuracy());
                     }
                     SystemClock.elapsedRealtime();
                     startTime.longValue();
@@ -7320,8 +7320,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 progressDialog.cancel();
             // Either a fix or an accurate reading counts, so stopping early with Stop still uses
             // the last reading.
-            if (locationFinder2.done || locationFinder2.fixCount > 0) {
-                app.lastLocation = locationFinder2.currentLocation;
+            if (locationTracker.done || locationTracker.fixCount > 0) {
+                app.lastLocation = locationTracker.currentLocation;
                 app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
                         app.lastLocation.getLongitude()));
                 app.toaster.showMessage(getString(R.string.message_location_found));
@@ -7329,9 +7329,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (result == 1) {
                     // add new point
                     app.addPointFromView(new GeoPoint(
-                            (int) (locationFinder2.currentLocation.getLatitude() * 1E06),
-                            (int) (locationFinder2.currentLocation.getLongitude() * 1E06)), mapView,
-                            locationFinder2.currentLocation.getAccuracy());
+                            (int) (locationTracker.currentLocation.getLatitude() * 1E06),
+                            (int) (locationTracker.currentLocation.getLongitude() * 1E06)), mapView,
+                            locationTracker.currentLocation.getAccuracy());
 
                     int ptSize = app.session.getSeries().points.size();
 
@@ -7354,8 +7354,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 LocationStore.save(app.lastLocation);
             } else {
                 // On failure the finder is stopped and detached so no late update reaches the map.
-                locationFinder2.stopLocationUpdates();
-                locationFinder2.listening = false;
+                locationTracker.stopLocationUpdates();
+                locationTracker.listening = false;
                 // cancelRequested is true after Stop or after the accuracy limit was met, so the
                 // failure alert is shown only when the wait ran out on its own.
                 if (!cancelRequested) {
@@ -7413,16 +7413,16 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             cancelRequested = true;
-                            locationFinder2.stopLocationUpdates();
-                            locationFinder2.listening = false; // block listener notifications
+                            locationTracker.stopLocationUpdates();
+                            locationTracker.listening = false; // block listener notifications
                         }
                     });
             final GpsSearchTask task = this;
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(final DialogInterface dialog) {
-                    locationFinder2.stopLocationUpdates();
-                    locationFinder2.listening = false; // block listener notifications
+                    locationTracker.stopLocationUpdates();
+                    locationTracker.listening = false; // block listener notifications
                     task.cancel(true);
                     dialog.dismiss();
                 }
@@ -7446,8 +7446,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // Meeting the accuracy limit ends the wait the same way the Stop button does.
             if (values[0] <= app.accuracyLimit) {
                 cancelRequested = true;
-                locationFinder2.stopLocationUpdates();
-                locationFinder2.listening = false;
+                locationTracker.stopLocationUpdates();
+                locationTracker.listening = false;
             }
         }
     }
@@ -7472,7 +7472,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             app.lastPoint = new MapPoint(new LatLng2(pt.getLatitudeE6() / 1E06, pt.getLongitudeE6() / 1E06));
             // Without tracking, only the first location update is taken before the finder stops.
             if (!MeterApp.tracking) {
-                locationFinder2.stopLocationUpdates();
+                locationTracker.stopLocationUpdates();
             }
             app.addPointFromView(pt, mapView, accuracyMeters);
             // Analytics are updated only while auto-centering is on.

@@ -102,7 +102,7 @@ public class LocationSearchTest {
         } else {
             activity.locationButton.performClick();
         }
-        LocationTracker tracker = MapAreaMeterActivity.locationFinder2;
+        LocationTracker tracker = MapAreaMeterActivity.locationTracker;
         waitUntil(() -> tracker.listening);
         locations().simulateLocation(fix);
     }
@@ -145,7 +145,7 @@ public class LocationSearchTest {
     @Test
     public void aSearchStoppedBeforeItsRequestRunsCanStartAgain() {
         startWithProvider(0);
-        LocationTracker tracker = MapAreaMeterActivity.locationFinder2;
+        LocationTracker tracker = MapAreaMeterActivity.locationTracker;
         tracker.initLastKnownLocation();
         tracker.startLocationUpdates();
         tracker.stopLocationUpdates();
@@ -269,7 +269,7 @@ public class LocationSearchTest {
         Location fix = fix(LocationManager.GPS_PROVIDER, 48.1, 11.5, 15);
         search(activity, false, fix);
         waitForLocation(fix);
-        assertEquals(20, MapAreaMeterActivity.locationFinder2.minAccuracy, 0);
+        assertEquals(20, MapAreaMeterActivity.locationTracker.minAccuracy, 0);
         assertEquals("Location found", ShadowToast.getTextOfLatestToast());
     }
 
