@@ -216,7 +216,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	SharedPreferences preferences;
 	/** Member variables */
 	public Bitmap screenshot = null;
-	double currentDistance;
+	double referenceBearing;
 	private Dialog progressDialog;
 	/**
 	 * Application properties
@@ -251,7 +251,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	final private String locationFileName = "location.dat";
 	Location lastLocation = null;
 	CharSequence lastLatText = "";
-	CharSequence titleText = "";
+	CharSequence lastLngText = "";
 	CharSequence latText="";
 	CharSequence lngText = "";
 	/** The watchers on the coordinate dialog's degree boxes, swapped when the format changes. */
@@ -269,7 +269,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	
 	Integer sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 
-	LocationUpdateListener state = new LocationUpdateListener();
+	LocationUpdateListener locationUpdateListener = new LocationUpdateListener();
 	/** Member variables */
 	int drawState = 0;
 	private boolean storageAvailable = false;
@@ -2283,7 +2283,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	ImageButton fourthButton;
 
 	/**
-	 * lastLatText holds the last latitude text and titleText the last longitude text, both entered
+	 * lastLatText holds the last latitude text and lastLngText the last longitude text, both entered
 	 * in the dialog.
 	 */
 
@@ -2332,7 +2332,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		latFromUser.addTextChangedListener(latWatcher = new LatitudeWatcher(latFromUser, null));
 		lngFromUser.addTextChangedListener(lngWatcher = new LongitudeWatcher(lngFromUser, null));
 		latFromUser.setText(lastLatText);
-		lngFromUser.setText(titleText);
+		lngFromUser.setText(lastLngText);
 		
 		latLabel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -2623,7 +2623,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 													R.string.message_geocoord_values_not_valid,
 													Toast.LENGTH_SHORT).show();
 									lastLatText = latText;
-									titleText = lngText;
+									lastLngText = lngText;
 									((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 											.hideSoftInputFromWindow(
 													latFromUser.getWindowToken(),
@@ -2666,7 +2666,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 										centerOnLocation();
 									}
 									lastLatText = latText;
-									titleText = lngText;
+									lastLngText = lngText;
 									((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 											.hideSoftInputFromWindow(
 													latFromUser.getWindowToken(),
@@ -3094,15 +3094,15 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
             nPoints = MeterApp.session.getSeries().points.count();
             {
-                double distance = 0;
+                double bearing = 0;
                 if (nPoints >= 2) {
                     // Take it from the last segment only
                     GeoMath distCalc = new GeoMath(0);
                     distCalc = new GeoMath(0);
-                    distance = distCalc.bearing(MeterApp.session.getSeries().getPoint(nPoints - 2),
+                    bearing = distCalc.bearing(MeterApp.session.getSeries().getPoint(nPoints - 2),
                             MeterApp.session.getSeries().getPoint(nPoints - 1));
                 }
-                currentDistance = distance;
+                referenceBearing = bearing;
             }
 
             // Reset the number of added points
@@ -3174,10 +3174,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         // returned by addGeoPoint becomes the reference for the next relative
                         // entry.
                         if (cbRelative.isChecked())
-                            currentDistance = addGeoPoint(MeterApp.session.getSeries()
-                                    .getPoint(nPoints - 1), distMeters, currentDistance + brg);
+                            referenceBearing = addGeoPoint(MeterApp.session.getSeries()
+                                    .getPoint(nPoints - 1), distMeters, referenceBearing + brg);
                         else
-                            currentDistance = addGeoPoint(
+                            referenceBearing = addGeoPoint(
                                     MeterApp.session.getSeries().getPoint(
                                             nPoints - 1), distMeters, brg);
 
@@ -3220,14 +3220,14 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
                             distCalc = new GeoMath(0);
                             distCalc = new GeoMath(0);
-                            currentDistance = distCalc.bearing(
+                            referenceBearing = distCalc.bearing(
                                     MeterApp.session.getSeries()
                                             .getPoint(nPoints - 2),
                                     MeterApp.session.getSeries()
                                             .getPoint(nPoints - 1));
 
                         } else {
-                            currentDistance = 0.0;
+                            referenceBearing = 0.0;
                         }
 
                         // Decrement the number of points since it is the previous one
@@ -3281,7 +3281,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
                         centerPoint = MeterApp.session.getSeries().getPoint(nPoints - 1);
 
-                        bearing = cbRelative.isChecked() ? brg + currentDistance : brg;
+                        bearing = cbRelative.isChecked() ? brg + referenceBearing : brg;
 
                         // direct takes degrees, so E6 integers are divided by 1e6, e.g. 51500000
                         // becomes 51.5. The result is rounded back to E6, e.g. 51.5000004 becomes
