@@ -3098,7 +3098,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (nPoints >= 2) {
                     // Take it from the last segment only
                     GeoMath distCalc = new GeoMath(0);
-                    distCalc = new GeoMath(0);
                     bearing = distCalc.bearing(MeterApp.session.getSeries().getPoint(nPoints - 2),
                             MeterApp.session.getSeries().getPoint(nPoints - 1));
                 }
@@ -3218,7 +3217,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         if (nPoints > 1) {
                             GeoMath distCalc;
 
-                            distCalc = new GeoMath(0);
                             distCalc = new GeoMath(0);
                             referenceBearing = distCalc.bearing(
                                     MeterApp.session.getSeries()
