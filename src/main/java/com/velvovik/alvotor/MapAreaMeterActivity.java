@@ -1065,7 +1065,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
    	private void showNoProviderDialog(String s){
    	   	String strTitle;
    	   	String strMessage;
-   		strTitle = (String) getString(R.string.alert_title_current_location);
+   		strTitle = getString(R.string.alert_title_current_location);
    	   	strMessage = String.format(
    	   		getString(	
    				R.string.alert_message_no_provider),
@@ -2611,7 +2611,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 								}								
 
 								// Now make it go
-								if (latText.toString().toString().equals("")
+								if (latText.toString().equals("")
 										|| latText.toString().equals(".")
 										|| lngText.toString().equals("")
 										|| lngText.toString().equals(".")
@@ -6922,7 +6922,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		protected void onProgressUpdate(Object[] params) {
 			Integer[] objects = (Integer[]) params;
 			new StringBuilder("Network: progress update: ").append(objects[0]);
-			progressDialog.setProgress(((Integer) objects[0]).intValue());
+			progressDialog.setProgress(objects[0].intValue());
 		}
 
 	}
