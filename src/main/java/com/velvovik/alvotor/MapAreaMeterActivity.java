@@ -5769,7 +5769,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			if (PermissionHelper.hasPermission(this,
 					Manifest.permission.ACCESS_FINE_LOCATION)) {
 				locationTracker.provider = LocationManager.GPS_PROVIDER;
-				getSharedPreferences("alvotor", 0).edit().putInt("provider", 0).commit();
+				getSharedPreferences("alvotor", Context.MODE_PRIVATE).edit().putInt("provider", 0).commit();
 				return;
 			}
 			indexSettings[3] = 4;
