@@ -171,17 +171,17 @@ public class GpsTrackerService extends Service implements LocationListener {
 	}
 
 	@Override
-	public final void onProviderDisabled(String arg0) {
+	public final void onProviderDisabled(String provider) {
 		CallTrace.getStack()[0].getMethodName();
 	}
 
 	@Override
-	public final void onProviderEnabled(String arg0) {
+	public final void onProviderEnabled(String provider) {
 		CallTrace.getStack()[0].getMethodName();  		
 	}
 
 	@Override
-	public final void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public final void onStatusChanged(String provider, int status, Bundle extras) {
 		CallTrace.getStack()[0].getMethodName();	
 	}
 
