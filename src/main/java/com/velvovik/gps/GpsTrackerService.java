@@ -59,7 +59,7 @@ public class GpsTrackerService extends Service implements LocationListener {
 	 * In meters. A fix whose accuracy radius is larger than this is not recorded.
 	 */
 	public float				accuracyThreshold = 50.0F;
-	public MeasureState		tracker = null;
+	public MeasureState		measureState = null;
 	public SoundPlayer			soundPlayer = null;
 	public boolean				statsDisabled = false;
 	public final int subNotificationResId = R.string.local_service_subnotification;
@@ -188,7 +188,7 @@ public class GpsTrackerService extends Service implements LocationListener {
 	@Override
 	public final void onCreate() {
 		CallTrace.getStack()[0].getMethodName();
-		tracker = MeasureState.getInstance( getApplicationContext() );
+		measureState = MeasureState.getInstance( getApplicationContext() );
 		soundPlayer = new SoundPlayer(getApplicationContext());
 		if( locationManager == null )
 			locationManager = (LocationManager) getSystemService(getApplicationContext().LOCATION_SERVICE);
