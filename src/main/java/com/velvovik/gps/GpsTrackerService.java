@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
@@ -191,10 +192,10 @@ public class GpsTrackerService extends Service implements LocationListener {
 		measureState = MeasureState.getInstance( getApplicationContext() );
 		soundPlayer = new SoundPlayer(getApplicationContext());
 		if( locationManager == null )
-			locationManager = (LocationManager) getSystemService(getApplicationContext().LOCATION_SERVICE);
+			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		
 		if( notificationManager == null )
-			notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Override
@@ -306,7 +307,7 @@ public class GpsTrackerService extends Service implements LocationListener {
 		
 		CallTrace.getStack()[0].getMethodName();
 		if( locationManager == null )
-			locationManager = (LocationManager) getSystemService(getApplicationContext().LOCATION_SERVICE);
+			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		
 		if( ContextCompat.checkSelfPermission(
 				getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) ==
