@@ -14,9 +14,9 @@ public final class LocationSettingsListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent I = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Request code 0, so onActivityResult re-reads the provider's state when the user comes
         // back from the location settings.
-        activity.startActivityForResult(I, 0);
+        activity.startActivityForResult(intent, 0);
     }
 }
