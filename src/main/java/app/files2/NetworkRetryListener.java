@@ -9,11 +9,11 @@ import com.velvovik.alvotor.MapAreaMeterActivity;
 public final class NetworkRetryListener implements DialogInterface.OnClickListener {
 
     public final MapAreaMeterActivity activity;
-    public final int index;
+    public final int mode;
 
-    public NetworkRetryListener(MapAreaMeterActivity activity, int index) {
+    public NetworkRetryListener(MapAreaMeterActivity activity, int mode) {
         this.activity = activity;
-        this.index = index;
+        this.mode = mode;
     }
 
     @Override
@@ -24,6 +24,6 @@ public final class NetworkRetryListener implements DialogInterface.OnClickListen
         tracker.stopLocationUpdates();
         tracker.provider = LocationManager.NETWORK_PROVIDER;
         tracker.initLastKnownLocation();
-        activity.requestLocation(MapAreaMeterActivity.locationTracker.provider, index);
+        activity.requestLocation(MapAreaMeterActivity.locationTracker.provider, mode);
     }
 }

@@ -1898,7 +1898,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      * replaces the one held in the static field. A provider that is neither GPS nor network does
      * nothing.
      */
-    public final void requestLocation(String provider, final int contdn)
+    public final void requestLocation(String provider, final int mode)
     {
         AlertDialog.Builder builder;
 
@@ -1908,7 +1908,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         if (locationTracker.provider.equals("GPS_AND_NETWORK_PROVIDER"))
         {
             // Only the GPS failure offers the network retry. The retry switches the tracker to the
-            // network provider and re-enters this method with the same contdn.
+            // network provider and re-enters this method with the same mode.
             if (provider == LocationManager.GPS_PROVIDER)
             {
                 String message;
@@ -1927,7 +1927,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                             public void onClick(DialogInterface dialog, int id)
                             {
                                 locationTracker.provider = LocationManager.NETWORK_PROVIDER;
-                                requestLocation(LocationManager.NETWORK_PROVIDER, contdn);
+                                requestLocation(LocationManager.NETWORK_PROVIDER, mode);
                             }
                         })
                     .setNegativeButton(R.string.btn_text_Cancel,
@@ -1980,13 +1980,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         if (provider == LocationManager.GPS_PROVIDER)
         {
             gpsLocationTask = new GpsSearchTask();
-            gpsLocationTask.execute(new Integer[]{contdn});
+            gpsLocationTask.execute(new Integer[]{mode});
             return;
         }
         if (provider == LocationManager.NETWORK_PROVIDER)
         {
             networkLocationTask = new LocationSearchTask();
-            networkLocationTask.execute(new Integer[]{contdn});
+            networkLocationTask.execute(new Integer[]{mode});
         }
     }
 
