@@ -26,7 +26,7 @@ final class GeoCoordinateConversionUtils {
     }
 
     /** Decimal degrees of hemisphere, degrees, minutes, seconds; negative in the south and west. */
-    static String formatDms(final String hemisphere, final String degrees, final String minutes, final String seconds) {
+    static String dmsToDecimal(final String hemisphere, final String degrees, final String minutes, final String seconds) {
         return Utils.dmsToDecimal(hemisphere, degrees, minutes, seconds);
     }
 }

@@ -2535,7 +2535,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							// whole degrees when they are combined with the minutes, seconds and
 							// hemisphere letter. Only then is the box overwritten with the decimal
 							// result.
-							latFromUser.setText( GeoCoordinateConversionUtils.formatDms(
+							latFromUser.setText( GeoCoordinateConversionUtils.dmsToDecimal(
 											latLabel.getText().toString().substring(0,1),
 											latFromUser.getText().toString(),
 											latMMFromUser.getText().toString(),
@@ -2554,7 +2554,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							FilterArray = new InputFilter[] { new InputFilter.LengthFilter(11) };
 							lngFromUser.setFilters(FilterArray);
 							lngFromUser.requestFocus();
-							lngFromUser.setText( GeoCoordinateConversionUtils.formatDms(
+							lngFromUser.setText( GeoCoordinateConversionUtils.dmsToDecimal(
 											lngLabel.getText().toString().substring(0,1),
 											lngFromUser.getText().toString(),
 											lngMMFromUser.getText().toString(),
@@ -2593,13 +2593,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 								
 								if ( cbDMSFormat.isChecked() ) {
 									// Build decimal values from the DMS fields
-									latText = GeoCoordinateConversionUtils.formatDms( 
+									latText = GeoCoordinateConversionUtils.dmsToDecimal( 
 											latLabel.getText().toString().substring(0,1),
 											latFromUser.getText().toString(),
 											latMMFromUser.getText().toString(),
 											latSSFromUser.getText().toString()
 										);
-									lngText = GeoCoordinateConversionUtils.formatDms( 
+									lngText = GeoCoordinateConversionUtils.dmsToDecimal( 
 											lngLabel.getText().toString().substring(0,1),
 											lngFromUser.getText().toString(),
 											lngMMFromUser.getText().toString(),
