@@ -15,7 +15,7 @@ final class LocationSearchRedraw
     @Override
     public final void run()
     {
-        // mapView is static; reached through the activity's app reference
+        // mapView is reached through the task's activity
         task.activity.mapView.invalidate();
     }
 

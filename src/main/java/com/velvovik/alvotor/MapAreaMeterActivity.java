@@ -6760,7 +6760,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		private Integer waitForLocation(Integer... params) {
 			long start = 0;
 
-			// The listener is cleared so no callback arrives; this task polls hasFix() instead.
+			// The listening flag is cleared; this task polls the tracker's done and idle flags instead.
 			locationTracker.listening = false;
 			locationTracker.startLocationUpdates();
 			start = SystemClock.elapsedRealtime();
@@ -7112,7 +7112,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
     /**
      * Geocodes the address in params[0] behind a cancellable spinner. It moves lastLocation and
-     * currentPath to the first result and, while drawState is 1, reports it as a point.
+     * lastPoint to the first result and, while drawState is 1, reports it as a point.
      */
     final class AddressSearchTask extends AsyncTask<String, Void, List<Address>> {
         final MapAreaMeterActivity activity = MapAreaMeterActivity.this;
@@ -7452,7 +7452,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
     /**
      * Receives accuracy and location updates from the finder. Each location is appended to
-     * currentPath and the map and totals are refreshed.
+     * the current series and the map and totals are refreshed.
      */
     final class LocationUpdateListener {
 
