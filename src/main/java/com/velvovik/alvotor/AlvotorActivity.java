@@ -24,7 +24,7 @@ public class AlvotorActivity extends Activity {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
     }
   };
 

@@ -1062,14 +1062,14 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	}
 
 	//***** Dialog management ******
-   	private void showNoProviderDialog(String s){
+   	private void showNoProviderDialog(String provider){
    	   	String strTitle;
    	   	String strMessage;
    		strTitle = getString(R.string.alert_title_current_location);
    	   	strMessage = String.format(
    	   		getString(	
    				R.string.alert_message_no_provider),
-   				s);
+   				provider);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(strTitle);			
 		builder.setMessage(strMessage)
@@ -1174,14 +1174,14 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			.append(this.getClass().getSimpleName()).append("--->")
 			.append((new Exception()).getStackTrace()[0].getMethodName());
 		// Set up an intent to connect to the GPS tracker service class
-		Intent serviceName = new Intent(this, GpsTrackerService.class);
+		Intent serviceIntent = new Intent(this, GpsTrackerService.class);
 		try{
 			if(MeterApp.serviceConnection != null){
 				//Bind to the GPS Tracker Service
 				new StringBuilder("ServiceConnection: ")
 					.append(MeterApp.serviceConnection);
 				// bindCount grows only when bindService reports success.
-				app.bound = this.bindService(serviceName, MeterApp.serviceConnection, Context.BIND_AUTO_CREATE);
+				app.bound = this.bindService(serviceIntent, MeterApp.serviceConnection, Context.BIND_AUTO_CREATE);
 				if(app.bound) MeterApp.bindCount++;
 			}
 		}catch (Exception ex){
@@ -2685,11 +2685,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							}
 						});
 
-		AlertDialog xyz = coordDialog.create();
+		AlertDialog coordAlert = coordDialog.create();
 		// Pan mode moves the window so the focused box stays above the soft keyboard instead of
 		// resizing the dialog.
-		xyz.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		xyz.show();
+		coordAlert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		coordAlert.show();
 	}
 
 
