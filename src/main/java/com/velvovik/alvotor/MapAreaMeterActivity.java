@@ -3053,7 +3053,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             dialog.setContentView(R.layout.distance_and_bearing_dialog);
 
             // A transparent window background lets the custom layout draw its own frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             llAddPoints = (LinearLayout) dialog.findViewById(R.id.llAddPointContainer);
             llMoveTo = (LinearLayout) dialog.findViewById(R.id.llMoveToPointContainer);
