@@ -6278,8 +6278,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 */
 	final class NumericRangeWatcher implements TextWatcher
 	{
-		private EditText EditTextWatched;
-		private EditText EditTextPartner;
+		private EditText watchedField;
+		private EditText partnerField;
 		private double upper_limit;
 		private double lower_limit;
 		Button[] buttons;
@@ -6287,8 +6287,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		private NumericRangeWatcher(EditText editTextWatched, EditText editTextPartner, double lowerlimit, double upperlimit,
                 Button[] naButtonsToEnable)
 		{
-			EditTextWatched = editTextWatched;
-			EditTextPartner = editTextPartner;
+			watchedField = editTextWatched;
+			partnerField = editTextPartner;
 			upper_limit = upperlimit;
 			lower_limit = lowerlimit;
 			buttons = naButtonsToEnable;
@@ -6299,7 +6299,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		{
 			// The edits below go through s, which would re-enter this method. The listener is
 			// detached for the duration and re-attached at the end.
-			EditTextWatched.removeTextChangedListener(this);
+			watchedField.removeTextChangedListener(this);
 			try
 			{
 				String p = s.toString();
@@ -6334,7 +6334,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				// The button state is computed only when parsing succeeds. After a
 				// NumberFormatException the text and buttons stay as they were.
 				boolean ena = true;
-				if(EditTextWatched.getText().toString().length() > 0 && EditTextPartner.getText().toString().length() > 0)
+				if(watchedField.getText().toString().length() > 0 && partnerField.getText().toString().length() > 0)
 				{
 					ena = true;
 				}
@@ -6351,7 +6351,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			catch (NumberFormatException nfe)
 			{
 			}
-			EditTextWatched.addTextChangedListener(this);
+			watchedField.addTextChangedListener(this);
 		}
 
 		@Override
