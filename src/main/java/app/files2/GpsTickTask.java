@@ -21,7 +21,7 @@ public final class GpsTickTask extends TimerTask
 		public void run()
 		{
 			// Records each tick's uptime as text, then vibrates for 2*1000 = 2000 ms, two seconds.
-			service.positions.add(""+SystemClock.uptimeMillis());
+			service.tickTimes.add(""+SystemClock.uptimeMillis());
 			final Vibrator vibrator = (Vibrator)service.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(2*1000);
 		}

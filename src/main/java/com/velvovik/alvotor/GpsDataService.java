@@ -20,7 +20,7 @@ public class GpsDataService extends Service
 
     public final GpsDataBinder binder = new GpsDataBinder();
 
-    public final ArrayList<String> positions = new ArrayList<String>();
+    public final ArrayList<String> tickTimes = new ArrayList<String>();
 
     /**
      * Called by the system when the service is first created.  Do not call this method directly.
@@ -52,7 +52,7 @@ public class GpsDataService extends Service
         }
     }
 
-    /** Called by the system when a client binds to the service; clears the collected positions
+    /** Called by the system when a client binds to the service; clears the collected tick times
      * and returns the binder.
      */
     @Override
@@ -60,7 +60,7 @@ public class GpsDataService extends Service
     {
         // Each bind starts with an empty list. Android normally calls onBind only for the first
         // client, so later clients share that list.
-        positions.clear();
+        tickTimes.clear();
         return binder;
     }
 

@@ -34,10 +34,10 @@ public class AlvotorActivityTest {
     @Test
     public void gpsDataServiceRecordsATickOnceCreated() throws InterruptedException {
         GpsDataService service = Robolectric.setupService(GpsDataService.class);
-        for (int i = 0; i < 50 && service.positions.isEmpty(); i++) {
+        for (int i = 0; i < 50 && service.tickTimes.isEmpty(); i++) {
             Thread.sleep(100);
         }
         service.onDestroy();
-        assertEquals(1, service.positions.size());
+        assertEquals(1, service.tickTimes.size());
     }
 }
