@@ -4108,7 +4108,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      * is set, the GPS service is configured and started; otherwise it is stopped. The flag is
      * cleared whenever tracking cannot start.
      */
-    public final void toggleTracking() {
+    public final void applyTracking() {
         AlertDialog.Builder gpsDialogBuilder = new AlertDialog.Builder(this);
         gpsDialogBuilder.setTitle(R.string.tracking_title);
         if (MapAreaMeterActivity.locationTracker.status == 2) {
@@ -4645,7 +4645,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     MeterApp.addPolygonMode = false;
                     refreshViews();
                 }
-                toggleTracking();
+                applyTracking();
                 refreshViews();
             }
         });
@@ -5927,7 +5927,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // Tracking is restarted when the saved flag says tracking but the service is not
             // actively tracking. A service that has not connected yet is left alone.
             if(MeterApp.tracking && MeterApp.trackerService != null && ! MeterApp.trackerService.locationUpdatesRequested)
-                toggleTracking();
+                applyTracking();
             MapAreaMeterActivity.locationTracker.minAccuracy = MeterApp.accuracyLimit;
             new StringBuilder("Location Finder uses provider: ").append(MeterApp.providerName);
 		}
