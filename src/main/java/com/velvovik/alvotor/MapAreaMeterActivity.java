@@ -33,7 +33,7 @@ import app.files2.ZoomChangeListener;
 import org.osmdroid.views.CustomZoomButtonsController;
 import app.files2.ToastHelper;
 import com.velvovik.alvotor.settings.UnitModes;
-import d9.TrackingTarget;
+import com.velvovik.gps.TrackingTarget;
 import geo.GeoMath;
 import app.alvotor.util.Utils;
 import org.osmdroid.api.IGeoPoint;
@@ -267,7 +267,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	
 	Integer sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 
-	LocationUpdateListener state = new LocationUpdateListener();
+	LocationUpdateListener locationUpdateListener = new LocationUpdateListener();
 	/** Member variables */
 	int drawState = 0;
 	private boolean storageAvailable = false;
@@ -1059,14 +1059,14 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	}
 
 	//***** Dialog management ******
-   	private void showNoProviderDialog(String s){
+   	private void showNoProviderDialog(String provider){
    	   	String strTitle;
    	   	String strMessage;
-   		strTitle = (String) getString(R.string.alert_title_current_location);
+   		strTitle = getString(R.string.alert_title_current_location);
    	   	strMessage = String.format(
    	   		getString(	
    				R.string.alert_message_no_provider),
-   				s);
+   				provider);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(strTitle);			
 		builder.setMessage(strMessage)
@@ -1170,14 +1170,14 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			.append(this.getClass().getSimpleName()).append("--->")
 			.append((new Exception()).getStackTrace()[0].getMethodName());
 		// Set up an intent to connect to the GPS tracker service class
-		Intent serviceName = new Intent(this, GpsTrackerService.class);
+		Intent serviceIntent = new Intent(this, GpsTrackerService.class);
 		try{
 			if(MeterApp.serviceConnection != null){
 				//Bind to the GPS Tracker Service
 				new StringBuilder("ServiceConnection: ")
 					.append(MeterApp.serviceConnection);
 				// bindCount grows only when bindService reports success.
-				app.bound = this.bindService(serviceName, MeterApp.serviceConnection, Context.BIND_AUTO_CREATE);
+				app.bound = this.bindService(serviceIntent, MeterApp.serviceConnection, Context.BIND_AUTO_CREATE);
 				if(app.bound) MeterApp.bindCount++;
 			}
 		}catch (Exception ex){
@@ -1894,7 +1894,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      * replaces the one held in the static field. A provider that is neither GPS nor network does
      * nothing.
      */
-    public final void requestLocation(String provider, final int contdn)
+    public final void requestLocation(String provider, final int mode)
     {
         AlertDialog.Builder builder;
 
@@ -1904,7 +1904,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         if (locationTracker.provider.equals("GPS_AND_NETWORK_PROVIDER"))
         {
             // Only the GPS failure offers the network retry. The retry switches the tracker to the
-            // network provider and re-enters this method with the same contdn.
+            // network provider and re-enters this method with the same mode.
             if (provider == LocationManager.GPS_PROVIDER)
             {
                 String message;
@@ -1923,7 +1923,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                             public void onClick(DialogInterface dialog, int id)
                             {
                                 locationTracker.provider = LocationManager.NETWORK_PROVIDER;
-                                requestLocation(LocationManager.NETWORK_PROVIDER, contdn);
+                                requestLocation(LocationManager.NETWORK_PROVIDER, mode);
                             }
                         })
                     .setNegativeButton(R.string.btn_text_Cancel,
@@ -1976,13 +1976,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         if (provider == LocationManager.GPS_PROVIDER)
         {
             gpsLocationTask = new GpsSearchTask();
-            gpsLocationTask.execute(new Integer[]{contdn});
+            gpsLocationTask.execute(new Integer[]{mode});
             return;
         }
         if (provider == LocationManager.NETWORK_PROVIDER)
         {
             networkLocationTask = new LocationSearchTask();
-            networkLocationTask.execute(new Integer[]{contdn});
+            networkLocationTask.execute(new Integer[]{mode});
         }
     }
 
@@ -2531,7 +2531,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							// whole degrees when they are combined with the minutes, seconds and
 							// hemisphere letter. Only then is the box overwritten with the decimal
 							// result.
-							latFromUser.setText( GeoCoordinateConversionUtils.formatDms(
+							latFromUser.setText( GeoCoordinateConversionUtils.dmsToDecimal(
 											latLabel.getText().toString().substring(0,1),
 											latFromUser.getText().toString(),
 											latMMFromUser.getText().toString(),
@@ -2550,7 +2550,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							FilterArray = new InputFilter[] { new InputFilter.LengthFilter(11) };
 							lngFromUser.setFilters(FilterArray);
 							lngFromUser.requestFocus();
-							lngFromUser.setText( GeoCoordinateConversionUtils.formatDms(
+							lngFromUser.setText( GeoCoordinateConversionUtils.dmsToDecimal(
 											lngLabel.getText().toString().substring(0,1),
 											lngFromUser.getText().toString(),
 											lngMMFromUser.getText().toString(),
@@ -2589,13 +2589,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 								
 								if ( cbDMSFormat.isChecked() ) {
 									// Build decimal values from the DMS fields
-									latText = GeoCoordinateConversionUtils.formatDms( 
+									latText = GeoCoordinateConversionUtils.dmsToDecimal( 
 											latLabel.getText().toString().substring(0,1),
 											latFromUser.getText().toString(),
 											latMMFromUser.getText().toString(),
 											latSSFromUser.getText().toString()
 										);
-									lngText = GeoCoordinateConversionUtils.formatDms( 
+									lngText = GeoCoordinateConversionUtils.dmsToDecimal( 
 											lngLabel.getText().toString().substring(0,1),
 											lngFromUser.getText().toString(),
 											lngMMFromUser.getText().toString(),
@@ -2607,7 +2607,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 								}								
 
 								// Now make it go
-								if (latText.toString().toString().equals("")
+								if (latText.toString().equals("")
 										|| latText.toString().equals(".")
 										|| lngText.toString().equals("")
 										|| lngText.toString().equals(".")
@@ -2681,11 +2681,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							}
 						});
 
-		AlertDialog xyz = coordDialog.create();
+		AlertDialog coordAlert = coordDialog.create();
 		// Pan mode moves the window so the focused box stays above the soft keyboard instead of
 		// resizing the dialog.
-		xyz.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		xyz.show();
+		coordAlert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		coordAlert.show();
 	}
 
 
@@ -3049,7 +3049,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             dialog.setContentView(R.layout.distance_and_bearing_dialog);
 
             // A transparent window background lets the custom layout draw its own frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             llAddPoints = (LinearLayout) dialog.findViewById(R.id.llAddPointContainer);
             llMoveTo = (LinearLayout) dialog.findViewById(R.id.llMoveToPointContainer);
@@ -3090,15 +3090,14 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
             nPoints = MeterApp.session.getSeries().points.count();
             {
-                double distance = 0;
+                double bearing = 0;
                 if (nPoints >= 2) {
                     // Take it from the last segment only
                     GeoMath distCalc = new GeoMath(0);
-                    distCalc = new GeoMath(0);
-                    distance = distCalc.bearing(MeterApp.session.getSeries().getPoint(nPoints - 2),
+                    bearing = distCalc.bearing(MeterApp.session.getSeries().getPoint(nPoints - 2),
                             MeterApp.session.getSeries().getPoint(nPoints - 1));
                 }
-                referenceBearing = distance;
+                referenceBearing = bearing;
             }
 
             // Reset the number of added points
@@ -3214,7 +3213,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         if (nPoints > 1) {
                             GeoMath distCalc;
 
-                            distCalc = new GeoMath(0);
                             distCalc = new GeoMath(0);
                             referenceBearing = distCalc.bearing(
                                     MeterApp.session.getSeries()
@@ -4106,7 +4104,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      * is set, the GPS service is configured and started; otherwise it is stopped. The flag is
      * cleared whenever tracking cannot start.
      */
-    public final void toggleTracking() {
+    public final void applyTracking() {
         AlertDialog.Builder gpsDialogBuilder = new AlertDialog.Builder(this);
         gpsDialogBuilder.setTitle(R.string.tracking_title);
         if (MapAreaMeterActivity.locationTracker.status == 2) {
@@ -4642,7 +4640,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     MeterApp.addPolygonMode = false;
                     refreshViews();
                 }
-                toggleTracking();
+                applyTracking();
                 refreshViews();
             }
         });
@@ -5761,7 +5759,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			if (PermissionHelper.hasPermission(this,
 					Manifest.permission.ACCESS_FINE_LOCATION)) {
 				locationTracker.provider = LocationManager.GPS_PROVIDER;
-				getSharedPreferences("alvotor", 0).edit().putInt("provider", 0).commit();
+				getSharedPreferences("alvotor", Context.MODE_PRIVATE).edit().putInt("provider", 0).commit();
 				return;
 			}
 			indexSettings[3] = 4;
@@ -5919,7 +5917,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // Tracking is restarted when the saved flag says tracking but the service is not
             // actively tracking. A service that has not connected yet is left alone.
             if(MeterApp.tracking && MeterApp.trackerService != null && ! MeterApp.trackerService.locationUpdatesRequested)
-                toggleTracking();
+                applyTracking();
             MapAreaMeterActivity.locationTracker.minAccuracy = MeterApp.accuracyLimit;
             new StringBuilder("Location Finder uses provider: ").append(MeterApp.providerName);
 		}
@@ -6270,8 +6268,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 */
 	final class NumericRangeWatcher implements TextWatcher
 	{
-		private EditText EditTextWatched;
-		private EditText EditTextPartner;
+		private EditText watchedField;
+		private EditText partnerField;
 		private double upper_limit;
 		private double lower_limit;
 		Button[] buttons;
@@ -6279,8 +6277,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		private NumericRangeWatcher(EditText editTextWatched, EditText editTextPartner, double lowerlimit, double upperlimit,
                 Button[] naButtonsToEnable)
 		{
-			EditTextWatched = editTextWatched;
-			EditTextPartner = editTextPartner;
+			watchedField = editTextWatched;
+			partnerField = editTextPartner;
 			upper_limit = upperlimit;
 			lower_limit = lowerlimit;
 			buttons = naButtonsToEnable;
@@ -6291,7 +6289,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		{
 			// The edits below go through s, which would re-enter this method. The listener is
 			// detached for the duration and re-attached at the end.
-			EditTextWatched.removeTextChangedListener(this);
+			watchedField.removeTextChangedListener(this);
 			try
 			{
 				String p = s.toString();
@@ -6326,7 +6324,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				// The button state is computed only when parsing succeeds. After a
 				// NumberFormatException the text and buttons stay as they were.
 				boolean ena = true;
-				if(EditTextWatched.getText().toString().length() > 0 && EditTextPartner.getText().toString().length() > 0)
+				if(watchedField.getText().toString().length() > 0 && partnerField.getText().toString().length() > 0)
 				{
 					ena = true;
 				}
@@ -6343,7 +6341,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			catch (NumberFormatException nfe)
 			{
 			}
-			EditTextWatched.addTextChangedListener(this);
+			watchedField.addTextChangedListener(this);
 		}
 
 		@Override
@@ -6750,7 +6748,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		private Integer waitForLocation(Integer... params) {
 			long start = 0;
 
-			// The listener is cleared so no callback arrives; this task polls hasFix() instead.
+			// The listening flag is cleared; this task polls the tracker's done and idle flags instead.
 			locationTracker.listening = false;
 			locationTracker.startLocationUpdates();
 			start = SystemClock.elapsedRealtime();
@@ -6912,7 +6910,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		protected void onProgressUpdate(Object[] params) {
 			Integer[] objects = (Integer[]) params;
 			new StringBuilder("Network: progress update: ").append(objects[0]);
-			progressDialog.setProgress(((Integer) objects[0]).intValue());
+			progressDialog.setProgress(objects[0].intValue());
 		}
 
 	}
@@ -7102,7 +7100,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
     /**
      * Geocodes the address in params[0] behind a cancellable spinner. It moves lastLocation and
-     * currentPath to the first result and, while drawState is 1, reports it as a point.
+     * lastPoint to the first result and, while drawState is 1, reports it as a point.
      */
     final class AddressSearchTask extends AsyncTask<String, Void, List<Address>> {
         final MapAreaMeterActivity activity = MapAreaMeterActivity.this;
@@ -7442,7 +7440,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
     /**
      * Receives accuracy and location updates from the finder. Each location is appended to
-     * currentPath and the map and totals are refreshed.
+     * the current series and the map and totals are refreshed.
      */
     final class LocationUpdateListener {
 

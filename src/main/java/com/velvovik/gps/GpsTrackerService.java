@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
@@ -24,15 +25,11 @@ import com.velvovik.alvotor.MapAreaMeterActivity;
 import com.velvovik.alvotor.R;
 import com.velvovik.alvotor.gui.VtpLCIActivity;
 
-import d9.TrackingTarget;
-
 import geo.GeoMath;
 
 import java.util.Objects;
 
 import app.files2.MeasureState;
-
-import n9.SoundPlayer;
 
 import org.osmdroid.util.GeoPoint;
 
@@ -63,7 +60,7 @@ public class GpsTrackerService extends Service implements LocationListener {
 	 * In meters. A fix whose accuracy radius is larger than this is not recorded.
 	 */
 	public float				accuracyThreshold = 50.0F;
-	public MeasureState		tracker = null;
+	public MeasureState		measureState = null;
 	public SoundPlayer			soundPlayer = null;
 	public boolean				statsDisabled = false;
 	public final int subNotificationResId = R.string.local_service_subnotification;
@@ -175,30 +172,30 @@ public class GpsTrackerService extends Service implements LocationListener {
 	}
 
 	@Override
-	public final void onProviderDisabled(String arg0) {
+	public final void onProviderDisabled(String provider) {
 		CallTrace.getStack()[0].getMethodName();
 	}
 
 	@Override
-	public final void onProviderEnabled(String arg0) {
+	public final void onProviderEnabled(String provider) {
 		CallTrace.getStack()[0].getMethodName();  		
 	}
 
 	@Override
-	public final void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public final void onStatusChanged(String provider, int status, Bundle extras) {
 		CallTrace.getStack()[0].getMethodName();	
 	}
 
 	@Override
 	public final void onCreate() {
 		CallTrace.getStack()[0].getMethodName();
-		tracker = MeasureState.getInstance( getApplicationContext() );
+		measureState = MeasureState.getInstance( getApplicationContext() );
 		soundPlayer = new SoundPlayer(getApplicationContext());
 		if( locationManager == null )
-			locationManager = (LocationManager) getSystemService(getApplicationContext().LOCATION_SERVICE);
+			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		
 		if( notificationManager == null )
-			notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Override
@@ -310,7 +307,7 @@ public class GpsTrackerService extends Service implements LocationListener {
 		
 		CallTrace.getStack()[0].getMethodName();
 		if( locationManager == null )
-			locationManager = (LocationManager) getSystemService(getApplicationContext().LOCATION_SERVICE);
+			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		
 		if( ContextCompat.checkSelfPermission(
 				getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) ==
