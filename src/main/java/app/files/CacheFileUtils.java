@@ -2,8 +2,6 @@ package app.files;
 
 import android.graphics.Bitmap;
 
-import util.StringUtil;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,7 +42,7 @@ public final class CacheFileUtils
         }
 
         // Same cache folder as deleteExportTempFile, created if needed.
-        String pathName = StringUtil.joinPath(storageDir, "/alvotor/cache");
+        String pathName = storageDir + "/alvotor/cache";
 
         File parentFile = new File(pathName);
         parentFile.mkdirs();

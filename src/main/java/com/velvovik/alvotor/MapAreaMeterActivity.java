@@ -20,7 +20,6 @@ import androidx.documentfile.provider.DocumentFile;
 import app.files.DocumentFileUtils;
 import com.velvovik.io.PolygonFileReader;
 import com.velvovik.io.StorageHelper;
-import util.StringUtil;
 import com.velvovik.lib.system.LaunchUtils;
 import com.velvovik.lib.utils.PermissionHelper;
 import com.velvovik.menu.DrawerMenu;
@@ -1636,7 +1635,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 * CacheFileUtils puts the shared picture.
 	 */
 	public File saveKmlFile(String dir, boolean closed, String name) {
-		File folder = new File(StringUtil.joinPath(dir, "/alvotor/cache"));
+		File folder = new File(dir + "/alvotor/cache");
 		folder.mkdirs();
 		File file = new File(folder, name);
 		writeKml(Uri.fromFile(file), closed, false);
