@@ -13,8 +13,4 @@ public final class CallTrace {
 	public static StackTraceElement[] getStack() { return stack(); }
 
 	public static StackTraceElement[] stackTrace() { return stack(); }
-
-	public static String concat(final String first, final String second, final String third) {
-		return first + second + third;
-	}
 }

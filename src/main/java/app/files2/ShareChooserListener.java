@@ -14,7 +14,6 @@ import app.files.DocumentFileUtils;
 import com.velvovik.alvotor.MapAreaMeterActivity;
 import com.velvovik.alvotor.R;
 import androidx.documentfile.provider.DocumentFile;
-import debug.CallTrace;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -48,8 +47,8 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
         Date now = new Date();
         // Timestamp to the second, so two shares within the same second get the same file names.
         String data = new SimpleDateFormat("yyyyMMdd_HHmmss").format(now);
-        String pictureFileName = CallTrace.concat("email_alvotor_", data, ".jpg");
-        String kmlFileName = CallTrace.concat("kml_alvotor_", data, ".kml");
+        String pictureFileName = "email_alvotor_" + data + ".jpg";
+        String kmlFileName = "kml_alvotor_" + data + ".kml";
 
         DocumentFile file;
 
