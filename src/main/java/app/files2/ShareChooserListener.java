@@ -46,14 +46,14 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
 
         Date now = new Date();
         // Timestamp to the second, so two shares within the same second get the same file names.
-        String data = new SimpleDateFormat("yyyyMMdd_HHmmss").format(now);
-        String pictureFileName = "email_alvotor_" + data + ".jpg";
-        String kmlFileName = "kml_alvotor_" + data + ".kml";
+        String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(now);
+        String pictureFileName = "email_alvotor_" + timestamp + ".jpg";
+        String kmlFileName = "kml_alvotor_" + timestamp + ".kml";
 
         DocumentFile file;
 
         // Cache directory path, used whenever no storage root has been chosen.
-        String email = context.getCacheDir().toString(); // internal cache
+        String cacheDir = context.getCacheDir().toString(); // internal cache
         switch(which){
             case 0: // picture share
 
@@ -62,7 +62,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     intent.setType("image/jpeg");
                     // store picture to the cache or to the email folder of the storage root
                     if(MeasureState.marketUri == null){
-                        File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, email, pictureFileName);
+                        File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, cacheDir, pictureFileName);
                         // Cache files are passed through FileProvider; files under the storage
                         // root are shared by their document URI.
                         uri = photo != null ?
@@ -106,7 +106,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                 intent.setType("application/vnd.google-earth.kml+xml");
 
                 if(MeasureState.marketUri == null) {
-                    File kmlCache = activity.saveKmlFile(email, MeasureState.showLabels, kmlFileName);
+                    File kmlCache = activity.saveKmlFile(cacheDir, MeasureState.showLabels, kmlFileName);
                     uri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.velvovik.alvotor.provider", kmlCache);
                 }
                 else{
@@ -145,8 +145,8 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     Uri kmlUri;
                     // store picture and KML to the cache or to the email folder of the storage root
                     if(MeasureState.marketUri == null){
-                        File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, email, pictureFileName);
-                        File kmlCache = activity.saveKmlFile(email,
+                        File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, cacheDir, pictureFileName);
+                        File kmlCache = activity.saveKmlFile(cacheDir,
                                 MeasureState.showLabels,
                                 kmlFileName);
                         pictureUri = photo != null ?
@@ -186,7 +186,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     // With no bitmap only the KML is shared, and the "picture can't be created"
                     // message is shown next to the KML saved toast.
                     if (MeasureState.marketUri == null) uri =
-                            FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", activity.saveKmlFile(email, MeasureState.showLabels, kmlFileName));
+                            FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", activity.saveKmlFile(cacheDir, MeasureState.showLabels, kmlFileName));
                     else {
 
                         file = activity.saveKmlDocument(context, MeasureState.marketUri,
