@@ -61,7 +61,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
 
                     intent.setType("image/jpeg");
                     // store picture to the cache or to the email folder of the storage root
-                    if(MeasureState.marketUri == null){
+                    if(MeasureState.rootDirectoryUri == null){
                         File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, cacheDir, pictureFileName);
                         // Cache files are passed through FileProvider; files under the storage
                         // root are shared by their document URI.
@@ -71,7 +71,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     }
                     else {
                         file = DocumentFileUtils.saveBitmapToDocument(context, activity.screenshot,
-                                MeasureState.marketUri,
+                                MeasureState.rootDirectoryUri,
                                 "email",
                                 pictureFileName);
                         uri = file != null ?
@@ -105,12 +105,12 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                 // Set mime type.
                 intent.setType("application/vnd.google-earth.kml+xml");
 
-                if(MeasureState.marketUri == null) {
+                if(MeasureState.rootDirectoryUri == null) {
                     File kmlCache = activity.saveKmlFile(cacheDir, MeasureState.showLabels, kmlFileName);
                     uri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.velvovik.alvotor.provider", kmlCache);
                 }
                 else{
-                    file = activity.saveKmlDocument(context, MeasureState.marketUri, MeasureState.showLabels, false, "email", kmlFileName);
+                    file = activity.saveKmlDocument(context, MeasureState.rootDirectoryUri, MeasureState.showLabels, false, "email", kmlFileName);
                     uri = file != null ?
                             file.getUri() :
                             null;
@@ -144,7 +144,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     Uri pictureUri;
                     Uri kmlUri;
                     // store picture and KML to the cache or to the email folder of the storage root
-                    if(MeasureState.marketUri == null){
+                    if(MeasureState.rootDirectoryUri == null){
                         File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, cacheDir, pictureFileName);
                         File kmlCache = activity.saveKmlFile(cacheDir,
                                 MeasureState.showLabels,
@@ -156,13 +156,13 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     }
                     else {
                         file = DocumentFileUtils.saveBitmapToDocument(context, activity.screenshot,
-                                MeasureState.marketUri,
+                                MeasureState.rootDirectoryUri,
                                 "email",
                                 pictureFileName);
                         pictureUri = file != null ?
                                 file.getUri() :
                                 null;
-                        file = activity.saveKmlDocument(context, MeasureState.marketUri,
+                        file = activity.saveKmlDocument(context, MeasureState.rootDirectoryUri,
                                 MeasureState.showLabels,
                                 false,
                                 "email",
@@ -185,11 +185,11 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                 } else {
                     // With no bitmap only the KML is shared, and the "picture can't be created"
                     // message is shown next to the KML saved toast.
-                    if (MeasureState.marketUri == null) uri =
+                    if (MeasureState.rootDirectoryUri == null) uri =
                             FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", activity.saveKmlFile(cacheDir, MeasureState.showLabels, kmlFileName));
                     else {
 
-                        file = activity.saveKmlDocument(context, MeasureState.marketUri,
+                        file = activity.saveKmlDocument(context, MeasureState.rootDirectoryUri,
                                     MeasureState.showLabels,
                                     false,
                                     "email",

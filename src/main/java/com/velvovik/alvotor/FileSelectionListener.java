@@ -19,7 +19,7 @@ public final class FileSelectionListener implements DocumentFileUtils.UriCallbac
   public final void onUriResult(Uri treeUri) {
     // A null Uri closes the activity.
     if (treeUri != null) {
-      MeasureState.marketUri = treeUri;
+      MeasureState.rootDirectoryUri = treeUri;
       owner.scanFolder(treeUri);
 
       if (owner.fileAdapter != null) {

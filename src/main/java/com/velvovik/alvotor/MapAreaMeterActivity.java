@@ -618,7 +618,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	public final Bitmap createPlanBitmap() { return captureMapBitmap(); }
 
-	/** The picked folder is kept in MeasureState.marketUri, which the file list reads; this screen shows nothing of it. */
+	/** The picked folder is kept in MeasureState.rootDirectoryUri, which the file list reads; this screen shows nothing of it. */
 	public final void onRootDirectorySelected(Uri treeUri) { }
 
 	public final void refreshRootDirectory() { }
@@ -3550,7 +3550,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      */
     public final boolean deleteSavedImages() {
     	
-    	DocumentFile tree = MeterApp.marketUri == null ? null : DocumentFile.fromTreeUri(this, MeterApp.marketUri);
+    	DocumentFile tree = MeterApp.rootDirectoryUri == null ? null : DocumentFile.fromTreeUri(this, MeterApp.rootDirectoryUri);
     	for (DocumentFile saved : tree == null ? new DocumentFile[0] : tree.listFiles()) {
     		DocumentFile twin = saved.isFile() && saved.getName().endsWith(".kml") ? tree.findFile(saved.getName().replaceAll("\\.kml$", ".jpg")) : null;
     		if (twin != null) {
@@ -4221,7 +4221,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (fileName == null || fileName.equals("")) {
                     return;
                 }
-                MapAreaMeterActivity.openTask = new LoadPolygonTask(requestCode, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.marketUri, fileName));
+                MapAreaMeterActivity.openTask = new LoadPolygonTask(requestCode, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.rootDirectoryUri, fileName));
                 //noinspection unchecked
                 MapAreaMeterActivity.openTask.execute();
             } catch (Exception ex) {
@@ -5586,7 +5586,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							// which indexes drawerTitles directly, since the adapter was built
 							// from it in the same order.
 							fileName = drawerTitles[which];
-							openTask = new LoadPolygonTask(100, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.marketUri, fileName));
+							openTask = new LoadPolygonTask(100, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.rootDirectoryUri, fileName));
 							openTask.execute();
 						}
 					});
@@ -6681,7 +6681,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			if (isCancelled()) return null;
 			DocumentFile fileScreenshot, fileKml = null;
 			Boolean[] result = new Boolean[] { false, false };
-			fileScreenshot = DocumentFileUtils.saveBitmapToDocument(getApplicationContext(), screenshot, MeterApp.marketUri, "",
+			fileScreenshot = DocumentFileUtils.saveBitmapToDocument(getApplicationContext(), screenshot, MeterApp.rootDirectoryUri, "",
 					fileName.split("\\.(?=[^\\.]+$)")[0] + ".jpg");
 			if (fileScreenshot != null) {
 				result[0] = true;
@@ -6697,7 +6697,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			}
 			// The KML export runs whether or not the screenshot was saved. Only mode 400 sets the
 			// export's boolean option.
-			fileKml = saveKmlDocument(getApplicationContext(), MeterApp.marketUri, MeterApp.showLabels, mode == 400, "",
+			fileKml = saveKmlDocument(getApplicationContext(), MeterApp.rootDirectoryUri, MeterApp.showLabels, mode == 400, "",
 					fileName.split("\\.(?=[^\\.]+$)")[0] + ".kml");
 			if (fileKml != null) {
 				result[1] = true;
