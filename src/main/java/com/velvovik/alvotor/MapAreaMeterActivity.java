@@ -1499,7 +1499,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 * header and closing. measures[0] and measures[2] fill the slots that hold area and perimeter
 	 * in the gmaps export.
 	 */
-	protected final File exportAllKml(boolean farey, final String dir, 
+	protected final File exportAllKml(boolean closed, final String dir, 
 			String emailAddress) {
         updateStorageState();
 
@@ -1521,7 +1521,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         	
         	for (int id = 0; id < MeterApp.session.size(); id++) {
         		KmlExporter.writePolygon(cardDir, filename, 
-        				MeterApp.session, id, farey);
+        				MeterApp.session, id, closed);
 			
         		// Each polygon center is turned back into lat/lon and then converted from the
         		// default unit to the unit the user selected.
@@ -1538,7 +1538,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         			areaUnits[indexSettings[0]].toString(), 
         			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.symbol), 
     				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.symbol),
-    				farey);
+    				closed);
         	}
         	
         	file = KmlExporter.finish(cardDir, filename);
@@ -1550,7 +1550,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	}
 	
 	protected final File exportKmlWithOptions(
-			boolean farey, boolean gmaps, final String dir, String emailAddress) {
+			boolean closed, boolean gmaps, final String dir, String emailAddress) {
 		
         updateStorageState();
 
@@ -1563,7 +1563,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			cardDir.mkdirs();
 			String filename = emailAddress + ".kml";
 			file = new File(cardDir, filename);
-			writeKml(Uri.fromFile(file), farey, gmaps);
+			writeKml(Uri.fromFile(file), closed, gmaps);
 		} else {
 			runOnUiThread(new Runnable() {
 				public void run() {
@@ -1577,9 +1577,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	/**
 	 * Writes the KML of all polygons to target, or with gmaps only the selected one with the live
-	 * totals; farey writes them closed (areas) rather than as paths.
+	 * totals; closed writes them as areas rather than as paths.
 	 */
-	final void writeKml(Uri target, boolean farey, boolean gmaps) {
+	final void writeKml(Uri target, boolean closed, boolean gmaps) {
 	        new GeoMath(0);
 			GeoMath projector = new
 					GeoMath(0);
@@ -1596,7 +1596,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				int id = MeterApp.session.polygons.selected;
 				
         		KmlExporter.writePolygon(target, 
-        				MeterApp.session, id, farey);
+        				MeterApp.session, id, closed);
 			
         		double[] centerLla = GeoMath.center(
         				MeterApp.session.getSeries().getPoints());
@@ -1606,11 +1606,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             			areaUnits[indexSettings[0]].toString(), 
             			String.format(Locale.US, "%.2f %s", MeterApp.area, areaUnits2[indexSettings[1]]), 
         				String.format(Locale.US, "%.2f %s", MeterApp.perimeter, areaUnits[indexSettings[2]]),
-        				farey);
+        				closed);
 			} else {
 	        	for (int id = 0; id < MeterApp.session.size(); id++) {
 	        		KmlExporter.writePolygon(target, 
-	        				MeterApp.session, id, farey);
+	        				MeterApp.session, id, closed);
 				
 	        		double[] centerLla = GeoMath.center(
 	        				MeterApp.session.polygons.get(id).getPoints());
@@ -1623,7 +1623,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	        			areaUnits[indexSettings[0]].toString(), 
 	        			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.symbol), 
 	    				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.symbol),
-	    				farey);
+	    				closed);
 	        	}
 			}
         	
