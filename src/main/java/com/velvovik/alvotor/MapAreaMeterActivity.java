@@ -1389,7 +1389,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 * is recycled after any write attempt, so the caller must not draw it again. dir is appended
 	 * to the storage root and must start with '/'.
 	 */
-	protected final File saveBitmap(final Bitmap image, final String dir, String emailAddress) {
+	protected final File saveBitmap(final Bitmap image, final String dir, String name) {
         if (image == null) return null;
 
         updateStorageState();
@@ -1402,7 +1402,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
-			String filename = emailAddress + ".jpg";
+			String filename = name + ".jpg";
 			file = new File(cardDir, filename);
 			try {
 				fos = new FileOutputStream(file);
@@ -1441,7 +1441,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	}
 	
 	protected final File saveNamedBitmap(final Bitmap image, final String dir, 
-			String emailAddress, String name) {
+			String prefix, String name) {
         if (image == null) return null;
 		
         updateStorageState();
@@ -1454,9 +1454,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
-			// With emailAddress "a_" and name "lot", the file is "a_alvotor_lot.jpg". There is
-			// no separator unless emailAddress supplies one.
-			String filename = emailAddress + "alvotor_" + name + ".jpg";
+			// With prefix "a_" and name "lot", the file is "a_alvotor_lot.jpg". There is
+			// no separator unless prefix supplies one.
+			String filename = prefix + "alvotor_" + name + ".jpg";
 			file = new File(cardDir, filename);
 			try {
 				fos = new FileOutputStream(file);
@@ -1500,7 +1500,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 * in the gmaps export.
 	 */
 	protected final File exportAllKml(boolean closed, final String dir, 
-			String emailAddress) {
+			String name) {
         updateStorageState();
 
 		File cardDir;
@@ -1510,7 +1510,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
-			String filename = "kml_alvotor_" + emailAddress + ".kml";
+			String filename = "kml_alvotor_" + name + ".kml";
 	        new GeoMath(0);
 			GeoMath projector = new
 					GeoMath(0);
@@ -1550,7 +1550,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	}
 	
 	protected final File exportKmlWithOptions(
-			boolean closed, boolean gmaps, final String dir, String emailAddress) {
+			boolean closed, boolean gmaps, final String dir, String name) {
 		
         updateStorageState();
 
@@ -1561,7 +1561,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
-			String filename = emailAddress + ".kml";
+			String filename = name + ".kml";
 			file = new File(cardDir, filename);
 			writeKml(Uri.fromFile(file), closed, gmaps);
 		} else {
