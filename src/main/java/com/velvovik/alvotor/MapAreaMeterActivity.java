@@ -272,7 +272,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	/** Member variables */
 	int drawState = 0;
 	private boolean storageAvailable = false;
-	private boolean storageReadable = false;
+	private boolean storageWritable = false;
 	private File dataDir = new File(Environment.getExternalStorageDirectory() + "/com.velvovik.alvotor/data");
 	public String fileName = "";
 
@@ -563,13 +563,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	private void updateStorageState() {
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			this.storageReadable = true;
+			this.storageWritable = true;
 			this.storageAvailable = true;
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 			this.storageAvailable = true;
-			this.storageReadable = false;
+			this.storageWritable = false;
 		} else {
-			this.storageReadable = false;
+			this.storageWritable = false;
 			this.storageAvailable = false;
 		}
 	}
@@ -1398,7 +1398,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		File cardDir;
 		File file = null;
 		
-		if (storageAvailable && storageReadable) {
+		if (storageAvailable && storageWritable) {
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
@@ -1450,7 +1450,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		File cardDir;
 		File file = null;
 		
-		if (storageAvailable && storageReadable) {
+		if (storageAvailable && storageWritable) {
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
@@ -1506,7 +1506,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		File cardDir;
 		File file = null;
 		
-		if (storageAvailable && storageReadable) {
+		if (storageAvailable && storageWritable) {
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
@@ -1557,7 +1557,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		File cardDir;
 		File file = null;
 		
-		if (storageAvailable && storageReadable) {
+		if (storageAvailable && storageWritable) {
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();

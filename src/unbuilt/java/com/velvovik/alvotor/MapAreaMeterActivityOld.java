@@ -121,7 +121,7 @@ int[] indexSettings;
 Location lastLocation;
 	
 	private boolean storageAvailable;
-	private boolean storageReadable;
+	private boolean storageWritable;
 	BillingHelper billingHelper;
 	InAppBillingClient.OnIabPurchaseFinishedListener purchaseFinishedListener;
 }
