@@ -6223,7 +6223,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 */
 	final class KmlExportTask extends AsyncTask<String, Void, Uri> 
 	{
-		private String tmpName = "";
+		private String directionsUrl = "";
 		
 		private KmlExportTask()
 		{
@@ -6234,7 +6234,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		{
 			new StringBuilder("Call: ").append(getClass().getSimpleName()).append("--->")
 					.append(new Exception().getStackTrace()[0].getMethodName());
-			tmpName = params[0];
+			directionsUrl = params[0];
 			
 			StorageHelper.ensureDirectory("/com.velvovik.alvotor/data", "._GE_EXPORT_TMP", ".kml");
 			
@@ -6261,7 +6261,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			{
 				if (isPackageInstalled("com.google.android.apps.maps"))
 				{
-					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(tmpName));
+					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(directionsUrl));
 		    		intent.setPackage("com.google.android.apps.maps");
 		    		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		    		
