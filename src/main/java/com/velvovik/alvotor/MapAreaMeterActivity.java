@@ -689,7 +689,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			String strSubPolygon = "";
 			String strEmailPolygon = "";
 			
-			new GeoMath(0);
 			GeoMath mapCalc = new GeoMath(0);
 			
 			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getPoints()), Unit.base(), MeterApp.currentMeasure.getUnit());
@@ -765,12 +764,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		if(multiPolygon.hasSeries()){
 			// The totals come from MeterApp.session, while the per-polygon listing below
 			// walks the multiPolygon argument.
-			Measurement multiPolygonAtDefaultAltitude = MeterApp.session;
 			//Fetch summary values
-			new GeoMath(0);
 			// The unit conversions below write into this copy, not into the array computeSummary
 			// returned.
-			double[] arrSummary = multiPolygonAtDefaultAltitude.getTotals().clone();
+			double[] arrSummary = MeterApp.session.getTotals().clone();
 			//Convert to the local unit system
 			arrSummary[0] = computeProjectedDistance(arrSummary[0], AreaUnit.base(), MeterApp.selectedMeasure.getUnit());
 			// Distance and perimeter start from the precision base unit, while area above starts
@@ -1511,7 +1508,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
 			String filename = "kml_alvotor_" + name + ".kml";
-	        new GeoMath(0);
 			GeoMath projector = new
 					GeoMath(0);
 
@@ -1580,7 +1576,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 * totals; closed writes them as areas rather than as paths.
 	 */
 	final void writeKml(Uri target, boolean closed, boolean gmaps) {
-	        new GeoMath(0);
 			GeoMath projector = new
 					GeoMath(0);
 
@@ -6239,8 +6234,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			StorageHelper.ensureDirectory("/com.velvovik.alvotor/data", "._GE_EXPORT_TMP", ".kml");
 			
 			File kml = exportKmlWithOptions(MeterApp.showLabels, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
-			Uri result = kml == null ? null : FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", kml);
-			return result;
+			return kml == null ? null : FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", kml);
 		}
 		
 		@Override
@@ -6945,9 +6939,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 			// The authority must match the FileProvider declared for the app. The file must lie
 			// under one of its configured paths, or getUriForFile throws.
-			Uri uri = FileProvider.getUriForFile(getApplicationContext(), 
+			return FileProvider.getUriForFile(getApplicationContext(), 
 					"com.velvovik.alvotor.provider", fileTempKml);
-			return uri;
 		}
 
 		@Override
@@ -7013,10 +7006,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		protected Object doInBackground(Object[] params) {
 			if (isCancelled()) return null;
 
-			Measurement mp =
-					PolygonFileReader.read(getApplicationContext(), document);
-
-			return mp;
+			return PolygonFileReader.read(getApplicationContext(), document);
 		}
 
 		@Override
