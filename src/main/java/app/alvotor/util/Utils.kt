@@ -21,7 +21,6 @@ import q9.MapPoint
 import q9.PointSeries
 
 // The KML writer and the bounds test read the model under these names.
-import android.net.Uri as ExportFile
 import q9.LatLng2 as Coordinate
 import q9.LatLng2 as LatLon
 import q9.MapPoint as Located
@@ -115,7 +114,7 @@ class Utils {
 
         // Appends the KML line and polygon style of one measurement to the export file.
         @JvmStatic
-        fun writeKmlStyle(context: Context, file: ExportFile, measurements: MeasurementSet, index: Int, filled: Boolean) {
+        fun writeKmlStyle(context: Context, file: Uri, measurements: MeasurementSet, index: Int, filled: Boolean) {
             if (!measurements.hasMeasurements()) {
                 return
             }
@@ -127,7 +126,7 @@ class Utils {
                 try {
                     // "wa" opens the file for append, so each call adds to what earlier calls
                     // wrote. Style blocks and folders pile up in call order.
-                    val stream = context.contentResolver.openOutputStream(file.uri(), "wa")
+                    val stream = context.contentResolver.openOutputStream(file, "wa")
                     val writer = PrintWriter(OutputStreamWriter(stream, StandardCharsets.UTF_8))
                     // The id alvotor_style_<index> is what writeKmlFolder's styleUrl points at
                     // for the same index.
@@ -160,7 +159,7 @@ class Utils {
         // Appends a KML folder with a placemark per point, the area or path and a title point.
         @JvmStatic
         fun writeKmlFolder(
-            context: Context, file: ExportFile, measurements: MeasurementSet, index: Int, distances: DoubleArray,
+            context: Context, file: Uri, measurements: MeasurementSet, index: Int, distances: DoubleArray,
             unit: String, area: String, perimeter: String, closed: Boolean
         ) {
             if (!measurements.hasMeasurements()) {
@@ -171,7 +170,7 @@ class Utils {
             // one appending stream.
             if (measurement.isShown() && measurement.hasPoints()) {
                 try {
-                    val stream = context.contentResolver.openOutputStream(file.uri(), "wa")
+                    val stream = context.contentResolver.openOutputStream(file, "wa")
                     val writer = PrintWriter(OutputStreamWriter(stream, StandardCharsets.UTF_8))
                     writer.println("<Folder>")
                     writer.println(String.format(Locale.US, "<name>%s</name>", TextUtils.htmlEncode(measurement.title())))
@@ -565,7 +564,6 @@ class Utils {
         fun formatAsGrid(latitude: Double, longitude: Double) = formatCoordinatesDmsDecimal(latitude, longitude)
 
         // The model's members under the names the KML writer and the bounds test read.
-        private fun ExportFile.uri() = this
         private fun MeasurementSet.hasMeasurements() = hasSeries()
         private fun MeasurementSet.measurement(index: Int): PointSeries = polygons.get(index)
         // Every series of a session is drawn and has a style.
