@@ -22,6 +22,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
     public void onActivityResult(Object res) {
         // A new callback is built for each result.
         DocumentFileUtils.handlePickResult(activity.getApplicationContext(), (ActivityResult) res,
-                new PhotoPickCallback(this));
+                new RootDirectoryPickCallback(this));
     }
 }

@@ -514,7 +514,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                                        {
                                            DocumentFileUtils.handlePickResult(
                                            getApplicationContext(), result,
-                                           new FileSelectionListener(FileListActivity.this));
+                                           new FolderPickCallback(FileListActivity.this));
                                        }
                                    }
                                );

@@ -5,11 +5,11 @@ import android.net.Uri;
 import app.files.DocumentFileUtils;
 
 // Stores the picked storage root and updates the activity.
-public final class PhotoPickCallback implements DocumentFileUtils.UriCallback {
+public final class RootDirectoryPickCallback implements DocumentFileUtils.UriCallback {
 
     public final ActivityResultHandler host;
 
-    public PhotoPickCallback(ActivityResultHandler host) {
+    public RootDirectoryPickCallback(ActivityResultHandler host) {
         this.host = host;
     }
 

@@ -8,10 +8,10 @@ import app.files2.MeasureState;
 import app.files.DocumentFileUtils;
 import app.files2.FileFilter;
 
-public final class FileSelectionListener implements DocumentFileUtils.UriCallback {
+public final class FolderPickCallback implements DocumentFileUtils.UriCallback {
   public final FileListActivity owner;
 
-  public FileSelectionListener(FileListActivity activityRef) {
+  public FolderPickCallback(FileListActivity activityRef) {
     this.owner = activityRef;
   }
 
