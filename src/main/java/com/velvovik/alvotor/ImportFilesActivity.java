@@ -32,10 +32,9 @@ public class ImportFilesActivity extends Activity
         else if(TextUtils.equals(intent.getAction(), Intent.ACTION_VIEW))
         {
             Uri uri = intent.getData();
-            ImportFilesActivity activity = ImportFilesActivity.this;
             if(uri != null)
             {
-                activity.grantUriPermission(activity.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                grantUriPermission(getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                 editor.putBoolean("open_tmp_kml", true);
                 editor.putString("open_kml_uri", uri.toString());
@@ -43,13 +42,13 @@ public class ImportFilesActivity extends Activity
                 // starts and reads them.
                 editor.commit();
 
-                Intent intent2 = new Intent(activity, VtpLCIActivity.class);
+                Intent startIntent = new Intent(this, VtpLCIActivity.class);
                 // CLEAR_TOP with SINGLE_TOP reuses a running VtpLCIActivity and closes the
                 // activities above it, instead of stacking a second copy.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                activity.startActivity(intent2);
+                startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(startIntent);
 
-                activity.finish();
+                finish();
             }
         }
     }
