@@ -23,7 +23,7 @@ public final class EarthInstallListener implements DialogInterface.OnClickListen
 	}
 	
 	@Override
-	public void onClick(final DialogInterface dialog, final int arg1) {
+	public void onClick(final DialogInterface dialog, final int which) {
 		// starts an activity with google earth's market page
 		try {
 			final Intent launchIntent = new Intent();

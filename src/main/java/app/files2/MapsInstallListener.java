@@ -23,7 +23,7 @@ public final class MapsInstallListener implements DialogInterface.OnClickListene
 	}
 	
 	@Override
-	public void onClick(final DialogInterface dialog, final int arg1) {
+	public void onClick(final DialogInterface dialog, final int which) {
 		try {
 			Intent launchIntent = new Intent();
 			launchIntent.setData(Uri.parse(marketUrl));
