@@ -333,8 +333,8 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                            {
                                // deleteFilesFor expects the base name, so the extension is
                                // stripped first.
-                               String name2 = name.split("\\.(?=[^\\.]+$)")[0];
-                               deleteFilesFor(name2);
+                               String baseName = name.split("\\.(?=[^\\.]+$)")[0];
+                               deleteFilesFor(baseName);
                                // Deleting the caller's selected file clears the selection and sets
                                // fileDeleted, so finish() reports the file as gone.
                                if(name.equals(selectedFileName))
@@ -366,14 +366,14 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
             {
                 try
                 {
-                    Dialog settingsDialog = new Dialog(this);
-                    settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    settingsDialog.setContentView(R.layout.screenshot_dialog);
-                    ImageView ivScreenshot = (ImageView)settingsDialog.findViewById(R.id.ivScreenshot);
+                    Dialog screenshotDialog = new Dialog(this);
+                    screenshotDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    screenshotDialog.setContentView(R.layout.screenshot_dialog);
+                    ImageView ivScreenshot = (ImageView)screenshotDialog.findViewById(R.id.ivScreenshot);
                     Context context = getApplicationContext();
-                    String name2 = name.split("\\.(?=[^\\.]+$)")[0];
+                    String baseName = name.split("\\.(?=[^\\.]+$)")[0];
                     // The screenshot is the .jpg with the same base name as the data file.
-                    DocumentFile docFile = DocumentFileUtils.findDocumentFile(context, MeasureState.rootDirectoryUri, name2 + ".jpg");
+                    DocumentFile docFile = DocumentFileUtils.findDocumentFile(context, MeasureState.rootDirectoryUri, baseName + ".jpg");
                     ContentResolver cr = context.getContentResolver();
                     Uri uriJpg = docFile.getUri();
                     InputStream inScrJpg = cr.openInputStream(uriJpg);
@@ -385,7 +385,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                         inScrJpg.close();
                         ivScreenshot.setImageDrawable(drawSrcJpg);
                     }
-                    settingsDialog.show();
+                    screenshotDialog.show();
                 }
                 catch(Exception e)
                 {
@@ -412,8 +412,8 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                                Context context = FileListActivity.this;
                                intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_screenshot_text));
                                intent.setType("image/jpeg");
-                               String name2 = name.split("\\.(?=[^\\.]+$)")[0];
-                               DocumentFile docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.rootDirectoryUri, name2 + ".jpg");
+                               String baseName = name.split("\\.(?=[^\\.]+$)")[0];
+                               DocumentFile docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.rootDirectoryUri, baseName + ".jpg");
                                if (docFile != null) intent.putExtra(Intent.EXTRA_STREAM, docFile.getUri());
                                context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooser_share_files_text)));
                            }
@@ -447,8 +447,8 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                             Context pContext = context.getApplicationContext();
                             DocumentFile dfData = DocumentFileUtils.findDocumentFile(pContext, MeasureState.rootDirectoryUri, name);
                             uris.add(dfData.getUri());
-                            String name2 = name.split("\\.(?=[^\\.]+$)")[0];
-                            DocumentFile dfScreenshot = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.rootDirectoryUri, name2 + ".jpg");
+                            String baseName = name.split("\\.(?=[^\\.]+$)")[0];
+                            DocumentFile dfScreenshot = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.rootDirectoryUri, baseName + ".jpg");
                             if (dfScreenshot != null) uris.add(dfScreenshot.getUri());
                             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                             context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooser_share_files_text)));
@@ -572,8 +572,8 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
         // Indexes the long-pressed row in the same adapter as fileAdapter.
         String fn = (String)fileList.getAdapter().getItem(info.position);
-        String name2 = fn.split("\\.(?=[^\\.]+$)")[0];
-        DocumentFile docFile = DocumentFileUtils.findDocumentFile(getApplicationContext(), MeasureState.rootDirectoryUri, name2 + ".jpg");
+        String baseName = fn.split("\\.(?=[^\\.]+$)")[0];
+        DocumentFile docFile = DocumentFileUtils.findDocumentFile(getApplicationContext(), MeasureState.rootDirectoryUri, baseName + ".jpg");
         // The screenshot entry is enabled only when a matching .jpg exists in the folder.
         if((docFile != null) && docFile.exists())
         {
