@@ -6121,16 +6121,16 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 	 //share KML only
                 	 emailIntent.setType("application/vnd.google-earth.kml+xml");
                 	 
-                	 File f2 = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
-                	 if(null == f2)
+                	 File kmlFile = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
+                	 if(null == kmlFile)
                 	 {
                 		 MeterApp.toaster.showMessage(getString(R.string.message_storage_not_available));	 
                 	 }
                 	 else
                 	 {
                 		 MeterApp.toaster.showMessage(getString(R.string.message_KML_saved_on_card));
-                		 Uri uri2 = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", f2);
-                		 emailIntent.putExtra(Intent.EXTRA_STREAM, uri2);
+                		 Uri kmlUri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", kmlFile);
+                		 emailIntent.putExtra(Intent.EXTRA_STREAM, kmlUri);
                 	 }				
                 	 chosenintent = Intent.createChooser(emailIntent, getString(R.string.share_data_chooser_title));
 	                	
@@ -6169,9 +6169,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                      }
                      else
                      {
-                    	 File f1 = saveNamedBitmap(screenshot, "/com.velvovik.alvotor/email", "email_", name);
+                    	 File pictureFile = saveNamedBitmap(screenshot, "/com.velvovik.alvotor/email", "email_", name);
                     	 File f = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", name);
-                    	 if (null==f1 || f==null)
+                    	 if (null==pictureFile || f==null)
                     	 {
                     		 //data cannot be saved 
                     		 MeterApp.toaster.showMessage(getString(R.string.message_storage_not_available));
@@ -6179,10 +6179,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     	 else
                     	 {
                     		 MeterApp.toaster.showMessage(getString(R.string.message_picture_and_klm_saved_on_card));
-	                		 Uri uri1 = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", f1);
+	                		 Uri pictureUri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", pictureFile);
                     		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", f);
                 		 
-	                		uris.add(uri1);
+	                		uris.add(pictureUri);
                 		    uris.add(uri); 
 	                		   
                     	 }
