@@ -3555,11 +3555,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	}
     	String path = Environment.getExternalStorageDirectory().toString();
         
-        File dir3 = new File(path + "/com.velvovik.alvotor/data");
+        File dataFolder = new File(path + "/com.velvovik.alvotor/data");
         
-        if(dir3.exists()) {
+        if(dataFolder.exists()) {
         	
-            File[] files = dir3.listFiles();
+            File[] files = dataFolder.listFiles();
             // listFiles gives null when the folder cannot be read; in that case true is returned
             // and nothing is deleted.
             if(files == null) {return true;}
@@ -3583,11 +3583,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         		        ContentResolver cr2 = context.getContentResolver();            		
         		        String[] imageColumns  = new String[]{MediaStore.Images.Media._ID};
         		        String imageOrderBy    = null;
-        		        Uri    imageUri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        		        Uri    imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         		        String imageWhere = MediaStore.Images.Media.DATA+"=? ";
         		        String[] imageArguments = new String[]{filePath};
         		        
-        		        Cursor imageCursor = cr2.query(imageUri2, imageColumns, imageWhere, imageArguments,
+        		        Cursor imageCursor = cr2.query(imagesUri, imageColumns, imageWhere, imageArguments,
         		                imageOrderBy);
         		        Uri uri = null;
         		        if(imageCursor != null && imageCursor.moveToFirst()){
@@ -3614,7 +3614,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         
        // File.delete succeeds only on an empty folder, and it returns false when the folder does
        // not exist.
-       return dir3.delete();
+       return dataFolder.delete();
 
     }
     
