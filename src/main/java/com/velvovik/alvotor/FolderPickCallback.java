@@ -34,8 +34,8 @@ public final class FolderPickCallback implements DocumentFileUtils.UriCallback {
         // Reapplies the current search text to the refreshed list.
         new FileFilter(owner.fileAdapter).filter(owner.searchField.getText());
       } else {
-        final String[] k = owner.fileNames;
-        k.toString();
+        final String[] names = owner.fileNames;
+        names.toString();
 
         owner.loadFileList();
       }
