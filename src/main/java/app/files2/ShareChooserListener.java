@@ -14,7 +14,6 @@ import app.files.DocumentFileUtils;
 import com.velvovik.alvotor.MapAreaMeterActivity;
 import com.velvovik.alvotor.R;
 import androidx.documentfile.provider.DocumentFile;
-import debug.CallTrace;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -47,14 +46,14 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
 
         Date now = new Date();
         // Timestamp to the second, so two shares within the same second get the same file names.
-        String data = new SimpleDateFormat("yyyyMMdd_HHmmss").format(now);
-        String pictureFileName = CallTrace.concat("email_alvotor_", data, ".jpg");
-        String kmlFileName = CallTrace.concat("kml_alvotor_", data, ".kml");
+        String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(now);
+        String pictureFileName = "email_alvotor_" + timestamp + ".jpg";
+        String kmlFileName = "kml_alvotor_" + timestamp + ".kml";
 
         DocumentFile file;
 
         // Cache directory path, used whenever no storage root has been chosen.
-        String email = context.getCacheDir().toString(); // internal cache
+        String cacheDir = context.getCacheDir().toString(); // internal cache
         switch(which){
             case 0: // picture share
 
@@ -62,8 +61,8 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
 
                     intent.setType("image/jpeg");
                     // store picture to the cache or to the email folder of the storage root
-                    if(MeasureState.marketUri == null){
-                        File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, email, pictureFileName);
+                    if(MeasureState.rootDirectoryUri == null){
+                        File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, cacheDir, pictureFileName);
                         // Cache files are passed through FileProvider; files under the storage
                         // root are shared by their document URI.
                         uri = photo != null ?
@@ -72,7 +71,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     }
                     else {
                         file = DocumentFileUtils.saveBitmapToDocument(context, activity.screenshot,
-                                MeasureState.marketUri,
+                                MeasureState.rootDirectoryUri,
                                 "email",
                                 pictureFileName);
                         uri = file != null ?
@@ -106,12 +105,12 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                 // Set mime type.
                 intent.setType("application/vnd.google-earth.kml+xml");
 
-                if(MeasureState.marketUri == null) {
-                    File kmlCache = activity.saveKmlFile(email, MeasureState.showLabels, kmlFileName);
+                if(MeasureState.rootDirectoryUri == null) {
+                    File kmlCache = activity.saveKmlFile(cacheDir, MeasureState.showLabels, kmlFileName);
                     uri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.velvovik.alvotor.provider", kmlCache);
                 }
                 else{
-                    file = activity.saveKmlDocument(context, MeasureState.marketUri, MeasureState.showLabels, false, "email", kmlFileName);
+                    file = activity.saveKmlDocument(context, MeasureState.rootDirectoryUri, MeasureState.showLabels, false, "email", kmlFileName);
                     uri = file != null ?
                             file.getUri() :
                             null;
@@ -145,9 +144,9 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     Uri pictureUri;
                     Uri kmlUri;
                     // store picture and KML to the cache or to the email folder of the storage root
-                    if(MeasureState.marketUri == null){
-                        File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, email, pictureFileName);
-                        File kmlCache = activity.saveKmlFile(email,
+                    if(MeasureState.rootDirectoryUri == null){
+                        File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, cacheDir, pictureFileName);
+                        File kmlCache = activity.saveKmlFile(cacheDir,
                                 MeasureState.showLabels,
                                 kmlFileName);
                         pictureUri = photo != null ?
@@ -157,13 +156,13 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     }
                     else {
                         file = DocumentFileUtils.saveBitmapToDocument(context, activity.screenshot,
-                                MeasureState.marketUri,
+                                MeasureState.rootDirectoryUri,
                                 "email",
                                 pictureFileName);
                         pictureUri = file != null ?
                                 file.getUri() :
                                 null;
-                        file = activity.saveKmlDocument(context, MeasureState.marketUri,
+                        file = activity.saveKmlDocument(context, MeasureState.rootDirectoryUri,
                                 MeasureState.showLabels,
                                 false,
                                 "email",
@@ -186,11 +185,11 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                 } else {
                     // With no bitmap only the KML is shared, and the "picture can't be created"
                     // message is shown next to the KML saved toast.
-                    if (MeasureState.marketUri == null) uri =
-                            FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", activity.saveKmlFile(email, MeasureState.showLabels, kmlFileName));
+                    if (MeasureState.rootDirectoryUri == null) uri =
+                            FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", activity.saveKmlFile(cacheDir, MeasureState.showLabels, kmlFileName));
                     else {
 
-                        file = activity.saveKmlDocument(context, MeasureState.marketUri,
+                        file = activity.saveKmlDocument(context, MeasureState.rootDirectoryUri,
                                     MeasureState.showLabels,
                                     false,
                                     "email",

@@ -20,7 +20,6 @@ import androidx.documentfile.provider.DocumentFile;
 import app.files.DocumentFileUtils;
 import com.velvovik.io.PolygonFileReader;
 import com.velvovik.io.StorageHelper;
-import util.StringUtil;
 import com.velvovik.lib.system.LaunchUtils;
 import com.velvovik.lib.utils.PermissionHelper;
 import com.velvovik.menu.DrawerMenu;
@@ -271,7 +270,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	/** Member variables */
 	int drawState = 0;
 	private boolean storageAvailable = false;
-	private boolean storageReadable = false;
+	private boolean storageWritable = false;
 	private File dataDir = new File(Environment.getExternalStorageDirectory() + "/com.velvovik.alvotor/data");
 	public String fileName = "";
 
@@ -561,13 +560,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	private void updateStorageState() {
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			this.storageReadable = true;
+			this.storageWritable = true;
 			this.storageAvailable = true;
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 			this.storageAvailable = true;
-			this.storageReadable = false;
+			this.storageWritable = false;
 		} else {
-			this.storageReadable = false;
+			this.storageWritable = false;
 			this.storageAvailable = false;
 		}
 	}
@@ -616,7 +615,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	public final Bitmap createPlanBitmap() { return captureMapBitmap(); }
 
-	/** The picked folder is kept in MeasureState.marketUri, which the file list reads; this screen shows nothing of it. */
+	/** The picked folder is kept in MeasureState.rootDirectoryUri, which the file list reads; this screen shows nothing of it. */
 	public final void onRootDirectorySelected(Uri treeUri) { }
 
 	public final void refreshRootDirectory() { }
@@ -687,7 +686,6 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			String strSubPolygon = "";
 			String strEmailPolygon = "";
 			
-			new GeoMath(0);
 			GeoMath mapCalc = new GeoMath(0);
 			
 			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getPoints()), Unit.base(), MeterApp.currentMeasure.getUnit());
@@ -763,12 +761,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		if(multiPolygon.hasSeries()){
 			// The totals come from MeterApp.session, while the per-polygon listing below
 			// walks the multiPolygon argument.
-			Measurement multiPolygonAtDefaultAltitude = MeterApp.session;
 			//Fetch summary values
-			new GeoMath(0);
 			// The unit conversions below write into this copy, not into the array computeSummary
 			// returned.
-			double[] arrSummary = multiPolygonAtDefaultAltitude.getTotals().clone();
+			double[] arrSummary = MeterApp.session.getTotals().clone();
 			//Convert to the local unit system
 			arrSummary[0] = computeProjectedDistance(arrSummary[0], AreaUnit.base(), MeterApp.selectedMeasure.getUnit());
 			// Distance and perimeter start from the precision base unit, while area above starts
@@ -1386,7 +1382,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 * is recycled after any write attempt, so the caller must not draw it again. dir is appended
 	 * to the storage root and must start with '/'.
 	 */
-	protected final File saveBitmap(final Bitmap image, final String dir, String emailAddress) {
+	protected final File saveBitmap(final Bitmap image, final String dir, String name) {
         if (image == null) return null;
 
         updateStorageState();
@@ -1395,11 +1391,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		File cardDir;
 		File file = null;
 		
-		if (storageAvailable && storageReadable) {
+		if (storageAvailable && storageWritable) {
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
-			String filename = emailAddress + ".jpg";
+			String filename = name + ".jpg";
 			file = new File(cardDir, filename);
 			try {
 				fos = new FileOutputStream(file);
@@ -1438,7 +1434,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	}
 	
 	protected final File saveNamedBitmap(final Bitmap image, final String dir, 
-			String emailAddress, String name) {
+			String prefix, String name) {
         if (image == null) return null;
 		
         updateStorageState();
@@ -1447,13 +1443,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		File cardDir;
 		File file = null;
 		
-		if (storageAvailable && storageReadable) {
+		if (storageAvailable && storageWritable) {
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
-			// With emailAddress "a_" and name "lot", the file is "a_alvotor_lot.jpg". There is
-			// no separator unless emailAddress supplies one.
-			String filename = emailAddress + "alvotor_" + name + ".jpg";
+			// With prefix "a_" and name "lot", the file is "a_alvotor_lot.jpg". There is
+			// no separator unless prefix supplies one.
+			String filename = prefix + "alvotor_" + name + ".jpg";
 			file = new File(cardDir, filename);
 			try {
 				fos = new FileOutputStream(file);
@@ -1496,19 +1492,18 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 * header and closing. measures[0] and measures[2] fill the slots that hold area and perimeter
 	 * in the gmaps export.
 	 */
-	protected final File exportAllKml(boolean farey, final String dir, 
-			String emailAddress) {
+	protected final File exportAllKml(boolean closed, final String dir, 
+			String name) {
         updateStorageState();
 
 		File cardDir;
 		File file = null;
 		
-		if (storageAvailable && storageReadable) {
+		if (storageAvailable && storageWritable) {
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
-			String filename = "kml_alvotor_" + emailAddress + ".kml";
-	        new GeoMath(0);
+			String filename = "kml_alvotor_" + name + ".kml";
 			GeoMath projector = new
 					GeoMath(0);
 
@@ -1518,7 +1513,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         	
         	for (int id = 0; id < MeterApp.session.size(); id++) {
         		KmlExporter.writePolygon(cardDir, filename, 
-        				MeterApp.session, id, farey);
+        				MeterApp.session, id, closed);
 			
         		// Each polygon center is turned back into lat/lon and then converted from the
         		// default unit to the unit the user selected.
@@ -1535,7 +1530,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         			lengthUnits[indexSettings[0]].toString(), 
         			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.symbol), 
     				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.symbol),
-    				farey);
+    				closed);
         	}
         	
         	file = KmlExporter.finish(cardDir, filename);
@@ -1547,20 +1542,20 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	}
 	
 	protected final File exportKmlWithOptions(
-			boolean farey, boolean gmaps, final String dir, String emailAddress) {
+			boolean closed, boolean gmaps, final String dir, String name) {
 		
         updateStorageState();
 
 		File cardDir;
 		File file = null;
 		
-		if (storageAvailable && storageReadable) {
+		if (storageAvailable && storageWritable) {
 			String path = Environment.getExternalStorageDirectory().toString();
 			cardDir = new File(path + dir);
 			cardDir.mkdirs();
-			String filename = emailAddress + ".kml";
+			String filename = name + ".kml";
 			file = new File(cardDir, filename);
-			writeKml(Uri.fromFile(file), farey, gmaps);
+			writeKml(Uri.fromFile(file), closed, gmaps);
 		} else {
 			runOnUiThread(new Runnable() {
 				public void run() {
@@ -1574,10 +1569,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	/**
 	 * Writes the KML of all polygons to target, or with gmaps only the selected one with the live
-	 * totals; farey writes them closed (areas) rather than as paths.
+	 * totals; closed writes them as areas rather than as paths.
 	 */
-	final void writeKml(Uri target, boolean farey, boolean gmaps) {
-	        new GeoMath(0);
+	final void writeKml(Uri target, boolean closed, boolean gmaps) {
 			GeoMath projector = new
 					GeoMath(0);
 
@@ -1593,7 +1587,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				int id = MeterApp.session.polygons.selected;
 				
         		KmlExporter.writePolygon(target, 
-        				MeterApp.session, id, farey);
+        				MeterApp.session, id, closed);
 			
         		double[] centerLla = GeoMath.center(
         				MeterApp.session.getSeries().getPoints());
@@ -1603,11 +1597,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             			lengthUnits[indexSettings[0]].toString(), 
             			String.format(Locale.US, "%.2f %s", MeterApp.area, areaUnits[indexSettings[1]]), 
         				String.format(Locale.US, "%.2f %s", MeterApp.perimeter, lengthUnits[indexSettings[2]]),
-        				farey);
+        				closed);
 			} else {
 	        	for (int id = 0; id < MeterApp.session.size(); id++) {
 	        		KmlExporter.writePolygon(target, 
-	        				MeterApp.session, id, farey);
+	        				MeterApp.session, id, closed);
 				
 	        		double[] centerLla = GeoMath.center(
 	        				MeterApp.session.polygons.get(id).getPoints());
@@ -1620,7 +1614,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	        			lengthUnits[indexSettings[0]].toString(), 
 	        			String.format(Locale.US, "%.2f %s", measures[0].value, measures[0].unit.symbol), 
 	    				String.format(Locale.US, "%.2f %s", measures[2].value, measures[2].unit.symbol),
-	    				farey);
+	    				closed);
 	        	}
 			}
         	
@@ -1632,7 +1626,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 * CacheFileUtils puts the shared picture.
 	 */
 	public File saveKmlFile(String dir, boolean closed, String name) {
-		File folder = new File(StringUtil.joinPath(dir, "/alvotor/cache"));
+		File folder = new File(dir + "/alvotor/cache");
 		folder.mkdirs();
 		File file = new File(folder, name);
 		writeKml(Uri.fromFile(file), closed, false);
@@ -3545,7 +3539,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      */
     public final boolean deleteSavedImages() {
     	
-    	DocumentFile tree = MeterApp.marketUri == null ? null : DocumentFile.fromTreeUri(this, MeterApp.marketUri);
+    	DocumentFile tree = MeterApp.rootDirectoryUri == null ? null : DocumentFile.fromTreeUri(this, MeterApp.rootDirectoryUri);
     	for (DocumentFile saved : tree == null ? new DocumentFile[0] : tree.listFiles()) {
     		DocumentFile twin = saved.isFile() && saved.getName().endsWith(".kml") ? tree.findFile(saved.getName().replaceAll("\\.kml$", ".jpg")) : null;
     		if (twin != null) {
@@ -3555,11 +3549,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	}
     	String path = Environment.getExternalStorageDirectory().toString();
         
-        File dir3 = new File(path + "/com.velvovik.alvotor/data");
+        File dataFolder = new File(path + "/com.velvovik.alvotor/data");
         
-        if(dir3.exists()) {
+        if(dataFolder.exists()) {
         	
-            File[] files = dir3.listFiles();
+            File[] files = dataFolder.listFiles();
             // listFiles gives null when the folder cannot be read; in that case true is returned
             // and nothing is deleted.
             if(files == null) {return true;}
@@ -3583,11 +3577,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         		        ContentResolver cr2 = context.getContentResolver();            		
         		        String[] imageColumns  = new String[]{MediaStore.Images.Media._ID};
         		        String imageOrderBy    = null;
-        		        Uri    imageUri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        		        Uri    imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         		        String imageWhere = MediaStore.Images.Media.DATA+"=? ";
         		        String[] imageArguments = new String[]{filePath};
         		        
-        		        Cursor imageCursor = cr2.query(imageUri2, imageColumns, imageWhere, imageArguments,
+        		        Cursor imageCursor = cr2.query(imagesUri, imageColumns, imageWhere, imageArguments,
         		                imageOrderBy);
         		        Uri uri = null;
         		        if(imageCursor != null && imageCursor.moveToFirst()){
@@ -3614,7 +3608,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         
        // File.delete succeeds only on an empty folder, and it returns false when the folder does
        // not exist.
-       return dir3.delete();
+       return dataFolder.delete();
 
     }
     
@@ -4216,7 +4210,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (fileName == null || fileName.equals("")) {
                     return;
                 }
-                MapAreaMeterActivity.openTask = new LoadPolygonTask(requestCode, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.marketUri, fileName));
+                MapAreaMeterActivity.openTask = new LoadPolygonTask(requestCode, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.rootDirectoryUri, fileName));
                 //noinspection unchecked
                 MapAreaMeterActivity.openTask.execute();
             } catch (Exception ex) {
@@ -5575,7 +5569,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							// which indexes drawerTitles directly, since the adapter was built
 							// from it in the same order.
 							fileName = drawerTitles[which];
-							openTask = new LoadPolygonTask(100, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.marketUri, fileName));
+							openTask = new LoadPolygonTask(100, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.rootDirectoryUri, fileName));
 							openTask.execute();
 						}
 					});
@@ -6115,16 +6109,16 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 	 //share KML only
                 	 emailIntent.setType("application/vnd.google-earth.kml+xml");
                 	 
-                	 File f2 = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
-                	 if(null == f2)
+                	 File kmlFile = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
+                	 if(null == kmlFile)
                 	 {
                 		 MeterApp.toaster.showMessage(getString(R.string.message_storage_not_available));	 
                 	 }
                 	 else
                 	 {
                 		 MeterApp.toaster.showMessage(getString(R.string.message_KML_saved_on_card));
-                		 Uri uri2 = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", f2);
-                		 emailIntent.putExtra(Intent.EXTRA_STREAM, uri2);
+                		 Uri kmlUri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", kmlFile);
+                		 emailIntent.putExtra(Intent.EXTRA_STREAM, kmlUri);
                 	 }				
                 	 chosenintent = Intent.createChooser(emailIntent, getString(R.string.share_data_chooser_title));
 	                	
@@ -6163,9 +6157,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                      }
                      else
                      {
-                    	 File f1 = saveNamedBitmap(screenshot, "/com.velvovik.alvotor/email", "email_", name);
+                    	 File pictureFile = saveNamedBitmap(screenshot, "/com.velvovik.alvotor/email", "email_", name);
                     	 File f = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", name);
-                    	 if (null==f1 || f==null)
+                    	 if (null==pictureFile || f==null)
                     	 {
                     		 //data cannot be saved 
                     		 MeterApp.toaster.showMessage(getString(R.string.message_storage_not_available));
@@ -6173,10 +6167,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     	 else
                     	 {
                     		 MeterApp.toaster.showMessage(getString(R.string.message_picture_and_klm_saved_on_card));
-	                		 Uri uri1 = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", f1);
+	                		 Uri pictureUri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", pictureFile);
                     		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", f);
                 		 
-	                		uris.add(uri1);
+	                		uris.add(pictureUri);
                 		    uris.add(uri); 
 	                		   
                     	 }
@@ -6212,7 +6206,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	 */
 	final class KmlExportTask extends AsyncTask<String, Void, Uri> 
 	{
-		private String tmpName = "";
+		private String directionsUrl = "";
 		
 		private KmlExportTask()
 		{
@@ -6223,13 +6217,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		{
 			new StringBuilder("Call: ").append(getClass().getSimpleName()).append("--->")
 					.append(new Exception().getStackTrace()[0].getMethodName());
-			tmpName = params[0];
+			directionsUrl = params[0];
 			
 			StorageHelper.ensureDirectory("/com.velvovik.alvotor/data", "._GE_EXPORT_TMP", ".kml");
 			
 			File kml = exportKmlWithOptions(MeterApp.showLabels, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
-			Uri result = kml == null ? null : FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", kml);
-			return result;
+			return kml == null ? null : FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", kml);
 		}
 		
 		@Override
@@ -6250,7 +6243,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			{
 				if (isPackageInstalled("com.google.android.apps.maps"))
 				{
-					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(tmpName));
+					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(directionsUrl));
 		    		intent.setPackage("com.google.android.apps.maps");
 		    		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		    		
@@ -6668,7 +6661,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			if (isCancelled()) return null;
 			DocumentFile fileScreenshot, fileKml = null;
 			Boolean[] result = new Boolean[] { false, false };
-			fileScreenshot = DocumentFileUtils.saveBitmapToDocument(getApplicationContext(), screenshot, MeterApp.marketUri, "",
+			fileScreenshot = DocumentFileUtils.saveBitmapToDocument(getApplicationContext(), screenshot, MeterApp.rootDirectoryUri, "",
 					fileName.split("\\.(?=[^\\.]+$)")[0] + ".jpg");
 			if (fileScreenshot != null) {
 				result[0] = true;
@@ -6684,7 +6677,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			}
 			// The KML export runs whether or not the screenshot was saved. Only mode 400 sets the
 			// export's boolean option.
-			fileKml = saveKmlDocument(getApplicationContext(), MeterApp.marketUri, MeterApp.showLabels, mode == 400, "",
+			fileKml = saveKmlDocument(getApplicationContext(), MeterApp.rootDirectoryUri, MeterApp.showLabels, mode == 400, "",
 					fileName.split("\\.(?=[^\\.]+$)")[0] + ".kml");
 			if (fileKml != null) {
 				result[1] = true;
@@ -6932,9 +6925,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 			// The authority must match the FileProvider declared for the app. The file must lie
 			// under one of its configured paths, or getUriForFile throws.
-			Uri uri = FileProvider.getUriForFile(getApplicationContext(), 
+			return FileProvider.getUriForFile(getApplicationContext(), 
 					"com.velvovik.alvotor.provider", fileTempKml);
-			return uri;
 		}
 
 		@Override
@@ -7000,10 +6992,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		protected Object doInBackground(Object[] params) {
 			if (isCancelled()) return null;
 
-			Measurement mp =
-					PolygonFileReader.read(getApplicationContext(), document);
-
-			return mp;
+			return PolygonFileReader.read(getApplicationContext(), document);
 		}
 
 		@Override

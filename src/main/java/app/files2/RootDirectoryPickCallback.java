@@ -5,11 +5,11 @@ import android.net.Uri;
 import app.files.DocumentFileUtils;
 
 // Stores the picked storage root and updates the activity.
-public final class PhotoPickCallback implements DocumentFileUtils.UriCallback {
+public final class RootDirectoryPickCallback implements DocumentFileUtils.UriCallback {
 
     public final ActivityResultHandler host;
 
-    public PhotoPickCallback(ActivityResultHandler host) {
+    public RootDirectoryPickCallback(ActivityResultHandler host) {
         this.host = host;
     }
 
@@ -18,7 +18,7 @@ public final class PhotoPickCallback implements DocumentFileUtils.UriCallback {
         // A null tree URI leaves the stored root and the activity untouched.
         if(treeUri == null) return;
         // Stored before the activity is told, so both calls below see the new root.
-        MeasureState.marketUri = treeUri;
+        MeasureState.rootDirectoryUri = treeUri;
         host.activity.onRootDirectorySelected(treeUri);
         host.activity.refreshRootDirectory();
     }

@@ -8,10 +8,10 @@ import app.files2.MeasureState;
 import app.files.DocumentFileUtils;
 import app.files2.FileFilter;
 
-public final class FileSelectionListener implements DocumentFileUtils.UriCallback {
+public final class FolderPickCallback implements DocumentFileUtils.UriCallback {
   public final FileListActivity owner;
 
-  public FileSelectionListener(FileListActivity activityRef) {
+  public FolderPickCallback(FileListActivity activityRef) {
     this.owner = activityRef;
   }
 
@@ -19,7 +19,7 @@ public final class FileSelectionListener implements DocumentFileUtils.UriCallbac
   public final void onUriResult(Uri treeUri) {
     // A null Uri closes the activity.
     if (treeUri != null) {
-      MeasureState.marketUri = treeUri;
+      MeasureState.rootDirectoryUri = treeUri;
       owner.scanFolder(treeUri);
 
       if (owner.fileAdapter != null) {
@@ -34,8 +34,8 @@ public final class FileSelectionListener implements DocumentFileUtils.UriCallbac
         // Reapplies the current search text to the refreshed list.
         new FileFilter(owner.fileAdapter).filter(owner.searchField.getText());
       } else {
-        final String[] k = owner.fileNames;
-        k.toString();
+        final String[] names = owner.fileNames;
+        names.toString();
 
         owner.loadFileList();
       }
