@@ -3,18 +3,18 @@
 // both end the chain with no value.
 package callbacks;
 
-import tasks.Operation;
-import tasks.SuccessContinuation;
-import tasks.TaskUtils;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Tasks;
 
-public class IndexedCallback implements SuccessContinuation<Object, Void> {
+public class IndexedCallback<T> implements SuccessContinuation<T, Void> {
     public final int index;
 
     public IndexedCallback(int index) {
         this.index = index;
     }
 
-    @Override public Operation<Void> then(Object result) {
-        return TaskUtils.forResult(null);
+    @Override public Task<Void> then(T result) {
+        return Tasks.forResult(null);
     }
 }

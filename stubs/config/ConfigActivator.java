@@ -3,18 +3,18 @@
 package config;
 
 import remoteconfig.RemoteConfig;
-import tasks.Operation;
-import tasks.SuccessContinuation;
-import tasks.TaskUtils;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Tasks;
 
-public final class ConfigActivator implements SuccessContinuation<Object, Boolean> {
+public final class ConfigActivator<T> implements SuccessContinuation<T, Boolean> {
     public final RemoteConfig remoteConfig;
 
     public ConfigActivator(RemoteConfig remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 
-    @Override public Operation<Boolean> then(Object fetched) {
-        return TaskUtils.forResult(false);
+    @Override public Task<Boolean> then(T fetched) {
+        return Tasks.forResult(false);
     }
 }

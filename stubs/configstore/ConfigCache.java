@@ -1,19 +1,19 @@
 // Stand-in for Firebase Remote Config's container cache (ConfigCacheClient, renamed package), kept in memory.
 package configstore;
 
-import tasks.Operation;
-import tasks.TaskUtils;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class ConfigCache {
     private ConfigFetchResult current;
 
-    public synchronized Operation<ConfigFetchResult> put(ConfigFetchResult result) {
+    public synchronized Task<ConfigFetchResult> put(ConfigFetchResult result) {
         current = result;
-        return TaskUtils.forResult(result);
+        return Tasks.forResult(result);
     }
 
     /** The cached container, or null when there is none. */
-    public synchronized Operation<ConfigFetchResult> b() {
-        return TaskUtils.forResult(current);
+    public synchronized Task<ConfigFetchResult> b() {
+        return Tasks.forResult(current);
     }
 }

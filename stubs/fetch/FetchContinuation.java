@@ -9,16 +9,16 @@ import configstore.ConfigFetchResult;
 import java.io.IOException;
 import java.util.HashMap;
 
-import tasks.Continuation;
-import tasks.Operation;
-import tasks.TaskUtils;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public final class FetchContinuation implements Continuation<ConfigFetchResult, ConfigFetchResult> {
+public final class FetchContinuation implements Continuation<ConfigFetchResult, Task<ConfigFetchResult>> {
 
     public FetchContinuation(b_2 fetchHandler, long minimumFetchIntervalSeconds, HashMap<String, String> headers) {
     }
 
-    @Override public Operation<ConfigFetchResult> then(Operation<ConfigFetchResult> cached) {
-        return TaskUtils.forException(new IOException("No remote config server can be reached"));
+    @Override public Task<ConfigFetchResult> then(Task<ConfigFetchResult> cached) {
+        return Tasks.forException(new IOException("No remote config server can be reached"));
     }
 }

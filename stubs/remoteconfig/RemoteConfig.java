@@ -18,7 +18,7 @@ import fetch.FetchContinuation;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
-import tasks.Operation;
+import com.google.android.gms.tasks.Task;
 
 public class RemoteConfig {
     private static RemoteConfig instance;
@@ -47,9 +47,9 @@ public class RemoteConfig {
     }
 
     /** Fetches (honouring the default minimum interval) and activates what was fetched. */
-    public Operation<Boolean> refresh() {
+    public Task<Boolean> refresh() {
         return fetchHandler.e.b()
                 .continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, b_2.i, new HashMap<>(fetchHandler.h)))
-                .onSuccessTask(executor, new ConfigActivator(this));
+                .onSuccessTask(executor, new ConfigActivator<>(this));
     }
 }

@@ -6,13 +6,13 @@ import com.revenuecat.purchases.Purchases;
 
 import paywall.PaywallResultCallback;
 
-import tasks.CompletionListener;
-import tasks.Operation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Hands the analytics app instance id, once known, to the purchases client.
  */
-public final class TaskCompleteListener implements CompletionListener<String> {
+public final class TaskCompleteListener implements OnCompleteListener<String> {
     public final AnalyticsHolder analyticsHolder;
     public final PaywallResultCallback callback;
 
@@ -22,7 +22,7 @@ public final class TaskCompleteListener implements CompletionListener<String> {
     }
 
     @Override
-    public void onComplete(Operation<String> task) {
+    public void onComplete(Task<String> task) {
         if (task.isSuccessful()) {
             Purchases.getSharedInstance().setFirebaseAppInstanceID(task.getResult());
         }

@@ -10,8 +10,8 @@ import com.google.android.gms.internal.measurement.q1;
 
 import java.util.UUID;
 
-import tasks.Operation;
-import tasks.TaskUtils;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
@@ -30,8 +30,8 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public Operation<String> getAppInstanceId() {
-        return TaskUtils.forResult(appInstanceId);
+    public Task<String> getAppInstanceId() {
+        return Tasks.forResult(appInstanceId);
     }
 
     public void logEvent(String name, Bundle params) {

@@ -19,8 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.CompletionListener;
-import tasks.Operation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public final class RemoteConfigUtils {
 
@@ -40,18 +40,18 @@ public final class RemoteConfigUtils {
         // unchanged.
         HashMap rcHeaders = new HashMap(fetchHandler.h);
         rcHeaders.put("X-Firebase-RC-Fetch-Type", "BASE/1");
-        Operation fetchedContainerTask = fetchHandler.e.b().continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, minimumInterval, rcHeaders));
+        Task fetchedContainerTask = fetchHandler.e.b().continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, minimumInterval, rcHeaders));
 
 
-        final Operation<Boolean> fetchTask = fetchedContainerTask
+        final Task<Boolean> fetchTask = fetchedContainerTask
                 .onSuccessTask(DirectExecutor.INSTANCE, new IndexedCallback(7));
 
 
         ConfigActivator onSuccessExecutor = new ConfigActivator(remoteConfig);
-        fetchTask.onSuccessTask(remoteConfig.executor, onSuccessExecutor).addCompletionListener(new CompletionListener<Boolean>() {
+        fetchTask.onSuccessTask(remoteConfig.executor, onSuccessExecutor).addOnCompleteListener(new OnCompleteListener<Boolean>() {
 
             @Override
-            public final void onComplete(Operation<Boolean> task) {
+            public final void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     boolean activated = task.getResult().booleanValue();
                 }

@@ -27,7 +27,7 @@ import remoteconfig.RemoteConfig;
 import configstore.ConfigFetchResult;
 import configstore.UpdateDispatcher;
 
-import tasks.TaskUtils;
+import com.google.android.gms.tasks.Tasks;
 
 import callbacks.ConfigCallback;
 import mainthread.MainThreadExecutor;
@@ -61,7 +61,7 @@ public class MapAreaMeterApplication extends Application {
 
     ConfigComponent configComponent = new ConfigComponent(remoteConfig, configSettings);
 
-    TaskUtils.call(remoteConfig.executor, configComponent);
+    Tasks.call(remoteConfig.executor, configComponent);
 
     Context context = remoteConfig.context;
     // Map to hold the defaults
@@ -134,7 +134,7 @@ public class MapAreaMeterApplication extends Application {
       defaultConfigs = new ConfigFetchResult(configsJson, fetchTime, experimentDescriptionsJson, configSettingsJson, 0L);
 
     } catch (JSONException ignored) {
-      TaskUtils.forResult(null);
+      Tasks.forResult(null);
     }
 
     // If building the JSON failed, no defaults are written to the cache.
