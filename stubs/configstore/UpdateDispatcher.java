@@ -2,19 +2,19 @@
 // is no server to stream updates from: starting the stream tells each listener that it was cancelled.
 package configstore;
 
-import config.ConfigListener;
+import com.google.firebase.remoteconfig.ConfigUpdateListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class UpdateDispatcher {
-    public final Set<ConfigListener> listeners = new LinkedHashSet<>();
+    public final Set<ConfigUpdateListener> listeners = new LinkedHashSet<>();
     public final RealtimeClient realtimeClient = new RealtimeClient();
 
     public final class RealtimeClient {
         public void start(long delayMillis) {
-            for (ConfigListener listener : new ArrayList<>(listeners)) listener.onCancel();
+            for (ConfigUpdateListener listener : new ArrayList<>(listeners)) listener.onCancel();
         }
     }
 }

@@ -1,18 +1,18 @@
 package app.analytics.firebase;
 
-import config.ConfigChange;
-import config.ConfigListener;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.ConfigUpdate;
+import com.google.firebase.remoteconfig.ConfigUpdateListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-public final class RemoteConfigListener implements ConfigListener {
-    public final RemoteConfig remoteConfig;
+public final class RemoteConfigListener implements ConfigUpdateListener {
+    public final FirebaseRemoteConfig remoteConfig;
 
-    public RemoteConfigListener(RemoteConfig firebaseRemoteConfig) {
+    public RemoteConfigListener(FirebaseRemoteConfig firebaseRemoteConfig) {
         this.remoteConfig = firebaseRemoteConfig;
     }
 
     @Override
-    public final void onConfigUpdate(ConfigChange configUpdate) {
+    public final void onConfigUpdate(ConfigUpdate configUpdate) {
     }
 
     /**

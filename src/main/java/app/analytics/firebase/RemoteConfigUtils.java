@@ -2,10 +2,10 @@ package app.analytics.firebase;
 
 import app.tiles.source.TileSourceConfig;
 
-import callbacks.IndexedCallback;
+import com.google.firebase.remoteconfig.IndexedCallback;
 
-import config.ConfigActivator;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.ConfigActivator;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import executors.DirectExecutor;
 
@@ -29,7 +29,7 @@ public final class RemoteConfigUtils {
      * activated on the config's executor. Failures are not reported to callers.
      */
     public static void fetchRemoteConfig() {
-        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
         com.google.firebase.remoteconfig.internal.b_2 fetchHandler = remoteConfig.fetchHandler;
         com.google.firebase.remoteconfig.internal.c_2 configSettings = fetchHandler.g;
@@ -60,7 +60,7 @@ public final class RemoteConfigUtils {
     }
 
     public static String getFeatureStatus() {
-        return RemoteConfig.getInstance().getString("feature_status_in_free_version");
+        return FirebaseRemoteConfig.getInstance().getString("feature_status_in_free_version");
     }
 
     /**
@@ -68,7 +68,7 @@ public final class RemoteConfigUtils {
      * "layers" array, throws a RuntimeException that wraps the JSONException.
      */
     public static String[] getMapLayers() {
-        String jsonString = RemoteConfig.getInstance().getString("map_layers");
+        String jsonString = FirebaseRemoteConfig.getInstance().getString("map_layers");
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonObject.getJSONArray("layers");
@@ -89,7 +89,7 @@ public final class RemoteConfigUtils {
      * Invalid JSON throws a RuntimeException.
      */
     public static TileSourceConfig getMapInfo(String tileSourceUrl) {
-        String jsonString = RemoteConfig.getInstance().getString("map_ids");
+        String jsonString = FirebaseRemoteConfig.getInstance().getString("map_ids");
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONObject mapObj = jsonObject.optJSONObject(tileSourceUrl);

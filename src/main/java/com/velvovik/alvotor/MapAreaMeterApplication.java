@@ -20,16 +20,16 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import remoteconfig.ConfigComponent;
-import remoteconfig.ConfigSettings;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.ConfigSettingsWriter;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import configstore.ConfigFetchResult;
 import configstore.UpdateDispatcher;
 
 import com.google.android.gms.tasks.Tasks;
 
-import callbacks.ConfigCallback;
+import com.google.firebase.remoteconfig.IndexedCallback;
 import mainthread.MainThreadExecutor;
 import listeners.TaskCompleteListener;
 
@@ -52,16 +52,16 @@ public class MapAreaMeterApplication extends Application {
 
   @Override
   public final void onCreate() {
-    RemoteConfig remoteConfig = RemoteConfig.getInstance();
-    ConfigSettings.Builder settingsBuilder = new ConfigSettings.Builder();
+    FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+    FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
     // Cached remote config values are reused for up to 3600 seconds (one hour) before a fetch goes
     // back to the server.
     settingsBuilder.minimumFetchIntervalSeconds = 3600L;
-    ConfigSettings configSettings = new ConfigSettings(settingsBuilder);
+    FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings(settingsBuilder);
 
-    ConfigComponent configComponent = new ConfigComponent(remoteConfig, configSettings);
+    ConfigSettingsWriter settingsWriter = new ConfigSettingsWriter(remoteConfig, configSettings);
 
-    Tasks.call(remoteConfig.executor, configComponent);
+    Tasks.call(remoteConfig.executor, settingsWriter);
 
     Context context = remoteConfig.context;
     // Map to hold the defaults
@@ -140,7 +140,7 @@ public class MapAreaMeterApplication extends Application {
     // If building the JSON failed, no defaults are written to the cache.
     if (defaultConfigs != null) {
       remoteConfig.defaultsCache.put(defaultConfigs)
-              .onSuccessTask(MainThreadExecutor.INSTANCE, new ConfigCallback(6));
+              .onSuccessTask(MainThreadExecutor.INSTANCE, new IndexedCallback(6));
     }
 
     RemoteConfigListener configListener = new RemoteConfigListener(remoteConfig);

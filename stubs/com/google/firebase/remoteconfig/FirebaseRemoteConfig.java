@@ -1,14 +1,13 @@
-// Stand-in for Firebase Remote Config (FirebaseRemoteConfig, under the renamed package the app uses). It keeps
-// the defaults the Application writes into defaultsCache and answers getString from them. There is no server
-// here: a fetch fails and the values in use stay. One instance per running application, whose context it holds.
-package remoteconfig;
+// Stand-in for Firebase Remote Config (FirebaseRemoteConfig). It keeps the defaults the Application writes into
+// defaultsCache and answers getString from them. There is no server here: a fetch fails and the values in use
+// stay. One instance per running application, whose context it holds.
+package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
 import android.content.Context;
 
 import com.google.firebase.remoteconfig.internal.b_2;
 
-import config.ConfigActivator;
 import configstore.ConfigCache;
 import configstore.ConfigFetchResult;
 import configstore.UpdateDispatcher;
@@ -20,8 +19,8 @@ import java.util.concurrent.Executor;
 
 import com.google.android.gms.tasks.Task;
 
-public class RemoteConfig {
-    private static RemoteConfig instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
 
     public final Context context;
     public final Executor executor = DirectExecutor.INSTANCE;
@@ -29,14 +28,14 @@ public class RemoteConfig {
     public final UpdateDispatcher updateDispatcher = new UpdateDispatcher();
     public final b_2 fetchHandler;
 
-    RemoteConfig(Context context) {
+    FirebaseRemoteConfig(Context context) {
         this.context = context;
         this.fetchHandler = new b_2(context);
     }
 
-    public static synchronized RemoteConfig getInstance() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         Context app = ActivityThread.currentApplication();
-        if (instance == null || instance.context != app) instance = new RemoteConfig(app);
+        if (instance == null || instance.context != app) instance = new FirebaseRemoteConfig(app);
         return instance;
     }
 

@@ -1,16 +1,15 @@
-// Stand-in for Firebase Remote Config's "activate" step after a fetch (renamed package). No fetch reaches a
-// server here, so there is never a fetched config to activate: it answers false and the values in use stay.
-package config;
+// Stand-in for Firebase Remote Config's "activate" step after a fetch. No fetch reaches a server here, so there
+// is never a fetched config to activate: it answers false and the values in use stay.
+package com.google.firebase.remoteconfig;
 
-import remoteconfig.RemoteConfig;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Tasks;
 
 public final class ConfigActivator<T> implements SuccessContinuation<T, Boolean> {
-    public final RemoteConfig remoteConfig;
+    public final FirebaseRemoteConfig remoteConfig;
 
-    public ConfigActivator(RemoteConfig remoteConfig) {
+    public ConfigActivator(FirebaseRemoteConfig remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 

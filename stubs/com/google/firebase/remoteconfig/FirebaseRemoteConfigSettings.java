@@ -1,10 +1,10 @@
-// Stand-in for Firebase Remote Config's settings (FirebaseRemoteConfigSettings, renamed package).
-package remoteconfig;
+// Stand-in for Firebase Remote Config's settings (FirebaseRemoteConfigSettings).
+package com.google.firebase.remoteconfig;
 
-public final class ConfigSettings {
+public final class FirebaseRemoteConfigSettings {
     public final long minimumFetchIntervalSeconds;
 
-    public ConfigSettings(Builder builder) {
+    public FirebaseRemoteConfigSettings(Builder builder) {
         this.minimumFetchIntervalSeconds = builder.minimumFetchIntervalSeconds;
     }
 
