@@ -8,11 +8,11 @@ import android.content.Context;
 
 import com.google.firebase.remoteconfig.internal.b_2;
 
-import configstore.ConfigCache;
-import configstore.ConfigFetchResult;
-import configstore.UpdateDispatcher;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigRealtimeHandler;
 import executors.DirectExecutor;
-import fetch.FetchContinuation;
+import com.google.firebase.remoteconfig.internal.FetchContinuation;
 
 import java.util.HashMap;
 import java.util.concurrent.Executor;
@@ -24,8 +24,8 @@ public class FirebaseRemoteConfig {
 
     public final Context context;
     public final Executor executor = DirectExecutor.INSTANCE;
-    public final ConfigCache defaultsCache = new ConfigCache();
-    public final UpdateDispatcher updateDispatcher = new UpdateDispatcher();
+    public final ConfigCacheClient defaultsCache = new ConfigCacheClient();
+    public final ConfigRealtimeHandler updateDispatcher = new ConfigRealtimeHandler();
     public final b_2 fetchHandler;
 
     FirebaseRemoteConfig(Context context) {
@@ -41,7 +41,7 @@ public class FirebaseRemoteConfig {
 
     /** The value under key in the defaults, or "" when there is none. */
     public String getString(String key) {
-        ConfigFetchResult defaults = defaultsCache.b().getResult();
+        ConfigContainer defaults = defaultsCache.b().getResult();
         return defaults == null ? "" : defaults.configs.optString(key);
     }
 

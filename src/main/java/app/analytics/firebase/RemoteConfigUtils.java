@@ -9,7 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import executors.DirectExecutor;
 
-import fetch.FetchContinuation;
+import com.google.firebase.remoteconfig.internal.FetchContinuation;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -24,8 +24,8 @@ import com.google.firebase.remoteconfig.ConfigSettingsWriter;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import configstore.ConfigFetchResult;
-import configstore.UpdateDispatcher;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigRealtimeHandler;
 
 import com.google.android.gms.tasks.Tasks;
 
@@ -120,7 +120,7 @@ public class MapAreaMeterApplication extends Application {
       }
     } catch (XmlPullParserException | IOException ignored) {}
 
-    ConfigFetchResult defaultConfigs = null;
+    ConfigContainer defaultConfigs = null;
 
     // Apply the defaults
     try {
@@ -128,10 +128,10 @@ public class MapAreaMeterApplication extends Application {
       JSONArray experimentDescriptionsJson = new JSONArray();
       JSONObject configSettingsJson = new JSONObject();
 
-      Date fetchTime = ConfigFetchResult.DEFAULT_FETCH_TIME;
+      Date fetchTime = ConfigContainer.DEFAULT_FETCH_TIME;
 
       // The defaults carry no experiments and no settings, only the parsed key/value pairs.
-      defaultConfigs = new ConfigFetchResult(configsJson, fetchTime, experimentDescriptionsJson, configSettingsJson, 0L);
+      defaultConfigs = new ConfigContainer(configsJson, fetchTime, experimentDescriptionsJson, configSettingsJson, 0L);
 
     } catch (JSONException ignored) {
       Tasks.forResult(null);
@@ -144,7 +144,7 @@ public class MapAreaMeterApplication extends Application {
     }
 
     RemoteConfigListener configListener = new RemoteConfigListener(remoteConfig);
-    UpdateDispatcher updateDispatcher = remoteConfig.updateDispatcher;
+    ConfigRealtimeHandler updateDispatcher = remoteConfig.updateDispatcher;
     // The listener is added under the dispatcher lock. The realtime client starts only once the
     // listener list is non-empty.
     synchronized (updateDispatcher) {

@@ -4,7 +4,6 @@ package com.google.firebase.remoteconfig.internal;
 
 import android.content.Context;
 
-import configstore.ConfigCache;
 import executors.DirectExecutor;
 
 import java.util.HashMap;
@@ -17,7 +16,7 @@ public final class b_2 {
 
     public final c_2 g;
     public final Map<String, String> h = new HashMap<>();
-    public final ConfigCache e = new ConfigCache();
+    public final ConfigCacheClient e = new ConfigCacheClient();
     public final Executor c = DirectExecutor.INSTANCE;
 
     public b_2(Context context) {

@@ -1,6 +1,6 @@
-// Stand-in for Firebase Remote Config's realtime update handler (ConfigRealtimeHandler, renamed package). There
-// is no server to stream updates from: starting the stream tells each listener that it was cancelled.
-package configstore;
+// Stand-in for Firebase Remote Config's realtime update handler (ConfigRealtimeHandler). There is no server to
+// stream updates from: starting the stream tells each listener that it was cancelled.
+package com.google.firebase.remoteconfig.internal;
 
 import com.google.firebase.remoteconfig.ConfigUpdateListener;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class UpdateDispatcher {
+public final class ConfigRealtimeHandler {
     public final Set<ConfigUpdateListener> listeners = new LinkedHashSet<>();
     public final RealtimeClient realtimeClient = new RealtimeClient();
 
