@@ -14,7 +14,7 @@ public final class ConfigSettingsWriter implements Callable<Void> {
     }
 
     @Override public Void call() {
-        remoteConfig.fetchHandler.g.a.edit()
+        remoteConfig.fetchHandler.metadataClient.preferences.edit()
                 .putLong("minimum_fetch_interval_in_seconds", settings.minimumFetchIntervalSeconds).commit();
         return null;
     }

@@ -6,9 +6,9 @@ package com.google.firebase.remoteconfig;
 import android.app.ActivityThread;
 import android.content.Context;
 
-import com.google.firebase.remoteconfig.internal.b_2;
 
 import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.firebase.remoteconfig.internal.ConfigRealtimeHandler;
 import executors.DirectExecutor;
@@ -26,11 +26,11 @@ public class FirebaseRemoteConfig {
     public final Executor executor = DirectExecutor.INSTANCE;
     public final ConfigCacheClient defaultsCache = new ConfigCacheClient();
     public final ConfigRealtimeHandler updateDispatcher = new ConfigRealtimeHandler();
-    public final b_2 fetchHandler;
+    public final ConfigFetchHandler fetchHandler;
 
     FirebaseRemoteConfig(Context context) {
         this.context = context;
-        this.fetchHandler = new b_2(context);
+        this.fetchHandler = new ConfigFetchHandler(context);
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -41,14 +41,15 @@ public class FirebaseRemoteConfig {
 
     /** The value under key in the defaults, or "" when there is none. */
     public String getString(String key) {
-        ConfigContainer defaults = defaultsCache.b().getResult();
+        ConfigContainer defaults = defaultsCache.get().getResult();
         return defaults == null ? "" : defaults.configs.optString(key);
     }
 
     /** Fetches (honouring the default minimum interval) and activates what was fetched. */
     public Task<Boolean> refresh() {
-        return fetchHandler.e.b()
-                .continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, b_2.i, new HashMap<>(fetchHandler.h)))
+        return fetchHandler.fetchedConfigsCache.get()
+                .continueWithTask(fetchHandler.executor, new FetchContinuation(fetchHandler,
+                        ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS, new HashMap<>(fetchHandler.customHttpHeaders)))
                 .onSuccessTask(executor, new ConfigActivator<>(this));
     }
 }

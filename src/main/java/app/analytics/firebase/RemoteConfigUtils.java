@@ -9,6 +9,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import executors.DirectExecutor;
 
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
 import com.google.firebase.remoteconfig.internal.FetchContinuation;
 
 import java.util.Arrays;
@@ -25,22 +27,22 @@ import com.google.android.gms.tasks.Task;
 public final class RemoteConfigUtils {
 
     /**
-     * Uses the stored minimum fetch interval, or b_2.i when none is set. Fetched values are then
-     * activated on the config's executor. Failures are not reported to callers.
+     * Uses the stored minimum fetch interval, or the fetch handler's default (12 hours) when none is
+     * set. Fetched values are then activated on the config's executor. Failures are not reported to
+     * callers.
      */
     public static void fetchRemoteConfig() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        com.google.firebase.remoteconfig.internal.b_2 fetchHandler = remoteConfig.fetchHandler;
-        com.google.firebase.remoteconfig.internal.c_2 configSettings = fetchHandler.g;
-        long getMillis = com.google.firebase.remoteconfig.internal.b_2.i;
-        long minimumInterval = configSettings.a.getLong("minimum_fetch_interval_in_seconds", getMillis);
+        ConfigFetchHandler fetchHandler = remoteConfig.fetchHandler;
+        ConfigMetadataClient metadata = fetchHandler.metadataClient;
+        long minimumInterval = metadata.preferences.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
 
         // Copies the handler's headers so that adding the fetch-type header leaves the shared map
         // unchanged.
-        HashMap rcHeaders = new HashMap(fetchHandler.h);
+        HashMap rcHeaders = new HashMap(fetchHandler.customHttpHeaders);
         rcHeaders.put("X-Firebase-RC-Fetch-Type", "BASE/1");
-        Task fetchedContainerTask = fetchHandler.e.b().continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, minimumInterval, rcHeaders));
+        Task fetchedContainerTask = fetchHandler.fetchedConfigsCache.get().continueWithTask(fetchHandler.executor, new FetchContinuation(fetchHandler, minimumInterval, rcHeaders));
 
 
         final Task<Boolean> fetchTask = fetchedContainerTask

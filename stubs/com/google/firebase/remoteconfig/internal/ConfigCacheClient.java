@@ -13,7 +13,7 @@ public final class ConfigCacheClient {
     }
 
     /** The cached container, or null when there is none. */
-    public synchronized Task<ConfigContainer> b() {
+    public synchronized Task<ConfigContainer> get() {
         return Tasks.forResult(current);
     }
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Tasks;
 
 public final class FetchContinuation implements Continuation<ConfigContainer, Task<ConfigContainer>> {
 
-    public FetchContinuation(b_2 fetchHandler, long minimumFetchIntervalSeconds, HashMap<String, String> headers) {
+    public FetchContinuation(ConfigFetchHandler fetchHandler, long minimumFetchIntervalSeconds, HashMap<String, String> headers) {
     }
 
     @Override public Task<ConfigContainer> then(Task<ConfigContainer> cached) {
