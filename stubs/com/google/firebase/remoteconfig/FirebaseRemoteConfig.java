@@ -11,7 +11,7 @@ import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.firebase.remoteconfig.internal.ConfigRealtimeHandler;
-import executors.DirectExecutor;
+import com.google.firebase.concurrent.DirectExecutor;
 import com.google.firebase.remoteconfig.internal.FetchContinuation;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.google.firebase.remoteconfig.IndexedCallback;
 import com.google.firebase.remoteconfig.ConfigActivator;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import executors.DirectExecutor;
+import com.google.firebase.concurrent.DirectExecutor;
 
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;

@@ -4,7 +4,7 @@ package com.google.firebase.remoteconfig.internal;
 
 import android.content.Context;
 
-import executors.DirectExecutor;
+import com.google.firebase.concurrent.DirectExecutor;
 
 import java.util.HashMap;
 import java.util.Map;

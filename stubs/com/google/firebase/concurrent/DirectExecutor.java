@@ -1,5 +1,6 @@
-// Stand-in for the Firebase SDK's direct executor (renamed package): runs the work at once on the calling thread.
-package executors;
+// Stand-in for the Firebase SDK's direct executor (FirebaseExecutors.directExecutor()): runs the work at once on the
+// calling thread.
+package com.google.firebase.concurrent;
 
 import java.util.concurrent.Executor;
 
