@@ -46,7 +46,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Fetches (honouring the default minimum interval) and activates what was fetched. */
-    public Task<Boolean> refresh() {
+    public Task<Boolean> fetchAndActivate() {
         return fetchHandler.fetchedConfigsCache.get()
                 .continueWithTask(fetchHandler.executor, new FetchContinuation(fetchHandler,
                         ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS, new HashMap<>(fetchHandler.customHttpHeaders)))

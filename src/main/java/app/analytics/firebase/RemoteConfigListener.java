@@ -20,6 +20,6 @@ public final class RemoteConfigListener implements ConfigUpdateListener {
      */
     @Override
     public final void onCancel() {
-        this.remoteConfig.refresh();
+        this.remoteConfig.fetchAndActivate();
     }
 }
