@@ -45,12 +45,11 @@ public final class RemoteConfigUtils {
         Task fetchedContainerTask = fetchHandler.fetchedConfigsCache.get().continueWithTask(fetchHandler.executor, new FetchContinuation(fetchHandler, minimumInterval, rcHeaders));
 
 
-        final Task<Boolean> fetchTask = fetchedContainerTask
+        final Task<Void> fetchTask = fetchedContainerTask
                 .onSuccessTask(DirectExecutor.INSTANCE, new IndexedCallback(7));
 
 
-        ConfigActivator onSuccessExecutor = new ConfigActivator(remoteConfig);
-        fetchTask.onSuccessTask(remoteConfig.executor, onSuccessExecutor).addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        fetchTask.onSuccessTask(remoteConfig.executor, new ConfigActivator<>(remoteConfig)).addOnCompleteListener(new OnCompleteListener<Boolean>() {
 
             @Override
             public final void onComplete(Task<Boolean> task) {
