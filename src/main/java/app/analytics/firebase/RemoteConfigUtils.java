@@ -13,9 +13,7 @@ import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
 import com.google.firebase.remoteconfig.internal.FetchContinuation;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,7 +75,6 @@ public final class RemoteConfigUtils {
             for (int i = 0; i < jsonArray.length(); i++) {
                 arrRes[i] = jsonArray.getString(i);
             }
-            Arrays.toString(arrRes);
             return arrRes;
         } catch (JSONException e) {
             throw new RuntimeException(e);
@@ -94,7 +91,6 @@ public final class RemoteConfigUtils {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONObject mapObj = jsonObject.optJSONObject(tileSourceUrl);
-            Objects.toString(mapObj);
             if (mapObj == null) {
                 return new TileSourceConfig(tileSourceUrl);
             }
