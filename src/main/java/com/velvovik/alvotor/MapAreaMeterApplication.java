@@ -140,7 +140,7 @@ public class MapAreaMeterApplication extends Application {
     // If building the JSON failed, no defaults are written to the cache.
     if (defaultConfigs != null) {
       remoteConfig.defaultsCache.put(defaultConfigs)
-              .onSuccessTask(MainThreadExecutor.INSTANCE, new IndexedCallback(6));
+              .onSuccessTask(MainThreadExecutor.INSTANCE, new IndexedCallback<>(6));
     }
 
     RemoteConfigListener configListener = new RemoteConfigListener(remoteConfig);
