@@ -2,56 +2,55 @@ package app.analytics.firebase;
 
 import app.tiles.source.TileSourceConfig;
 
-import callbacks.IndexedCallback;
+import com.google.firebase.remoteconfig.IndexedCallback;
 
-import config.ConfigActivator;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.ConfigActivator;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import executors.DirectExecutor;
+import com.google.firebase.concurrent.DirectExecutor;
 
-import fetch.FetchContinuation;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
+import com.google.firebase.remoteconfig.internal.FetchContinuation;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.CompletionListener;
-import tasks.Operation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public final class RemoteConfigUtils {
 
     /**
-     * Uses the stored minimum fetch interval, or b_2.i when none is set. Fetched values are then
-     * activated on the config's executor. Failures are not reported to callers.
+     * Uses the stored minimum fetch interval, or the fetch handler's default (12 hours) when none is
+     * set. Fetched values are then activated on the config's executor. Failures are not reported to
+     * callers.
      */
     public static void fetchRemoteConfig() {
-        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        com.google.firebase.remoteconfig.internal.b_2 fetchHandler = remoteConfig.fetchHandler;
-        com.google.firebase.remoteconfig.internal.c_2 configSettings = fetchHandler.g;
-        long getMillis = com.google.firebase.remoteconfig.internal.b_2.i;
-        long minimumInterval = configSettings.a.getLong("minimum_fetch_interval_in_seconds", getMillis);
+        ConfigFetchHandler fetchHandler = remoteConfig.fetchHandler;
+        ConfigMetadataClient metadata = fetchHandler.metadataClient;
+        long minimumInterval = metadata.preferences.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
 
         // Copies the handler's headers so that adding the fetch-type header leaves the shared map
         // unchanged.
-        HashMap rcHeaders = new HashMap(fetchHandler.h);
+        HashMap rcHeaders = new HashMap(fetchHandler.customHttpHeaders);
         rcHeaders.put("X-Firebase-RC-Fetch-Type", "BASE/1");
-        Operation fetchedContainerTask = fetchHandler.e.b().continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, minimumInterval, rcHeaders));
+        Task fetchedContainerTask = fetchHandler.fetchedConfigsCache.get().continueWithTask(fetchHandler.executor, new FetchContinuation(fetchHandler, minimumInterval, rcHeaders));
 
 
-        final Operation<Boolean> fetchTask = fetchedContainerTask
+        final Task<Void> fetchTask = fetchedContainerTask
                 .onSuccessTask(DirectExecutor.INSTANCE, new IndexedCallback(7));
 
 
-        ConfigActivator onSuccessExecutor = new ConfigActivator(remoteConfig);
-        fetchTask.onSuccessTask(remoteConfig.executor, onSuccessExecutor).addCompletionListener(new CompletionListener<Boolean>() {
+        fetchTask.onSuccessTask(remoteConfig.executor, new ConfigActivator<>(remoteConfig)).addOnCompleteListener(new OnCompleteListener<Boolean>() {
 
             @Override
-            public final void onComplete(Operation<Boolean> task) {
+            public final void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     boolean activated = task.getResult().booleanValue();
                 }
@@ -60,7 +59,7 @@ public final class RemoteConfigUtils {
     }
 
     public static String getFeatureStatus() {
-        return RemoteConfig.getInstance().getString("feature_status_in_free_version");
+        return FirebaseRemoteConfig.getInstance().getString("feature_status_in_free_version");
     }
 
     /**
@@ -68,7 +67,7 @@ public final class RemoteConfigUtils {
      * "layers" array, throws a RuntimeException that wraps the JSONException.
      */
     public static String[] getMapLayers() {
-        String jsonString = RemoteConfig.getInstance().getString("map_layers");
+        String jsonString = FirebaseRemoteConfig.getInstance().getString("map_layers");
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonObject.getJSONArray("layers");
@@ -76,7 +75,6 @@ public final class RemoteConfigUtils {
             for (int i = 0; i < jsonArray.length(); i++) {
                 arrRes[i] = jsonArray.getString(i);
             }
-            Arrays.toString(arrRes);
             return arrRes;
         } catch (JSONException e) {
             throw new RuntimeException(e);
@@ -89,11 +87,10 @@ public final class RemoteConfigUtils {
      * Invalid JSON throws a RuntimeException.
      */
     public static TileSourceConfig getMapInfo(String tileSourceUrl) {
-        String jsonString = RemoteConfig.getInstance().getString("map_ids");
+        String jsonString = FirebaseRemoteConfig.getInstance().getString("map_ids");
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONObject mapObj = jsonObject.optJSONObject(tileSourceUrl);
-            Objects.toString(mapObj);
             if (mapObj == null) {
                 return new TileSourceConfig(tileSourceUrl);
             }

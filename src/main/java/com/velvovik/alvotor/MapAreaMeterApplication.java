@@ -20,16 +20,16 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import remoteconfig.ConfigComponent;
-import remoteconfig.ConfigSettings;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.ConfigSettingsWriter;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import configstore.ConfigFetchResult;
-import configstore.UpdateDispatcher;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigRealtimeHandler;
 
-import tasks.TaskUtils;
+import com.google.android.gms.tasks.Tasks;
 
-import callbacks.ConfigCallback;
+import com.google.firebase.remoteconfig.IndexedCallback;
 import mainthread.MainThreadExecutor;
 import listeners.TaskCompleteListener;
 
@@ -52,16 +52,16 @@ public class MapAreaMeterApplication extends Application {
 
   @Override
   public final void onCreate() {
-    RemoteConfig remoteConfig = RemoteConfig.getInstance();
-    ConfigSettings.Builder settingsBuilder = new ConfigSettings.Builder();
+    FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+    FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
     // Cached remote config values are reused for up to 3600 seconds (one hour) before a fetch goes
     // back to the server.
     settingsBuilder.minimumFetchIntervalSeconds = 3600L;
-    ConfigSettings configSettings = new ConfigSettings(settingsBuilder);
+    FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings(settingsBuilder);
 
-    ConfigComponent configComponent = new ConfigComponent(remoteConfig, configSettings);
+    ConfigSettingsWriter settingsWriter = new ConfigSettingsWriter(remoteConfig, configSettings);
 
-    TaskUtils.call(remoteConfig.executor, configComponent);
+    Tasks.call(remoteConfig.executor, settingsWriter);
 
     Context context = remoteConfig.context;
     // Map to hold the defaults
@@ -120,7 +120,7 @@ public class MapAreaMeterApplication extends Application {
       }
     } catch (XmlPullParserException | IOException ignored) {}
 
-    ConfigFetchResult defaultConfigs = null;
+    ConfigContainer defaultConfigs = null;
 
     // Apply the defaults
     try {
@@ -128,23 +128,23 @@ public class MapAreaMeterApplication extends Application {
       JSONArray experimentDescriptionsJson = new JSONArray();
       JSONObject configSettingsJson = new JSONObject();
 
-      Date fetchTime = ConfigFetchResult.DEFAULT_FETCH_TIME;
+      Date fetchTime = ConfigContainer.DEFAULT_FETCH_TIME;
 
       // The defaults carry no experiments and no settings, only the parsed key/value pairs.
-      defaultConfigs = new ConfigFetchResult(configsJson, fetchTime, experimentDescriptionsJson, configSettingsJson, 0L);
+      defaultConfigs = new ConfigContainer(configsJson, fetchTime, experimentDescriptionsJson, configSettingsJson, 0L);
 
     } catch (JSONException ignored) {
-      TaskUtils.forResult(null);
+      Tasks.forResult(null);
     }
 
     // If building the JSON failed, no defaults are written to the cache.
     if (defaultConfigs != null) {
       remoteConfig.defaultsCache.put(defaultConfigs)
-              .onSuccessTask(MainThreadExecutor.INSTANCE, new ConfigCallback(6));
+              .onSuccessTask(MainThreadExecutor.INSTANCE, new IndexedCallback<>(6));
     }
 
     RemoteConfigListener configListener = new RemoteConfigListener(remoteConfig);
-    UpdateDispatcher updateDispatcher = remoteConfig.updateDispatcher;
+    ConfigRealtimeHandler updateDispatcher = remoteConfig.updateDispatcher;
     // The listener is added under the dispatcher lock. The realtime client starts only once the
     // listener list is non-empty.
     synchronized (updateDispatcher) {
