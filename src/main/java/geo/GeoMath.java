@@ -12,8 +12,8 @@ import net.sf.geographiclib.PolygonResult;
 
 import org.osmdroid.util.GeoPoint;
 
-import q9.LatLng2;
-import q9.MapPoint;
+import model.LatLng2;
+import model.MapPoint;
 
 /**
  * Geodesic distances, destinations and series values on the WGS84 ellipsoid.

@@ -6,8 +6,8 @@ import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
-import q9.LatLng2;
-import q9.MapPoint;
+import model.LatLng2;
+import model.MapPoint;
 
 /**
  * Converts between map positions and screen pixels through the map view's current projection.

@@ -7,8 +7,8 @@ import java.util.List;
 
 import org.junit.Test;
 
-import q9.LatLng2;
-import q9.MapPoint;
+import model.LatLng2;
+import model.MapPoint;
 
 public class GeoMathTest {
     // WGS84 by hand: metres per radian along the equator (a) and along the meridian at it (a(1-e²)).

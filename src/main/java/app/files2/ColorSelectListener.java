@@ -2,7 +2,7 @@ package app.files2;
 
 import com.velvovik.alvotor.AddPolygonLayout;
 
-import q9.PointSeries;
+import model.PointSeries;
 
 public final class ColorSelectListener implements com.android.colorpicker.ColorPickerSwatch.OnColorSelectedListener {
 	public final AddPolygonLayout layout;

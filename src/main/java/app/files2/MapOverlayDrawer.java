@@ -14,9 +14,9 @@ import android.text.TextPaint;
 
 import mapping.PointProjector;
 
-import q9.LatLng2;
-import q9.MapPoint;
-import q9.PointSeries;
+import model.LatLng2;
+import model.MapPoint;
+import model.PointSeries;
 
 public final class MapOverlayDrawer {
 	public static void drawLabel(final Canvas canvas, final Point point, final String label,

@@ -37,10 +37,10 @@ import units.Unit;
 
 import units.Units;
 
-import q9.LatLng2;
-import q9.MapPoint;
-import q9.Measurement;
-import q9.PointSeries;
+import model.LatLng2;
+import model.MapPoint;
+import model.Measurement;
+import model.PointSeries;
 
 /**
  * Holds the measurement session and the settings shared between screens.

@@ -1,10 +1,10 @@
 package app.util
 
 import android.graphics.Color
-import q9.LatLng2
-import q9.MapPoint
-import q9.Measurement
-import q9.PointSeries
+import model.LatLng2
+import model.MapPoint
+import model.Measurement
+import model.PointSeries
 import org.w3c.dom.Document
 import org.w3c.dom.Element
 import org.w3c.dom.Node

@@ -20,9 +20,9 @@ import org.osmdroid.util.GeoPoint;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import q9.LatLng2;
-import q9.MapPoint;
-import q9.PointSeries;
+import model.LatLng2;
+import model.MapPoint;
+import model.PointSeries;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasureOverlayTest {

@@ -18,10 +18,10 @@ import java.net.UnknownHostException
 import kotlin.math.hypot
 import m5.g_2
 import ma.j_2
-import q9.LatLng2
-import q9.MapPoint
-import q9.Measurement
-import q9.PointSeries
+import model.LatLng2
+import model.MapPoint
+import model.Measurement
+import model.PointSeries
 import n8.f_2
 import org.w3c.dom.Document
 import org.w3c.dom.Element

@@ -16,16 +16,16 @@ import java.io.PrintWriter
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 import org.osmdroid.util.GeoPoint
-import q9.LatLng2
-import q9.MapPoint
-import q9.PointSeries
+import model.LatLng2
+import model.MapPoint
+import model.PointSeries
 
 // The KML writer and the bounds test read the model under these names.
 import android.net.Uri as ExportFile
-import q9.LatLng2 as Coordinate
-import q9.LatLng2 as LatLon
-import q9.MapPoint as Located
-import q9.Measurement as MeasurementSet
+import model.LatLng2 as Coordinate
+import model.LatLng2 as LatLon
+import model.MapPoint as Located
+import model.Measurement as MeasurementSet
 
 class Utils {
 

@@ -22,8 +22,8 @@ import f9.FeatureUtil;
 import app.files2.ColorSelectListener;
 import app.files2.MeasureState;
 
-import q9.Measurement;
-import q9.PointSeries;
+import model.Measurement;
+import model.PointSeries;
 
 import units.AreaUnit;
 import units.Unit;

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import app.files2.MeasureState;
 
-import q9.Measurement;
-import q9.PointSeries;
+import model.Measurement;
+import model.PointSeries;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.files2.MeasureState;
 
-import q9.Measurement;
+import model.Measurement;
 
 /**
  * Long press on the remove button: asks before wiping every polygon. It always returns true, so

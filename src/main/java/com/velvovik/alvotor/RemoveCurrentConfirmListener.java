@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.files2.MeasureState;
 
-import q9.Measurement;
+import model.Measurement;
 
 public final class RemoveCurrentConfirmListener
 	implements DialogInterface.OnClickListener {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.files2.MeasureState;
 
-import q9.Measurement;
+import model.Measurement;
 
 //listener for remove current polygon button
 public final class RemoveCurrentListener

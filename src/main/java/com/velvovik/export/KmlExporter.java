@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-import q9.Measurement;
+import model.Measurement;
 
 /**
  * Writes a KML file of the session in steps: header, document start, then style and folder of

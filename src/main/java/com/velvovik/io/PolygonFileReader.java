@@ -15,10 +15,10 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import q9.LatLng2;
-import q9.MapPoint;
-import q9.Measurement;
-import q9.PointSeries;
+import model.LatLng2;
+import model.MapPoint;
+import model.Measurement;
+import model.PointSeries;
 
 /**
  * Reads the polygons and paths of a KML file. A file of this app (plm_ tags in its points) holds

@@ -43,8 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import q9.MapPoint;
-import q9.PointSeries;
+import model.MapPoint;
+import model.PointSeries;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapAreaMeterActivityTest {

@@ -46,8 +46,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import q9.LatLng2;
-import q9.MapPoint;
+import model.LatLng2;
+import model.MapPoint;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasuringTest {

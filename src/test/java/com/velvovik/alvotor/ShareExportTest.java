@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import q9.MapPoint;
+import model.MapPoint;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareExportTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import q9.PointSeries;
+import model.PointSeries;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {

@@ -1,4 +1,4 @@
-package q9;
+package model;
 
 /**
  * A latitude/longitude pair in degrees.

@@ -1,4 +1,4 @@
-package q9;
+package model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;

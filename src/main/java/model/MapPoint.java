@@ -1,4 +1,4 @@
-package q9;
+package model;
 
 import android.graphics.Point;
 

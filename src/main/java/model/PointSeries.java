@@ -1,4 +1,4 @@
-package q9;
+package model;
 
 import geo.GeoMath;
 import holder.MeasureValue;
