@@ -1,6 +1,6 @@
 package model;
 
-import p9.MeasureHolder;
+import holder.MeasureHolder;
 
 /**
  * The measurement session: its series, one of them selected.

@@ -5,7 +5,7 @@ import holder.MeasureValue;
 
 import java.util.List;
 
-import p9.MeasureHolder;
+import holder.MeasureHolder;
 
 /**
  * One polygon or path: its points with a selected one, its style and title, and its cached

@@ -5,7 +5,7 @@ import app.alvotor.util.Utils;
 import debug.CallTrace;
 import geo.GeoMath;
 import net.sf.geographiclib.Geodesic;
-import p9.MeasureHolder;
+import holder.MeasureHolder;
 import holder.MeasureValue;
 import mapping.PointProjector;
 import model.LatLng2;

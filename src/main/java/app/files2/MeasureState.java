@@ -26,7 +26,7 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.Projection;
 
-import p9.MeasureHolder;
+import holder.MeasureHolder;
 
 import com.velvovik.alvotor.settings.UnitModes;
 

@@ -1,4 +1,4 @@
-package p9;
+package holder;
 
 import java.util.ArrayList;
 import java.util.List;
