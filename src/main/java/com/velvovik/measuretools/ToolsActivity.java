@@ -12,10 +12,8 @@ import android.widget.ListView;
 
 import com.velvovik.alvotor.R;
 
-import hc.AppRegistry;
-
-import j9.AppEntry;
-import j9.AppListAdapter;
+import registry.AppEntry;
+import registry.AppRegistry;
 
 import java.util.ArrayList;
 

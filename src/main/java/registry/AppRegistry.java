@@ -1,6 +1,4 @@
-package hc;
-
-import j9.AppEntry;
+package registry;
 
 import java.util.List;
 

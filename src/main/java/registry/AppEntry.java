@@ -1,4 +1,4 @@
-package j9;
+package registry;
 
 /**
  * One app of the tools list: its position, icon and name.

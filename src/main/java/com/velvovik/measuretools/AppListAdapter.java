@@ -1,4 +1,4 @@
-package j9;
+package com.velvovik.measuretools;
 
 import android.content.Context;
 import android.view.View;
@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import hc.AppRegistry;
+import registry.AppEntry;
+import registry.AppRegistry;
 
 /**
  * Rows of the tools list. Each value is the index of an entry of AppRegistry.apps, shown with
