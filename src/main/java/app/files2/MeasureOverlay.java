@@ -267,11 +267,11 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 		if (session.hasCurrent()) {
 			PointSeries series = session.current();
 			// Label bubbles are drawn only in mode 4 and outside edit mode.
-			boolean showDots = MeasureState.displayMode == 4 && !MeasureState.keepScreenOn;
+			boolean showDots = MeasureState.displayMode == 4 && !MeasureState.moving;
 			boolean showMoveLabels = !MeasureState.showDistance && !MeasureState.showGrid && !MeasureState.showLabels
-					|| MeasureState.keepScreenOn;
+					|| MeasureState.moving;
 			new Point();
-			if (MeasureState.vibrateOnFix)
+			if (MeasureState.targetMode)
 				series.size();
 			@SuppressWarnings("deprecation")
 			LatLng2 c1 = new LatLng2(topLeft.getLatitudeE6()/1E6, topLeft.getLongitudeE6()/1E6);
@@ -641,7 +641,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					}
 				}
 			}
-			if (MeasureState.keepScreenOn) {
+			if (MeasureState.moving) {
 				float mediumDotRadius = pinRadius;
 				Paint redPaint = haloPaint;
 				boolean hasPoints = series.hasPoints();
@@ -695,13 +695,13 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			if (MeasureState.showDistance) {
 				Bitmap bitmap = redPin;
 				Bitmap selectedPin = purplePin;
-				boolean keepScreenOn = MeasureState.keepScreenOn;
+				boolean moving = MeasureState.moving;
 				if (series.hasPoints()) {
 					MapPoint selection = null;
 					// The selected point is skipped here and drawn last with the purple pin, so it
 					// sits on top. Each bitmap has its own pair of anchor fractions.
 					for (MapPoint p0 : series.points()) {
-						if (keepScreenOn) {
+						if (moving) {
 							boolean equals;
 							MeasureHolder holder;
 							if (series.hasPoints() && (holder = series.holder).isValidIndex(holder.selected)) {
@@ -764,7 +764,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			}
 			MapOverlayDrawer.drawBitmapAt(canvas, projector, MeasureState.lastPoint, greenPin, 0.25, 0.8974358974358975, c1, c2);
 
-			if (MeasureState.vibrateOnFix && !MeasureState.keepScreenOn)
+			if (MeasureState.targetMode && !MeasureState.moving)
 			{
 				Paint crosshairPaint = this.crosshairPaint;
 				Paint circlePaint = this.circlePaint;
@@ -779,7 +779,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				canvas.drawLine(x - crossSize, y, x - innerRadius - crossSize, y, crosshairPaint);
 				canvas.drawLine(x + crossSize, y, x + innerRadius + crossSize, y, crosshairPaint);
 			}
-			if (MeasureState.vibrateOnFix && !MeasureState.keepScreenOn && MeasureState.metric)
+			if (MeasureState.targetMode && !MeasureState.moving && MeasureState.metric)
 			{
 				Paint textPaint = MeasureState.autoCenter ?
 						labelPaint : labelShadowPaint;
@@ -801,7 +801,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			}
 			// In edit mode the map snapshot is taken once per touch-down (needsRefresh), and the
 			// magnifier is rebuilt from it on each frame while needsRebuild is set.
-			if (MeasureState.keepScreenOn && MeasureState.gpsEnabled) {
+			if (MeasureState.moving && MeasureState.gpsEnabled) {
 				if (needsRefresh) {
 					captureSnapshot();
 					needsRefresh = false;
@@ -811,15 +811,15 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					drawMagnifier(canvas, mapView, projector, series);
 				}
 			}
-			if ((MeasureState.trackingEnabled) ||
+			if ((MeasureState.drawMode) ||
 					MeasureState.displayMode == 1 ||
 					MeasureState.displayMode == 4 ||
 					MeasureState.displayMode == 5 ||
 					MeasureState.displayMode == 6) {
-				if (!MeasureState.keepScreenOn && (longPressed &&
+				if (!MeasureState.moving && (longPressed &&
 						!MeasureState.snapToPoints && MeasureState.gpsEnabled)) {
-					// Tracking uses 2× magnification and the other modes 3×.
-					int size = MeasureState.trackingEnabled ? 2 : 3;
+					// Draw mode uses 2× magnification and the other modes 3×.
+					int size = MeasureState.drawMode ? 2 : 3;
 					if (pendingRedraw) {
 						captureSnapshot();
 						pendingRedraw = false;
@@ -848,15 +848,15 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			// further, and ACTION_CANCEL sets it to 10, so none of those can add a point.
 			if (tapCount == 2 && !MeasureState.snapToPoints) {
 				GeoPoint p1;
-				// With vibrateOnFix the point is taken from the map centre under the crosshair,
+				// In target mode the point is taken from the map centre under the crosshair,
 				// not from the touch position.
-				if (MeasureState.vibrateOnFix) {
+				if (MeasureState.targetMode) {
 					p1 = (GeoPoint) mapView.getMapCenter();
 				}
 				else
 					p1 = new GeoPoint(geoPoint.getLatitude(), geoPoint.getLongitude());
 				if (!dragging) {
-					if (MeasureState.vibrateOnFix) {
+					if (MeasureState.targetMode) {
 						Point p2 = new Point(center);
 						MeasureState.addPoint(p1);
 					}
@@ -870,7 +870,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					}
 					if (s.size() >= 1) {
 						org.osmdroid.api.IMapController c = mapView.getController();
-						if (MeasureState.showTotals && !MeasureState.vibrateOnFix) {
+						if (MeasureState.showTotals && !MeasureState.targetMode) {
 							c.animateTo(Utils.toGeoPoint(s.get(s.size()-1)));
 						}
 					}
@@ -918,7 +918,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				@Override
 				public void run() {
 					longPressed = true;
-					if (MeasureState.trackingEnabled ||
+					if (MeasureState.drawMode ||
 							MeasureState.displayMode == 1 ||
 							MeasureState.displayMode == 4 ||
 							MeasureState.displayMode == 5 ||
@@ -984,17 +984,17 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			lastTouch.x = event.getX();
 			lastTouch.y = event.getY();
 		}
-		if (MeasureState.trackingEnabled && !MeasureState.keepScreenOn && !MeasureState.snapToPoints) {
+		if (MeasureState.drawMode && !MeasureState.moving && !MeasureState.snapToPoints) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				pendingRedraw = false;
 				pendingDrag = false;
 			}
-			// In free-hand tracking every move after a long press appends a point under the
+			// In draw mode every move after a long press appends a point under the
 			// finger. Returning true keeps the map from panning meanwhile.
 			if ((event.getAction() == MotionEvent.ACTION_MOVE) && longPressed) {
 				pendingDrag = true;
 				name = CallTrace.stack()[0].getMethodName();
-				if (MeasureState.trackingEnabled && !MeasureState.snapToPoints) {
+				if (MeasureState.drawMode && !MeasureState.snapToPoints) {
 					Point point = new Point((int)touch.x, (int)(touch.y - 0));
 					if (session.hasCurrent()) {
 						Projection projection = mapView2.getProjection();
@@ -1012,7 +1012,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			}
 		}
 		if (((MeasureState.displayMode == 1 || MeasureState.displayMode == 5 || MeasureState.displayMode == 4 || MeasureState.displayMode == 6) &&
-				!MeasureState.keepScreenOn && !MeasureState.snapToPoints && MeasureState.gpsEnabled)) {
+				!MeasureState.moving && !MeasureState.snapToPoints && MeasureState.gpsEnabled)) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (pendingDrag)
 				{
@@ -1024,13 +1024,13 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					if ((MeasureState.showGrid || MeasureState.showDistance)) {
 						if (tapCount == 2 && !MeasureState.snapToPoints) {
 							GeoPoint p;
-							if (MeasureState.vibrateOnFix) {
+							if (MeasureState.targetMode) {
 								p = (GeoPoint) mapView.getMapCenter();
 							}
 							else
 								p = new GeoPoint(pr.getLatitude(), pr.getLongitude());
 							if (!dragging) {
-								if (MeasureState.vibrateOnFix) {
+								if (MeasureState.targetMode) {
 									Point p2 = new Point(center);
 									MeasureState.addPoint(p);
 								}
@@ -1044,7 +1044,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								}
 								if (s.size() >= 1) {
 									org.osmdroid.api.IMapController c = mapView.getController();
-									if (MeasureState.showTotals && !MeasureState.vibrateOnFix) {
+									if (MeasureState.showTotals && !MeasureState.targetMode) {
 										c.animateTo(Utils.toGeoPoint(s.get(s.size()-1)));
 									}
 								}
@@ -1079,7 +1079,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 		}
 
 		// Edit mode consumes every event, so the map never pans while editing.
-		if (MeasureState.keepScreenOn) {
+		if (MeasureState.moving) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				dragging = false;
 				selectedIndex = -1;
@@ -1473,7 +1473,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 	public final void drawMagnifier(final Canvas canvas, final MapView mv, final PointProjector projector, final PointSeries s) {
 		GeoPoint g = (GeoPoint)mv.getMapCenter();
 		Point p = new Point();
-		if (MeasureState.keepScreenOn && s.hasPoints() &&
+		if (MeasureState.moving && s.hasPoints() &&
 				magnifier != null && !magnifier.isRecycled()) {
 			p = projector.toScreen(s.activePoint());
 			magnifier = makeCircleThumb(magnifier);
@@ -1487,12 +1487,12 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			canvas.drawBitmap(zoomFrame, xTopOfTheFrame, yTopOfTheFrame, null);
 		}
 		int mode = MeasureState.displayMode;
-		if (!(MeasureState.trackingEnabled ||
+		if (!(MeasureState.drawMode ||
 				mode == 1 || mode == 4 || mode == 5 || mode == 6))
 			return;
 		// In the drawing modes the magnifier follows the last touch position instead of the active
 		// point.
-		if (!MeasureState.keepScreenOn && magnifier != null && !magnifier.isRecycled()) {
+		if (!MeasureState.moving && magnifier != null && !magnifier.isRecycled()) {
 			p.x = (int)lastEventPos.x;
 			p.y = (int)lastEventPos.y;
 			magnifier = makeCircleThumb(magnifier);

@@ -90,10 +90,10 @@ public final class MeasureState {
 	public static boolean showGrid = true;
 	public static boolean showLabels = true;
 	public static boolean snapToPoints = false;
-	public static boolean keepScreenOn = false;
+	public static boolean moving = false;
 	public static boolean showDistance = true;
 	public static boolean saveOnExit = false;
-	public static boolean vibrateOnFix = false;
+	public static boolean targetMode = false;
 	public static boolean soundEnabled = false;
 	public static boolean metric = false;
 	public static boolean closedPolygon = false;
@@ -101,7 +101,7 @@ public final class MeasureState {
 	public static boolean showTotals = true;
 	public static boolean showHints = true;
 	public static boolean debugMode = false;
-	public static boolean trackingEnabled = false;
+	public static boolean drawMode = false;
 	public static GpsTrackerService trackerService = null;
 
 	/**

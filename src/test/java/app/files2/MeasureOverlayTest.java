@@ -36,8 +36,8 @@ public class MeasureOverlayTest {
         MeasureState.session.add(new PointSeries());
         series = MeasureState.session.getSeries();
         MeasureState.displayMode = 1;
-        MeasureState.vibrateOnFix = false;
-        MeasureState.keepScreenOn = false;
+        MeasureState.targetMode = false;
+        MeasureState.moving = false;
         mapView = new VtpMapView(context, null);
         mapView.setUseDataConnection(false);
         mapView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -80,7 +80,7 @@ public class MeasureOverlayTest {
         assertAt(tapped, series.get(0));
 
         MeasureState.displayMode = 2;
-        MeasureState.vibrateOnFix = true;
+        MeasureState.targetMode = true;
         touch(MotionEvent.ACTION_DOWN, 400, 300);
         touch(MotionEvent.ACTION_UP, 400, 300);
         assertEquals(2, series.size());
@@ -91,7 +91,7 @@ public class MeasureOverlayTest {
     public void dragInEditModeMovesVertex() {
         add(100, 100);
         add(300, 200);
-        MeasureState.keepScreenOn = true;
+        MeasureState.moving = true;
         touch(MotionEvent.ACTION_DOWN, 102, 101);
         touch(MotionEvent.ACTION_MOVE, 152, 131);
         touch(MotionEvent.ACTION_UP, 152, 131);
@@ -104,7 +104,7 @@ public class MeasureOverlayTest {
         // The tap is 9 px from the midpoint (x 230) and 6 px from the new half's midpoint (x 245).
         add(200, 150);
         add(260, 150);
-        MeasureState.keepScreenOn = true;
+        MeasureState.moving = true;
         touch(MotionEvent.ACTION_DOWN, 239, 150);
         touch(MotionEvent.ACTION_UP, 239, 150);
         assertEquals(3, series.size());

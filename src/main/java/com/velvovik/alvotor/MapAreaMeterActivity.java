@@ -3711,7 +3711,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	
     	
     	// Move and add-polygon modes both replace the mode selector with the status bar.
-    	boolean lPanelsHidden = MeterApp.keepScreenOn || MeterApp.addPolygonMode;
+    	boolean lPanelsHidden = MeterApp.moving || MeterApp.addPolygonMode;
     	
     	if(MeterApp.autoCenter) {
     		locationButton.setImageResource(R.drawable.location_btn_white_rls);
@@ -3822,7 +3822,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     		
     		// In move mode, measurements and the status bar are recomputed on every refresh so
     		// they follow the moved points.
-    		if(MeterApp.keepScreenOn)
+    		if(MeterApp.moving)
     		{
     			moveButton.setImageResource(R.drawable.move_btn_white_prs);
     			computeMeasurements();
@@ -3949,7 +3949,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     			}
     		}
     		
-    		if(MeterApp.keepScreenOn)
+    		if(MeterApp.moving)
     		{
     			moveButton.setImageResource(R.drawable.move_btn_prs);
     			computeMeasurements();
@@ -3980,7 +3980,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	
     	// If both modes are set, the add-polygon check below runs last and wins. If neither is
     	// set, these two panels keep their current visibility.
-    	if(MeterApp.keepScreenOn) {
+    	if(MeterApp.moving) {
     		addPolygonLayout.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.VISIBLE);
 		}
@@ -4643,7 +4643,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 // polygon panel before tracking is toggled.
                 MeterApp.tracking ^= true;
                 if (MeterApp.tracking) {
-                    MeterApp.keepScreenOn = false;
+                    MeterApp.moving = false;
                     MeterApp.addPolygonMode = false;
                     refreshViews();
                 }
@@ -4781,7 +4781,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (MeterApp.tracking) {
                     return;
                 }
-                MeterApp.keepScreenOn = false;
+                MeterApp.moving = false;
                 // Toggle visibility
                 MeterApp.addPolygonMode ^= true;
                 refreshViews();
@@ -4811,14 +4811,14 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 // With no points, moving is forced off instead of toggled.
                 if (!MeterApp.session.getSeries().hasPoints()) {
                     MeterApp.toaster.showMessage(getString(R.string.message_no_points_available));
-                    MeterApp.keepScreenOn = false;
+                    MeterApp.moving = false;
                 } else { // Close the polygon panel before moving
                     // The panel is closed before moving starts. The route is drawn only when
                     // routing is enabled, and it is hidden again when moving stops.
                     MeterApp.addPolygonMode = false;
-                    MeterApp.keepScreenOn ^= true;
+                    MeterApp.moving ^= true;
                     MeterApp.session.getSeries().update();
-                    if (MeterApp.keepScreenOn) {
+                    if (MeterApp.moving) {
                         if (MeterApp.routeEnabled) {
                             mapView.invalidate();
                         }
@@ -4930,7 +4930,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 }
                 // When not moving, the trash button removes the last point. When moving, it
                 // removes the selected points, or the current point if nothing is selected.
-                if (!MeterApp.keepScreenOn) {
+                if (!MeterApp.moving) {
                     // Remove the last point
                     if (MeterApp.networkEnabled) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
@@ -4946,7 +4946,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                                 // are converted before the views and measurements
                                                 // are redrawn.
                                                 if (!MeterApp.session.getSeries().hasPoints()) {
-                                                    MeterApp.keepScreenOn = false;
+                                                    MeterApp.moving = false;
                                                 }
                                                 convertTotals();
                                                 refreshViews();
@@ -4965,7 +4965,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     } else {
                         MeterApp.removeLastPoint();
                         if (!MeterApp.session.getSeries().hasPoints()) {
-                            MeterApp.keepScreenOn = false;
+                            MeterApp.moving = false;
                         }
                         convertTotals();
                         refreshViews();
@@ -4989,7 +4989,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                                 MeterApp.session.getSeries().removeCurrentPoint();
                                             }
                                             if (!MeterApp.session.getSeries().hasPoints()) {
-                                                MeterApp.keepScreenOn = false;
+                                                MeterApp.moving = false;
                                             }
                                             convertTotals();
                                             refreshViews();
@@ -5013,7 +5013,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     }
                     MeterApp.toaster.showMessage(getString(R.string.message_point_removed));
                     if (!MeterApp.session.getSeries().hasPoints()) {
-                        MeterApp.keepScreenOn = false;
+                        MeterApp.moving = false;
                     }
                     convertTotals();
                     refreshViews();
@@ -5041,7 +5041,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                         // Clearing all points also clears the file name, so the
                                         // next save does not reuse the old one.
                                         MeterApp.clearAllPoints();
-                                        MeterApp.keepScreenOn = false;
+                                        MeterApp.moving = false;
                                         fileName = "";
                                         convertTotals();
                                         refreshViews();
@@ -5317,38 +5317,38 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 switch (active) {
                     case 0:
                         MeterApp.displayMode = 1;
-                        MeterApp.vibrateOnFix = false;
-                        MeterApp.trackingEnabled = false;
+                        MeterApp.targetMode = false;
+                        MeterApp.drawMode = false;
                         break;
                     case 1:
                         MeterApp.displayMode = 2;
-                        MeterApp.vibrateOnFix = true;
-                        MeterApp.trackingEnabled = false;
+                        MeterApp.targetMode = true;
+                        MeterApp.drawMode = false;
                         break;
                     case 2:
                         MeterApp.displayMode = 3;
-                        MeterApp.vibrateOnFix = false;
-                        MeterApp.trackingEnabled = true;
+                        MeterApp.targetMode = false;
+                        MeterApp.drawMode = true;
                         break;
                     case 3:
                         MeterApp.displayMode = 4;
                         // Note, beam and circle modes force advanced mode on. The other modes
                         // leave it as it was.
                         MeterApp.showDistance = true;
-                        MeterApp.vibrateOnFix = false;
-                        MeterApp.trackingEnabled = false;
+                        MeterApp.targetMode = false;
+                        MeterApp.drawMode = false;
                         break;
                     case 4:
                         MeterApp.displayMode = 5;
                         MeterApp.showDistance = true;
-                        MeterApp.vibrateOnFix = false;
-                        MeterApp.trackingEnabled = false;
+                        MeterApp.targetMode = false;
+                        MeterApp.drawMode = false;
                         break;
                     case 5:
                         MeterApp.displayMode = 6;
                         MeterApp.showDistance = true;
-                        MeterApp.vibrateOnFix = false;
-                        MeterApp.trackingEnabled = false;
+                        MeterApp.targetMode = false;
+                        MeterApp.drawMode = false;
                         break;
                     default:
                         break;
@@ -5473,7 +5473,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         mapView.setOnChangeListener(new ZoomChangeListener() {
             public void onZooming() {
                 // Any map change ends point moving.
-                MeterApp.keepScreenOn = false;
+                MeterApp.moving = false;
                 refreshViews();
             }
         });
@@ -5854,38 +5854,38 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		case 0:
 			MeterApp.displayMode = 1;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTouchModeBtn);
-			MeterApp.vibrateOnFix = false;
-			MeterApp.trackingEnabled = false;
+			MeterApp.targetMode = false;
+			MeterApp.drawMode = false;
 			break;
 		case 1:
 			MeterApp.displayMode = 2;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTargetModeBtn);
-			MeterApp.vibrateOnFix = true;
-			MeterApp.trackingEnabled = false;
+			MeterApp.targetMode = true;
+			MeterApp.drawMode = false;
 			break;
 		case 2:
 			MeterApp.displayMode = 3;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCDrawModeBtn);
-			MeterApp.vibrateOnFix = false;
-			MeterApp.trackingEnabled = true;
+			MeterApp.targetMode = false;
+			MeterApp.drawMode = true;
 			break;
 		case 3:
 			MeterApp.displayMode = 4;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCNoteModeBtn);
-			MeterApp.vibrateOnFix = false;
-			MeterApp.trackingEnabled = false;
+			MeterApp.targetMode = false;
+			MeterApp.drawMode = false;
 			break;
 		case 4:
 			MeterApp.displayMode = 5;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCBeamModeBtn);
-			MeterApp.vibrateOnFix = false;
-			MeterApp.trackingEnabled = false;
+			MeterApp.targetMode = false;
+			MeterApp.drawMode = false;
 			break;
 		case 5:
 			MeterApp.displayMode = 6;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCCircleModeBtn);
-			MeterApp.vibrateOnFix = false;
-			MeterApp.trackingEnabled = false;
+			MeterApp.targetMode = false;
+			MeterApp.drawMode = false;
 			break;
 		default:
 			break;

@@ -81,7 +81,7 @@ public class MeasuringTest {
     @Before
     public void emptySession() {
         new MapAreaMeterActivityTest().emptySession();
-        MeasureState.keepScreenOn = false;
+        MeasureState.moving = false;
         MeasureState.showDistance = true;
     }
 
@@ -216,7 +216,7 @@ public class MeasuringTest {
         tap(activity, 100, 300);
         MapPoint second = series().getPoint(1);
         activity.moveButton.performClick();
-        assertTrue(MeasureState.keepScreenOn);
+        assertTrue(MeasureState.moving);
         Point p = onScreen(activity, second);
         tap(activity, p.x, p.y);
         assertEquals(1, series().selection.selected);
