@@ -280,7 +280,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			if (MeasureState.displayMode == 5) {
 				PointSeries points = session.current();
 				Units u = MeasureState.currentMeasure.unit();
-				Paint labelPaint = MeasureState.autoCenter ?
+				Paint labelPaint = MeasureState.whiteTheme ?
 						pathLabelPaint : pathLabelShadowPaint;
 				if (points.hasPoints()) {
 					final Path pl = new Path();
@@ -458,7 +458,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				if (MeasureState.displayMode == 6) {
 					PointSeries points = MeasureState.session.current();
 					Units u = MeasureState.currentMeasure.unit();
-					Paint labelPaint = MeasureState.autoCenter ?
+					Paint labelPaint = MeasureState.whiteTheme ?
 							pathLabelPaint : pathLabelShadowPaint;
 					if (points.hasPoints()) {
 						MapView view = this.mapView;
@@ -567,10 +567,10 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				}
 			}
 
-			if (MeasureState.closedPolygon && MeasureState.showGrid) {
+			if (MeasureState.showDistancesOnPath && MeasureState.showGrid) {
 				Units units = MeasureState.currentMeasure.unit();
 				boolean showDistance = MeasureState.showLabels;
-				Paint labelPaint = MeasureState.autoCenter ?
+				Paint labelPaint = MeasureState.whiteTheme ?
 						pathLabelPaint : pathLabelShadowPaint;
 				if (series.hasPoints()) {
 					float offsetX = labelPaint.getTextSize() / 2f;
@@ -749,7 +749,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								canvas.save();
 								Point position = paints.position;
 								canvas.translate(position.x - textWidth / 2.0F, position.y - dp8 - bounds.bottom);
-								if (MeasureState.autoCenter) {
+								if (MeasureState.whiteTheme) {
 									canvas.drawRoundRect(frame, 10.0F, 10.0F, paints.altBackgroundPaint);
 									textPaint = paints.altTextPaint;
 								} else {
@@ -779,9 +779,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				canvas.drawLine(x - crossSize, y, x - innerRadius - crossSize, y, crosshairPaint);
 				canvas.drawLine(x + crossSize, y, x + innerRadius + crossSize, y, crosshairPaint);
 			}
-			if (MeasureState.targetMode && !MeasureState.moving && MeasureState.metric)
+			if (MeasureState.targetMode && !MeasureState.moving && MeasureState.showTargetCoordinates)
 			{
-				Paint textPaint = MeasureState.autoCenter ?
+				Paint textPaint = MeasureState.whiteTheme ?
 						labelPaint : labelShadowPaint;
 				GeoPoint gp = (GeoPoint) projection.fromPixels(center.x, center.y);
 				String d = MeasureState.formatCoordinates(gp.getLatitudeE6()/1E6, gp.getLongitudeE6()/1E6);
@@ -801,7 +801,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			}
 			// In edit mode the map snapshot is taken once per touch-down (needsRefresh), and the
 			// magnifier is rebuilt from it on each frame while needsRebuild is set.
-			if (MeasureState.moving && MeasureState.gpsEnabled) {
+			if (MeasureState.moving && MeasureState.showMagnifier) {
 				if (needsRefresh) {
 					captureSnapshot();
 					needsRefresh = false;
@@ -817,7 +817,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					MeasureState.displayMode == 5 ||
 					MeasureState.displayMode == 6) {
 				if (!MeasureState.moving && (longPressed &&
-						!MeasureState.snapToPoints && MeasureState.gpsEnabled)) {
+						!MeasureState.snapToPoints && MeasureState.showMagnifier)) {
 					// Draw mode uses 2× magnification and the other modes 3×.
 					int size = MeasureState.drawMode ? 2 : 3;
 					if (pendingRedraw) {
@@ -870,7 +870,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					}
 					if (s.size() >= 1) {
 						org.osmdroid.api.IMapController c = mapView.getController();
-						if (MeasureState.showTotals && !MeasureState.targetMode) {
+						if (MeasureState.moveEnabled && !MeasureState.targetMode) {
 							c.animateTo(Utils.toGeoPoint(s.get(s.size()-1)));
 						}
 					}
@@ -1012,7 +1012,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			}
 		}
 		if (((MeasureState.displayMode == 1 || MeasureState.displayMode == 5 || MeasureState.displayMode == 4 || MeasureState.displayMode == 6) &&
-				!MeasureState.moving && !MeasureState.snapToPoints && MeasureState.gpsEnabled)) {
+				!MeasureState.moving && !MeasureState.snapToPoints && MeasureState.showMagnifier)) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (pendingDrag)
 				{
@@ -1044,7 +1044,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								}
 								if (s.size() >= 1) {
 									org.osmdroid.api.IMapController c = mapView.getController();
-									if (MeasureState.showTotals && !MeasureState.targetMode) {
+									if (MeasureState.moveEnabled && !MeasureState.targetMode) {
 										c.animateTo(Utils.toGeoPoint(s.get(s.size()-1)));
 									}
 								}

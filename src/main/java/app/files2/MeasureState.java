@@ -78,15 +78,15 @@ public final class MeasureState {
 	public static Uri marketUri = null;
 	public static int accuracyLimit = 8;
 	
-	public static boolean gpsEnabled = true;
-	public static boolean networkEnabled = true;
+	public static boolean showMagnifier = true;
+	public static boolean askRemovePoint = true;
 	public static boolean fixed = false;
 
 	public static int coordFormat = 1;
 	public static int displayMode = 1;
 	public static int orientationMode = 1;
 	
-	public static boolean autoCenter = false;
+	public static boolean whiteTheme = false;
 	public static boolean showGrid = true;
 	public static boolean showLabels = true;
 	public static boolean snapToPoints = false;
@@ -95,10 +95,10 @@ public final class MeasureState {
 	public static boolean saveOnExit = false;
 	public static boolean targetMode = false;
 	public static boolean soundEnabled = false;
-	public static boolean metric = false;
-	public static boolean closedPolygon = false;
+	public static boolean showTargetCoordinates = false;
+	public static boolean showDistancesOnPath = false;
 	public static boolean showAreaName = true;
-	public static boolean showTotals = true;
+	public static boolean moveEnabled = true;
 	public static boolean showHints = true;
 	public static boolean debugMode = false;
 	public static boolean drawMode = false;

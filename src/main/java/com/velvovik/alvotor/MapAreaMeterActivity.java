@@ -3713,7 +3713,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	// Move and add-polygon modes both replace the mode selector with the status bar.
     	boolean lPanelsHidden = MeterApp.moving || MeterApp.addPolygonMode;
     	
-    	if(MeterApp.autoCenter) {
+    	if(MeterApp.whiteTheme) {
     		locationButton.setImageResource(R.drawable.location_btn_white_rls);
     		trackButton.setImageResource(R.drawable.track_btn_white_rls);
     		satelliteButton.setImageResource(R.drawable.satelite_btn_white_rls);
@@ -4932,7 +4932,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 // removes the selected points, or the current point if nothing is selected.
                 if (!MeterApp.moving) {
                     // Remove the last point
-                    if (MeterApp.networkEnabled) {
+                    if (MeterApp.askRemovePoint) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
                         // Cancelable is false, so the dialog must be answered with Yes or No.
                         builder.setTitle(R.string.delete_last_point_title)
@@ -4975,7 +4975,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     }
                     return;
                 }
-                if (MeterApp.networkEnabled) {
+                if (MeterApp.askRemovePoint) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
                     builder.setTitle(R.string.delete_selected_points_title)
                             .setMessage(R.string.remove_selected_points_q)
@@ -5830,15 +5830,15 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			e.printStackTrace();
 		}
 
-		MeterApp.gpsEnabled = defaultSharedPreferences.getBoolean("checkboxPref_ZoomPoint", true);
-		MeterApp.networkEnabled = defaultSharedPreferences.getBoolean("checkboxPref_RemovePoint", true);
-		MeterApp.autoCenter = defaultSharedPreferences.getBoolean("checkboxPref_WhiteTheme", true);
-		MeterApp.saveOnExit = defaultSharedPreferences.getBoolean("checkboxPref_Sound", false);
+		MeterApp.showMagnifier = defaultSharedPreferences.getBoolean("checkboxPref_ZoomPoint", true);
+		MeterApp.askRemovePoint = defaultSharedPreferences.getBoolean("checkboxPref_RemovePoint", true);
+		MeterApp.whiteTheme = defaultSharedPreferences.getBoolean("checkboxPref_WhiteTheme", true);
+		MeterApp.soundEnabled = defaultSharedPreferences.getBoolean("checkboxPref_Sound", false);
 		
-		MeterApp.metric = defaultSharedPreferences.getBoolean("checkboxPref_TargetShowCoordinates", false);
-		MeterApp.closedPolygon = defaultSharedPreferences.getBoolean("checkboxPref_ShowDistancesOnPath", false);
+		MeterApp.showTargetCoordinates = defaultSharedPreferences.getBoolean("checkboxPref_TargetShowCoordinates", false);
+		MeterApp.showDistancesOnPath = defaultSharedPreferences.getBoolean("checkboxPref_ShowDistancesOnPath", false);
 		MeterApp.showAreaName = defaultSharedPreferences.getBoolean("checkboxPref_ShowPolygonLabel", true);
-		MeterApp.showTotals = defaultSharedPreferences.getBoolean("checkboxPref_Move", true);
+		MeterApp.moveEnabled = defaultSharedPreferences.getBoolean("checkboxPref_Move", true);
 	
 		// Mode 3 (NOTE) needs either purchased product; without one it falls back to mode 0
 		// (TOUCH).
@@ -5897,9 +5897,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		new StringBuilder("Location gps accuracy = ")
 				.append(MeterApp.accuracyLimit);
 		new StringBuilder("Flag show magnifying glass = ")
-				.append(MeterApp.gpsEnabled);
+				.append(MeterApp.showMagnifier);
 		new StringBuilder("Flag ask by remove last point = ")
-				.append(MeterApp.networkEnabled);
+				.append(MeterApp.askRemovePoint);
 
 		// Applied only after every flag above has been read, so the settings see the current
 		// preference values.
@@ -7476,7 +7476,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             }
             app.addPointFromView(pt, mapView, accuracyMeters);
             // Analytics are updated only while auto-centering is on.
-            if (analyticsHelper != null && app.autoCenter) {
+            if (analyticsHelper != null && app.whiteTheme) {
                 analyticsHelper.logEvent("Location", "Update");
             }
 

@@ -34,9 +34,9 @@ public final class RemoveCurrentListener
 			return;
 		}
 
-		// When networkEnabled is false, the polygon is removed at once without asking; otherwise
+		// When askRemovePoint is false, the polygon is removed at once without asking; otherwise
 		// only the dialog's Yes button removes it.
-		if (!MeasureState.networkEnabled) {
+		if (!MeasureState.askRemovePoint) {
 			measurement.removeSelected();
 			layout.activity.clearSelection();
 			layout.activity.refreshMap(false);

@@ -289,7 +289,7 @@ public class GpsTrackerService extends Service implements LocationListener {
 					lastRecordTime = now;
 					if (trackingListener != null)
 						((MapAreaMeterActivity) trackingListener).refreshTrack();
-					if( soundPlayer != null && MeasureState.saveOnExit )
+					if( soundPlayer != null && MeasureState.soundEnabled )
 						soundPlayer.playOnce(0);
 				}
 			} else {
