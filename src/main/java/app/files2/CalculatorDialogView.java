@@ -95,17 +95,17 @@ public final class CalculatorDialogView extends LinearLayout {
 
         // Without a selected unit, the fields keep their previous text. This also covers the first
         // call from the constructor.
-        if (MeasureState.selectedMeasure == null || MeasureState.selectedMeasure.getCurrent() == null) {
+        if (MeasureState.areaUnit == null || MeasureState.areaUnit.getCurrent() == null) {
             return;
         }
 
-        double areaTo = MapAreaMeterActivity.convert(area, AreaUnit.base(), MeasureState.selectedMeasure.getCurrent());
+        double areaTo = MapAreaMeterActivity.convert(area, AreaUnit.base(), MeasureState.areaUnit.getCurrent());
         double volumeTo = MapAreaMeterActivity.convert(volume, AreaUnit.base(),
-            MeasureState.selectedMeasure.getCurrent());
+            MeasureState.areaUnit.getCurrent());
         double totalVolumeTo = MapAreaMeterActivity.convert(totalVolume, AreaUnit.base(),
-            MeasureState.selectedMeasure.getCurrent());
+            MeasureState.areaUnit.getCurrent());
         String area4 = hostContext.getString(R.string.plm_calculator_area_name,
-            MeasureState.selectedMeasure.getCurrent().name);
+            MeasureState.areaUnit.getCurrent().name);
         areaNameView.setText(area4);
         // Locale.US with two decimals gives a dot separator, e.g. 1234.5 becomes "1234.50".
         String area3 = String.format(Locale.US, "%.2f", areaTo);

@@ -268,7 +268,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			PointSeries series = session.current();
 			// Label bubbles are drawn only in mode 4 and outside edit mode.
 			boolean showDots = MeasureState.displayMode == 4 && !MeasureState.moving;
-			boolean showMoveLabels = !MeasureState.showDistance && !MeasureState.showGrid && !MeasureState.showLabels
+			boolean showMoveLabels = !MeasureState.advancedMode && !MeasureState.showGrid && !MeasureState.areaShown
 					|| MeasureState.moving;
 			new Point();
 			if (MeasureState.targetMode)
@@ -279,7 +279,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			LatLng2 c2 = new LatLng2(bottomRight.getLatitudeE6()/1E6, bottomRight.getLongitudeE6()/1E6);
 			if (MeasureState.displayMode == 5) {
 				PointSeries points = session.current();
-				Units u = MeasureState.currentMeasure.unit();
+				Units u = MeasureState.distanceUnit.unit();
 				Paint labelPaint = MeasureState.whiteTheme ?
 						pathLabelPaint : pathLabelShadowPaint;
 				if (points.hasPoints()) {
@@ -335,7 +335,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				}
 			}
 			else {
-				boolean showMarkers = MeasureState.showLabels;
+				boolean showMarkers = MeasureState.areaShown;
 				boolean showArea = MeasureState.showGrid;
 				boolean showName = MeasureState.showAreaName;
 				if (session.hasCurrent()) {
@@ -363,7 +363,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 							Point lp1 = new Point(0, 0);
 							Quantity p7 = new Quantity(p00.areas()[0], AreaUnit.base());
 							try {
-								p7 = p7.convertTo(MeasureState.selectedMeasure.unit());
+								p7 = p7.convertTo(MeasureState.areaUnit.unit());
 							}
 							catch (ConversionException e) {
 								e.printStackTrace();
@@ -457,7 +457,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				}
 				if (MeasureState.displayMode == 6) {
 					PointSeries points = MeasureState.session.current();
-					Units u = MeasureState.currentMeasure.unit();
+					Units u = MeasureState.distanceUnit.unit();
 					Paint labelPaint = MeasureState.whiteTheme ?
 							pathLabelPaint : pathLabelShadowPaint;
 					if (points.hasPoints()) {
@@ -568,8 +568,8 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			}
 
 			if (MeasureState.showDistancesOnPath && MeasureState.showGrid) {
-				Units units = MeasureState.currentMeasure.unit();
-				boolean showDistance = MeasureState.showLabels;
+				Units units = MeasureState.distanceUnit.unit();
+				boolean areaShown = MeasureState.areaShown;
 				Paint labelPaint = MeasureState.whiteTheme ?
 						pathLabelPaint : pathLabelShadowPaint;
 				if (series.hasPoints()) {
@@ -605,8 +605,8 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								-offsetX, labelPaint);
 					}
 					// The closing segment from the last point back to the first is labelled only
-					// when showLabels is on.
-					if (series.size() > 1 && showDistance) {
+					// when areaShown is on.
+					if (series.size() > 1 && areaShown) {
 						Point p2 = projector.toScreen(series.get(0).location);
 						Point p1 = projector.toScreen(series.get(series.size()-1).location);
 						l1.reset();
@@ -692,7 +692,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					}
 				}
 			}
-			if (MeasureState.showDistance) {
+			if (MeasureState.advancedMode) {
 				Bitmap bitmap = redPin;
 				Bitmap selectedPin = purplePin;
 				boolean moving = MeasureState.moving;
@@ -842,7 +842,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				getX(), (int) event.getY());
 		
 		PointSeries s = MeasureState.session.current();
-		if ((MeasureState.showGrid || MeasureState.showDistance)) {
+		if ((MeasureState.showGrid || MeasureState.advancedMode)) {
 			// A point is added only for a clean tap. ACTION_DOWN sets tapCount to 1 and ACTION_UP
 			// raises it to 2. Any move beyond touchSlop or with a second pointer raises it
 			// further, and ACTION_CANCEL sets it to 10, so none of those can add a point.
@@ -1021,7 +1021,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					GeoPoint pr = (GeoPoint) mapView.getProjection().fromPixels((int) event.
 							getX(), (int) event.getY());
 					PointSeries s = MeasureState.session.current();
-					if ((MeasureState.showGrid || MeasureState.showDistance)) {
+					if ((MeasureState.showGrid || MeasureState.advancedMode)) {
 						if (tapCount == 2 && !MeasureState.snapToPoints) {
 							GeoPoint p;
 							if (MeasureState.targetMode) {

@@ -56,9 +56,9 @@ public final class MeasureState {
 	 * The single shared session. Every static helper below works on its current series.
 	 */
 	public static final Measurement session = new Measurement(new PointSeries());
-	public static MeasureHolder<Units> currentMeasure = null;
-	public static MeasureHolder<Units> selectedMeasure = null;
-	public static MeasureHolder<Units> pendingMeasure = null;
+	public static MeasureHolder<Units> distanceUnit = null;
+	public static MeasureHolder<Units> areaUnit = null;
+	public static MeasureHolder<Units> perimeterUnit = null;
 	public static ToastHelper toaster = null;
 	public boolean wakeLockHeld = false;
 	public PowerManager.WakeLock wakeLock = null;
@@ -88,10 +88,10 @@ public final class MeasureState {
 	
 	public static boolean whiteTheme = false;
 	public static boolean showGrid = true;
-	public static boolean showLabels = true;
+	public static boolean areaShown = true;
 	public static boolean snapToPoints = false;
 	public static boolean moving = false;
-	public static boolean showDistance = true;
+	public static boolean advancedMode = true;
 	public static boolean saveOnExit = false;
 	public static boolean targetMode = false;
 	public static boolean soundEnabled = false;
@@ -352,15 +352,15 @@ public final class MeasureState {
 	}
 
 	public static void loadDistanceUnit() {
-		currentMeasure = unitHolder(Unit.ALL);
+		distanceUnit = unitHolder(Unit.ALL);
 	}
 
 	public static void loadAreaUnit() {
-		selectedMeasure = unitHolder(AreaUnit.ALL);
+		areaUnit = unitHolder(AreaUnit.ALL);
 	}
 
 	public static void loadPerimeterUnit() {
-		pendingMeasure = unitHolder(Unit.ALL);
+		perimeterUnit = unitHolder(Unit.ALL);
 	}
 
 	/** Keeps only the points at the indices (see keepPoints). */

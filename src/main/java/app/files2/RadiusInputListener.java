@@ -40,7 +40,7 @@ public final class RadiusInputListener implements TextView.OnEditorActionListene
 			return false;
 		}
 		// The typed value is in the measure's current unit and is stored in the default unit.
-		radius = MapAreaMeterActivity.convert(radius, MeasureState.currentMeasure.getCurrent(), Unit.base());
+		radius = MapAreaMeterActivity.convert(radius, MeasureState.distanceUnit.getCurrent(), Unit.base());
 		MeasureState.session.getSeries().getPoint(index).setRadius(radius);
 		
 		activity.updateUI();

@@ -107,11 +107,11 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                 intent.setType("application/vnd.google-earth.kml+xml");
 
                 if(MeasureState.marketUri == null) {
-                    File kmlCache = activity.saveKmlFile(email, MeasureState.showLabels, kmlFileName);
+                    File kmlCache = activity.saveKmlFile(email, MeasureState.areaShown, kmlFileName);
                     uri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.velvovik.alvotor.provider", kmlCache);
                 }
                 else{
-                    file = activity.saveKmlDocument(context, MeasureState.marketUri, MeasureState.showLabels, false, "email", kmlFileName);
+                    file = activity.saveKmlDocument(context, MeasureState.marketUri, MeasureState.areaShown, false, "email", kmlFileName);
                     uri = file != null ?
                             file.getUri() :
                             null;
@@ -148,7 +148,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     if(MeasureState.marketUri == null){
                         File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, email, pictureFileName);
                         File kmlCache = activity.saveKmlFile(email,
-                                MeasureState.showLabels,
+                                MeasureState.areaShown,
                                 kmlFileName);
                         pictureUri = photo != null ?
                                 FileProvider.getUriForFile(activity.getApplicationContext(), "com.velvovik.alvotor.provider", photo) :
@@ -164,7 +164,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                                 file.getUri() :
                                 null;
                         file = activity.saveKmlDocument(context, MeasureState.marketUri,
-                                MeasureState.showLabels,
+                                MeasureState.areaShown,
                                 false,
                                 "email",
                                 kmlFileName);
@@ -187,11 +187,11 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     // With no bitmap only the KML is shared, and the "picture can't be created"
                     // message is shown next to the KML saved toast.
                     if (MeasureState.marketUri == null) uri =
-                            FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", activity.saveKmlFile(email, MeasureState.showLabels, kmlFileName));
+                            FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", activity.saveKmlFile(email, MeasureState.areaShown, kmlFileName));
                     else {
 
                         file = activity.saveKmlDocument(context, MeasureState.marketUri,
-                                    MeasureState.showLabels,
+                                    MeasureState.areaShown,
                                     false,
                                     "email",
                                     kmlFileName);

@@ -363,28 +363,28 @@ public class AddPolygonLayout extends RelativeLayout {
         double[] res = measurement.getTotals().clone();
 
         // set the total
-        if (MeasureState.selectedMeasure != null && MeasureState.selectedMeasure.getSelected() != null) {
+        if (MeasureState.areaUnit != null && MeasureState.areaUnit.getSelected() != null) {
             // The clone keeps the session totals in base units. Index 0 is area, 1 distance and 2
             // perimeter; a total with no chosen unit keeps its previous text. Area and perimeter
             // show with the area labels, distance with the distance label.
-            res[0] = MapAreaMeterActivity.convert(res[0], AreaUnit.baseUnit(), MeasureState.selectedMeasure.getSelected());
-            String text = context.getString(R.string.polygons_total_area, res[0], MeasureState.selectedMeasure.getSelected().symbol);
+            res[0] = MapAreaMeterActivity.convert(res[0], AreaUnit.baseUnit(), MeasureState.areaUnit.getSelected());
+            String text = context.getString(R.string.polygons_total_area, res[0], MeasureState.areaUnit.getSelected().symbol);
             areaTotalText.setText(text);
-            areaTotalText.setVisibility(MeasureState.showLabels ? View.VISIBLE : View.GONE);
+            areaTotalText.setVisibility(MeasureState.areaShown ? View.VISIBLE : View.GONE);
         }
 
-        if (MeasureState.pendingMeasure!=null && MeasureState.pendingMeasure.getSelected()!=null) {
-            res[2] = MapAreaMeterActivity.convert(res[2], Unit.baseUnit(), MeasureState.pendingMeasure.getSelected());
+        if (MeasureState.perimeterUnit!=null && MeasureState.perimeterUnit.getSelected()!=null) {
+            res[2] = MapAreaMeterActivity.convert(res[2], Unit.baseUnit(), MeasureState.perimeterUnit.getSelected());
             String text = context.getString(R.string.polygons_total_perimeter,
-                    res[2], MeasureState.pendingMeasure.getSelected().symbol);
+                    res[2], MeasureState.perimeterUnit.getSelected().symbol);
             perimeterTotalText.setText(text);
-            perimeterTotalText.setVisibility(MeasureState.showLabels ? View.VISIBLE : View.GONE);
+            perimeterTotalText.setVisibility(MeasureState.areaShown ? View.VISIBLE : View.GONE);
         }
 
-        if (MeasureState.currentMeasure!=null && MeasureState.currentMeasure.getSelected()!=null) {
-            res[1] = MapAreaMeterActivity.convert(res[1], Unit.baseUnit(), MeasureState.currentMeasure.getSelected());
+        if (MeasureState.distanceUnit!=null && MeasureState.distanceUnit.getSelected()!=null) {
+            res[1] = MapAreaMeterActivity.convert(res[1], Unit.baseUnit(), MeasureState.distanceUnit.getSelected());
             String text = context.getString(R.string.polygons_total_distance,
-                    res[1], MeasureState.currentMeasure.getSelected().symbol);
+                    res[1], MeasureState.distanceUnit.getSelected().symbol);
             distanceTotalText.setText(text);
             distanceTotalText.setVisibility(MeasureState.distanceShown ? View.VISIBLE : View.GONE);
         }

@@ -34,7 +34,7 @@ final class MapAreaMeterActivity$97 implements android.widget.TextView.OnEditorA
             }
             // The entry is converted using the current length unit and precision settings before
             // being stored.
-            final double r = MapAreaMeterActivity.convert(d, MeasureState.currentMeasure.getUnit(), Unit.base());
+            final double r = MapAreaMeterActivity.convert(d, MeasureState.distanceUnit.getUnit(), Unit.base());
             owner.app.session.getSeries().getPoint(circleIndex).setRadius(r);
             owner.refreshViews();
             owner.radiusDialog.dismiss();

@@ -548,11 +548,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					p.path.lastIndex());
 			
 			// Distances come in the default unit and are shown in the user's unit
-			MeterApp.p2pDistance = computeProjectedDistance(MeterApp.p2pDistance, Unit.base(), MeterApp.currentMeasure.getUnit());
+			MeterApp.p2pDistance = computeProjectedDistance(MeterApp.p2pDistance, Unit.base(), MeterApp.distanceUnit.getUnit());
 			
 			MeterApp.p2spDistance = calculator.computeDistance(p.getPoints(), p.path.selected);
 			
-			MeterApp.p2spDistance = computeProjectedDistance(MeterApp.p2spDistance, Unit.base(), MeterApp.currentMeasure.getUnit());
+			MeterApp.p2spDistance = computeProjectedDistance(MeterApp.p2spDistance, Unit.base(), MeterApp.distanceUnit.getUnit());
 			
 			MeterApp.bearing = calculator.computeBearing(p.firstPoint(), p.lastPoint());
 			MeterApp.bearing2 = calculator.computeBearing(p.lastPoint(), p.firstPoint());
@@ -693,12 +693,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			new GeoMath(0);
 			GeoMath mapCalc = new GeoMath(0);
 			
-			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getPoints()), Unit.base(), MeterApp.currentMeasure.getUnit());
+			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getPoints()), Unit.base(), MeterApp.distanceUnit.getUnit());
 			
 			strSubPolygon =
 				getResources().getString(R.string.point_data_header,
-						MeterApp.currentMeasure.getUnit().symbol,
-						MeterApp.currentMeasure.getUnit().symbol
+						MeterApp.distanceUnit.getUnit().symbol,
+						MeterApp.distanceUnit.getUnit().symbol
 					);
 			
 			double cumulativeDistance = 0;
@@ -773,21 +773,21 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			// returned.
 			double[] arrSummary = multiPolygonAtDefaultAltitude.getTotals().clone();
 			//Convert to the local unit system
-			arrSummary[0] = computeProjectedDistance(arrSummary[0], AreaUnit.base(), MeterApp.selectedMeasure.getUnit());
+			arrSummary[0] = computeProjectedDistance(arrSummary[0], AreaUnit.base(), MeterApp.areaUnit.getUnit());
 			// Distance and perimeter start from the precision base unit, while area above starts
 			// from the area base unit.
-			arrSummary[1] = computeProjectedDistance(arrSummary[1], Unit.base(), MeterApp.currentMeasure.getUnit());
-			arrSummary[2] = computeProjectedDistance(arrSummary[2], Unit.base(), MeterApp.pendingMeasure.getUnit());
+			arrSummary[1] = computeProjectedDistance(arrSummary[1], Unit.base(), MeterApp.distanceUnit.getUnit());
+			arrSummary[2] = computeProjectedDistance(arrSummary[2], Unit.base(), MeterApp.perimeterUnit.getUnit());
 			
 			strResult += 
 				getString(
 					R.string.polygons_share_total_values,
 					arrSummary[1],
-					MeterApp.currentMeasure.getUnit().symbol,
+					MeterApp.distanceUnit.getUnit().symbol,
 					arrSummary[0],
-					MeterApp.selectedMeasure.getUnit().symbol,
+					MeterApp.areaUnit.getUnit().symbol,
 					arrSummary[2],
-					MeterApp.pendingMeasure.getUnit().symbol
+					MeterApp.perimeterUnit.getUnit().symbol
 				);
 			//Add each polygon to the output string
 			for(int polygonIndex = 0; polygonIndex < multiPolygon.polygons.count(); polygonIndex++){
@@ -946,9 +946,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 		//Convert to display units
         try {
-			totalArea = totalArea.convertTo(MeterApp.selectedMeasure.getUnit());
-			totalDistance = totalDistance.convertTo(MeterApp.currentMeasure.getUnit());
-			totalPerimeter = totalPerimeter.convertTo(MeterApp.pendingMeasure.getUnit());
+			totalArea = totalArea.convertTo(MeterApp.areaUnit.getUnit());
+			totalDistance = totalDistance.convertTo(MeterApp.distanceUnit.getUnit());
+			totalPerimeter = totalPerimeter.convertTo(MeterApp.perimeterUnit.getUnit());
 		} catch (ConversionException e) {
 			e.printStackTrace();
 		}
@@ -1164,9 +1164,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
    		MeterApp.perimeter = totalValues[2];
 
    		// Adjust the display units from the main program config
-   		MeterApp.distance = computeProjectedDistance(MeterApp.distance, Unit.base(), MeterApp.currentMeasure.getUnit());
-   		MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, Unit.base(), MeterApp.pendingMeasure.getUnit());
-   		MeterApp.area = computeProjectedDistance(MeterApp.area, AreaUnit.base(), MeterApp.selectedMeasure.getUnit());
+   		MeterApp.distance = computeProjectedDistance(MeterApp.distance, Unit.base(), MeterApp.distanceUnit.getUnit());
+   		MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, Unit.base(), MeterApp.perimeterUnit.getUnit());
+   		MeterApp.area = computeProjectedDistance(MeterApp.area, AreaUnit.base(), MeterApp.areaUnit.getUnit());
    	}
     
     private void bindGpsService(){
@@ -1529,7 +1529,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         		double[] centerLla = GeoMath.center(
         				MeterApp.session.polygons.get(id).getPoints());
         		double[] centerLatLon = convertValues(centerLla, 
-        				Unit.base(), MeterApp.currentMeasure.getUnit());
+        				Unit.base(), MeterApp.distanceUnit.getUnit());
         		Quantity[] measures = computeSummaryValues(
     					MeterApp.session.polygons.get(id), projector);
         		
@@ -1602,7 +1602,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         		double[] centerLla = GeoMath.center(
         				MeterApp.session.getSeries().getPoints());
         		double[] centerLatLon = convertValues(centerLla, 
-        				Unit.base(), MeterApp.currentMeasure.getUnit());
+        				Unit.base(), MeterApp.distanceUnit.getUnit());
         		KmlExporter.writePlacemark(getApplicationContext(), target, MeterApp.session, id, centerLatLon,
             			areaUnits[indexSettings[0]].toString(), 
             			String.format(Locale.US, "%.2f %s", MeterApp.area, areaUnits2[indexSettings[1]]), 
@@ -1616,7 +1616,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	        		double[] centerLla = GeoMath.center(
 	        				MeterApp.session.polygons.get(id).getPoints());
 	        		double[] centerLatLon = convertValues(centerLla, 
-	        				Unit.base(), MeterApp.currentMeasure.getUnit());
+	        				Unit.base(), MeterApp.distanceUnit.getUnit());
 	        		Quantity[] measures = computeSummaryValues(
 	    					MeterApp.session.polygons.get(id), projector);
 	        		
@@ -1678,12 +1678,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			//The radius is kept in the default unit and shown in the selected one
 			double R = computeProjectedDistance(path.radius, 
 					Unit.base(),
-					MeterApp.currentMeasure.getUnit());
+					MeterApp.distanceUnit.getUnit());
 			// The radius is shown with one decimal in Locale.US, so Double.valueOf can read it
 			// back. For example, 12.345 shows as "12.3", and confirming it unchanged stores the
 			// rounded value.
 			circleEditor.setText(String.format(Locale.US, "%.1f", R));
-			circleUnits.setText(MeterApp.currentMeasure.getUnit().symbol);
+			circleUnits.setText(MeterApp.distanceUnit.getUnit().symbol);
 
 			circleEditor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -1708,7 +1708,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			        		// The point is fetched again by index when the edit is confirmed, and
 			        		// the typed value is converted back to the default unit for storage.
 			        		MeterApp.session.getSeries().getPoint(index).radius = 
-			        				computeProjectedDistance(Double.valueOf(value), MeterApp.currentMeasure.getUnit(),
+			        				computeProjectedDistance(Double.valueOf(value), MeterApp.distanceUnit.getUnit(),
 			        						Unit.base());
 			        	} catch (NumberFormatException e) {
 			        		// Text that is not a number leaves the radius unchanged and keeps the
@@ -3118,7 +3118,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
             maxDist = 200000;
             maxDist = computeProjectedDistance(maxDist, Unit.base(),
-                    MeterApp.currentMeasure.getUnit());
+                    MeterApp.distanceUnit.getUnit());
 
             distanceEditText.setHint(String.format(
                     getString(R.string.DB_dialog_input_range_hint), 0.0, maxDist));
@@ -3166,7 +3166,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         // Convert from the user's unit back to the base unit before stepping from
                         // the last point.
                         distMeters = computeProjectedDistance(
-                                distance, MeterApp.currentMeasure.getUnit(),
+                                distance, MeterApp.distanceUnit.getUnit(),
                                 Unit.base());
 
                         // In relative mode the entered bearing is added to the reference bearing,
@@ -3274,7 +3274,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         }
 
                         distMeters = computeProjectedDistance(
-                                distance, MeterApp.currentMeasure.getUnit(),
+                                distance, MeterApp.distanceUnit.getUnit(),
                                 Unit.base());
 
                         // Extrapolate from the route's last point
@@ -3788,7 +3788,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     			distanceLabel.setVisibility(View.VISIBLE);    				
     			distanceButton.setImageResource(R.drawable.distance_btn_white_prs);
     			
-    			if(MeterApp.showLabels)
+    			if(MeterApp.areaShown)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);    				
@@ -3806,7 +3806,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     			distanceLabel.setVisibility(View.GONE);
     			distanceButton.setImageResource(R.drawable.distance_btn_white_rls);
     			
-    			if(MeterApp.showLabels)
+    			if(MeterApp.areaShown)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);				
@@ -3917,7 +3917,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     			distanceLabel.setVisibility(View.VISIBLE);    				
     			distanceButton.setImageResource(R.drawable.distance_btn_prs);
     			
-    			if(MeterApp.showLabels)
+    			if(MeterApp.areaShown)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);    				
@@ -3935,7 +3935,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     			distanceLabel.setVisibility(View.GONE);
     			distanceButton.setImageResource(R.drawable.distance_btn_rls);
     			
-    			if(MeterApp.showLabels)
+    			if(MeterApp.areaShown)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);				
@@ -4717,7 +4717,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (MeterApp.displayMode == 4) {
                     return true;
                 }
-                MeterApp.showDistance ^= true;
+                MeterApp.advancedMode ^= true;
                 refreshViews();
                 return true;
             }
@@ -4725,7 +4725,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         areaButton = (ImageButton) findViewById(R.id.AreaButton);
         areaButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MeterApp.showLabels ^= true;
+                MeterApp.areaShown ^= true;
                 refreshViews();
             }
         });
@@ -5334,19 +5334,19 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         MeterApp.displayMode = 4;
                         // Note, beam and circle modes force advanced mode on. The other modes
                         // leave it as it was.
-                        MeterApp.showDistance = true;
+                        MeterApp.advancedMode = true;
                         MeterApp.targetMode = false;
                         MeterApp.drawMode = false;
                         break;
                     case 4:
                         MeterApp.displayMode = 5;
-                        MeterApp.showDistance = true;
+                        MeterApp.advancedMode = true;
                         MeterApp.targetMode = false;
                         MeterApp.drawMode = false;
                         break;
                     case 5:
                         MeterApp.displayMode = 6;
-                        MeterApp.showDistance = true;
+                        MeterApp.advancedMode = true;
                         MeterApp.targetMode = false;
                         MeterApp.drawMode = false;
                         break;
@@ -5376,9 +5376,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 // The old unit must be read before setUnit, so the stored value is
                                 // converted from the old unit to the new one. Reversing these
                                 // lines converts from the new unit to itself.
-                                Units displayUnits = MeterApp.currentMeasure.getUnit(); // old
-                                MeterApp.currentMeasure.setSelected(which); // new
-                                MeterApp.distance = computeProjectedDistance(MeterApp.distance, displayUnits, MeterApp.currentMeasure.getUnit());
+                                Units displayUnits = MeterApp.distanceUnit.getUnit(); // old
+                                MeterApp.distanceUnit.setSelected(which); // new
+                                MeterApp.distance = computeProjectedDistance(MeterApp.distance, displayUnits, MeterApp.distanceUnit.getUnit());
                                 indexSettings[0] = which;
                                 // Only the distance unit also resets the unit mode and recomputes
                                 // the point measurements. The area and perimeter handlers only
@@ -5400,10 +5400,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         .setSingleChoiceItems(areaUnits2, indexSettings[1], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 MeterApp.toaster.showMessage(areaUnits2[which].toString());
-                                Units displayUnits = MeterApp.selectedMeasure.getUnit();
-                                MeterApp.selectedMeasure.setSelected(which);
+                                Units displayUnits = MeterApp.areaUnit.getUnit();
+                                MeterApp.areaUnit.setSelected(which);
                                 // convert
-                                MeterApp.area = computeProjectedDistance(MeterApp.area, displayUnits, MeterApp.selectedMeasure.getUnit());
+                                MeterApp.area = computeProjectedDistance(MeterApp.area, displayUnits, MeterApp.areaUnit.getUnit());
                                 indexSettings[1] = which;
                                 refreshViews();
                             }
@@ -5419,10 +5419,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         .setSingleChoiceItems(lengthUnits, indexSettings[2], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 MeterApp.toaster.showMessage(lengthUnits[which].toString());
-                                Units displayUnits = MeterApp.pendingMeasure.getUnit();
-                                MeterApp.pendingMeasure.setSelected(which);
+                                Units displayUnits = MeterApp.perimeterUnit.getUnit();
+                                MeterApp.perimeterUnit.setSelected(which);
                                 // convert
-                                MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, displayUnits, MeterApp.pendingMeasure.getUnit());
+                                MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, displayUnits, MeterApp.perimeterUnit.getUnit());
                                 indexSettings[2] = which;
                                 refreshViews();
                             }
@@ -5808,9 +5808,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 								Manifest.permission.ACCESS_FINE_LOCATION) ? 0
 								: 4);
 
-		MeterApp.currentMeasure.setSelected(indexSettings[0]);
-		MeterApp.selectedMeasure.setSelected(indexSettings[1]);
-		MeterApp.pendingMeasure.setSelected(indexSettings[2]);
+		MeterApp.distanceUnit.setSelected(indexSettings[0]);
+		MeterApp.areaUnit.setSelected(indexSettings[1]);
+		MeterApp.perimeterUnit.setSelected(indexSettings[2]);
 
 		setUnitMode(indexSettings[0]);
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -6127,7 +6127,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 	 //share KML only
                 	 emailIntent.setType("application/vnd.google-earth.kml+xml");
                 	 
-                	 File f2 = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
+                	 File f2 = exportAllKml(MeterApp.areaShown, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
                 	 if(null == f2)
                 	 {
                 		 MeterApp.toaster.showMessage(getString(R.string.message_storage_not_available));	 
@@ -6158,7 +6158,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                      // With no screenshot, only the KML file is attached.
                      if ( null == screenshot)
                      {
-                    	 File f = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", name);
+                    	 File f = exportAllKml(MeterApp.areaShown, "/com.velvovik.alvotor/email", name);
                     	 if ( null == f)
                     	 {
                     		 //data cannot be saved 
@@ -6167,7 +6167,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     	 else
                     	 {
                     		 MeterApp.toaster.showMessage(getString(R.string.message_picture_cant_be_created));
-                    		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", name));
+                    		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportAllKml(MeterApp.areaShown, "/com.velvovik.alvotor/email", name));
                     		 uris.add(uri);
                     		 Toast.makeText(getApplicationContext(), getString(R.string.message_KML_saved_on_card), Toast.LENGTH_SHORT).show();
                 	 
@@ -6176,7 +6176,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                      else
                      {
                     	 File f1 = saveNamedBitmap(screenshot, "/com.velvovik.alvotor/email", "email_", name);
-                    	 File f = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", name);
+                    	 File f = exportAllKml(MeterApp.areaShown, "/com.velvovik.alvotor/email", name);
                     	 if (null==f1 || f==null)
                     	 {
                     		 //data cannot be saved 
@@ -6239,7 +6239,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			
 			StorageHelper.ensureDirectory("/com.velvovik.alvotor/data", "._GE_EXPORT_TMP", ".kml");
 			
-			File kml = exportKmlWithOptions(MeterApp.showLabels, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
+			File kml = exportKmlWithOptions(MeterApp.areaShown, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
 			Uri result = kml == null ? null : FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", kml);
 			return result;
 		}
@@ -6698,7 +6698,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			}
 			// The KML export runs whether or not the screenshot was saved. Only mode 400 sets the
 			// export's boolean option.
-			fileKml = saveKmlDocument(getApplicationContext(), MeterApp.marketUri, MeterApp.showLabels, mode == 400, "",
+			fileKml = saveKmlDocument(getApplicationContext(), MeterApp.marketUri, MeterApp.areaShown, mode == 400, "",
 					fileName.split("\\.(?=[^\\.]+$)")[0] + ".kml");
 			if (fileKml != null) {
 				result[1] = true;
@@ -6941,7 +6941,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					"/com.velvovik.alvotor/data", "._GE_EXPORT_TMP", ".kml");
 			// The export always writes the same fixed temp name, so each export replaces the
 			// previous one.
-			fileTempKml = exportKmlWithOptions(MeterApp.showLabels, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
+			fileTempKml = exportKmlWithOptions(MeterApp.areaShown, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
 			if (fileTempKml == null) return null;
 
 			// The authority must match the FileProvider declared for the app. The file must lie

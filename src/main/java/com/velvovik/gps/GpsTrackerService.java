@@ -261,11 +261,11 @@ public class GpsTrackerService extends Service implements LocationListener {
 							a = values[0];
 							d = values[1];
 							p = values[2];
-							vcuA = MeasureState.selectedMeasure.getUnit();
+							vcuA = MeasureState.areaUnit.getUnit();
 							a = Units.convert( a, cuA, vcuA );
-							vcuD = MeasureState.currentMeasure.getUnit();
+							vcuD = MeasureState.distanceUnit.getUnit();
 							d = Units.convert( d, cuD, vcuD );
-							vcuP = MeasureState.pendingMeasure.getUnit();
+							vcuP = MeasureState.perimeterUnit.getUnit();
 							p = Units.convert( p, cuP, vcuP );
 							
 							showNotification(

@@ -82,7 +82,7 @@ public class MeasuringTest {
     public void emptySession() {
         new MapAreaMeterActivityTest().emptySession();
         MeasureState.moving = false;
-        MeasureState.showDistance = true;
+        MeasureState.advancedMode = true;
     }
 
     @After
@@ -241,13 +241,13 @@ public class MeasuringTest {
         series().getPoint(0).label = "gate";
         int withPins = new DrawnCanvas(activity.mapView).bitmaps;
         activity.distanceButton.performLongClick();
-        assertFalse(MeasureState.showDistance);
+        assertFalse(MeasureState.advancedMode);
         assertEquals(withPins - 2, new DrawnCanvas(activity.mapView).bitmaps);
 
         // Note mode forces advanced mode on and shows the notes in bubbles.
         touch(activity.modeSwitch);
         assertEquals(4, MeasureState.displayMode);
-        assertTrue(MeasureState.showDistance);
+        assertTrue(MeasureState.advancedMode);
         assertTrue(new DrawnCanvas(activity.mapView).texts.contains("gate"));
     }
 
