@@ -267,7 +267,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 		if (session.hasCurrent()) {
 			PointSeries series = session.current();
 			// Label bubbles are drawn only in mode 4 and outside edit mode.
-			boolean showDots = MeasureState.displayMode == 4 && !MeasureState.moving;
+			boolean showDots = MeasureState.inputMode == 4 && !MeasureState.moving;
 			boolean showMoveLabels = !MeasureState.advancedMode && !MeasureState.showGrid && !MeasureState.areaShown
 					|| MeasureState.moving;
 			new Point();
@@ -277,7 +277,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			LatLng2 c1 = new LatLng2(topLeft.getLatitudeE6()/1E6, topLeft.getLongitudeE6()/1E6);
 			@SuppressWarnings("deprecation")
 			LatLng2 c2 = new LatLng2(bottomRight.getLatitudeE6()/1E6, bottomRight.getLongitudeE6()/1E6);
-			if (MeasureState.displayMode == 5) {
+			if (MeasureState.inputMode == 5) {
 				PointSeries points = session.current();
 				Units u = MeasureState.distanceUnit.unit();
 				Paint labelPaint = MeasureState.whiteTheme ?
@@ -455,7 +455,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						}
 					}
 				}
-				if (MeasureState.displayMode == 6) {
+				if (MeasureState.inputMode == 6) {
 					PointSeries points = MeasureState.session.current();
 					Units u = MeasureState.distanceUnit.unit();
 					Paint labelPaint = MeasureState.whiteTheme ?
@@ -812,10 +812,10 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				}
 			}
 			if ((MeasureState.drawMode) ||
-					MeasureState.displayMode == 1 ||
-					MeasureState.displayMode == 4 ||
-					MeasureState.displayMode == 5 ||
-					MeasureState.displayMode == 6) {
+					MeasureState.inputMode == 1 ||
+					MeasureState.inputMode == 4 ||
+					MeasureState.inputMode == 5 ||
+					MeasureState.inputMode == 6) {
 				if (!MeasureState.moving && (longPressed &&
 						!MeasureState.snapToPoints && MeasureState.showMagnifier)) {
 					// Draw mode uses 2× magnification and the other modes 3×.
@@ -877,12 +877,12 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				} else {
 					// Releasing a drag commits the pin selection in mode 4 or the circle edit in
 					// mode 6, then clears the drag state.
-					if (selectionListener != null && MeasureState.displayMode == 4) {
+					if (selectionListener != null && MeasureState.inputMode == 4) {
 						((MapAreaMeterActivity)selectionListener).onPointSelected(selectedIndex, "");
 						dragging = false;
 						selectedIndex = -1;
 					}
-					if (selectionListener != null && MeasureState.displayMode == 6) {
+					if (selectionListener != null && MeasureState.inputMode == 6) {
 						((MapAreaMeterActivity)selectionListener).onCircleEdited(selectedIndex);
 						dragging = false;
 						selectedIndex = -1;
@@ -919,10 +919,10 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				public void run() {
 					longPressed = true;
 					if (MeasureState.drawMode ||
-							MeasureState.displayMode == 1 ||
-							MeasureState.displayMode == 4 ||
-							MeasureState.displayMode == 5 ||
-							MeasureState.displayMode == 6) {
+							MeasureState.inputMode == 1 ||
+							MeasureState.inputMode == 4 ||
+							MeasureState.inputMode == 5 ||
+							MeasureState.inputMode == 6) {
 						if (!MeasureState.snapToPoints && !draggingVertex) {
 							pendingRedraw = true;
 							pendingDrag = true;
@@ -1011,7 +1011,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				return true;
 			}
 		}
-		if (((MeasureState.displayMode == 1 || MeasureState.displayMode == 5 || MeasureState.displayMode == 4 || MeasureState.displayMode == 6) &&
+		if (((MeasureState.inputMode == 1 || MeasureState.inputMode == 5 || MeasureState.inputMode == 4 || MeasureState.inputMode == 6) &&
 				!MeasureState.moving && !MeasureState.snapToPoints && MeasureState.showMagnifier)) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (pendingDrag)
@@ -1049,12 +1049,12 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 									}
 								}
 							} else {
-								if (selectionListener != null && MeasureState.displayMode == 4) {
+								if (selectionListener != null && MeasureState.inputMode == 4) {
 									((MapAreaMeterActivity)selectionListener).onPointSelected(selectedIndex, "");
 									dragging = false;
 									selectedIndex = -1;
 								}
-								if (selectionListener != null && MeasureState.displayMode == 6) {
+								if (selectionListener != null && MeasureState.inputMode == 6) {
 									((MapAreaMeterActivity)selectionListener).onCircleEdited(selectedIndex);
 									dragging = false;
 									selectedIndex = -1;
@@ -1275,7 +1275,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			}
 			return true;
 		}
-		if (MeasureState.displayMode == 4) {
+		if (MeasureState.inputMode == 4) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				series.refresh();
 				int handlerHeight = redPin.getHeight();
@@ -1328,7 +1328,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				}
 			}
 		}
-		if (MeasureState.displayMode == 6) {
+		if (MeasureState.inputMode == 6) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				series.refresh();
 				float d = Float.MAX_VALUE;
@@ -1486,7 +1486,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			canvas.drawBitmap(magnifier, x, y,null);
 			canvas.drawBitmap(zoomFrame, xTopOfTheFrame, yTopOfTheFrame, null);
 		}
-		int mode = MeasureState.displayMode;
+		int mode = MeasureState.inputMode;
 		if (!(MeasureState.drawMode ||
 				mode == 1 || mode == 4 || mode == 5 || mode == 6))
 			return;

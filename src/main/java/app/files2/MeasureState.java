@@ -83,7 +83,8 @@ public final class MeasureState {
 	public static boolean fixed = false;
 
 	public static int coordFormat = 1;
-	public static int displayMode = 1;
+	/** The mode bar's choice: 1 touch, 2 target, 3 draw, 4 note, 5 beam, 6 circle. */
+	public static int inputMode = 1;
 	public static int orientationMode = 1;
 	
 	public static boolean whiteTheme = false;

@@ -35,7 +35,7 @@ public class MeasureOverlayTest {
         MeasureState.session.polygons.items.clear();
         MeasureState.session.add(new PointSeries());
         series = MeasureState.session.getSeries();
-        MeasureState.displayMode = 1;
+        MeasureState.inputMode = 1;
         MeasureState.targetMode = false;
         MeasureState.moving = false;
         mapView = new VtpMapView(context, null);
@@ -79,7 +79,7 @@ public class MeasureOverlayTest {
         assertEquals(1, series.size());
         assertAt(tapped, series.get(0));
 
-        MeasureState.displayMode = 2;
+        MeasureState.inputMode = 2;
         MeasureState.targetMode = true;
         touch(MotionEvent.ACTION_DOWN, 400, 300);
         touch(MotionEvent.ACTION_UP, 400, 300);
@@ -116,7 +116,7 @@ public class MeasureOverlayTest {
         add(240, 160);
         MapPoint centre = series.get(0);
         centre.setRadius(100);
-        MeasureState.displayMode = 6;
+        MeasureState.inputMode = 6;
         LatLng2 east = GeoMath.destination(centre, 100, 90);
         Point rim = mapView.getProjection().toPixels(new GeoPoint(east.lat, east.lon), null);
         touch(MotionEvent.ACTION_DOWN, rim.x, rim.y);

@@ -1662,7 +1662,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	public final void showRadiusDialog(final int index) {
 		// The radius can be edited only in circle mode with neither the route nor the point
 		// locked.
-		if (MeterApp.displayMode != 6 || 
+		if (MeterApp.inputMode != 6 || 
 				MeterApp.snapToPoints || MeterApp.snapToPoints) return;
 		
 		final LayoutInflater factory = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -1760,7 +1760,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	public final void onPointAction(int index, String info) {
 		// Notes open only in note mode with neither the route nor the point locked.
-		if (MeterApp.displayMode == 4 && 
+		if (MeterApp.inputMode == 4 && 
 				!MeterApp.snapToPoints && !MeterApp.snapToPoints) {
 			showNoteDialog(index, info);
 		}
@@ -3998,7 +3998,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	if(lPanelsHidden) {
     		statusBar.setVisibility(View.VISIBLE);
     		
-    		if (MeterApp.displayMode == 4) {
+    		if (MeterApp.inputMode == 4) {
     			bottomPanel.setVisibility(View.VISIBLE);
     		} else {
     			bottomPanel.setVisibility(View.GONE);
@@ -4714,7 +4714,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         distanceButton.setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View v) {
                 // In note mode advanced mode is forced on, so the long click leaves it alone.
-                if (MeterApp.displayMode == 4) {
+                if (MeterApp.inputMode == 4) {
                     return true;
                 }
                 MeterApp.advancedMode ^= true;
@@ -4843,7 +4843,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     }
                 }
 
-                if (MeterApp.displayMode == 6) {
+                if (MeterApp.inputMode == 6) {
                     // Fit the map to the circles drawn around the points
                     MapAreaMeterActivity activity = MapAreaMeterActivity.this;
                     GeoPoint northWest = new GeoPoint(0d, 0d);
@@ -5316,22 +5316,22 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 }
                 switch (active) {
                     case 0:
-                        MeterApp.displayMode = 1;
+                        MeterApp.inputMode = 1;
                         MeterApp.targetMode = false;
                         MeterApp.drawMode = false;
                         break;
                     case 1:
-                        MeterApp.displayMode = 2;
+                        MeterApp.inputMode = 2;
                         MeterApp.targetMode = true;
                         MeterApp.drawMode = false;
                         break;
                     case 2:
-                        MeterApp.displayMode = 3;
+                        MeterApp.inputMode = 3;
                         MeterApp.targetMode = false;
                         MeterApp.drawMode = true;
                         break;
                     case 3:
-                        MeterApp.displayMode = 4;
+                        MeterApp.inputMode = 4;
                         // Note, beam and circle modes force advanced mode on. The other modes
                         // leave it as it was.
                         MeterApp.advancedMode = true;
@@ -5339,13 +5339,13 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         MeterApp.drawMode = false;
                         break;
                     case 4:
-                        MeterApp.displayMode = 5;
+                        MeterApp.inputMode = 5;
                         MeterApp.advancedMode = true;
                         MeterApp.targetMode = false;
                         MeterApp.drawMode = false;
                         break;
                     case 5:
-                        MeterApp.displayMode = 6;
+                        MeterApp.inputMode = 6;
                         MeterApp.advancedMode = true;
                         MeterApp.targetMode = false;
                         MeterApp.drawMode = false;
@@ -5852,37 +5852,37 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		// Only TARGET sets targetMode and only DRAW sets drawMode; every other mode clears both.
 		switch (i) {
 		case 0:
-			MeterApp.displayMode = 1;
+			MeterApp.inputMode = 1;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTouchModeBtn);
 			MeterApp.targetMode = false;
 			MeterApp.drawMode = false;
 			break;
 		case 1:
-			MeterApp.displayMode = 2;
+			MeterApp.inputMode = 2;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTargetModeBtn);
 			MeterApp.targetMode = true;
 			MeterApp.drawMode = false;
 			break;
 		case 2:
-			MeterApp.displayMode = 3;
+			MeterApp.inputMode = 3;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCDrawModeBtn);
 			MeterApp.targetMode = false;
 			MeterApp.drawMode = true;
 			break;
 		case 3:
-			MeterApp.displayMode = 4;
+			MeterApp.inputMode = 4;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCNoteModeBtn);
 			MeterApp.targetMode = false;
 			MeterApp.drawMode = false;
 			break;
 		case 4:
-			MeterApp.displayMode = 5;
+			MeterApp.inputMode = 5;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCBeamModeBtn);
 			MeterApp.targetMode = false;
 			MeterApp.drawMode = false;
 			break;
 		case 5:
-			MeterApp.displayMode = 6;
+			MeterApp.inputMode = 6;
 			localSegmentedControlRadioImageButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCCircleModeBtn);
 			MeterApp.targetMode = false;
 			MeterApp.drawMode = false;

@@ -118,7 +118,7 @@ public class MeasuringTest {
                 .putBoolean("drawmode_message", false).commit();
         MapAreaMeterActivity activity = start();
         touch(activity.findViewById(R.id.SCDrawModeBtn));
-        assertEquals(3, MeasureState.displayMode);
+        assertEquals(3, MeasureState.inputMode);
         drag(activity.mapView, MotionEvent.ACTION_DOWN, 100, 200);
         // The hold is a long press once 700 ms have passed.
         Thread.sleep(900);
@@ -143,7 +143,7 @@ public class MeasuringTest {
     public void beamModeMeasuresFromTheLastPointOrAPickedOneToEachPoint() {
         MapAreaMeterActivity activity = start();
         touch(activity.findViewById(R.id.SCBeamModeBtn));
-        assertEquals(5, MeasureState.displayMode);
+        assertEquals(5, MeasureState.inputMode);
         tap(activity, 100, 200);
         tap(activity, 200, 200);
         tap(activity, 200, 300);
@@ -166,7 +166,7 @@ public class MeasuringTest {
         BillingHelper.setPurchased(BillingHelper.Product.NMF.ordinal(), true);
         MapAreaMeterActivity activity = start();
         touch(activity.modeSwitch);
-        assertEquals(4, MeasureState.displayMode);
+        assertEquals(4, MeasureState.inputMode);
         tap(activity, 150, 250);
         assertEquals(1, series().getPointCount());
         AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
@@ -193,7 +193,7 @@ public class MeasuringTest {
         BillingHelper.setPurchased(BillingHelper.Product.CMF.ordinal(), true);
         touch(activity.circleModeButton);
         assertTrue(activity.circleModeButton.isChecked());
-        assertEquals(6, MeasureState.displayMode);
+        assertEquals(6, MeasureState.inputMode);
         tap(activity, 200, 250);
         assertEquals(1, series().getPointCount());
         Point centre = onScreen(activity, series().getPoint(0));
@@ -246,7 +246,7 @@ public class MeasuringTest {
 
         // Note mode forces advanced mode on and shows the notes in bubbles.
         touch(activity.modeSwitch);
-        assertEquals(4, MeasureState.displayMode);
+        assertEquals(4, MeasureState.inputMode);
         assertTrue(MeasureState.advancedMode);
         assertTrue(new DrawnCanvas(activity.mapView).texts.contains("gate"));
     }
