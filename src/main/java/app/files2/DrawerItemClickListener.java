@@ -41,9 +41,9 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
             case 0:
                 MapAreaMeterActivity.logEvent("drawer_set_root", "tap");
                 // start the picker at the current root or at Documents/alvotor
-                Uri uri = MeasureState.marketUri == null ?
+                Uri uri = MeasureState.folderUri == null ?
                         Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADocuments%2Fplanimeter")
-                        : MeasureState.marketUri;
+                        : MeasureState.folderUri;
                 DocumentFileUtils.launchOpenDocumentTree(activity.rootDirectoryLauncher, uri);
                 break;
             case 1:

@@ -75,7 +75,7 @@ public final class MeasureState {
 	public static double maxLongitude = 0.0d;
 	public static double centerLongitude = 0.0d;
 	
-	public static Uri marketUri = null;
+	public static Uri folderUri = null;
 	public static int accuracyLimit = 8;
 	
 	public static boolean showMagnifier = true;

@@ -18,7 +18,7 @@ public final class PhotoPickCallback implements DocumentFileUtils.UriCallback {
         // A null tree URI leaves the stored root and the activity untouched.
         if(treeUri == null) return;
         // Stored before the activity is told, so both calls below see the new root.
-        MeasureState.marketUri = treeUri;
+        MeasureState.folderUri = treeUri;
         host.activity.onRootDirectorySelected(treeUri);
         host.activity.refreshRootDirectory();
     }

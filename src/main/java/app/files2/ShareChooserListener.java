@@ -62,7 +62,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
 
                     intent.setType("image/jpeg");
                     // store picture to the cache or to the email folder of the storage root
-                    if(MeasureState.marketUri == null){
+                    if(MeasureState.folderUri == null){
                         File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, email, pictureFileName);
                         // Cache files are passed through FileProvider; files under the storage
                         // root are shared by their document URI.
@@ -72,7 +72,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     }
                     else {
                         file = DocumentFileUtils.saveBitmapToDocument(context, activity.screenshot,
-                                MeasureState.marketUri,
+                                MeasureState.folderUri,
                                 "email",
                                 pictureFileName);
                         uri = file != null ?
@@ -106,12 +106,12 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                 // Set mime type.
                 intent.setType("application/vnd.google-earth.kml+xml");
 
-                if(MeasureState.marketUri == null) {
+                if(MeasureState.folderUri == null) {
                     File kmlCache = activity.saveKmlFile(email, MeasureState.areaShown, kmlFileName);
                     uri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.velvovik.alvotor.provider", kmlCache);
                 }
                 else{
-                    file = activity.saveKmlDocument(context, MeasureState.marketUri, MeasureState.areaShown, false, "email", kmlFileName);
+                    file = activity.saveKmlDocument(context, MeasureState.folderUri, MeasureState.areaShown, false, "email", kmlFileName);
                     uri = file != null ?
                             file.getUri() :
                             null;
@@ -145,7 +145,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     Uri pictureUri;
                     Uri kmlUri;
                     // store picture and KML to the cache or to the email folder of the storage root
-                    if(MeasureState.marketUri == null){
+                    if(MeasureState.folderUri == null){
                         File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, email, pictureFileName);
                         File kmlCache = activity.saveKmlFile(email,
                                 MeasureState.areaShown,
@@ -157,13 +157,13 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     }
                     else {
                         file = DocumentFileUtils.saveBitmapToDocument(context, activity.screenshot,
-                                MeasureState.marketUri,
+                                MeasureState.folderUri,
                                 "email",
                                 pictureFileName);
                         pictureUri = file != null ?
                                 file.getUri() :
                                 null;
-                        file = activity.saveKmlDocument(context, MeasureState.marketUri,
+                        file = activity.saveKmlDocument(context, MeasureState.folderUri,
                                 MeasureState.areaShown,
                                 false,
                                 "email",
@@ -186,11 +186,11 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                 } else {
                     // With no bitmap only the KML is shared, and the "picture can't be created"
                     // message is shown next to the KML saved toast.
-                    if (MeasureState.marketUri == null) uri =
+                    if (MeasureState.folderUri == null) uri =
                             FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", activity.saveKmlFile(email, MeasureState.areaShown, kmlFileName));
                     else {
 
-                        file = activity.saveKmlDocument(context, MeasureState.marketUri,
+                        file = activity.saveKmlDocument(context, MeasureState.folderUri,
                                     MeasureState.areaShown,
                                     false,
                                     "email",

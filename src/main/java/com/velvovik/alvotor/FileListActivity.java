@@ -250,7 +250,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
         if(!isAllowed)
         {
             // no persisted read/write access yet: ask the user to pick the folder
-            Uri mustBeTreeDocumentUri = MeasureState.marketUri;
+            Uri mustBeTreeDocumentUri = MeasureState.folderUri;
             if(mustBeTreeDocumentUri == null)
             {
                 // Start location offered to the picker when no folder has been chosen yet.
@@ -294,12 +294,12 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
 
     /**
      * name is the base name without extension. The data file and its screenshot are removed
-     * together from the folder at MeasureState.marketUri.
+     * together from the folder at MeasureState.folderUri.
      */
     public final void deleteFilesFor(String name)
     {
-        DocumentFileUtils.deleteDocument(getApplicationContext(), MeasureState.marketUri, name + ".kml");
-        DocumentFileUtils.deleteDocument(getApplicationContext(), MeasureState.marketUri, name + ".jpg");
+        DocumentFileUtils.deleteDocument(getApplicationContext(), MeasureState.folderUri, name + ".kml");
+        DocumentFileUtils.deleteDocument(getApplicationContext(), MeasureState.folderUri, name + ".jpg");
    }
 
 
@@ -345,7 +345,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
 
                                // Rescans, replaces both lists, then reapplies the current search
                                // text so the user's filter survives the delete.
-                               scanFolder(MeasureState.marketUri);
+                               scanFolder(MeasureState.folderUri);
                                if(fileAdapter != null)
                                {
                                    String[] res = fileNames;
@@ -373,7 +373,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                     Context context = getApplicationContext();
                     String name2 = name.split("\\.(?=[^\\.]+$)")[0];
                     // The screenshot is the .jpg with the same base name as the data file.
-                    DocumentFile docFile = DocumentFileUtils.findDocumentFile(context, MeasureState.marketUri, name2 + ".jpg");
+                    DocumentFile docFile = DocumentFileUtils.findDocumentFile(context, MeasureState.folderUri, name2 + ".jpg");
                     ContentResolver cr = context.getContentResolver();
                     Uri uriJpg = docFile.getUri();
                     InputStream inScrJpg = cr.openInputStream(uriJpg);
@@ -413,7 +413,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                                intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_screenshot_text));
                                intent.setType("image/jpeg");
                                String name2 = name.split("\\.(?=[^\\.]+$)")[0];
-                               DocumentFile docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
+                               DocumentFile docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.folderUri, name2 + ".jpg");
                                if (docFile != null) intent.putExtra(Intent.EXTRA_STREAM, docFile.getUri());
                                context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooser_share_files_text)));
                            }
@@ -425,7 +425,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                         Context context = FileListActivity.this;
                         intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_KML_text));
                         intent.setType("application/vnd.google-earth.kml+xml");
-                        DocumentFile docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name);
+                        DocumentFile docFile = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.folderUri, name);
                         intent.putExtra(Intent.EXTRA_STREAM, docFile.getUri());
                         context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooser_share_files_text)));
                     }
@@ -445,10 +445,10 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
                             intent.setType("multipart/mixed");
                             ArrayList<Uri> uris = new ArrayList<Uri>();
                             Context pContext = context.getApplicationContext();
-                            DocumentFile dfData = DocumentFileUtils.findDocumentFile(pContext, MeasureState.marketUri, name);
+                            DocumentFile dfData = DocumentFileUtils.findDocumentFile(pContext, MeasureState.folderUri, name);
                             uris.add(dfData.getUri());
                             String name2 = name.split("\\.(?=[^\\.]+$)")[0];
-                            DocumentFile dfScreenshot = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
+                            DocumentFile dfScreenshot = DocumentFileUtils.findDocumentFile(context.getApplicationContext(), MeasureState.folderUri, name2 + ".jpg");
                             if (dfScreenshot != null) uris.add(dfScreenshot.getUri());
                             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                             context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooser_share_files_text)));
@@ -494,7 +494,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
             public void onClick(View v)
             {
                 // Uses the same start location as scanFolder.
-                Uri mustBeTreeDocumentUri = MeasureState.marketUri;
+                Uri mustBeTreeDocumentUri = MeasureState.folderUri;
                 if(mustBeTreeDocumentUri == null)
                 {
                     mustBeTreeDocumentUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADocuments%2Fplanimeter");
@@ -521,7 +521,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
 
         registerForContextMenu(fileList);
         // Order matters: the scan fills fileNames, then loadFileList builds the adapter from it.
-        scanFolder(MeasureState.marketUri);
+        scanFolder(MeasureState.folderUri);
         loadFileList();
 
         // open requests
@@ -573,7 +573,7 @@ public class FileListActivity extends AppCompatActivity implements TextWatcher
         // Indexes the long-pressed row in the same adapter as fileAdapter.
         String fn = (String)fileList.getAdapter().getItem(info.position);
         String name2 = fn.split("\\.(?=[^\\.]+$)")[0];
-        DocumentFile docFile = DocumentFileUtils.findDocumentFile(getApplicationContext(), MeasureState.marketUri, name2 + ".jpg");
+        DocumentFile docFile = DocumentFileUtils.findDocumentFile(getApplicationContext(), MeasureState.folderUri, name2 + ".jpg");
         // The screenshot entry is enabled only when a matching .jpg exists in the folder.
         if((docFile != null) && docFile.exists())
         {

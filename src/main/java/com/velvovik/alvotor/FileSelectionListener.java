@@ -19,7 +19,7 @@ public final class FileSelectionListener implements DocumentFileUtils.UriCallbac
   public final void onUriResult(Uri treeUri) {
     // A null Uri closes the activity.
     if (treeUri != null) {
-      MeasureState.marketUri = treeUri;
+      MeasureState.folderUri = treeUri;
       owner.scanFolder(treeUri);
 
       if (owner.fileAdapter != null) {

@@ -619,7 +619,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	public final Bitmap createPlanBitmap() { return captureMapBitmap(); }
 
-	/** The picked folder is kept in MeasureState.marketUri, which the file list reads; this screen shows nothing of it. */
+	/** The picked folder is kept in MeasureState.folderUri, which the file list reads; this screen shows nothing of it. */
 	public final void onRootDirectorySelected(Uri treeUri) { }
 
 	public final void refreshRootDirectory() { }
@@ -3551,7 +3551,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
      */
     public final boolean deleteSavedImages() {
     	
-    	DocumentFile tree = MeterApp.marketUri == null ? null : DocumentFile.fromTreeUri(this, MeterApp.marketUri);
+    	DocumentFile tree = MeterApp.folderUri == null ? null : DocumentFile.fromTreeUri(this, MeterApp.folderUri);
     	for (DocumentFile saved : tree == null ? new DocumentFile[0] : tree.listFiles()) {
     		DocumentFile twin = saved.isFile() && saved.getName().endsWith(".kml") ? tree.findFile(saved.getName().replaceAll("\\.kml$", ".jpg")) : null;
     		if (twin != null) {
@@ -4222,7 +4222,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (fileName == null || fileName.equals("")) {
                     return;
                 }
-                MapAreaMeterActivity.openTask = new LoadPolygonTask(requestCode, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.marketUri, fileName));
+                MapAreaMeterActivity.openTask = new LoadPolygonTask(requestCode, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.folderUri, fileName));
                 //noinspection unchecked
                 MapAreaMeterActivity.openTask.execute();
             } catch (Exception ex) {
@@ -5587,7 +5587,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 							// which indexes drawerTitles directly, since the adapter was built
 							// from it in the same order.
 							fileName = drawerTitles[which];
-							openTask = new LoadPolygonTask(100, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.marketUri, fileName));
+							openTask = new LoadPolygonTask(100, DocumentFileUtils.findDocumentFile(getApplicationContext(), MeterApp.folderUri, fileName));
 							openTask.execute();
 						}
 					});
@@ -6682,7 +6682,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			if (isCancelled()) return null;
 			DocumentFile fileScreenshot, fileKml = null;
 			Boolean[] result = new Boolean[] { false, false };
-			fileScreenshot = DocumentFileUtils.saveBitmapToDocument(getApplicationContext(), screenshot, MeterApp.marketUri, "",
+			fileScreenshot = DocumentFileUtils.saveBitmapToDocument(getApplicationContext(), screenshot, MeterApp.folderUri, "",
 					fileName.split("\\.(?=[^\\.]+$)")[0] + ".jpg");
 			if (fileScreenshot != null) {
 				result[0] = true;
@@ -6698,7 +6698,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			}
 			// The KML export runs whether or not the screenshot was saved. Only mode 400 sets the
 			// export's boolean option.
-			fileKml = saveKmlDocument(getApplicationContext(), MeterApp.marketUri, MeterApp.areaShown, mode == 400, "",
+			fileKml = saveKmlDocument(getApplicationContext(), MeterApp.folderUri, MeterApp.areaShown, mode == 400, "",
 					fileName.split("\\.(?=[^\\.]+$)")[0] + ".kml");
 			if (fileKml != null) {
 				result[1] = true;

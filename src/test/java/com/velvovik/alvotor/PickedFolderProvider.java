@@ -43,7 +43,7 @@ public class PickedFolderProvider extends ContentProvider {
         Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, FOLDER);
         context.getContentResolver().takePersistableUriPermission(tree,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        MeasureState.marketUri = tree;
+        MeasureState.folderUri = tree;
         return new File(root, FOLDER);
     }
 
