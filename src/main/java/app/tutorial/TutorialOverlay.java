@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,15 +81,14 @@ public final class TutorialOverlay {
 		installPanel = (LinearLayout) layoutInflater.inflate(R.layout.gpbtn_layout, null, false);
 		ImageView imageView = (ImageView) installPanel.findViewById(R.id.ivGetOnGP);
 		installButton = (Button) installPanel.findViewById(R.id.btnGetApp);
-		// 8 is GONE and 0 is VISIBLE.
-		installButton.setVisibility(8);
+		installButton.setVisibility(View.GONE);
 		packageName = context.getPackageName();
 		// The install panel appears only when the package name ends in "guide".
 		isGuideBuild = packageName.endsWith("guide");
 		if (isGuideBuild) {
-			installPanel.setVisibility(0);
+			installPanel.setVisibility(View.VISIBLE);
 		} else {
-			installPanel.setVisibility(8);
+			installPanel.setVisibility(View.GONE);
 		}
 		imageView.setOnClickListener(new MarketClickListener(this));
 		installButton.setOnClickListener(new MarketButtonListener(this));
@@ -238,7 +239,7 @@ public final class TutorialOverlay {
 				str = "";
 			}
 			if (findViewById != null) {
-				if (findViewById.getVisibility() == View.VISIBLE && findViewById.getVisibility() != 8 && findViewById.isShown()) {
+				if (findViewById.getVisibility() == View.VISIBLE && findViewById.getVisibility() != View.GONE && findViewById.isShown()) {
 					rect = getViewRect(maskView, findViewById);
 					findViewById.setSelected(true);
 				} else if (this.forward) {
@@ -255,9 +256,8 @@ public final class TutorialOverlay {
 				ImageView imageView = new ImageView(this.context);
 				imageView.setImageResource(resId);
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-				// 81 is BOTTOM | CENTER_HORIZONTAL; -2 is WRAP_CONTENT.
-				layoutParams.gravity = 81;
+				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 				this.topPanel.removeAllViews();
 				this.topPanel.addView(imageView, layoutParams);
 			} else if (str.equals("layout")) {
@@ -275,10 +275,10 @@ public final class TutorialOverlay {
 			}
 			// In the guide build, the install-now step shows the button with empty text.
 			if (this.isGuideBuild && tutorialStep.text.equals(this.context.getString(R.string.vtplib_tutorial_install_now))) {
-				this.installButton.setVisibility(0);
+				this.installButton.setVisibility(View.VISIBLE);
 				showText(rect, "");
 			} else {
-				this.installButton.setVisibility(8);
+				this.installButton.setVisibility(View.GONE);
 				showText(rect, tutorialStep.text);
 			}
 			maskView.invalidate();
@@ -288,10 +288,9 @@ public final class TutorialOverlay {
 	public final void showText(Rect rect, CharSequence charSequence) {
 		TextView textView = new TextView(this.context);
 		textView.setTextColor(this.context.getResources().getColor(R.color.vtplib_tutorial_text_color));
-		// Unit 2 is scaled pixels (sp); gravity 17 centers the text.
-		textView.setTextSize(2, 16.0f);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 		textView.setText(charSequence);
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2, 17);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		this.bottomPanel.removeAllViews();
 		// Put the text in the bottom panel when the top is taken or the target sits in the upper half.
 		if (this.topPanel.getChildCount() > 0 || (rect != null && rect.centerY() < this.container.getHeight() / 2)) {
@@ -344,7 +343,7 @@ public final class TutorialOverlay {
 				TutorialStep tutorialStep = (TutorialStep) AppState.tutorialSteps.get(i);
 				ViewGroup viewGroup = tutorialOverlay.container;
 				View findViewById = viewGroup.findViewById(tutorialStep.viewId);
-				if (findViewById != null && findViewById.getVisibility() == View.VISIBLE && findViewById.getVisibility() != 8 && findViewById.isShown()) {
+				if (findViewById != null && findViewById.getVisibility() == View.VISIBLE && findViewById.getVisibility() != View.GONE && findViewById.isShown()) {
 					MaskView maskView = tutorialOverlay.overlay;
 					// Jump to the step whose target view was tapped.
 					if (getViewRect(maskView, findViewById).contains(point.x, point.y)) {
