@@ -14,7 +14,7 @@ public final class MaskTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		// The mask consumes all touches and routes them to the same gesture detector as the
 		// overlay.
-		tutorial.gestureDetector.impl.detector.onTouchEvent(motionEvent);
+		tutorial.gestureDetector.onTouchEvent(motionEvent);
 		return true;
 	}
 }

@@ -2,7 +2,7 @@ package app.tutorial;
 
 import state.AppState;
 
-import app.alvotor.util.TutorialGestureDetector;
+import androidx.core.view.GestureDetectorCompat;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -34,7 +34,7 @@ public final class TutorialOverlay {
 	public final Context context;
 	public boolean isGuideBuild;
 	public final TutorialPreDrawListener preDrawListener;
-	public final TutorialGestureDetector gestureDetector;
+	public final GestureDetectorCompat gestureDetector;
 	public final ViewGroup container;
 	public final MaskView maskOverlay;
 	public final MaskView overlay;
@@ -72,7 +72,7 @@ public final class TutorialOverlay {
 		overlay.setTag("TUTORIAL_OVERLAY");
 		maskOverlay = new MaskView(context);
 		maskOverlay.setMaskShape(4);
-		gestureDetector = new TutorialGestureDetector(context, new TutorialGestureListener());
+		gestureDetector = new GestureDetectorCompat(context, new TutorialGestureListener());
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.tutorial_layout, overlay, true);
 		overlay.setBackgroundColor(context.getResources().getColor(R.color.vtplib_tutorial_background));

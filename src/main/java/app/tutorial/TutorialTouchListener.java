@@ -13,7 +13,7 @@ public final class TutorialTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		// Returning true consumes every touch, so views under the overlay receive none.
-		tutorial.gestureDetector.impl.detector.onTouchEvent(motionEvent);
+		tutorial.gestureDetector.onTouchEvent(motionEvent);
 		return true;
 	}
 }
