@@ -5,6 +5,7 @@ import app.alvotor.util.Utils;
 import debug.CallTrace;
 import geo.GeoMath;
 import net.sf.geographiclib.Geodesic;
+import net.sf.geographiclib.GeodesicMask;
 import holder.MeasureHolder;
 import holder.MeasureValue;
 import mapping.PointProjector;
@@ -303,7 +304,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						l1.lineTo((int)p2.x, (int)p2.y);
 						float ll = Utils.distance(p2, p0);
 						double r1 = Geodesic.WGS84.Inverse(origin.getLatitude(), origin.getLongitude(),
-								point.getLatitude(), point.getLongitude(), 1929).s12;
+								point.getLatitude(), point.getLongitude(), GeodesicMask.STANDARD).s12;
 						Quantity q = new Quantity(r1, Unit.base());
 						try {
 							// If conversion fails, q keeps the value in the base unit. The printed
