@@ -181,15 +181,15 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 		circlePaint.setStyle(Paint.Style.FILL);
 		circlePaint.setAntiAlias(true);
 		circlePaint.setColor(Color.DKGRAY);
-		circlePaint.setAlpha((int) 70); 
+		circlePaint.setAlpha(70); 
 		selectionFillPaint = new Paint();
 		selectionFillPaint.setStyle(Paint.Style.FILL);
 		selectionFillPaint.setAntiAlias(true);
 		selectionFillPaint.setColor(Color.GRAY);
-		selectionFillPaint.setAlpha((int) 70); 
+		selectionFillPaint.setAlpha(70); 
 		dashPaint.setStyle(Paint.Style.STROKE);
 		dashPaint.setColor(Color.WHITE);
-		dashPaint.setAlpha((int) 120); 
+		dashPaint.setAlpha(120); 
 		dashPaint.setAntiAlias(true);
 		dashPaint.setDither(true);
 		dashPaint.setStrokeWidth(2);
