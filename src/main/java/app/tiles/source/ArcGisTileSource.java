@@ -38,6 +38,6 @@ public final class ArcGisTileSource extends OnlineTileSourceBase {
      */
     @Override public final String getTileURLString(long tileIndex) {
         String s = "?token=" + this.token;
-        return getBaseUrl() + ((int) (tileIndex >> 58)) + "/" + MapTileIndex.getY(tileIndex) + "/" + MapTileIndex.getX(tileIndex) + ".png" + s;
+        return getBaseUrl() + MapTileIndex.getZoom(tileIndex) + "/" + MapTileIndex.getY(tileIndex) + "/" + MapTileIndex.getX(tileIndex) + ".png" + s;
     }
 }

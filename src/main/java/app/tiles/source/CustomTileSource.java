@@ -20,8 +20,7 @@ public final class CustomTileSource extends OnlineTileSourceBase {
     @Override public final String getTileURLString(long tileIndex) {
         String template = this.source.urlTemplate;
         template = template.replace("{tileId}", this.source.tileId);
-        // The zoom sits in the top six bits: an index of 5L << 58 gives z = 5.
-        template = template.replace("{z}", "" + ((int)(tileIndex >> 58)));
+        template = template.replace("{z}", "" + MapTileIndex.getZoom(tileIndex));
         template = template.replace("{x}", "" + MapTileIndex.getX(tileIndex));
         template = template.replace("{y}", "" + MapTileIndex.getY(tileIndex));
         template = template.replace("{key}", this.source.token);

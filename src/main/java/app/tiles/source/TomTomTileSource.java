@@ -31,6 +31,6 @@ public final class TomTomTileSource extends OnlineTileSourceBase {
      * The path order is z/x/y with a .jpg suffix. The token is sent as the key query parameter.
      */
     @Override public final String getTileURLString(long tileIndex) {
-        return getBaseUrl() + ((int)(tileIndex >> 58)) + "/" + MapTileIndex.getX(tileIndex) + "/" + MapTileIndex.getY(tileIndex) + ".jpg?key=" + this.token;
+        return getBaseUrl() + MapTileIndex.getZoom(tileIndex) + "/" + MapTileIndex.getX(tileIndex) + "/" + MapTileIndex.getY(tileIndex) + ".jpg?key=" + this.token;
     }
 }
