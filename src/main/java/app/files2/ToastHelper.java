@@ -22,7 +22,7 @@ public final class ToastHelper
 		// Cancels the previous toast so messages do not queue. Above API 11, a fresh toast is made
 		// for each message.
 		toast.cancel();
-		if (sdkVersion > 11)
+		if (sdkVersion > Build.VERSION_CODES.HONEYCOMB)
 		{
 			toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 		}
