@@ -30,7 +30,7 @@ public final class LaunchUtils {
     /** True until the tutorial has been offered once. */
     public static boolean shouldShowTutorial(final Activity activity) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        final boolean show = prefs.getBoolean("tutorial_offered", false) == false;
+        final boolean show = !prefs.getBoolean("tutorial_offered", false);
         prefs.edit().putBoolean("tutorial_offered", true).apply();
         return show;
     }

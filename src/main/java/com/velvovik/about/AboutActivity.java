@@ -33,7 +33,7 @@ public class AboutActivity extends Activity {
         String appName = "";
         try {
             PackageManager packageManager = getPackageManager();
-            appName = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(getApplicationContext().getPackageName().toString(), 0));
+            appName = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(getApplicationContext().getPackageName(), 0));
             versionName = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
