@@ -12,7 +12,7 @@ import net.sf.geographiclib.PolygonResult;
 
 import org.osmdroid.util.GeoPoint;
 
-import model.LatLng2;
+import model.LatLon;
 import model.MapPoint;
 
 /**
@@ -30,23 +30,23 @@ public final class GeoMath {
         return WGS84.Inverse(lat1, lon1, lat2, lon2, GeodesicMask.DISTANCE).s12;
     }
 
-    public static double distance(final LatLng2 a, final MapPoint b) {
+    public static double distance(final LatLon a, final MapPoint b) {
         return distance(a.lat, a.lon, b.getLatitude(), b.getLongitude());
     }
 
-    public static double distance(final MapPoint a, final LatLng2 b) { return distance(b, a); }
+    public static double distance(final MapPoint a, final LatLon b) { return distance(b, a); }
 
     /** The point reached from start after distance metres at bearing degrees from north. */
-    public static LatLng2 destination(final MapPoint start, final double distance, final double bearing) {
+    public static LatLon destination(final MapPoint start, final double distance, final double bearing) {
         final GeodesicData d = WGS84.Direct(start.getLatitude(), start.getLongitude(), bearing, distance,
                 GeodesicMask.LATITUDE | GeodesicMask.LONGITUDE);
-        return new LatLng2(d.lat2, d.lon2);
+        return new LatLon(d.lat2, d.lon2);
     }
 
     /** The point reached from lat/lon after distance metres at bearing degrees from north. */
-    public static LatLng2 destination(final double lat, final double lon, final double bearing, final double distance) {
+    public static LatLon destination(final double lat, final double lon, final double bearing, final double distance) {
         final GeodesicData d = WGS84.Direct(lat, lon, bearing, distance, GeodesicMask.LATITUDE | GeodesicMask.LONGITUDE);
-        return new LatLng2(d.lat2, d.lon2);
+        return new LatLon(d.lat2, d.lon2);
     }
 
     /**

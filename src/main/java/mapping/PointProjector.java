@@ -6,7 +6,7 @@ import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
-import model.LatLng2;
+import model.LatLon;
 import model.MapPoint;
 
 /**
@@ -20,7 +20,7 @@ public class PointProjector {
         this.mapView = mapView;
     }
 
-    public Point toScreen(final LatLng2 position) {
+    public Point toScreen(final LatLon position) {
         return mapView.getProjection().toPixels(new GeoPoint(position.lat, position.lon), null);
     }
 
@@ -28,12 +28,12 @@ public class PointProjector {
         return toScreen(point.location);
     }
 
-    public Point toScreenPoint(final LatLng2 position) { return toScreen(position); }
+    public Point toScreenPoint(final LatLon position) { return toScreen(position); }
 
     public Point toScreenPoint(final MapPoint point) { return toScreen(point); }
 
-    public LatLng2 fromScreen(final Point point) {
+    public LatLon fromScreen(final Point point) {
         final IGeoPoint g = mapView.getProjection().fromPixels(point.x, point.y);
-        return new LatLng2(g.getLatitude(), g.getLongitude());
+        return new LatLon(g.getLatitude(), g.getLongitude());
     }
 }

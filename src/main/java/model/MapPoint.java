@@ -8,14 +8,14 @@ import mapping.PointProjector;
  * One vertex of a series: its position, selection, circle radius in metres and note text.
  */
 public class MapPoint {
-    public LatLng2 location;
+    public LatLon location;
     public boolean selected = false;
     public double radius = 0;
     public String label = "";
     /** Screen position from the last toScreen call; null once the point has moved. */
     public Point cached = null;
 
-    public MapPoint(final LatLng2 location) {
+    public MapPoint(final LatLon location) {
         this.location = location;
     }
 

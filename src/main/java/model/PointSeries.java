@@ -17,7 +17,7 @@ public class PointSeries {
     public final MeasureValue style;
     public String title = "";
     /** Label anchor, computed by the drawing code and reset when the points change. */
-    public LatLng2 centroid = null;
+    public LatLon centroid = null;
     private double[] values = null;
 
     public PointSeries() {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import model.LatLng2;
+import model.LatLon;
 import model.MapPoint;
 
 public class GeoMathTest {
@@ -18,7 +18,7 @@ public class GeoMathTest {
     static List<MapPoint> pts(double... latLon) {
         List<MapPoint> l = new ArrayList<>();
         for (int i = 0; i < latLon.length; i += 2) {
-            l.add(new MapPoint(new LatLng2(latLon[i], latLon[i + 1])));
+            l.add(new MapPoint(new LatLon(latLon[i], latLon[i + 1])));
         }
         return l;
     }
@@ -43,9 +43,9 @@ public class GeoMathTest {
     @Test
     public void destinationAndBack() {
         MapPoint start = pts(45, 10).get(0);
-        LatLng2 there = GeoMath.destination(start, 5000, 30);
+        LatLon there = GeoMath.destination(start, 5000, 30);
         assertEquals(5000, GeoMath.distance(there, start), 1e-6);
-        LatLng2 back = GeoMath.destination(new MapPoint(GeoMath.destination(start, 1000, 0)), 1000, 180);
+        LatLon back = GeoMath.destination(new MapPoint(GeoMath.destination(start, 1000, 0)), 1000, 180);
         assertEquals(45, back.lat, 1e-9);
         assertEquals(10, back.lon, 1e-9);
     }

@@ -14,7 +14,7 @@ import android.text.TextPaint;
 
 import mapping.PointProjector;
 
-import model.LatLng2;
+import model.LatLon;
 import model.MapPoint;
 import model.PointSeries;
 
@@ -90,7 +90,7 @@ public final class MapOverlayDrawer {
 
 	public static void drawBitmapAt(final Canvas canvas, final PointProjector pathProjector,
 								final MapPoint point, final Bitmap bitmap, final double offsetXFactor,
-								final double offsetYFactor, final LatLng2 topLeft, final LatLng2 bottomRightBox) {
+								final double offsetYFactor, final LatLon topLeft, final LatLon bottomRightBox) {
 		// Skips a null point, or one outside the visible box, before projecting it.
 		if (point == null) {return;}
 		if (!Utils.isInBounds(point.location,
@@ -118,7 +118,7 @@ public final class MapOverlayDrawer {
 	}
 
 	public static void drawCircleInView(final Canvas canvas, final PointProjector pathProjector, final PointSeries holder,
-										final int markerIndex, final float radius, final Paint paint, final LatLng2 topLeft, final LatLng2 bottomRight) {
+										final int markerIndex, final float radius, final Paint paint, final LatLon topLeft, final LatLon bottomRight) {
 		if (!holder.hasPoints()) {return;}
 		if (!holder.points.isValidIndex(markerIndex)) {return;}
 		if (Utils.isInBounds(holder.getPoint(markerIndex).location, topLeft, bottomRight)) {

@@ -9,7 +9,7 @@ import net.sf.geographiclib.GeodesicMask;
 import holder.MeasureHolder;
 import holder.MeasureValue;
 import mapping.PointProjector;
-import model.LatLng2;
+import model.LatLon;
 import model.MapPoint;
 import model.Measurement;
 import model.PointSeries;
@@ -275,9 +275,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			if (MeasureState.targetMode)
 				series.size();
 			@SuppressWarnings("deprecation")
-			LatLng2 c1 = new LatLng2(topLeft.getLatitudeE6()/1E6, topLeft.getLongitudeE6()/1E6);
+			LatLon c1 = new LatLon(topLeft.getLatitudeE6()/1E6, topLeft.getLongitudeE6()/1E6);
 			@SuppressWarnings("deprecation")
-			LatLng2 c2 = new LatLng2(bottomRight.getLatitudeE6()/1E6, bottomRight.getLongitudeE6()/1E6);
+			LatLon c2 = new LatLon(bottomRight.getLatitudeE6()/1E6, bottomRight.getLongitudeE6()/1E6);
 			if (MeasureState.inputMode == 5) {
 				PointSeries points = session.current();
 				Units u = MeasureState.distanceUnit.unit();
@@ -410,7 +410,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 							}
 							if (showMarkers && showName) {
 								// the centre of the bounding box is cached on the series
-								LatLng2 l = p00.centroid;
+								LatLon l = p00.centroid;
 								// The label anchor is the centre of the lat/lon bounding box, not
 								// the area centroid. It is computed once and reused while
 								// p00.centroid stays non-null.
@@ -422,7 +422,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 										maxLon = Math.max(p.location.getLongitude(), maxLon);
 										minLat = Math.min(p.location.getLatitude(), minLat);
 									}
-									l = new LatLng2((maxLat+minLat)*0.5, (minLon+maxLon)*0.5);
+									l = new LatLon((maxLat+minLat)*0.5, (minLon+maxLon)*0.5);
 									p00.centroid = l;
 								}
 								Point ct = projector.toScreen(l);
@@ -478,9 +478,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						lp.setColor(ColorUtils.setAlphaComponent(style.lineColor, (int) (style.alpha / 1.5)));
 						for (final MapPoint point : points.points()) {
 							final Point p2 = projector.toScreen(point);
-							LatLng2 l = GeoMath.destination(point, point.radius, 0);
-							LatLng2 l4 = GeoMath.destination(point, point.radius, 90);
-							LatLng2 l5 = GeoMath.destination(point, point.radius, 180);
+							LatLon l = GeoMath.destination(point, point.radius, 0);
+							LatLon l4 = GeoMath.destination(point, point.radius, 90);
+							LatLon l5 = GeoMath.destination(point, point.radius, 180);
 							Point p3 = new Point();
 							// Beyond ±80° the north/east/south fit below is unreliable, so the
 							// circle is traced as 36 chords at 10° steps.
@@ -513,7 +513,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								canvas.drawArc(oval, 0, 360, false, lp);
 							}
 							// the radius label goes to the first direction that stays on screen
-							LatLng2 l7 = GeoMath.destination(point, point.radius, 225);
+							LatLon l7 = GeoMath.destination(point, point.radius, 225);
 							Point tref = projector.toScreen(l7);
 							double a = 225;
 							if (!screen.contains(tref.x, tref.y))
@@ -1002,7 +1002,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						GeoPoint g = (GeoPoint) projection.fromPixels(point.x, point.y);
 						projection.toPixels(g, new Point());
 						@SuppressWarnings("deprecation")
-						MapPoint p = new MapPoint(new LatLng2(g.getLatitudeE6() / 1e6, g.getLongitudeE6() / 1e6));
+						MapPoint p = new MapPoint(new LatLon(g.getLatitudeE6() / 1e6, g.getLongitudeE6() / 1e6));
 						session.current().add(p);
 					}
 					if (changeListener != null) {
@@ -1118,7 +1118,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					double y = g.getLongitudeE6() / 1E6;
 					if (session.hasCurrent()) {
 						MapPoint p2 = session.current().get(i);
-						p2.location = new LatLng2(x, y);
+						p2.location = new LatLon(x, y);
 						p2.cached = null;
 						p2.setRadius(p2.radius);
 						session.current().recompute();
@@ -1191,7 +1191,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								GeoPoint g = (GeoPoint) projection.fromPixels(point.x, point.y);
 								projection.toPixels(g, new Point());
 								@SuppressWarnings("deprecation")
-								MapPoint p2 = new MapPoint(new LatLng2(g.getLatitudeE6() / 1e6, g.getLongitudeE6() / 1e6));
+								MapPoint p2 = new MapPoint(new LatLon(g.getLatitudeE6() / 1e6, g.getLongitudeE6() / 1e6));
 								PointSeries target = current.current();
 								MeasureHolder model = target.holder;
 								if (i1 + 1 >= 0) {
@@ -1343,9 +1343,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						selectedIndex = i;
 						d = r1;
 					}
-					LatLng2 l1 = GeoMath.destination(i3, i3.radius, 0);
-					LatLng2 l2 = GeoMath.destination(i3, i3.radius, 90);
-					LatLng2 l3 = GeoMath.destination(i3, i3.radius, 180);
+					LatLon l1 = GeoMath.destination(i3, i3.radius, 0);
+					LatLon l2 = GeoMath.destination(i3, i3.radius, 90);
+					LatLon l3 = GeoMath.destination(i3, i3.radius, 180);
 					Point p3 = projector.toScreen(l1);
 					Point p4 = projector.toScreen(l2);
 					Point p5 = projector.toScreen(l3);
@@ -1397,12 +1397,12 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						if ((selectedIndex != -1) && (selectedIndex < MeasureState.session.current().size()) &&
 								touch.x > 0 && touch.x < viewWidth && touch.y > 0 && touch.y < viewHeight) {
 							final MapPoint h = series.get(selectedIndex);
-							final LatLng2 l1 = projector.fromScreen(new Point((int)dragStart.x, (int)dragStart.y));
+							final LatLon l1 = projector.fromScreen(new Point((int)dragStart.x, (int)dragStart.y));
 							// The new radius is the original radius plus how far the finger moved
 							// away from the centre in ground distance. For example, original 500
 							// m, start touch 520 m out, finger now 600 m gives 580 m. Negative
 							// results are clamped to 0.
-							final LatLng2 l2 = projector.fromScreen(new Point((int)touch.x, (int)touch.y));
+							final LatLon l2 = projector.fromScreen(new Point((int)touch.x, (int)touch.y));
 							double r3 = GeoMath.distance(h, l1);
 							double delta = GeoMath.distance(h, l2) - r3;
 							double rm = originalValue + delta;

@@ -37,7 +37,7 @@ import units.Unit;
 
 import units.Units;
 
-import model.LatLng2;
+import model.LatLon;
 import model.MapPoint;
 import model.Measurement;
 import model.PointSeries;
@@ -138,7 +138,7 @@ public final class MeasureState {
 		final double intToFpDivisor = 1E6;
 		final double latitude = geoPoint.getLatitudeE6()/intToFpDivisor;
 		final double longitude = geoPoint.getLongitudeE6()/intToFpDivisor;
-		final LatLng2 latLng = new LatLng2(latitude, longitude);
+		final LatLon latLng = new LatLon(latitude, longitude);
 		final MapPoint point = new MapPoint(latLng);
 		
 		final PointSeries holder = session.getSeries();
@@ -221,7 +221,7 @@ public final class MeasureState {
 		final double intToFpDivisor = 1E6;
 		final double latitude = geoPoint.getLatitudeE6()/intToFpDivisor;
 		final double longitude = geoPoint.getLongitudeE6()/intToFpDivisor;
-		final LatLng2 latLng = new LatLng2(latitude, longitude);
+		final LatLon latLng = new LatLon(latitude, longitude);
 		final MapPoint point = new MapPoint(latLng);
 		
 		final PointSeries holder = session.getSeries();
@@ -243,7 +243,7 @@ public final class MeasureState {
 		final double latitude = latE6/intToFpDivisor;
 		final double lngE6 = geoPoint.getLongitudeE6();
 		final double longitude = lngE6/intToFpDivisor;
-		final LatLng2 latLng = new LatLng2(latitude, longitude);
+		final LatLon latLng = new LatLon(latitude, longitude);
 		final MapPoint newPoint = new MapPoint(latLng);
 		
 		final PointSeries holder = session.getSeries();

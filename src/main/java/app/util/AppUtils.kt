@@ -1,7 +1,7 @@
 package app.util
 
 import android.graphics.Color
-import model.LatLng2
+import model.LatLon
 import model.MapPoint
 import model.Measurement
 import model.PointSeries
@@ -66,7 +66,7 @@ class AppUtils {
                                 // other than digits, '-', '?' and '.' are removed before parsing.
                                 val lat = coordinates[1].replace("[^-?\\d\\.]+".toRegex(), "").toDouble()
                                 val lng = coordinates[0].replace("[^-?\\d\\.]+".toRegex(), "").toDouble()
-                                val mapPoint = MapPoint(LatLng2(lat, lng))
+                                val mapPoint = MapPoint(LatLon(lat, lng))
                                 mapPoint.label = note
                                 mapPoint.setRadius(radiusValue)
                                 aPointSeries.addPoint(mapPoint)

@@ -20,7 +20,7 @@ import org.osmdroid.util.GeoPoint;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import model.LatLng2;
+import model.LatLon;
 import model.MapPoint;
 import model.PointSeries;
 
@@ -62,7 +62,7 @@ public class MeasureOverlayTest {
 
     void add(int x, int y) {
         IGeoPoint g = at(x, y);
-        series.addPoint(new MapPoint(new LatLng2(g.getLatitude(), g.getLongitude())));
+        series.addPoint(new MapPoint(new LatLon(g.getLatitude(), g.getLongitude())));
     }
 
     static void assertAt(IGeoPoint expected, MapPoint p) {
@@ -117,14 +117,14 @@ public class MeasureOverlayTest {
         MapPoint centre = series.get(0);
         centre.setRadius(100);
         MeasureState.inputMode = 6;
-        LatLng2 east = GeoMath.destination(centre, 100, 90);
+        LatLon east = GeoMath.destination(centre, 100, 90);
         Point rim = mapView.getProjection().toPixels(new GeoPoint(east.lat, east.lon), null);
         touch(MotionEvent.ACTION_DOWN, rim.x, rim.y);
         touch(MotionEvent.ACTION_MOVE, rim.x + 30, rim.y);
         touch(MotionEvent.ACTION_UP, rim.x + 30, rim.y);
         IGeoPoint start = at(rim.x, rim.y), end = at(rim.x + 30, rim.y);
-        double grown = GeoMath.distance(centre, new LatLng2(end.getLatitude(), end.getLongitude()))
-                - GeoMath.distance(centre, new LatLng2(start.getLatitude(), start.getLongitude()));
+        double grown = GeoMath.distance(centre, new LatLon(end.getLatitude(), end.getLongitude()))
+                - GeoMath.distance(centre, new LatLon(start.getLatitude(), start.getLongitude()));
         assertEquals(100 + grown, centre.radius, 0.01);
     }
 }

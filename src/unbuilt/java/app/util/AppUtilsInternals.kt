@@ -18,7 +18,7 @@ import java.net.UnknownHostException
 import kotlin.math.hypot
 import m5.g_2
 import ma.j_2
-import model.LatLng2
+import model.LatLon
 import model.MapPoint
 import model.Measurement
 import model.PointSeries

@@ -16,14 +16,13 @@ import java.io.PrintWriter
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 import org.osmdroid.util.GeoPoint
-import model.LatLng2
+import model.LatLon
 import model.MapPoint
 import model.PointSeries
 
 // The KML writer and the bounds test read the model under these names.
 import android.net.Uri as ExportFile
-import model.LatLng2 as Coordinate
-import model.LatLng2 as LatLon
+import model.LatLon as Coordinate
 import model.MapPoint as Located
 import model.Measurement as MeasurementSet
 
@@ -548,10 +547,10 @@ class Utils {
         fun distanceTo(point: Point, pointF: PointF) = distance(point, pointF)
 
         @JvmStatic
-        fun isVisible(point: MapPoint, northWest: LatLng2, southEast: LatLng2) = isInsideBounds(point.location, northWest, southEast)
+        fun isVisible(point: MapPoint, northWest: LatLon, southEast: LatLon) = isInsideBounds(point.location, northWest, southEast)
 
         @JvmStatic
-        fun isInBounds(point: LatLng2, northWest: LatLng2, southEast: LatLng2) = isInsideBounds(point, northWest, southEast)
+        fun isInBounds(point: LatLon, northWest: LatLon, southEast: LatLon) = isInsideBounds(point, northWest, southEast)
 
         @JvmStatic
         fun formatAsDegreesMinutes(latitude: Double, longitude: Double) = formatLatLonDegMin(latitude, longitude)
@@ -581,8 +580,8 @@ class Utils {
         private fun MapPoint.longitude() = getLongitude()
         private fun MapPoint.lat() = getLatitude()
         private fun MapPoint.lon() = getLongitude()
-        private fun LatLng2.latitude() = lat
-        private fun LatLng2.longitude() = lon
+        private fun LatLon.latitude() = lat
+        private fun LatLon.longitude() = lon
 
         // The coordinate text follows the user's format setting (MeasureState.coordFormat).
         private object CoordinateFormatter {

@@ -38,7 +38,7 @@ import geo.GeoMath;
 import app.alvotor.util.Utils;
 import org.osmdroid.api.IGeoPoint;
 import overlay.TouchOverlay;
-import model.LatLng2;
+import model.LatLon;
 import model.Measurement;
 import model.MapPoint;
 import model.PointSeries;
@@ -364,7 +364,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				
 				if(location != null){
 					MeterApp.lastLocation = location;
-					MeterApp.lastPoint = new MapPoint(new LatLng2(MeterApp.lastLocation.getLatitude(), MeterApp.lastLocation.getLongitude()));
+					MeterApp.lastPoint = new MapPoint(new LatLon(MeterApp.lastLocation.getLatitude(), MeterApp.lastLocation.getLongitude()));
 					
 					mapView.post(new Runnable() {
 						public void run() {
@@ -1215,7 +1215,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	      currentLocation.getLatitude();
 		double currentLongitude =
 			currentLocation.getLongitude();
-		LatLng2 addedLocation = 
+		LatLon addedLocation = 
 			GeoMath.destination(
 							currentLatitude,
 							currentLongitude,
@@ -2044,7 +2044,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     {
         // currentPoint is rebuilt from MeterApp.lastLocation on every fix, so that location must
         // already be set.
-        MeterApp.lastPoint = new MapPoint(new LatLng2(MeterApp.lastLocation.getLatitude(),
+        MeterApp.lastPoint = new MapPoint(new LatLon(MeterApp.lastLocation.getLatitude(),
             MeterApp.lastLocation.getLongitude()));
         // Without keepTracking, one fix ends tracking: the listener and the service are both
         // stopped and the buttons are updated to match.
@@ -2662,7 +2662,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 										app.lastLocation.setLongitude( Double.valueOf(lngText.toString()) );
 										double latitude = app.lastLocation.getLatitude();
 										double longitude = app.lastLocation.getLongitude();
-										app.lastPoint = new MapPoint(new LatLng2(latitude, longitude));
+										app.lastPoint = new MapPoint(new LatLon(latitude, longitude));
 										centerOnLocation();
 									}
 									lastLatText = latText;
@@ -3253,7 +3253,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     GeoPoint movePoint;
                     double bearing;
                     double distMeters;
-                    LatLng2 dest;
+                    LatLon dest;
 
                     // Move-to adds no point; it computes a target from the route's last point and
                     // centers the map there.
@@ -3305,7 +3305,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         MeterApp.lastLocation.setLongitude(movePoint.getLongitudeE6() / 1e6);
 
                         MeterApp.lastPoint = new MapPoint(
-                                new LatLng2(MeterApp.lastLocation.getLatitude(),
+                                new LatLon(MeterApp.lastLocation.getLatitude(),
                                         MeterApp.lastLocation.getLongitude()));
                         centerOnLocation();
 
@@ -3425,8 +3425,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         for (PointSeries poly : MeterApp.session.all()) {
             if (GeoMath.getBounds(poly.getPoints(),
                     minLocation, maxLocation)) {
-                list.add(new MapPoint(new LatLng2(minLocation.getLatitude(), minLocation.getLongitude())));
-                list.add(new MapPoint(new LatLng2(maxLocation.getLatitude(), maxLocation.getLongitude())));
+                list.add(new MapPoint(new LatLon(minLocation.getLatitude(), minLocation.getLongitude())));
+                list.add(new MapPoint(new LatLon(maxLocation.getLatitude(), maxLocation.getLongitude())));
             }
         }
 
@@ -4189,7 +4189,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             lng = Float.valueOf(preferences.getFloat("longitude", -89.1f)).doubleValue();
         }
         // The current position is replaced by a single-coordinate path at the chosen location.
-        MeterApp.lastPoint = new MapPoint(new LatLng2(lat, lng));
+        MeterApp.lastPoint = new MapPoint(new LatLon(lat, lng));
         animateTo(Utils.toGeoPoint(MeterApp.lastPoint), new Runnable() {
             @Override
             public void run() {
@@ -4858,10 +4858,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         // For each point, the box takes the spots one radius away due north (0°),
                         // west (270°), east (90°) and south (180°) of it, so it covers every
                         // circle drawn.
-                        LatLng2 north = GeoMath.destination(points.get(0), points.get(0).radius, 0.0);
-                        LatLng2 west = GeoMath.destination(points.get(0), points.get(0).radius, 270.0);
-                        LatLng2 east = GeoMath.destination(points.get(0), points.get(0).radius, 90.0);
-                        LatLng2 south = GeoMath.destination(points.get(0), points.get(0).radius, 180.0);
+                        LatLon north = GeoMath.destination(points.get(0), points.get(0).radius, 0.0);
+                        LatLon west = GeoMath.destination(points.get(0), points.get(0).radius, 270.0);
+                        LatLon east = GeoMath.destination(points.get(0), points.get(0).radius, 90.0);
+                        LatLon south = GeoMath.destination(points.get(0), points.get(0).radius, 180.0);
                         northWest.setCoords(north.getLatitude(), west.getLongitude());
                         southEast.setCoords(south.getLatitude(), east.getLongitude());
 
@@ -4869,10 +4869,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         // reaching 40.01 and 39.99 degrees latitude give a north edge of 40.01 and
                         // a south edge of 39.99.
                         for (int i = 1; i < points.size(); i++) {
-                            LatLng2 pointNorth = GeoMath.destination(points.get(i), points.get(i).radius, 0.0);
-                            LatLng2 pointWest = GeoMath.destination(points.get(i), points.get(i).radius, 270.0);
-                            LatLng2 pointEast = GeoMath.destination(points.get(i), points.get(i).radius, 90.0);
-                            LatLng2 pointSouth = GeoMath.destination(points.get(i), points.get(i).radius, 180.0);
+                            LatLon pointNorth = GeoMath.destination(points.get(i), points.get(i).radius, 0.0);
+                            LatLon pointWest = GeoMath.destination(points.get(i), points.get(i).radius, 270.0);
+                            LatLon pointEast = GeoMath.destination(points.get(i), points.get(i).radius, 90.0);
+                            LatLon pointSouth = GeoMath.destination(points.get(i), points.get(i).radius, 180.0);
                             if (pointNorth.getLatitude() > northWest.getLatitude()) {
                                 northWest.setLatitude(pointNorth.getLatitude());
                             }
@@ -5486,7 +5486,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         // Used when no location has been saved yet.
         float lat = preferences.getFloat("latitude", 33.4f);
         float lng = preferences.getFloat("longitude", -89.1f);
-        MeterApp.defaultLocation = new MapPoint(new LatLng2(lat, lng));
+        MeterApp.defaultLocation = new MapPoint(new LatLon(lat, lng));
         // Clamps the zoom to the range 1 to 22. With 10 the result stays 10.
         mapController.setZoom(Math.min(22, Math.max(1, 10)));
         animateTo(
@@ -6844,7 +6844,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				// The new path starts at that location.
 				app.lastLocation = locationFinder2.currentLocation;
 				app.lastPoint = new MapPoint(
-						new LatLng2(app.lastLocation.getLatitude(),
+						new LatLon(app.lastLocation.getLatitude(),
 								app.lastLocation.getLongitude()));
 				app.toaster.showMessage(getString(R.string.message_location_found));
 
@@ -7172,12 +7172,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // go; both fields are overwritten just below.
             if (app.lastLocation == null) {
                 app.lastLocation = new Location("ZIP_PROVIDER");
-                app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
+                app.lastPoint = new MapPoint(new LatLon(app.lastLocation.getLatitude(),
                         app.lastLocation.getLongitude()));
             }
             app.lastLocation.setLatitude(zip.getLatitude());
             app.lastLocation.setLongitude(zip.getLongitude());
-            app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
+            app.lastPoint = new MapPoint(new LatLon(app.lastLocation.getLatitude(),
                     app.lastLocation.getLongitude()));
 
             app.toaster.showMessage(getString(R.string.message_location_found));
@@ -7322,7 +7322,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // the last reading.
             if (locationFinder2.done || locationFinder2.fixCount > 0) {
                 app.lastLocation = locationFinder2.currentLocation;
-                app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
+                app.lastPoint = new MapPoint(new LatLon(app.lastLocation.getLatitude(),
                         app.lastLocation.getLongitude()));
                 app.toaster.showMessage(getString(R.string.message_location_found));
 
@@ -7469,7 +7469,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         public final void onLocationChanged(GeoPoint pt, float accuracyMeters) {
 
             // Reverses the 1E06 scaling, so 51507400 becomes 51.5074 degrees.
-            app.lastPoint = new MapPoint(new LatLng2(pt.getLatitudeE6() / 1E06, pt.getLongitudeE6() / 1E06));
+            app.lastPoint = new MapPoint(new LatLon(pt.getLatitudeE6() / 1E06, pt.getLongitudeE6() / 1E06));
             // Without tracking, only the first location update is taken before the finder stops.
             if (!MeterApp.tracking) {
                 locationFinder2.stopLocationUpdates();

@@ -15,7 +15,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import model.LatLng2;
+import model.LatLon;
 import model.MapPoint;
 import model.Measurement;
 import model.PointSeries;
@@ -70,7 +70,7 @@ public final class PolygonFileReader {
             for (final String tuple : java.util.Arrays.copyOf(tuples, n)) {
                 final String[] parts = tuple.split(",");
                 if (parts.length >= 2) {
-                    series.addPoint(new MapPoint(new LatLng2(Double.parseDouble(parts[1]), Double.parseDouble(parts[0]))));
+                    series.addPoint(new MapPoint(new LatLon(Double.parseDouble(parts[1]), Double.parseDouble(parts[0]))));
                 }
             }
             result.add(series);

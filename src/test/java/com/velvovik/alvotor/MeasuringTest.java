@@ -46,7 +46,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import model.LatLng2;
+import model.LatLon;
 import model.MapPoint;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class MeasuringTest {
     }
 
     static void add(double lat, double lon) {
-        series().addPoint(new MapPoint(new LatLng2(lat, lon)));
+        series().addPoint(new MapPoint(new LatLon(lat, lon)));
     }
 
     static void drag(View view, int action, float x, float y) {

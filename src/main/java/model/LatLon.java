@@ -3,11 +3,11 @@ package model;
 /**
  * A latitude/longitude pair in degrees.
  */
-public class LatLng2 {
+public class LatLon {
     public final double lat;
     public final double lon;
 
-    public LatLng2(final double lat, final double lon) {
+    public LatLon(final double lat, final double lon) {
         this.lat = lat;
         this.lon = lon;
     }
