@@ -80,9 +80,9 @@ public final class CalculatorDialogView extends LinearLayout {
 
     public void refreshValues() {
         // A factor that is not a number, such as "1,5", leaves the fields as they were.
-        final double pointsNum;
+        final double factor;
         try {
-            pointsNum =
+            factor =
                 Double.valueOf("0" + valueInput.getText().toString());
         } catch (NumberFormatException e) {
             return;
@@ -90,8 +90,8 @@ public final class CalculatorDialogView extends LinearLayout {
         double area = MeasureState.session.getSeries().getValues()[0];
         // The math runs in the default unit before conversion. A factor of 2 and an area of 150
         // give a volume of 300.
-        double volume = pointsNum * area;
-        double totalVolume = pointsNum * MeasureState.session.getTotals()[0];
+        double volume = factor * area;
+        double totalVolume = factor * MeasureState.session.getTotals()[0];
 
         // Without a selected unit, the fields keep their previous text. This also covers the first
         // call from the constructor.
@@ -104,12 +104,12 @@ public final class CalculatorDialogView extends LinearLayout {
             MeasureState.areaUnit.getCurrent());
         double totalVolumeTo = MapAreaMeterActivity.convert(totalVolume, AreaUnit.base(),
             MeasureState.areaUnit.getCurrent());
-        String area4 = hostContext.getString(R.string.plm_calculator_area_name,
+        String areaName = hostContext.getString(R.string.plm_calculator_area_name,
             MeasureState.areaUnit.getCurrent().name);
-        areaNameView.setText(area4);
+        areaNameView.setText(areaName);
         // Locale.US with two decimals gives a dot separator, e.g. 1234.5 becomes "1234.50".
-        String area3 = String.format(Locale.US, "%.2f", areaTo);
-        areaInput.setText(area3);
+        String areaText = String.format(Locale.US, "%.2f", areaTo);
+        areaInput.setText(areaText);
         String tvolume = String.format(Locale.US, "%.2f", volumeTo);
         volumeInput.setText(tvolume);
         String totalVolumeStr = String.format(Locale.US, "%.2f", totalVolumeTo);

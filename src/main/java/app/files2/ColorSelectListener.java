@@ -6,21 +6,21 @@ import model.PointSeries;
 
 public final class ColorSelectListener implements com.android.colorpicker.ColorPickerSwatch.OnColorSelectedListener {
 	public final AddPolygonLayout layout;
-	public final PointSeries holder;
+	public final PointSeries series;
 	
 	public ColorSelectListener(final AddPolygonLayout layout,
-							   final PointSeries holder)
+							   final PointSeries series)
 	{
 		this.layout = layout;
-		this.holder = holder;
+		this.series = series;
 	}
 	
 	@Override
 	public void onColorSelected(final int color) {
 		// Fill and outline both take the picked color. The map is redrawn so the change shows at
 		// once.
-		holder.style.fillColor = color;
-		holder.style.lineColor = color;
+		series.style.fillColor = color;
+		series.style.lineColor = color;
 		layout.activity.updateUI();
 	}
 }

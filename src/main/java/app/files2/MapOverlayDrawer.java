@@ -104,25 +104,25 @@ public final class MapOverlayDrawer {
 		canvas.drawBitmap(bitmap, pCenterProj.x - offsetX, pCenterProj.y - offsetY, null);
 	}
 
-	public static void drawCircleAt(final Canvas canvas, final PointProjector pathProjector, final PointSeries holder,
+	public static void drawCircleAt(final Canvas canvas, final PointProjector pathProjector, final PointSeries series,
 									final int markerIndex, final float radius, final Paint paint) {
 		// An empty series or an invalid index draws nothing.
-		if (!holder.hasPoints()) {return;}
-		if (!holder.points.isValidIndex(markerIndex)) {return;}
+		if (!series.hasPoints()) {return;}
+		if (!series.points.isValidIndex(markerIndex)) {return;}
 
-		final MapPoint poxPoint = holder.getPoint(markerIndex);
-		final Point point = pathProjector.toScreenPoint(poxPoint.location);
+		final MapPoint marker = series.getPoint(markerIndex);
+		final Point point = pathProjector.toScreenPoint(marker.location);
 		final float x = point.x;
 		final float y = point.y;
 		canvas.drawCircle(x, y, radius, paint);
 	}
 
-	public static void drawCircleInView(final Canvas canvas, final PointProjector pathProjector, final PointSeries holder,
+	public static void drawCircleInView(final Canvas canvas, final PointProjector pathProjector, final PointSeries series,
 										final int markerIndex, final float radius, final Paint paint, final LatLon topLeft, final LatLon bottomRight) {
-		if (!holder.hasPoints()) {return;}
-		if (!holder.points.isValidIndex(markerIndex)) {return;}
-		if (Utils.isInBounds(holder.getPoint(markerIndex).location, topLeft, bottomRight)) {
-			drawCircleAt(canvas, pathProjector, holder, markerIndex, radius, paint);
+		if (!series.hasPoints()) {return;}
+		if (!series.points.isValidIndex(markerIndex)) {return;}
+		if (Utils.isInBounds(series.getPoint(markerIndex).location, topLeft, bottomRight)) {
+			drawCircleAt(canvas, pathProjector, series, markerIndex, radius, paint);
 		}
 	}
 }

@@ -362,9 +362,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 									Integer.MAX_VALUE, Integer.MIN_VALUE,
 									Integer.MIN_VALUE);
 							Point lp1 = new Point(0, 0);
-							Quantity p7 = new Quantity(p00.areas()[0], AreaUnit.base());
+							Quantity area = new Quantity(p00.areas()[0], AreaUnit.base());
 							try {
-								p7 = p7.convertTo(MeasureState.areaUnit.unit());
+								area = area.convertTo(MeasureState.areaUnit.unit());
 							}
 							catch (ConversionException e) {
 								e.printStackTrace();
@@ -435,7 +435,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 									// when there is no name.
 									MapOverlayDrawer.drawLabel(canvas,
 											txtPos,
-											String.format(Locale.US, "%.2f %s", p7.value, p7.unit.symbol),
+											String.format(Locale.US, "%.2f %s", area.value, area.unit.symbol),
 											rect1.width(),
 											p00.title.length() > 0 ? 1.4f : 0,
 											s.fillColor,

@@ -25,7 +25,7 @@ public final class RadiusInputListener implements TextView.OnEditorActionListene
 	
 	@Override
 	public boolean onEditorAction(
-			final TextView exampleView, final int actionId,
+			final TextView view, final int actionId,
                                final KeyEvent event) {
 		// Only the Done action is handled. Returning false for anything else leaves other actions
 		// to their default handling.
