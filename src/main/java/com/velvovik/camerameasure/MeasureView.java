@@ -143,10 +143,8 @@ public class MeasureView extends ImageView {
         PointF downPoint = this.downPoint;
         Matrix savedMatrix = this.savedMatrix;
         Matrix currentMatrix = this.currentMatrix;
-        // Masking with 0xff strips the pointer index and leaves the action: 0 down, 1 up, 2 move,
-        // 5 extra pointer down, 6 extra pointer up.
-        int action = event.getAction() & 0xff;
-        if (action == 0) {
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_DOWN) {
             // The view positions are refreshed first so the hit test matches what is on screen
             // under the current matrix.
             mapPointsToView();
@@ -166,10 +164,10 @@ public class MeasureView extends ImageView {
                     break;
                 }
             }
-        } else if (action != 1) {
+        } else if (action != MotionEvent.ACTION_UP) {
             PointF midPoint = this.midPoint;
             int index = 0;
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 int mode = this.touchMode;
                 if (mode == 1) {
                     currentMatrix.set(savedMatrix);
@@ -267,8 +265,8 @@ public class MeasureView extends ImageView {
                         currentMatrix.postTranslate(dx, dy);
                     }
                 }
-            } else if (action != 5) {
-                if (action == 6) {
+            } else if (action != MotionEvent.ACTION_POINTER_DOWN) {
+                if (action == MotionEvent.ACTION_POINTER_UP) {
                     // Lifting either finger ends the gesture. The remaining finger does not pan
                     // until a new down event.
                     this.touchMode = 0;

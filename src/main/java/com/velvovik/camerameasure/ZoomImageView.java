@@ -96,14 +96,12 @@ public class ZoomImageView extends ImageView {
         PointF downPoint = this.downPoint;
         Matrix savedMatrix = this.savedMatrix;
         Matrix currentMatrix = this.currentMatrix;
-        // 0xff is the action mask. It drops the pointer index, so 5 and 6 match any extra pointer
-        // going down or up.
-        int action = event.getAction() & 0xff;
-        if (action != 0) {
-            if (action != 1) {
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
                 PointF midPoint = this.midPoint;
                 int index = 0;
-                if (action == 2) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     int mode = this.touchMode;
                     if (mode != 1) {
                         if (mode == 2) {
@@ -204,8 +202,8 @@ public class ZoomImageView extends ImageView {
                         }
                         currentMatrix.postTranslate(dx, dy);
                     }
-                } else if (action != 5) {
-                    if (action == 6) {
+                } else if (action != MotionEvent.ACTION_POINTER_DOWN) {
+                    if (action == MotionEvent.ACTION_POINTER_UP) {
                         // Any pointer going up ends the gesture. The remaining finger needs a new
                         // down event before it pans.
                         this.touchMode = 0;
