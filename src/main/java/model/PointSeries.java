@@ -1,7 +1,6 @@
 package model;
 
 import geo.GeoMath;
-import holder.MeasureValue;
 
 import java.util.List;
 
@@ -14,17 +13,17 @@ import holder.MeasureHolder;
 public class PointSeries {
     public final MeasureHolder<MapPoint> points = new MeasureHolder<>();
     public final MeasureHolder<MapPoint> holder = points;
-    public final MeasureValue style;
+    public final SeriesStyle style;
     public String title = "";
     /** Label anchor, computed by the drawing code and reset when the points change. */
     public LatLon centroid = null;
     private double[] values = null;
 
     public PointSeries() {
-        this(new MeasureValue());
+        this(new SeriesStyle());
     }
 
-    public PointSeries(final MeasureValue style) {
+    public PointSeries(final SeriesStyle style) {
         this.style = style;
     }
 

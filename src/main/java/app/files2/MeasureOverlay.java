@@ -7,7 +7,7 @@ import geo.GeoMath;
 import net.sf.geographiclib.Geodesic;
 import net.sf.geographiclib.GeodesicMask;
 import holder.MeasureHolder;
-import holder.MeasureValue;
+import model.SeriesStyle;
 import mapping.PointProjector;
 import model.LatLon;
 import model.MapPoint;
@@ -289,7 +289,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					MapPoint origin = points.activePoint();
 					final Paint lp = new Paint();
 					lp.setStyle(Paint.Style.FILL_AND_STROKE);
-					MeasureValue style = points.style;
+					SeriesStyle style = points.style;
 					lp.setStrokeWidth(Utils.dpToPx(2.0F));
 					lp.setColor(ColorUtils.setAlphaComponent(style.lineColor, style.alpha));
 					for (final MapPoint point : points.points()) {
@@ -350,7 +350,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 									? ((List) holder.items).get(holder.selected).equals(p00) : false;
 						}
 						if (p00.hasPoints()) {
-							MeasureValue s = p00.style;
+							SeriesStyle s = p00.style;
 							Paint paint = new Paint();
 							paint.setAntiAlias(true);
 							Path pl = new Path();
@@ -473,7 +473,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						final Paint lp = new Paint();
 						lp.setStyle(Paint.Style.FILL_AND_STROKE);
 						lp.setAntiAlias(true);
-						MeasureValue style = points.style;
+						SeriesStyle style = points.style;
 						lp.setStrokeWidth(Utils.dpToPx(1.4F));
 						lp.setColor(ColorUtils.setAlphaComponent(style.lineColor, (int) (style.alpha / 1.5)));
 						for (final MapPoint point : points.points()) {

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import androidx.core.graphics.ColorUtils
 import app.files2.MeasureState
 import com.velvovik.alvotor.R
-import holder.MeasureValue
+import model.SeriesStyle
 import java.io.IOException
 import java.io.OutputStreamWriter
 import java.io.PrintWriter
@@ -573,7 +573,7 @@ class Utils {
         private fun PointSeries.title(): String = title
         private fun PointSeries.pointCount() = getPointCount()
         private fun PointSeries.point(index: Int): MapPoint = getPoint(index)
-        private val MeasureValue.fillAlpha get() = alpha
+        private val SeriesStyle.fillAlpha get() = alpha
         private fun MapPoint.note(): String = label
         private fun MapPoint.radius() = radius
         private fun MapPoint.latitude() = getLatitude()
