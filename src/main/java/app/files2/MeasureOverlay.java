@@ -340,17 +340,17 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				boolean showArea = MeasureState.showGrid;
 				boolean showName = MeasureState.showAreaName;
 				if (session.hasCurrent()) {
-					for (PointSeries p00 : session.all()) {
+					for (PointSeries polygon : session.all()) {
 						boolean active;
 						if (!session.hasCurrent()) {
 							active = false;
 						} else {
 							MeasureHolder holder = session.holder;
 							active = holder.isValidIndex(holder.selected)
-									? ((List) holder.items).get(holder.selected).equals(p00) : false;
+									? ((List) holder.items).get(holder.selected).equals(polygon) : false;
 						}
-						if (p00.hasPoints()) {
-							SeriesStyle s = p00.style;
+						if (polygon.hasPoints()) {
+							SeriesStyle s = polygon.style;
 							Paint paint = new Paint();
 							paint.setAntiAlias(true);
 							Path pl = new Path();
@@ -362,16 +362,16 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 									Integer.MAX_VALUE, Integer.MIN_VALUE,
 									Integer.MIN_VALUE);
 							Point lp1 = new Point(0, 0);
-							Quantity area = new Quantity(p00.areas()[0], AreaUnit.base());
+							Quantity area = new Quantity(polygon.areas()[0], AreaUnit.base());
 							try {
 								area = area.convertTo(MeasureState.areaUnit.unit());
 							}
 							catch (ConversionException e) {
 								e.printStackTrace();
 							}
-							for (int i = 0; i < p00.size()-1; i++) {
-								Point p0 = projector.toScreen(p00.get(i).location);
-								lp1 = projector.toScreen(p00.get(i+1));
+							for (int i = 0; i < polygon.size()-1; i++) {
+								Point p0 = projector.toScreen(polygon.get(i).location);
+								lp1 = projector.toScreen(polygon.get(i+1));
 								final Point p2 = lp1;
 								if (i==0)
 									pl.moveTo(p0.x, p0.y);
@@ -410,26 +410,26 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 							}
 							if (showMarkers && showName) {
 								// the centre of the bounding box is cached on the series
-								LatLon l = p00.centroid;
+								LatLon l = polygon.centroid;
 								// The label anchor is the centre of the lat/lon bounding box, not
 								// the area centroid. It is computed once and reused while
-								// p00.centroid stays non-null.
+								// polygon.centroid stays non-null.
 								if (l == null) {
 									double minLat = 90, maxLat = -90, minLon = 180, maxLon = -180;
-									for (MapPoint p : p00.points()) {
+									for (MapPoint p : polygon.points()) {
 										minLon = Math.min(p.location.getLongitude(), minLon);
 										maxLat = Math.max(p.location.getLatitude(), maxLat);
 										maxLon = Math.max(p.location.getLongitude(), maxLon);
 										minLat = Math.min(p.location.getLatitude(), minLat);
 									}
 									l = new LatLon((maxLat+minLat)*0.5, (minLon+maxLon)*0.5);
-									p00.centroid = l;
+									polygon.centroid = l;
 								}
 								Point ct = projector.toScreen(l);
 								Point txtPos = new Point(ct);
 								// The area and name labels need a non-empty screen box and at
 								// least three points.
-								if (rect1.width() > 0 && rect1.height() > 0 && p00.size() > 2) {
+								if (rect1.width() > 0 && rect1.height() > 0 && polygon.size() > 2) {
 									// The offsets 1.4 and -0.4 separate the area line and the name
 									// line around the same anchor. The area line has no offset
 									// when there is no name.
@@ -437,15 +437,15 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 											txtPos,
 											String.format(Locale.US, "%.2f %s", area.value, area.unit.symbol),
 											rect1.width(),
-											p00.title.length() > 0 ? 1.4f : 0,
+											polygon.title.length() > 0 ? 1.4f : 0,
 											s.fillColor,
 											active,
 											null
 									);
-									if (p00.title.length() > 0)
+									if (polygon.title.length() > 0)
 										MapOverlayDrawer.drawLabel(canvas,
 												txtPos,
-												p00.title,
+												polygon.title,
 												rect1.width(),
 												-0.4f,
 												s.fillColor,
