@@ -14,9 +14,9 @@ import android.text.TextPaint;
 
 import mapping.PointProjector;
 
-import q9.LatLng2;
-import q9.MapPoint;
-import q9.PointSeries;
+import model.LatLon;
+import model.MapPoint;
+import model.PointSeries;
 
 public final class MapOverlayDrawer {
 	public static void drawLabel(final Canvas canvas, final Point point, final String label,
@@ -90,7 +90,7 @@ public final class MapOverlayDrawer {
 
 	public static void drawBitmapAt(final Canvas canvas, final PointProjector pathProjector,
 								final MapPoint point, final Bitmap bitmap, final double offsetXFactor,
-								final double offsetYFactor, final LatLng2 topLeft, final LatLng2 bottomRightBox) {
+								final double offsetYFactor, final LatLon topLeft, final LatLon bottomRightBox) {
 		// Skips a null point, or one outside the visible box, before projecting it.
 		if (point == null) {return;}
 		if (!Utils.isInBounds(point.location,
@@ -104,25 +104,25 @@ public final class MapOverlayDrawer {
 		canvas.drawBitmap(bitmap, pCenterProj.x - offsetX, pCenterProj.y - offsetY, null);
 	}
 
-	public static void drawCircleAt(final Canvas canvas, final PointProjector pathProjector, final PointSeries holder,
+	public static void drawCircleAt(final Canvas canvas, final PointProjector pathProjector, final PointSeries series,
 									final int markerIndex, final float radius, final Paint paint) {
 		// An empty series or an invalid index draws nothing.
-		if (!holder.hasPoints()) {return;}
-		if (!holder.points.isValidIndex(markerIndex)) {return;}
+		if (!series.hasPoints()) {return;}
+		if (!series.points.isValidIndex(markerIndex)) {return;}
 
-		final MapPoint poxPoint = holder.getPoint(markerIndex);
-		final Point point = pathProjector.toScreenPoint(poxPoint.location);
+		final MapPoint marker = series.getPoint(markerIndex);
+		final Point point = pathProjector.toScreenPoint(marker.location);
 		final float x = point.x;
 		final float y = point.y;
 		canvas.drawCircle(x, y, radius, paint);
 	}
 
-	public static void drawCircleInView(final Canvas canvas, final PointProjector pathProjector, final PointSeries holder,
-										final int markerIndex, final float radius, final Paint paint, final LatLng2 topLeft, final LatLng2 bottomRight) {
-		if (!holder.hasPoints()) {return;}
-		if (!holder.points.isValidIndex(markerIndex)) {return;}
-		if (Utils.isInBounds(holder.getPoint(markerIndex).location, topLeft, bottomRight)) {
-			drawCircleAt(canvas, pathProjector, holder, markerIndex, radius, paint);
+	public static void drawCircleInView(final Canvas canvas, final PointProjector pathProjector, final PointSeries series,
+										final int markerIndex, final float radius, final Paint paint, final LatLon topLeft, final LatLon bottomRight) {
+		if (!series.hasPoints()) {return;}
+		if (!series.points.isValidIndex(markerIndex)) {return;}
+		if (Utils.isInBounds(series.getPoint(markerIndex).location, topLeft, bottomRight)) {
+			drawCircleAt(canvas, pathProjector, series, markerIndex, radius, paint);
 		}
 	}
 }

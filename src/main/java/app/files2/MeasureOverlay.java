@@ -5,13 +5,14 @@ import app.alvotor.util.Utils;
 import debug.CallTrace;
 import geo.GeoMath;
 import net.sf.geographiclib.Geodesic;
-import p9.MeasureHolder;
-import holder.MeasureValue;
+import net.sf.geographiclib.GeodesicMask;
+import holder.MeasureHolder;
+import model.SeriesStyle;
 import mapping.PointProjector;
-import q9.LatLng2;
-import q9.MapPoint;
-import q9.Measurement;
-import q9.PointSeries;
+import model.LatLon;
+import model.MapPoint;
+import model.Measurement;
+import model.PointSeries;
 import overlay.TouchOverlay;
 import org.osmdroid.views.Projection;
 import androidx.core.graphics.ColorUtils;
@@ -180,15 +181,15 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 		circlePaint.setStyle(Paint.Style.FILL);
 		circlePaint.setAntiAlias(true);
 		circlePaint.setColor(Color.DKGRAY);
-		circlePaint.setAlpha((int) 70); 
+		circlePaint.setAlpha(70); 
 		selectionFillPaint = new Paint();
 		selectionFillPaint.setStyle(Paint.Style.FILL);
 		selectionFillPaint.setAntiAlias(true);
 		selectionFillPaint.setColor(Color.GRAY);
-		selectionFillPaint.setAlpha((int) 70); 
+		selectionFillPaint.setAlpha(70); 
 		dashPaint.setStyle(Paint.Style.STROKE);
 		dashPaint.setColor(Color.WHITE);
-		dashPaint.setAlpha((int) 120); 
+		dashPaint.setAlpha(120); 
 		dashPaint.setAntiAlias(true);
 		dashPaint.setDither(true);
 		dashPaint.setStrokeWidth(2);
@@ -267,20 +268,20 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 		if (session.hasCurrent()) {
 			PointSeries series = session.current();
 			// Label bubbles are drawn only in mode 4 and outside edit mode.
-			boolean showDots = MeasureState.displayMode == 4 && !MeasureState.keepScreenOn;
-			boolean showMoveLabels = !MeasureState.showDistance && !MeasureState.showGrid && !MeasureState.showLabels
-					|| MeasureState.keepScreenOn;
+			boolean showDots = MeasureState.inputMode == 4 && !MeasureState.moving;
+			boolean showMoveLabels = !MeasureState.advancedMode && !MeasureState.showGrid && !MeasureState.areaShown
+					|| MeasureState.moving;
 			new Point();
-			if (MeasureState.vibrateOnFix)
+			if (MeasureState.targetMode)
 				series.size();
 			@SuppressWarnings("deprecation")
-			LatLng2 c1 = new LatLng2(topLeft.getLatitudeE6()/1E6, topLeft.getLongitudeE6()/1E6);
+			LatLon c1 = new LatLon(topLeft.getLatitudeE6()/1E6, topLeft.getLongitudeE6()/1E6);
 			@SuppressWarnings("deprecation")
-			LatLng2 c2 = new LatLng2(bottomRight.getLatitudeE6()/1E6, bottomRight.getLongitudeE6()/1E6);
-			if (MeasureState.displayMode == 5) {
+			LatLon c2 = new LatLon(bottomRight.getLatitudeE6()/1E6, bottomRight.getLongitudeE6()/1E6);
+			if (MeasureState.inputMode == 5) {
 				PointSeries points = session.current();
-				Units u = MeasureState.currentMeasure.unit();
-				Paint labelPaint = MeasureState.autoCenter ?
+				Units u = MeasureState.distanceUnit.unit();
+				Paint labelPaint = MeasureState.whiteTheme ?
 						pathLabelPaint : pathLabelShadowPaint;
 				if (points.hasPoints()) {
 					final Path pl = new Path();
@@ -288,7 +289,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					MapPoint origin = points.activePoint();
 					final Paint lp = new Paint();
 					lp.setStyle(Paint.Style.FILL_AND_STROKE);
-					MeasureValue style = points.style;
+					SeriesStyle style = points.style;
 					lp.setStrokeWidth(Utils.dpToPx(2.0F));
 					lp.setColor(ColorUtils.setAlphaComponent(style.lineColor, style.alpha));
 					for (final MapPoint point : points.points()) {
@@ -303,7 +304,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						l1.lineTo((int)p2.x, (int)p2.y);
 						float ll = Utils.distance(p2, p0);
 						double r1 = Geodesic.WGS84.Inverse(origin.getLatitude(), origin.getLongitude(),
-								point.getLatitude(), point.getLongitude(), 1929).s12;
+								point.getLatitude(), point.getLongitude(), GeodesicMask.STANDARD).s12;
 						Quantity q = new Quantity(r1, Unit.base());
 						try {
 							// If conversion fails, q keeps the value in the base unit. The printed
@@ -335,21 +336,21 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				}
 			}
 			else {
-				boolean showMarkers = MeasureState.showLabels;
+				boolean showMarkers = MeasureState.areaShown;
 				boolean showArea = MeasureState.showGrid;
 				boolean showName = MeasureState.showAreaName;
 				if (session.hasCurrent()) {
-					for (PointSeries p00 : session.all()) {
+					for (PointSeries polygon : session.all()) {
 						boolean active;
 						if (!session.hasCurrent()) {
 							active = false;
 						} else {
 							MeasureHolder holder = session.holder;
 							active = holder.isValidIndex(holder.selected)
-									? ((List) holder.items).get(holder.selected).equals(p00) : false;
+									? ((List) holder.items).get(holder.selected).equals(polygon) : false;
 						}
-						if (p00.hasPoints()) {
-							MeasureValue s = p00.style;
+						if (polygon.hasPoints()) {
+							SeriesStyle s = polygon.style;
 							Paint paint = new Paint();
 							paint.setAntiAlias(true);
 							Path pl = new Path();
@@ -361,16 +362,16 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 									Integer.MAX_VALUE, Integer.MIN_VALUE,
 									Integer.MIN_VALUE);
 							Point lp1 = new Point(0, 0);
-							Quantity p7 = new Quantity(p00.areas()[0], AreaUnit.base());
+							Quantity area = new Quantity(polygon.areas()[0], AreaUnit.base());
 							try {
-								p7 = p7.convertTo(MeasureState.selectedMeasure.unit());
+								area = area.convertTo(MeasureState.areaUnit.unit());
 							}
 							catch (ConversionException e) {
 								e.printStackTrace();
 							}
-							for (int i = 0; i < p00.size()-1; i++) {
-								Point p0 = projector.toScreen(p00.get(i).location);
-								lp1 = projector.toScreen(p00.get(i+1));
+							for (int i = 0; i < polygon.size()-1; i++) {
+								Point p0 = projector.toScreen(polygon.get(i).location);
+								lp1 = projector.toScreen(polygon.get(i+1));
 								final Point p2 = lp1;
 								if (i==0)
 									pl.moveTo(p0.x, p0.y);
@@ -409,42 +410,42 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 							}
 							if (showMarkers && showName) {
 								// the centre of the bounding box is cached on the series
-								LatLng2 l = p00.centroid;
+								LatLon l = polygon.centroid;
 								// The label anchor is the centre of the lat/lon bounding box, not
 								// the area centroid. It is computed once and reused while
-								// p00.centroid stays non-null.
+								// polygon.centroid stays non-null.
 								if (l == null) {
 									double minLat = 90, maxLat = -90, minLon = 180, maxLon = -180;
-									for (MapPoint p : p00.points()) {
+									for (MapPoint p : polygon.points()) {
 										minLon = Math.min(p.location.getLongitude(), minLon);
 										maxLat = Math.max(p.location.getLatitude(), maxLat);
 										maxLon = Math.max(p.location.getLongitude(), maxLon);
 										minLat = Math.min(p.location.getLatitude(), minLat);
 									}
-									l = new LatLng2((maxLat+minLat)*0.5, (minLon+maxLon)*0.5);
-									p00.centroid = l;
+									l = new LatLon((maxLat+minLat)*0.5, (minLon+maxLon)*0.5);
+									polygon.centroid = l;
 								}
 								Point ct = projector.toScreen(l);
 								Point txtPos = new Point(ct);
 								// The area and name labels need a non-empty screen box and at
 								// least three points.
-								if (rect1.width() > 0 && rect1.height() > 0 && p00.size() > 2) {
+								if (rect1.width() > 0 && rect1.height() > 0 && polygon.size() > 2) {
 									// The offsets 1.4 and -0.4 separate the area line and the name
 									// line around the same anchor. The area line has no offset
 									// when there is no name.
 									MapOverlayDrawer.drawLabel(canvas,
 											txtPos,
-											String.format(Locale.US, "%.2f %s", p7.value, p7.unit.symbol),
+											String.format(Locale.US, "%.2f %s", area.value, area.unit.symbol),
 											rect1.width(),
-											p00.title.length() > 0 ? 1.4f : 0,
+											polygon.title.length() > 0 ? 1.4f : 0,
 											s.fillColor,
 											active,
 											null
 									);
-									if (p00.title.length() > 0)
+									if (polygon.title.length() > 0)
 										MapOverlayDrawer.drawLabel(canvas,
 												txtPos,
-												p00.title,
+												polygon.title,
 												rect1.width(),
 												-0.4f,
 												s.fillColor,
@@ -455,10 +456,10 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						}
 					}
 				}
-				if (MeasureState.displayMode == 6) {
+				if (MeasureState.inputMode == 6) {
 					PointSeries points = MeasureState.session.current();
-					Units u = MeasureState.currentMeasure.unit();
-					Paint labelPaint = MeasureState.autoCenter ?
+					Units u = MeasureState.distanceUnit.unit();
+					Paint labelPaint = MeasureState.whiteTheme ?
 							pathLabelPaint : pathLabelShadowPaint;
 					if (points.hasPoints()) {
 						MapView view = this.mapView;
@@ -472,14 +473,14 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						final Paint lp = new Paint();
 						lp.setStyle(Paint.Style.FILL_AND_STROKE);
 						lp.setAntiAlias(true);
-						MeasureValue style = points.style;
+						SeriesStyle style = points.style;
 						lp.setStrokeWidth(Utils.dpToPx(1.4F));
 						lp.setColor(ColorUtils.setAlphaComponent(style.lineColor, (int) (style.alpha / 1.5)));
 						for (final MapPoint point : points.points()) {
 							final Point p2 = projector.toScreen(point);
-							LatLng2 l = GeoMath.destination(point, point.radius, 0);
-							LatLng2 l4 = GeoMath.destination(point, point.radius, 90);
-							LatLng2 l5 = GeoMath.destination(point, point.radius, 180);
+							LatLon l = GeoMath.destination(point, point.radius, 0);
+							LatLon l4 = GeoMath.destination(point, point.radius, 90);
+							LatLon l5 = GeoMath.destination(point, point.radius, 180);
 							Point p3 = new Point();
 							// Beyond ±80° the north/east/south fit below is unreliable, so the
 							// circle is traced as 36 chords at 10° steps.
@@ -512,7 +513,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								canvas.drawArc(oval, 0, 360, false, lp);
 							}
 							// the radius label goes to the first direction that stays on screen
-							LatLng2 l7 = GeoMath.destination(point, point.radius, 225);
+							LatLon l7 = GeoMath.destination(point, point.radius, 225);
 							Point tref = projector.toScreen(l7);
 							double a = 225;
 							if (!screen.contains(tref.x, tref.y))
@@ -567,10 +568,10 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				}
 			}
 
-			if (MeasureState.closedPolygon && MeasureState.showGrid) {
-				Units units = MeasureState.currentMeasure.unit();
-				boolean showDistance = MeasureState.showLabels;
-				Paint labelPaint = MeasureState.autoCenter ?
+			if (MeasureState.showDistancesOnPath && MeasureState.showGrid) {
+				Units units = MeasureState.distanceUnit.unit();
+				boolean areaShown = MeasureState.areaShown;
+				Paint labelPaint = MeasureState.whiteTheme ?
 						pathLabelPaint : pathLabelShadowPaint;
 				if (series.hasPoints()) {
 					float offsetX = labelPaint.getTextSize() / 2f;
@@ -605,8 +606,8 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								-offsetX, labelPaint);
 					}
 					// The closing segment from the last point back to the first is labelled only
-					// when showLabels is on.
-					if (series.size() > 1 && showDistance) {
+					// when areaShown is on.
+					if (series.size() > 1 && areaShown) {
 						Point p2 = projector.toScreen(series.get(0).location);
 						Point p1 = projector.toScreen(series.get(series.size()-1).location);
 						l1.reset();
@@ -641,7 +642,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					}
 				}
 			}
-			if (MeasureState.keepScreenOn) {
+			if (MeasureState.moving) {
 				float mediumDotRadius = pinRadius;
 				Paint redPaint = haloPaint;
 				boolean hasPoints = series.hasPoints();
@@ -692,16 +693,16 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					}
 				}
 			}
-			if (MeasureState.showDistance) {
+			if (MeasureState.advancedMode) {
 				Bitmap bitmap = redPin;
 				Bitmap selectedPin = purplePin;
-				boolean keepScreenOn = MeasureState.keepScreenOn;
+				boolean moving = MeasureState.moving;
 				if (series.hasPoints()) {
 					MapPoint selection = null;
 					// The selected point is skipped here and drawn last with the purple pin, so it
 					// sits on top. Each bitmap has its own pair of anchor fractions.
 					for (MapPoint p0 : series.points()) {
-						if (keepScreenOn) {
+						if (moving) {
 							boolean equals;
 							MeasureHolder holder;
 							if (series.hasPoints() && (holder = series.holder).isValidIndex(holder.selected)) {
@@ -749,7 +750,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								canvas.save();
 								Point position = paints.position;
 								canvas.translate(position.x - textWidth / 2.0F, position.y - dp8 - bounds.bottom);
-								if (MeasureState.autoCenter) {
+								if (MeasureState.whiteTheme) {
 									canvas.drawRoundRect(frame, 10.0F, 10.0F, paints.altBackgroundPaint);
 									textPaint = paints.altTextPaint;
 								} else {
@@ -764,7 +765,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			}
 			MapOverlayDrawer.drawBitmapAt(canvas, projector, MeasureState.lastPoint, greenPin, 0.25, 0.8974358974358975, c1, c2);
 
-			if (MeasureState.vibrateOnFix && !MeasureState.keepScreenOn)
+			if (MeasureState.targetMode && !MeasureState.moving)
 			{
 				Paint crosshairPaint = this.crosshairPaint;
 				Paint circlePaint = this.circlePaint;
@@ -779,9 +780,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				canvas.drawLine(x - crossSize, y, x - innerRadius - crossSize, y, crosshairPaint);
 				canvas.drawLine(x + crossSize, y, x + innerRadius + crossSize, y, crosshairPaint);
 			}
-			if (MeasureState.vibrateOnFix && !MeasureState.keepScreenOn && MeasureState.metric)
+			if (MeasureState.targetMode && !MeasureState.moving && MeasureState.showTargetCoordinates)
 			{
-				Paint textPaint = MeasureState.autoCenter ?
+				Paint textPaint = MeasureState.whiteTheme ?
 						labelPaint : labelShadowPaint;
 				GeoPoint gp = (GeoPoint) projection.fromPixels(center.x, center.y);
 				String d = MeasureState.formatCoordinates(gp.getLatitudeE6()/1E6, gp.getLongitudeE6()/1E6);
@@ -801,7 +802,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			}
 			// In edit mode the map snapshot is taken once per touch-down (needsRefresh), and the
 			// magnifier is rebuilt from it on each frame while needsRebuild is set.
-			if (MeasureState.keepScreenOn && MeasureState.gpsEnabled) {
+			if (MeasureState.moving && MeasureState.showMagnifier) {
 				if (needsRefresh) {
 					captureSnapshot();
 					needsRefresh = false;
@@ -811,15 +812,15 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					drawMagnifier(canvas, mapView, projector, series);
 				}
 			}
-			if ((MeasureState.trackingEnabled) ||
-					MeasureState.displayMode == 1 ||
-					MeasureState.displayMode == 4 ||
-					MeasureState.displayMode == 5 ||
-					MeasureState.displayMode == 6) {
-				if (!MeasureState.keepScreenOn && (longPressed &&
-						!MeasureState.snapToPoints && MeasureState.gpsEnabled)) {
-					// Tracking uses 2× magnification and the other modes 3×.
-					int size = MeasureState.trackingEnabled ? 2 : 3;
+			if ((MeasureState.drawMode) ||
+					MeasureState.inputMode == 1 ||
+					MeasureState.inputMode == 4 ||
+					MeasureState.inputMode == 5 ||
+					MeasureState.inputMode == 6) {
+				if (!MeasureState.moving && (longPressed &&
+						!MeasureState.snapToPoints && MeasureState.showMagnifier)) {
+					// Draw mode uses 2× magnification and the other modes 3×.
+					int size = MeasureState.drawMode ? 2 : 3;
 					if (pendingRedraw) {
 						captureSnapshot();
 						pendingRedraw = false;
@@ -842,21 +843,21 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				getX(), (int) event.getY());
 		
 		PointSeries s = MeasureState.session.current();
-		if ((MeasureState.showGrid || MeasureState.showDistance)) {
+		if ((MeasureState.showGrid || MeasureState.advancedMode)) {
 			// A point is added only for a clean tap. ACTION_DOWN sets tapCount to 1 and ACTION_UP
 			// raises it to 2. Any move beyond touchSlop or with a second pointer raises it
 			// further, and ACTION_CANCEL sets it to 10, so none of those can add a point.
 			if (tapCount == 2 && !MeasureState.snapToPoints) {
 				GeoPoint p1;
-				// With vibrateOnFix the point is taken from the map centre under the crosshair,
+				// In target mode the point is taken from the map centre under the crosshair,
 				// not from the touch position.
-				if (MeasureState.vibrateOnFix) {
+				if (MeasureState.targetMode) {
 					p1 = (GeoPoint) mapView.getMapCenter();
 				}
 				else
 					p1 = new GeoPoint(geoPoint.getLatitude(), geoPoint.getLongitude());
 				if (!dragging) {
-					if (MeasureState.vibrateOnFix) {
+					if (MeasureState.targetMode) {
 						Point p2 = new Point(center);
 						MeasureState.addPoint(p1);
 					}
@@ -870,19 +871,19 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					}
 					if (s.size() >= 1) {
 						org.osmdroid.api.IMapController c = mapView.getController();
-						if (MeasureState.showTotals && !MeasureState.vibrateOnFix) {
+						if (MeasureState.moveEnabled && !MeasureState.targetMode) {
 							c.animateTo(Utils.toGeoPoint(s.get(s.size()-1)));
 						}
 					}
 				} else {
 					// Releasing a drag commits the pin selection in mode 4 or the circle edit in
 					// mode 6, then clears the drag state.
-					if (selectionListener != null && MeasureState.displayMode == 4) {
+					if (selectionListener != null && MeasureState.inputMode == 4) {
 						((MapAreaMeterActivity)selectionListener).onPointSelected(selectedIndex, "");
 						dragging = false;
 						selectedIndex = -1;
 					}
-					if (selectionListener != null && MeasureState.displayMode == 6) {
+					if (selectionListener != null && MeasureState.inputMode == 6) {
 						((MapAreaMeterActivity)selectionListener).onCircleEdited(selectedIndex);
 						dragging = false;
 						selectedIndex = -1;
@@ -918,11 +919,11 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				@Override
 				public void run() {
 					longPressed = true;
-					if (MeasureState.trackingEnabled ||
-							MeasureState.displayMode == 1 ||
-							MeasureState.displayMode == 4 ||
-							MeasureState.displayMode == 5 ||
-							MeasureState.displayMode == 6) {
+					if (MeasureState.drawMode ||
+							MeasureState.inputMode == 1 ||
+							MeasureState.inputMode == 4 ||
+							MeasureState.inputMode == 5 ||
+							MeasureState.inputMode == 6) {
 						if (!MeasureState.snapToPoints && !draggingVertex) {
 							pendingRedraw = true;
 							pendingDrag = true;
@@ -984,24 +985,24 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			lastTouch.x = event.getX();
 			lastTouch.y = event.getY();
 		}
-		if (MeasureState.trackingEnabled && !MeasureState.keepScreenOn && !MeasureState.snapToPoints) {
+		if (MeasureState.drawMode && !MeasureState.moving && !MeasureState.snapToPoints) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				pendingRedraw = false;
 				pendingDrag = false;
 			}
-			// In free-hand tracking every move after a long press appends a point under the
+			// In draw mode every move after a long press appends a point under the
 			// finger. Returning true keeps the map from panning meanwhile.
 			if ((event.getAction() == MotionEvent.ACTION_MOVE) && longPressed) {
 				pendingDrag = true;
 				name = CallTrace.stack()[0].getMethodName();
-				if (MeasureState.trackingEnabled && !MeasureState.snapToPoints) {
+				if (MeasureState.drawMode && !MeasureState.snapToPoints) {
 					Point point = new Point((int)touch.x, (int)(touch.y - 0));
 					if (session.hasCurrent()) {
 						Projection projection = mapView2.getProjection();
 						GeoPoint g = (GeoPoint) projection.fromPixels(point.x, point.y);
 						projection.toPixels(g, new Point());
 						@SuppressWarnings("deprecation")
-						MapPoint p = new MapPoint(new LatLng2(g.getLatitudeE6() / 1e6, g.getLongitudeE6() / 1e6));
+						MapPoint p = new MapPoint(new LatLon(g.getLatitudeE6() / 1e6, g.getLongitudeE6() / 1e6));
 						session.current().add(p);
 					}
 					if (changeListener != null) {
@@ -1011,8 +1012,8 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				return true;
 			}
 		}
-		if (((MeasureState.displayMode == 1 || MeasureState.displayMode == 5 || MeasureState.displayMode == 4 || MeasureState.displayMode == 6) &&
-				!MeasureState.keepScreenOn && !MeasureState.snapToPoints && MeasureState.gpsEnabled)) {
+		if (((MeasureState.inputMode == 1 || MeasureState.inputMode == 5 || MeasureState.inputMode == 4 || MeasureState.inputMode == 6) &&
+				!MeasureState.moving && !MeasureState.snapToPoints && MeasureState.showMagnifier)) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (pendingDrag)
 				{
@@ -1021,16 +1022,16 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					GeoPoint pr = (GeoPoint) mapView.getProjection().fromPixels((int) event.
 							getX(), (int) event.getY());
 					PointSeries s = MeasureState.session.current();
-					if ((MeasureState.showGrid || MeasureState.showDistance)) {
+					if ((MeasureState.showGrid || MeasureState.advancedMode)) {
 						if (tapCount == 2 && !MeasureState.snapToPoints) {
 							GeoPoint p;
-							if (MeasureState.vibrateOnFix) {
+							if (MeasureState.targetMode) {
 								p = (GeoPoint) mapView.getMapCenter();
 							}
 							else
 								p = new GeoPoint(pr.getLatitude(), pr.getLongitude());
 							if (!dragging) {
-								if (MeasureState.vibrateOnFix) {
+								if (MeasureState.targetMode) {
 									Point p2 = new Point(center);
 									MeasureState.addPoint(p);
 								}
@@ -1044,17 +1045,17 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								}
 								if (s.size() >= 1) {
 									org.osmdroid.api.IMapController c = mapView.getController();
-									if (MeasureState.showTotals && !MeasureState.vibrateOnFix) {
+									if (MeasureState.moveEnabled && !MeasureState.targetMode) {
 										c.animateTo(Utils.toGeoPoint(s.get(s.size()-1)));
 									}
 								}
 							} else {
-								if (selectionListener != null && MeasureState.displayMode == 4) {
+								if (selectionListener != null && MeasureState.inputMode == 4) {
 									((MapAreaMeterActivity)selectionListener).onPointSelected(selectedIndex, "");
 									dragging = false;
 									selectedIndex = -1;
 								}
-								if (selectionListener != null && MeasureState.displayMode == 6) {
+								if (selectionListener != null && MeasureState.inputMode == 6) {
 									((MapAreaMeterActivity)selectionListener).onCircleEdited(selectedIndex);
 									dragging = false;
 									selectedIndex = -1;
@@ -1079,7 +1080,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 		}
 
 		// Edit mode consumes every event, so the map never pans while editing.
-		if (MeasureState.keepScreenOn) {
+		if (MeasureState.moving) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				dragging = false;
 				selectedIndex = -1;
@@ -1117,7 +1118,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 					double y = g.getLongitudeE6() / 1E6;
 					if (session.hasCurrent()) {
 						MapPoint p2 = session.current().get(i);
-						p2.location = new LatLng2(x, y);
+						p2.location = new LatLon(x, y);
 						p2.cached = null;
 						p2.setRadius(p2.radius);
 						session.current().recompute();
@@ -1190,7 +1191,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 								GeoPoint g = (GeoPoint) projection.fromPixels(point.x, point.y);
 								projection.toPixels(g, new Point());
 								@SuppressWarnings("deprecation")
-								MapPoint p2 = new MapPoint(new LatLng2(g.getLatitudeE6() / 1e6, g.getLongitudeE6() / 1e6));
+								MapPoint p2 = new MapPoint(new LatLon(g.getLatitudeE6() / 1e6, g.getLongitudeE6() / 1e6));
 								PointSeries target = current.current();
 								MeasureHolder model = target.holder;
 								if (i1 + 1 >= 0) {
@@ -1275,7 +1276,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			}
 			return true;
 		}
-		if (MeasureState.displayMode == 4) {
+		if (MeasureState.inputMode == 4) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				series.refresh();
 				int handlerHeight = redPin.getHeight();
@@ -1328,7 +1329,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 				}
 			}
 		}
-		if (MeasureState.displayMode == 6) {
+		if (MeasureState.inputMode == 6) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				series.refresh();
 				float d = Float.MAX_VALUE;
@@ -1342,9 +1343,9 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						selectedIndex = i;
 						d = r1;
 					}
-					LatLng2 l1 = GeoMath.destination(i3, i3.radius, 0);
-					LatLng2 l2 = GeoMath.destination(i3, i3.radius, 90);
-					LatLng2 l3 = GeoMath.destination(i3, i3.radius, 180);
+					LatLon l1 = GeoMath.destination(i3, i3.radius, 0);
+					LatLon l2 = GeoMath.destination(i3, i3.radius, 90);
+					LatLon l3 = GeoMath.destination(i3, i3.radius, 180);
 					Point p3 = projector.toScreen(l1);
 					Point p4 = projector.toScreen(l2);
 					Point p5 = projector.toScreen(l3);
@@ -1396,12 +1397,12 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 						if ((selectedIndex != -1) && (selectedIndex < MeasureState.session.current().size()) &&
 								touch.x > 0 && touch.x < viewWidth && touch.y > 0 && touch.y < viewHeight) {
 							final MapPoint h = series.get(selectedIndex);
-							final LatLng2 l1 = projector.fromScreen(new Point((int)dragStart.x, (int)dragStart.y));
+							final LatLon l1 = projector.fromScreen(new Point((int)dragStart.x, (int)dragStart.y));
 							// The new radius is the original radius plus how far the finger moved
 							// away from the centre in ground distance. For example, original 500
 							// m, start touch 520 m out, finger now 600 m gives 580 m. Negative
 							// results are clamped to 0.
-							final LatLng2 l2 = projector.fromScreen(new Point((int)touch.x, (int)touch.y));
+							final LatLon l2 = projector.fromScreen(new Point((int)touch.x, (int)touch.y));
 							double r3 = GeoMath.distance(h, l1);
 							double delta = GeoMath.distance(h, l2) - r3;
 							double rm = originalValue + delta;
@@ -1473,7 +1474,7 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 	public final void drawMagnifier(final Canvas canvas, final MapView mv, final PointProjector projector, final PointSeries s) {
 		GeoPoint g = (GeoPoint)mv.getMapCenter();
 		Point p = new Point();
-		if (MeasureState.keepScreenOn && s.hasPoints() &&
+		if (MeasureState.moving && s.hasPoints() &&
 				magnifier != null && !magnifier.isRecycled()) {
 			p = projector.toScreen(s.activePoint());
 			magnifier = makeCircleThumb(magnifier);
@@ -1486,13 +1487,13 @@ public final class MeasureOverlay extends TouchOverlay implements ZoomButtonsCon
 			canvas.drawBitmap(magnifier, x, y,null);
 			canvas.drawBitmap(zoomFrame, xTopOfTheFrame, yTopOfTheFrame, null);
 		}
-		int mode = MeasureState.displayMode;
-		if (!(MeasureState.trackingEnabled ||
+		int mode = MeasureState.inputMode;
+		if (!(MeasureState.drawMode ||
 				mode == 1 || mode == 4 || mode == 5 || mode == 6))
 			return;
 		// In the drawing modes the magnifier follows the last touch position instead of the active
 		// point.
-		if (!MeasureState.keepScreenOn && magnifier != null && !magnifier.isRecycled()) {
+		if (!MeasureState.moving && magnifier != null && !magnifier.isRecycled()) {
 			p.x = (int)lastEventPos.x;
 			p.y = (int)lastEventPos.y;
 			magnifier = makeCircleThumb(magnifier);

@@ -26,7 +26,7 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.Projection;
 
-import p9.MeasureHolder;
+import holder.MeasureHolder;
 
 import com.velvovik.alvotor.settings.UnitModes;
 
@@ -37,10 +37,10 @@ import units.Unit;
 
 import units.Units;
 
-import q9.LatLng2;
-import q9.MapPoint;
-import q9.Measurement;
-import q9.PointSeries;
+import model.LatLon;
+import model.MapPoint;
+import model.Measurement;
+import model.PointSeries;
 
 /**
  * Holds the measurement session and the settings shared between screens.
@@ -56,9 +56,9 @@ public final class MeasureState {
 	 * The single shared session. Every static helper below works on its current series.
 	 */
 	public static final Measurement session = new Measurement(new PointSeries());
-	public static MeasureHolder<Units> currentMeasure = null;
-	public static MeasureHolder<Units> selectedMeasure = null;
-	public static MeasureHolder<Units> pendingMeasure = null;
+	public static MeasureHolder<Units> distanceUnit = null;
+	public static MeasureHolder<Units> areaUnit = null;
+	public static MeasureHolder<Units> perimeterUnit = null;
 	public static ToastHelper toaster = null;
 	public boolean wakeLockHeld = false;
 	public PowerManager.WakeLock wakeLock = null;
@@ -78,30 +78,31 @@ public final class MeasureState {
 	public static Uri rootDirectoryUri = null;
 	public static int accuracyLimit = 8;
 	
-	public static boolean gpsEnabled = true;
-	public static boolean networkEnabled = true;
+	public static boolean showMagnifier = true;
+	public static boolean askRemovePoint = true;
 	public static boolean fixed = false;
 
 	public static int coordFormat = 1;
-	public static int displayMode = 1;
+	/** The mode bar's choice: 1 touch, 2 target, 3 draw, 4 note, 5 beam, 6 circle. */
+	public static int inputMode = 1;
 	public static int orientationMode = 1;
 	
-	public static boolean autoCenter = false;
+	public static boolean whiteTheme = false;
 	public static boolean showGrid = true;
-	public static boolean showLabels = true;
+	public static boolean areaShown = true;
 	public static boolean snapToPoints = false;
-	public static boolean keepScreenOn = false;
-	public static boolean showDistance = true;
+	public static boolean moving = false;
+	public static boolean advancedMode = true;
 	public static boolean saveOnExit = false;
-	public static boolean vibrateOnFix = false;
+	public static boolean targetMode = false;
 	public static boolean soundEnabled = false;
-	public static boolean metric = false;
-	public static boolean closedPolygon = false;
+	public static boolean showTargetCoordinates = false;
+	public static boolean showDistancesOnPath = false;
 	public static boolean showAreaName = true;
-	public static boolean showTotals = true;
+	public static boolean moveEnabled = true;
 	public static boolean showHints = true;
 	public static boolean debugMode = false;
-	public static boolean trackingEnabled = false;
+	public static boolean drawMode = false;
 	public static GpsTrackerService trackerService = null;
 
 	/**
@@ -137,7 +138,7 @@ public final class MeasureState {
 		final double intToFpDivisor = 1E6;
 		final double latitude = geoPoint.getLatitudeE6()/intToFpDivisor;
 		final double longitude = geoPoint.getLongitudeE6()/intToFpDivisor;
-		final LatLng2 latLng = new LatLng2(latitude, longitude);
+		final LatLon latLng = new LatLon(latitude, longitude);
 		final MapPoint point = new MapPoint(latLng);
 		
 		final PointSeries holder = session.getSeries();
@@ -220,7 +221,7 @@ public final class MeasureState {
 		final double intToFpDivisor = 1E6;
 		final double latitude = geoPoint.getLatitudeE6()/intToFpDivisor;
 		final double longitude = geoPoint.getLongitudeE6()/intToFpDivisor;
-		final LatLng2 latLng = new LatLng2(latitude, longitude);
+		final LatLon latLng = new LatLon(latitude, longitude);
 		final MapPoint point = new MapPoint(latLng);
 		
 		final PointSeries holder = session.getSeries();
@@ -242,7 +243,7 @@ public final class MeasureState {
 		final double latitude = latE6/intToFpDivisor;
 		final double lngE6 = geoPoint.getLongitudeE6();
 		final double longitude = lngE6/intToFpDivisor;
-		final LatLng2 latLng = new LatLng2(latitude, longitude);
+		final LatLon latLng = new LatLon(latitude, longitude);
 		final MapPoint newPoint = new MapPoint(latLng);
 		
 		final PointSeries holder = session.getSeries();
@@ -352,15 +353,15 @@ public final class MeasureState {
 	}
 
 	public static void loadDistanceUnit() {
-		currentMeasure = unitHolder(Unit.ALL);
+		distanceUnit = unitHolder(Unit.ALL);
 	}
 
 	public static void loadAreaUnit() {
-		selectedMeasure = unitHolder(AreaUnit.ALL);
+		areaUnit = unitHolder(AreaUnit.ALL);
 	}
 
 	public static void loadPerimeterUnit() {
-		pendingMeasure = unitHolder(Unit.ALL);
+		perimeterUnit = unitHolder(Unit.ALL);
 	}
 
 	/** Keeps only the points at the indices (see keepPoints). */

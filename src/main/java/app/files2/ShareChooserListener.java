@@ -106,11 +106,11 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                 intent.setType("application/vnd.google-earth.kml+xml");
 
                 if(MeasureState.rootDirectoryUri == null) {
-                    File kmlCache = activity.saveKmlFile(cacheDir, MeasureState.showLabels, kmlFileName);
+                    File kmlCache = activity.saveKmlFile(cacheDir, MeasureState.areaShown, kmlFileName);
                     uri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.velvovik.alvotor.provider", kmlCache);
                 }
                 else{
-                    file = activity.saveKmlDocument(context, MeasureState.rootDirectoryUri, MeasureState.showLabels, false, "email", kmlFileName);
+                    file = activity.saveKmlDocument(context, MeasureState.rootDirectoryUri, MeasureState.areaShown, false, "email", kmlFileName);
                     uri = file != null ?
                             file.getUri() :
                             null;
@@ -147,7 +147,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     if(MeasureState.rootDirectoryUri == null){
                         File photo = CacheFileUtils.saveBitmapToCache(activity.screenshot, cacheDir, pictureFileName);
                         File kmlCache = activity.saveKmlFile(cacheDir,
-                                MeasureState.showLabels,
+                                MeasureState.areaShown,
                                 kmlFileName);
                         pictureUri = photo != null ?
                                 FileProvider.getUriForFile(activity.getApplicationContext(), "com.velvovik.alvotor.provider", photo) :
@@ -163,7 +163,7 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                                 file.getUri() :
                                 null;
                         file = activity.saveKmlDocument(context, MeasureState.rootDirectoryUri,
-                                MeasureState.showLabels,
+                                MeasureState.areaShown,
                                 false,
                                 "email",
                                 kmlFileName);
@@ -186,11 +186,11 @@ public final class ShareChooserListener implements DialogInterface.OnClickListen
                     // With no bitmap only the KML is shared, and the "picture can't be created"
                     // message is shown next to the KML saved toast.
                     if (MeasureState.rootDirectoryUri == null) uri =
-                            FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", activity.saveKmlFile(cacheDir, MeasureState.showLabels, kmlFileName));
+                            FileProvider.getUriForFile(context, "com.velvovik.alvotor.provider", activity.saveKmlFile(cacheDir, MeasureState.areaShown, kmlFileName));
                     else {
 
                         file = activity.saveKmlDocument(context, MeasureState.rootDirectoryUri,
-                                    MeasureState.showLabels,
+                                    MeasureState.areaShown,
                                     false,
                                     "email",
                                     kmlFileName);

@@ -1,10 +1,10 @@
 package app.util
 
 import android.graphics.Color
-import q9.LatLng2
-import q9.MapPoint
-import q9.Measurement
-import q9.PointSeries
+import model.LatLon
+import model.MapPoint
+import model.Measurement
+import model.PointSeries
 import org.w3c.dom.Document
 import org.w3c.dom.Element
 import org.w3c.dom.Node
@@ -66,7 +66,7 @@ class AppUtils {
                                 // other than digits, '-', '?' and '.' are removed before parsing.
                                 val lat = coordinates[1].replace("[^-?\\d\\.]+".toRegex(), "").toDouble()
                                 val lng = coordinates[0].replace("[^-?\\d\\.]+".toRegex(), "").toDouble()
-                                val mapPoint = MapPoint(LatLng2(lat, lng))
+                                val mapPoint = MapPoint(LatLon(lat, lng))
                                 mapPoint.label = note
                                 mapPoint.setRadius(radiusValue)
                                 aPointSeries.addPoint(mapPoint)

@@ -20,9 +20,9 @@ import org.osmdroid.util.GeoPoint;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import q9.LatLng2;
-import q9.MapPoint;
-import q9.PointSeries;
+import model.LatLon;
+import model.MapPoint;
+import model.PointSeries;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasureOverlayTest {
@@ -35,9 +35,9 @@ public class MeasureOverlayTest {
         MeasureState.session.polygons.items.clear();
         MeasureState.session.add(new PointSeries());
         series = MeasureState.session.getSeries();
-        MeasureState.displayMode = 1;
-        MeasureState.vibrateOnFix = false;
-        MeasureState.keepScreenOn = false;
+        MeasureState.inputMode = 1;
+        MeasureState.targetMode = false;
+        MeasureState.moving = false;
         mapView = new VtpMapView(context, null);
         mapView.setUseDataConnection(false);
         mapView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -62,7 +62,7 @@ public class MeasureOverlayTest {
 
     void add(int x, int y) {
         IGeoPoint g = at(x, y);
-        series.addPoint(new MapPoint(new LatLng2(g.getLatitude(), g.getLongitude())));
+        series.addPoint(new MapPoint(new LatLon(g.getLatitude(), g.getLongitude())));
     }
 
     static void assertAt(IGeoPoint expected, MapPoint p) {
@@ -79,8 +79,8 @@ public class MeasureOverlayTest {
         assertEquals(1, series.size());
         assertAt(tapped, series.get(0));
 
-        MeasureState.displayMode = 2;
-        MeasureState.vibrateOnFix = true;
+        MeasureState.inputMode = 2;
+        MeasureState.targetMode = true;
         touch(MotionEvent.ACTION_DOWN, 400, 300);
         touch(MotionEvent.ACTION_UP, 400, 300);
         assertEquals(2, series.size());
@@ -91,7 +91,7 @@ public class MeasureOverlayTest {
     public void dragInEditModeMovesVertex() {
         add(100, 100);
         add(300, 200);
-        MeasureState.keepScreenOn = true;
+        MeasureState.moving = true;
         touch(MotionEvent.ACTION_DOWN, 102, 101);
         touch(MotionEvent.ACTION_MOVE, 152, 131);
         touch(MotionEvent.ACTION_UP, 152, 131);
@@ -104,7 +104,7 @@ public class MeasureOverlayTest {
         // The tap is 9 px from the midpoint (x 230) and 6 px from the new half's midpoint (x 245).
         add(200, 150);
         add(260, 150);
-        MeasureState.keepScreenOn = true;
+        MeasureState.moving = true;
         touch(MotionEvent.ACTION_DOWN, 239, 150);
         touch(MotionEvent.ACTION_UP, 239, 150);
         assertEquals(3, series.size());
@@ -116,15 +116,15 @@ public class MeasureOverlayTest {
         add(240, 160);
         MapPoint centre = series.get(0);
         centre.setRadius(100);
-        MeasureState.displayMode = 6;
-        LatLng2 east = GeoMath.destination(centre, 100, 90);
+        MeasureState.inputMode = 6;
+        LatLon east = GeoMath.destination(centre, 100, 90);
         Point rim = mapView.getProjection().toPixels(new GeoPoint(east.lat, east.lon), null);
         touch(MotionEvent.ACTION_DOWN, rim.x, rim.y);
         touch(MotionEvent.ACTION_MOVE, rim.x + 30, rim.y);
         touch(MotionEvent.ACTION_UP, rim.x + 30, rim.y);
         IGeoPoint start = at(rim.x, rim.y), end = at(rim.x + 30, rim.y);
-        double grown = GeoMath.distance(centre, new LatLng2(end.getLatitude(), end.getLongitude()))
-                - GeoMath.distance(centre, new LatLng2(start.getLatitude(), start.getLongitude()));
+        double grown = GeoMath.distance(centre, new LatLon(end.getLatitude(), end.getLongitude()))
+                - GeoMath.distance(centre, new LatLon(start.getLatitude(), start.getLongitude()));
         assertEquals(100 + grown, centre.radius, 0.01);
     }
 }

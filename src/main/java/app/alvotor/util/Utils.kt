@@ -9,22 +9,21 @@ import android.text.TextUtils
 import androidx.core.graphics.ColorUtils
 import app.files2.MeasureState
 import com.velvovik.alvotor.R
-import holder.MeasureValue
+import model.SeriesStyle
 import java.io.IOException
 import java.io.OutputStreamWriter
 import java.io.PrintWriter
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 import org.osmdroid.util.GeoPoint
-import q9.LatLng2
-import q9.MapPoint
-import q9.PointSeries
+import model.LatLon
+import model.MapPoint
+import model.PointSeries
 
 // The KML writer and the bounds test read the model under these names.
-import q9.LatLng2 as Coordinate
-import q9.LatLng2 as LatLon
-import q9.MapPoint as Located
-import q9.Measurement as MeasurementSet
+import model.LatLon as Coordinate
+import model.MapPoint as Located
+import model.Measurement as MeasurementSet
 
 class Utils {
 
@@ -547,10 +546,10 @@ class Utils {
         fun distanceTo(point: Point, pointF: PointF) = distance(point, pointF)
 
         @JvmStatic
-        fun isVisible(point: MapPoint, northWest: LatLng2, southEast: LatLng2) = isInsideBounds(point.location, northWest, southEast)
+        fun isVisible(point: MapPoint, northWest: LatLon, southEast: LatLon) = isInsideBounds(point.location, northWest, southEast)
 
         @JvmStatic
-        fun isInBounds(point: LatLng2, northWest: LatLng2, southEast: LatLng2) = isInsideBounds(point, northWest, southEast)
+        fun isInBounds(point: LatLon, northWest: LatLon, southEast: LatLon) = isInsideBounds(point, northWest, southEast)
 
         @JvmStatic
         fun formatAsDegreesMinutes(latitude: Double, longitude: Double) = formatLatLonDegMin(latitude, longitude)
@@ -572,15 +571,15 @@ class Utils {
         private fun PointSeries.title(): String = title
         private fun PointSeries.pointCount() = getPointCount()
         private fun PointSeries.point(index: Int): MapPoint = getPoint(index)
-        private val MeasureValue.fillAlpha get() = alpha
+        private val SeriesStyle.fillAlpha get() = alpha
         private fun MapPoint.note(): String = label
         private fun MapPoint.radius() = radius
         private fun MapPoint.latitude() = getLatitude()
         private fun MapPoint.longitude() = getLongitude()
         private fun MapPoint.lat() = getLatitude()
         private fun MapPoint.lon() = getLongitude()
-        private fun LatLng2.latitude() = lat
-        private fun LatLng2.longitude() = lon
+        private fun LatLon.latitude() = lat
+        private fun LatLon.longitude() = lon
 
         // The coordinate text follows the user's format setting (MeasureState.coordFormat).
         private object CoordinateFormatter {

@@ -37,10 +37,10 @@ import geo.GeoMath;
 import app.alvotor.util.Utils;
 import org.osmdroid.api.IGeoPoint;
 import overlay.TouchOverlay;
-import q9.LatLng2;
-import q9.Measurement;
-import q9.MapPoint;
-import q9.PointSeries;
+import model.LatLon;
+import model.Measurement;
+import model.MapPoint;
+import model.PointSeries;
 import units.AreaUnit;
 import units.ConversionException;
 import units.Quantity;
@@ -361,7 +361,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				
 				if(location != null){
 					MeterApp.lastLocation = location;
-					MeterApp.lastPoint = new MapPoint(new LatLng2(MeterApp.lastLocation.getLatitude(), MeterApp.lastLocation.getLongitude()));
+					MeterApp.lastPoint = new MapPoint(new LatLon(MeterApp.lastLocation.getLatitude(), MeterApp.lastLocation.getLongitude()));
 					
 					mapView.post(new Runnable() {
 						public void run() {
@@ -544,11 +544,11 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					p.path.lastIndex());
 			
 			// Distances come in the default unit and are shown in the user's unit
-			MeterApp.p2pDistance = computeProjectedDistance(MeterApp.p2pDistance, Unit.base(), MeterApp.currentMeasure.getUnit());
+			MeterApp.p2pDistance = computeProjectedDistance(MeterApp.p2pDistance, Unit.base(), MeterApp.distanceUnit.getUnit());
 			
 			MeterApp.p2spDistance = calculator.computeDistance(p.getPoints(), p.path.selected);
 			
-			MeterApp.p2spDistance = computeProjectedDistance(MeterApp.p2spDistance, Unit.base(), MeterApp.currentMeasure.getUnit());
+			MeterApp.p2spDistance = computeProjectedDistance(MeterApp.p2spDistance, Unit.base(), MeterApp.distanceUnit.getUnit());
 			
 			MeterApp.bearing = calculator.computeBearing(p.firstPoint(), p.lastPoint());
 			MeterApp.bearing2 = calculator.computeBearing(p.lastPoint(), p.firstPoint());
@@ -688,12 +688,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			
 			GeoMath mapCalc = new GeoMath(0);
 			
-			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getPoints()), Unit.base(), MeterApp.currentMeasure.getUnit());
+			double[] convertedSegmentDistances = convertValues(mapCalc.segmentDistances(polygon.getPoints()), Unit.base(), MeterApp.distanceUnit.getUnit());
 			
 			strSubPolygon =
 				getResources().getString(R.string.point_data_header,
-						MeterApp.currentMeasure.getUnit().symbol,
-						MeterApp.currentMeasure.getUnit().symbol
+						MeterApp.distanceUnit.getUnit().symbol,
+						MeterApp.distanceUnit.getUnit().symbol
 					);
 			
 			double cumulativeDistance = 0;
@@ -766,21 +766,21 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			// returned.
 			double[] arrSummary = MeterApp.session.getTotals().clone();
 			//Convert to the local unit system
-			arrSummary[0] = computeProjectedDistance(arrSummary[0], AreaUnit.base(), MeterApp.selectedMeasure.getUnit());
+			arrSummary[0] = computeProjectedDistance(arrSummary[0], AreaUnit.base(), MeterApp.areaUnit.getUnit());
 			// Distance and perimeter start from the precision base unit, while area above starts
 			// from the area base unit.
-			arrSummary[1] = computeProjectedDistance(arrSummary[1], Unit.base(), MeterApp.currentMeasure.getUnit());
-			arrSummary[2] = computeProjectedDistance(arrSummary[2], Unit.base(), MeterApp.pendingMeasure.getUnit());
+			arrSummary[1] = computeProjectedDistance(arrSummary[1], Unit.base(), MeterApp.distanceUnit.getUnit());
+			arrSummary[2] = computeProjectedDistance(arrSummary[2], Unit.base(), MeterApp.perimeterUnit.getUnit());
 			
 			strResult += 
 				getString(
 					R.string.polygons_share_total_values,
 					arrSummary[1],
-					MeterApp.currentMeasure.getUnit().symbol,
+					MeterApp.distanceUnit.getUnit().symbol,
 					arrSummary[0],
-					MeterApp.selectedMeasure.getUnit().symbol,
+					MeterApp.areaUnit.getUnit().symbol,
 					arrSummary[2],
-					MeterApp.pendingMeasure.getUnit().symbol
+					MeterApp.perimeterUnit.getUnit().symbol
 				);
 			//Add each polygon to the output string
 			for(int polygonIndex = 0; polygonIndex < multiPolygon.polygons.count(); polygonIndex++){
@@ -939,9 +939,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 		//Convert to display units
         try {
-			totalArea = totalArea.convertTo(MeterApp.selectedMeasure.getUnit());
-			totalDistance = totalDistance.convertTo(MeterApp.currentMeasure.getUnit());
-			totalPerimeter = totalPerimeter.convertTo(MeterApp.pendingMeasure.getUnit());
+			totalArea = totalArea.convertTo(MeterApp.areaUnit.getUnit());
+			totalDistance = totalDistance.convertTo(MeterApp.distanceUnit.getUnit());
+			totalPerimeter = totalPerimeter.convertTo(MeterApp.perimeterUnit.getUnit());
 		} catch (ConversionException e) {
 			e.printStackTrace();
 		}
@@ -1156,9 +1156,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
    		MeterApp.perimeter = totalValues[2];
 
    		// Adjust the display units from the main program config
-   		MeterApp.distance = computeProjectedDistance(MeterApp.distance, Unit.base(), MeterApp.currentMeasure.getUnit());
-   		MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, Unit.base(), MeterApp.pendingMeasure.getUnit());
-   		MeterApp.area = computeProjectedDistance(MeterApp.area, AreaUnit.base(), MeterApp.selectedMeasure.getUnit());
+   		MeterApp.distance = computeProjectedDistance(MeterApp.distance, Unit.base(), MeterApp.distanceUnit.getUnit());
+   		MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, Unit.base(), MeterApp.perimeterUnit.getUnit());
+   		MeterApp.area = computeProjectedDistance(MeterApp.area, AreaUnit.base(), MeterApp.areaUnit.getUnit());
    	}
     
     private void bindGpsService(){
@@ -1207,7 +1207,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	      currentLocation.getLatitude();
 		double currentLongitude =
 			currentLocation.getLongitude();
-		LatLng2 addedLocation = 
+		LatLon addedLocation = 
 			GeoMath.destination(
 							currentLatitude,
 							currentLongitude,
@@ -1520,7 +1520,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         		double[] centerLla = GeoMath.center(
         				MeterApp.session.polygons.get(id).getPoints());
         		double[] centerLatLon = convertValues(centerLla, 
-        				Unit.base(), MeterApp.currentMeasure.getUnit());
+        				Unit.base(), MeterApp.distanceUnit.getUnit());
         		Quantity[] measures = computeSummaryValues(
     					MeterApp.session.polygons.get(id), projector);
         		
@@ -1592,7 +1592,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         		double[] centerLla = GeoMath.center(
         				MeterApp.session.getSeries().getPoints());
         		double[] centerLatLon = convertValues(centerLla, 
-        				Unit.base(), MeterApp.currentMeasure.getUnit());
+        				Unit.base(), MeterApp.distanceUnit.getUnit());
         		KmlExporter.writePlacemark(getApplicationContext(), target, MeterApp.session, id, centerLatLon,
             			lengthUnits[indexSettings[0]].toString(), 
             			String.format(Locale.US, "%.2f %s", MeterApp.area, areaUnits[indexSettings[1]]), 
@@ -1606,7 +1606,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	        		double[] centerLla = GeoMath.center(
 	        				MeterApp.session.polygons.get(id).getPoints());
 	        		double[] centerLatLon = convertValues(centerLla, 
-	        				Unit.base(), MeterApp.currentMeasure.getUnit());
+	        				Unit.base(), MeterApp.distanceUnit.getUnit());
 	        		Quantity[] measures = computeSummaryValues(
 	    					MeterApp.session.polygons.get(id), projector);
 	        		
@@ -1652,7 +1652,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 	public final void showRadiusDialog(final int index) {
 		// The radius can be edited only in circle mode with neither the route nor the point
 		// locked.
-		if (MeterApp.displayMode != 6 || 
+		if (MeterApp.inputMode != 6 || 
 				MeterApp.snapToPoints || MeterApp.snapToPoints) return;
 		
 		final LayoutInflater factory = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -1668,12 +1668,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			//The radius is kept in the default unit and shown in the selected one
 			double R = computeProjectedDistance(path.radius, 
 					Unit.base(),
-					MeterApp.currentMeasure.getUnit());
+					MeterApp.distanceUnit.getUnit());
 			// The radius is shown with one decimal in Locale.US, so Double.valueOf can read it
 			// back. For example, 12.345 shows as "12.3", and confirming it unchanged stores the
 			// rounded value.
 			circleEditor.setText(String.format(Locale.US, "%.1f", R));
-			circleUnits.setText(MeterApp.currentMeasure.getUnit().symbol);
+			circleUnits.setText(MeterApp.distanceUnit.getUnit().symbol);
 
 			circleEditor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -1698,7 +1698,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			        		// The point is fetched again by index when the edit is confirmed, and
 			        		// the typed value is converted back to the default unit for storage.
 			        		MeterApp.session.getSeries().getPoint(index).radius = 
-			        				computeProjectedDistance(Double.valueOf(value), MeterApp.currentMeasure.getUnit(),
+			        				computeProjectedDistance(Double.valueOf(value), MeterApp.distanceUnit.getUnit(),
 			        						Unit.base());
 			        	} catch (NumberFormatException e) {
 			        		// Text that is not a number leaves the radius unchanged and keeps the
@@ -1750,7 +1750,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
 	public final void onPointAction(int index, String info) {
 		// Notes open only in note mode with neither the route nor the point locked.
-		if (MeterApp.displayMode == 4 && 
+		if (MeterApp.inputMode == 4 && 
 				!MeterApp.snapToPoints && !MeterApp.snapToPoints) {
 			showNoteDialog(index, info);
 		}
@@ -2034,7 +2034,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     {
         // currentPoint is rebuilt from MeterApp.lastLocation on every fix, so that location must
         // already be set.
-        MeterApp.lastPoint = new MapPoint(new LatLng2(MeterApp.lastLocation.getLatitude(),
+        MeterApp.lastPoint = new MapPoint(new LatLon(MeterApp.lastLocation.getLatitude(),
             MeterApp.lastLocation.getLongitude()));
         // Without keepTracking, one fix ends tracking: the listener and the service are both
         // stopped and the buttons are updated to match.
@@ -2652,7 +2652,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 										app.lastLocation.setLongitude( Double.valueOf(lngText.toString()) );
 										double latitude = app.lastLocation.getLatitude();
 										double longitude = app.lastLocation.getLongitude();
-										app.lastPoint = new MapPoint(new LatLng2(latitude, longitude));
+										app.lastPoint = new MapPoint(new LatLon(latitude, longitude));
 										centerOnLocation();
 									}
 									lastLatText = latText;
@@ -3107,7 +3107,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 
             maxDist = 200000;
             maxDist = computeProjectedDistance(maxDist, Unit.base(),
-                    MeterApp.currentMeasure.getUnit());
+                    MeterApp.distanceUnit.getUnit());
 
             distanceEditText.setHint(String.format(
                     getString(R.string.DB_dialog_input_range_hint), 0.0, maxDist));
@@ -3155,7 +3155,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         // Convert from the user's unit back to the base unit before stepping from
                         // the last point.
                         distMeters = computeProjectedDistance(
-                                distance, MeterApp.currentMeasure.getUnit(),
+                                distance, MeterApp.distanceUnit.getUnit(),
                                 Unit.base());
 
                         // In relative mode the entered bearing is added to the reference bearing,
@@ -3241,7 +3241,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     GeoPoint movePoint;
                     double bearing;
                     double distMeters;
-                    LatLng2 dest;
+                    LatLon dest;
 
                     // Move-to adds no point; it computes a target from the route's last point and
                     // centers the map there.
@@ -3262,7 +3262,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         }
 
                         distMeters = computeProjectedDistance(
-                                distance, MeterApp.currentMeasure.getUnit(),
+                                distance, MeterApp.distanceUnit.getUnit(),
                                 Unit.base());
 
                         // Extrapolate from the route's last point
@@ -3293,7 +3293,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         MeterApp.lastLocation.setLongitude(movePoint.getLongitudeE6() / 1e6);
 
                         MeterApp.lastPoint = new MapPoint(
-                                new LatLng2(MeterApp.lastLocation.getLatitude(),
+                                new LatLon(MeterApp.lastLocation.getLatitude(),
                                         MeterApp.lastLocation.getLongitude()));
                         centerOnLocation();
 
@@ -3413,8 +3413,8 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         for (PointSeries poly : MeterApp.session.all()) {
             if (GeoMath.getBounds(poly.getPoints(),
                     minLocation, maxLocation)) {
-                list.add(new MapPoint(new LatLng2(minLocation.getLatitude(), minLocation.getLongitude())));
-                list.add(new MapPoint(new LatLng2(maxLocation.getLatitude(), maxLocation.getLongitude())));
+                list.add(new MapPoint(new LatLon(minLocation.getLatitude(), minLocation.getLongitude())));
+                list.add(new MapPoint(new LatLon(maxLocation.getLatitude(), maxLocation.getLongitude())));
             }
         }
 
@@ -3699,9 +3699,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	
     	
     	// Move and add-polygon modes both replace the mode selector with the status bar.
-    	boolean lPanelsHidden = MeterApp.keepScreenOn || MeterApp.addPolygonMode;
+    	boolean lPanelsHidden = MeterApp.moving || MeterApp.addPolygonMode;
     	
-    	if(MeterApp.autoCenter) {
+    	if(MeterApp.whiteTheme) {
     		locationButton.setImageResource(R.drawable.location_btn_white_rls);
     		trackButton.setImageResource(R.drawable.track_btn_white_rls);
     		satelliteButton.setImageResource(R.drawable.satelite_btn_white_rls);
@@ -3776,7 +3776,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     			distanceLabel.setVisibility(View.VISIBLE);    				
     			distanceButton.setImageResource(R.drawable.distance_btn_white_prs);
     			
-    			if(MeterApp.showLabels)
+    			if(MeterApp.areaShown)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);    				
@@ -3794,7 +3794,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     			distanceLabel.setVisibility(View.GONE);
     			distanceButton.setImageResource(R.drawable.distance_btn_white_rls);
     			
-    			if(MeterApp.showLabels)
+    			if(MeterApp.areaShown)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);				
@@ -3810,7 +3810,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     		
     		// In move mode, measurements and the status bar are recomputed on every refresh so
     		// they follow the moved points.
-    		if(MeterApp.keepScreenOn)
+    		if(MeterApp.moving)
     		{
     			moveButton.setImageResource(R.drawable.move_btn_white_prs);
     			computeMeasurements();
@@ -3905,7 +3905,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     			distanceLabel.setVisibility(View.VISIBLE);    				
     			distanceButton.setImageResource(R.drawable.distance_btn_prs);
     			
-    			if(MeterApp.showLabels)
+    			if(MeterApp.areaShown)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);    				
@@ -3923,7 +3923,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     			distanceLabel.setVisibility(View.GONE);
     			distanceButton.setImageResource(R.drawable.distance_btn_rls);
     			
-    			if(MeterApp.showLabels)
+    			if(MeterApp.areaShown)
     			{
     				areaLabel.setVisibility(View.VISIBLE);
     				perimeterLabel.setVisibility(View.VISIBLE);				
@@ -3937,7 +3937,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     			}
     		}
     		
-    		if(MeterApp.keepScreenOn)
+    		if(MeterApp.moving)
     		{
     			moveButton.setImageResource(R.drawable.move_btn_prs);
     			computeMeasurements();
@@ -3968,7 +3968,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	
     	// If both modes are set, the add-polygon check below runs last and wins. If neither is
     	// set, these two panels keep their current visibility.
-    	if(MeterApp.keepScreenOn) {
+    	if(MeterApp.moving) {
     		addPolygonLayout.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.VISIBLE);
 		}
@@ -3986,7 +3986,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
     	if(lPanelsHidden) {
     		statusBar.setVisibility(View.VISIBLE);
     		
-    		if (MeterApp.displayMode == 4) {
+    		if (MeterApp.inputMode == 4) {
     			bottomPanel.setVisibility(View.VISIBLE);
     		} else {
     			bottomPanel.setVisibility(View.GONE);
@@ -4177,7 +4177,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             lng = Float.valueOf(preferences.getFloat("longitude", -89.1f)).doubleValue();
         }
         // The current position is replaced by a single-coordinate path at the chosen location.
-        MeterApp.lastPoint = new MapPoint(new LatLng2(lat, lng));
+        MeterApp.lastPoint = new MapPoint(new LatLon(lat, lng));
         animateTo(Utils.toGeoPoint(MeterApp.lastPoint), new Runnable() {
             @Override
             public void run() {
@@ -4630,7 +4630,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 // polygon panel before tracking is toggled.
                 MeterApp.tracking ^= true;
                 if (MeterApp.tracking) {
-                    MeterApp.keepScreenOn = false;
+                    MeterApp.moving = false;
                     MeterApp.addPolygonMode = false;
                     refreshViews();
                 }
@@ -4701,10 +4701,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         distanceButton.setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View v) {
                 // In note mode advanced mode is forced on, so the long click leaves it alone.
-                if (MeterApp.displayMode == 4) {
+                if (MeterApp.inputMode == 4) {
                     return true;
                 }
-                MeterApp.showDistance ^= true;
+                MeterApp.advancedMode ^= true;
                 refreshViews();
                 return true;
             }
@@ -4712,7 +4712,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         areaButton = (ImageButton) findViewById(R.id.AreaButton);
         areaButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MeterApp.showLabels ^= true;
+                MeterApp.areaShown ^= true;
                 refreshViews();
             }
         });
@@ -4768,7 +4768,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 if (MeterApp.tracking) {
                     return;
                 }
-                MeterApp.keepScreenOn = false;
+                MeterApp.moving = false;
                 // Toggle visibility
                 MeterApp.addPolygonMode ^= true;
                 refreshViews();
@@ -4798,14 +4798,14 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 // With no points, moving is forced off instead of toggled.
                 if (!MeterApp.session.getSeries().hasPoints()) {
                     MeterApp.toaster.showMessage(getString(R.string.message_no_points_available));
-                    MeterApp.keepScreenOn = false;
+                    MeterApp.moving = false;
                 } else { // Close the polygon panel before moving
                     // The panel is closed before moving starts. The route is drawn only when
                     // routing is enabled, and it is hidden again when moving stops.
                     MeterApp.addPolygonMode = false;
-                    MeterApp.keepScreenOn ^= true;
+                    MeterApp.moving ^= true;
                     MeterApp.session.getSeries().update();
-                    if (MeterApp.keepScreenOn) {
+                    if (MeterApp.moving) {
                         if (MeterApp.routeEnabled) {
                             mapView.invalidate();
                         }
@@ -4828,7 +4828,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     }
                 }
 
-                if (MeterApp.displayMode == 6) {
+                if (MeterApp.inputMode == 6) {
                     // Fit the map to the circles drawn around the points
                     MapAreaMeterActivity activity = MapAreaMeterActivity.this;
                     GeoPoint northWest = new GeoPoint(0d, 0d);
@@ -4841,10 +4841,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         // For each point, the box takes the spots one radius away due north (0°),
                         // west (270°), east (90°) and south (180°) of it, so it covers every
                         // circle drawn.
-                        LatLng2 north = GeoMath.destination(points.get(0), points.get(0).radius, 0.0);
-                        LatLng2 west = GeoMath.destination(points.get(0), points.get(0).radius, 270.0);
-                        LatLng2 east = GeoMath.destination(points.get(0), points.get(0).radius, 90.0);
-                        LatLng2 south = GeoMath.destination(points.get(0), points.get(0).radius, 180.0);
+                        LatLon north = GeoMath.destination(points.get(0), points.get(0).radius, 0.0);
+                        LatLon west = GeoMath.destination(points.get(0), points.get(0).radius, 270.0);
+                        LatLon east = GeoMath.destination(points.get(0), points.get(0).radius, 90.0);
+                        LatLon south = GeoMath.destination(points.get(0), points.get(0).radius, 180.0);
                         northWest.setCoords(north.getLatitude(), west.getLongitude());
                         southEast.setCoords(south.getLatitude(), east.getLongitude());
 
@@ -4852,10 +4852,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         // reaching 40.01 and 39.99 degrees latitude give a north edge of 40.01 and
                         // a south edge of 39.99.
                         for (int i = 1; i < points.size(); i++) {
-                            LatLng2 pointNorth = GeoMath.destination(points.get(i), points.get(i).radius, 0.0);
-                            LatLng2 pointWest = GeoMath.destination(points.get(i), points.get(i).radius, 270.0);
-                            LatLng2 pointEast = GeoMath.destination(points.get(i), points.get(i).radius, 90.0);
-                            LatLng2 pointSouth = GeoMath.destination(points.get(i), points.get(i).radius, 180.0);
+                            LatLon pointNorth = GeoMath.destination(points.get(i), points.get(i).radius, 0.0);
+                            LatLon pointWest = GeoMath.destination(points.get(i), points.get(i).radius, 270.0);
+                            LatLon pointEast = GeoMath.destination(points.get(i), points.get(i).radius, 90.0);
+                            LatLon pointSouth = GeoMath.destination(points.get(i), points.get(i).radius, 180.0);
                             if (pointNorth.getLatitude() > northWest.getLatitude()) {
                                 northWest.setLatitude(pointNorth.getLatitude());
                             }
@@ -4913,9 +4913,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 }
                 // When not moving, the trash button removes the last point. When moving, it
                 // removes the selected points, or the current point if nothing is selected.
-                if (!MeterApp.keepScreenOn) {
+                if (!MeterApp.moving) {
                     // Remove the last point
-                    if (MeterApp.networkEnabled) {
+                    if (MeterApp.askRemovePoint) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
                         // Cancelable is false, so the dialog must be answered with Yes or No.
                         builder.setTitle(R.string.delete_last_point_title)
@@ -4929,7 +4929,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                                 // are converted before the views and measurements
                                                 // are redrawn.
                                                 if (!MeterApp.session.getSeries().hasPoints()) {
-                                                    MeterApp.keepScreenOn = false;
+                                                    MeterApp.moving = false;
                                                 }
                                                 convertTotals();
                                                 refreshViews();
@@ -4948,7 +4948,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     } else {
                         MeterApp.removeLastPoint();
                         if (!MeterApp.session.getSeries().hasPoints()) {
-                            MeterApp.keepScreenOn = false;
+                            MeterApp.moving = false;
                         }
                         convertTotals();
                         refreshViews();
@@ -4958,7 +4958,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     }
                     return;
                 }
-                if (MeterApp.networkEnabled) {
+                if (MeterApp.askRemovePoint) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MapAreaMeterActivity.this);
                     builder.setTitle(R.string.delete_selected_points_title)
                             .setMessage(R.string.remove_selected_points_q)
@@ -4972,7 +4972,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                                 MeterApp.session.getSeries().removeCurrentPoint();
                                             }
                                             if (!MeterApp.session.getSeries().hasPoints()) {
-                                                MeterApp.keepScreenOn = false;
+                                                MeterApp.moving = false;
                                             }
                                             convertTotals();
                                             refreshViews();
@@ -4996,7 +4996,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     }
                     MeterApp.toaster.showMessage(getString(R.string.message_point_removed));
                     if (!MeterApp.session.getSeries().hasPoints()) {
-                        MeterApp.keepScreenOn = false;
+                        MeterApp.moving = false;
                     }
                     convertTotals();
                     refreshViews();
@@ -5024,7 +5024,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                         // Clearing all points also clears the file name, so the
                                         // next save does not reuse the old one.
                                         MeterApp.clearAllPoints();
-                                        MeterApp.keepScreenOn = false;
+                                        MeterApp.moving = false;
                                         fileName = "";
                                         convertTotals();
                                         refreshViews();
@@ -5299,39 +5299,39 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 }
                 switch (active) {
                     case 0:
-                        MeterApp.displayMode = 1;
-                        MeterApp.vibrateOnFix = false;
-                        MeterApp.trackingEnabled = false;
+                        MeterApp.inputMode = 1;
+                        MeterApp.targetMode = false;
+                        MeterApp.drawMode = false;
                         break;
                     case 1:
-                        MeterApp.displayMode = 2;
-                        MeterApp.vibrateOnFix = true;
-                        MeterApp.trackingEnabled = false;
+                        MeterApp.inputMode = 2;
+                        MeterApp.targetMode = true;
+                        MeterApp.drawMode = false;
                         break;
                     case 2:
-                        MeterApp.displayMode = 3;
-                        MeterApp.vibrateOnFix = false;
-                        MeterApp.trackingEnabled = true;
+                        MeterApp.inputMode = 3;
+                        MeterApp.targetMode = false;
+                        MeterApp.drawMode = true;
                         break;
                     case 3:
-                        MeterApp.displayMode = 4;
+                        MeterApp.inputMode = 4;
                         // Note, beam and circle modes force advanced mode on. The other modes
                         // leave it as it was.
-                        MeterApp.showDistance = true;
-                        MeterApp.vibrateOnFix = false;
-                        MeterApp.trackingEnabled = false;
+                        MeterApp.advancedMode = true;
+                        MeterApp.targetMode = false;
+                        MeterApp.drawMode = false;
                         break;
                     case 4:
-                        MeterApp.displayMode = 5;
-                        MeterApp.showDistance = true;
-                        MeterApp.vibrateOnFix = false;
-                        MeterApp.trackingEnabled = false;
+                        MeterApp.inputMode = 5;
+                        MeterApp.advancedMode = true;
+                        MeterApp.targetMode = false;
+                        MeterApp.drawMode = false;
                         break;
                     case 5:
-                        MeterApp.displayMode = 6;
-                        MeterApp.showDistance = true;
-                        MeterApp.vibrateOnFix = false;
-                        MeterApp.trackingEnabled = false;
+                        MeterApp.inputMode = 6;
+                        MeterApp.advancedMode = true;
+                        MeterApp.targetMode = false;
+                        MeterApp.drawMode = false;
                         break;
                     default:
                         break;
@@ -5359,9 +5359,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                                 // The old unit must be read before setUnit, so the stored value is
                                 // converted from the old unit to the new one. Reversing these
                                 // lines converts from the new unit to itself.
-                                Units displayUnits = MeterApp.currentMeasure.getUnit(); // old
-                                MeterApp.currentMeasure.setSelected(which); // new
-                                MeterApp.distance = computeProjectedDistance(MeterApp.distance, displayUnits, MeterApp.currentMeasure.getUnit());
+                                Units displayUnits = MeterApp.distanceUnit.getUnit(); // old
+                                MeterApp.distanceUnit.setSelected(which); // new
+                                MeterApp.distance = computeProjectedDistance(MeterApp.distance, displayUnits, MeterApp.distanceUnit.getUnit());
                                 indexSettings[0] = which;
                                 // Only the distance unit also resets the unit mode and recomputes
                                 // the point measurements. The area and perimeter handlers only
@@ -5383,10 +5383,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         .setSingleChoiceItems(areaUnits, indexSettings[1], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 MeterApp.toaster.showMessage(areaUnits[which].toString());
-                                Units displayUnits = MeterApp.selectedMeasure.getUnit();
-                                MeterApp.selectedMeasure.setSelected(which);
+                                Units displayUnits = MeterApp.areaUnit.getUnit();
+                                MeterApp.areaUnit.setSelected(which);
                                 // convert
-                                MeterApp.area = computeProjectedDistance(MeterApp.area, displayUnits, MeterApp.selectedMeasure.getUnit());
+                                MeterApp.area = computeProjectedDistance(MeterApp.area, displayUnits, MeterApp.areaUnit.getUnit());
                                 indexSettings[1] = which;
                                 refreshViews();
                             }
@@ -5402,10 +5402,10 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                         .setSingleChoiceItems(lengthUnits, indexSettings[2], new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 MeterApp.toaster.showMessage(lengthUnits[which].toString());
-                                Units displayUnits = MeterApp.pendingMeasure.getUnit();
-                                MeterApp.pendingMeasure.setSelected(which);
+                                Units displayUnits = MeterApp.perimeterUnit.getUnit();
+                                MeterApp.perimeterUnit.setSelected(which);
                                 // convert
-                                MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, displayUnits, MeterApp.pendingMeasure.getUnit());
+                                MeterApp.perimeter = computeProjectedDistance(MeterApp.perimeter, displayUnits, MeterApp.perimeterUnit.getUnit());
                                 indexSettings[2] = which;
                                 refreshViews();
                             }
@@ -5455,7 +5455,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         mapView.setOnChangeListener(new ZoomChangeListener() {
             public void onZooming() {
                 // Any map change ends point moving.
-                MeterApp.keepScreenOn = false;
+                MeterApp.moving = false;
                 refreshViews();
             }
         });
@@ -5468,7 +5468,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         // Used when no location has been saved yet.
         float lat = preferences.getFloat("latitude", 33.4f);
         float lng = preferences.getFloat("longitude", -89.1f);
-        MeterApp.defaultLocation = new MapPoint(new LatLng2(lat, lng));
+        MeterApp.defaultLocation = new MapPoint(new LatLon(lat, lng));
         // Clamps the zoom to the range 1 to 22. With 10 the result stays 10.
         mapController.setZoom(Math.min(22, Math.max(1, 10)));
         animateTo(
@@ -5790,9 +5790,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 								Manifest.permission.ACCESS_FINE_LOCATION) ? 0
 								: 4);
 
-		MeterApp.currentMeasure.setSelected(indexSettings[0]);
-		MeterApp.selectedMeasure.setSelected(indexSettings[1]);
-		MeterApp.pendingMeasure.setSelected(indexSettings[2]);
+		MeterApp.distanceUnit.setSelected(indexSettings[0]);
+		MeterApp.areaUnit.setSelected(indexSettings[1]);
+		MeterApp.perimeterUnit.setSelected(indexSettings[2]);
 
 		setUnitMode(indexSettings[0]);
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -5812,15 +5812,15 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			e.printStackTrace();
 		}
 
-		MeterApp.gpsEnabled = defaultSharedPreferences.getBoolean("checkboxPref_ZoomPoint", true);
-		MeterApp.networkEnabled = defaultSharedPreferences.getBoolean("checkboxPref_RemovePoint", true);
-		MeterApp.autoCenter = defaultSharedPreferences.getBoolean("checkboxPref_WhiteTheme", true);
-		MeterApp.saveOnExit = defaultSharedPreferences.getBoolean("checkboxPref_Sound", false);
+		MeterApp.showMagnifier = defaultSharedPreferences.getBoolean("checkboxPref_ZoomPoint", true);
+		MeterApp.askRemovePoint = defaultSharedPreferences.getBoolean("checkboxPref_RemovePoint", true);
+		MeterApp.whiteTheme = defaultSharedPreferences.getBoolean("checkboxPref_WhiteTheme", true);
+		MeterApp.soundEnabled = defaultSharedPreferences.getBoolean("checkboxPref_Sound", false);
 		
-		MeterApp.metric = defaultSharedPreferences.getBoolean("checkboxPref_TargetShowCoordinates", false);
-		MeterApp.closedPolygon = defaultSharedPreferences.getBoolean("checkboxPref_ShowDistancesOnPath", false);
+		MeterApp.showTargetCoordinates = defaultSharedPreferences.getBoolean("checkboxPref_TargetShowCoordinates", false);
+		MeterApp.showDistancesOnPath = defaultSharedPreferences.getBoolean("checkboxPref_ShowDistancesOnPath", false);
 		MeterApp.showAreaName = defaultSharedPreferences.getBoolean("checkboxPref_ShowPolygonLabel", true);
-		MeterApp.showTotals = defaultSharedPreferences.getBoolean("checkboxPref_Move", true);
+		MeterApp.moveEnabled = defaultSharedPreferences.getBoolean("checkboxPref_Move", true);
 	
 		// Mode 3 (NOTE) needs either purchased product; without one it falls back to mode 0
 		// (TOUCH).
@@ -5834,40 +5834,40 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		// Only TARGET sets targetMode and only DRAW sets drawMode; every other mode clears both.
 		switch (i) {
 		case 0:
-			MeterApp.displayMode = 1;
+			MeterApp.inputMode = 1;
 			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTouchModeBtn);
-			MeterApp.vibrateOnFix = false;
-			MeterApp.trackingEnabled = false;
+			MeterApp.targetMode = false;
+			MeterApp.drawMode = false;
 			break;
 		case 1:
-			MeterApp.displayMode = 2;
+			MeterApp.inputMode = 2;
 			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCTargetModeBtn);
-			MeterApp.vibrateOnFix = true;
-			MeterApp.trackingEnabled = false;
+			MeterApp.targetMode = true;
+			MeterApp.drawMode = false;
 			break;
 		case 2:
-			MeterApp.displayMode = 3;
+			MeterApp.inputMode = 3;
 			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCDrawModeBtn);
-			MeterApp.vibrateOnFix = false;
-			MeterApp.trackingEnabled = true;
+			MeterApp.targetMode = false;
+			MeterApp.drawMode = true;
 			break;
 		case 3:
-			MeterApp.displayMode = 4;
+			MeterApp.inputMode = 4;
 			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCNoteModeBtn);
-			MeterApp.vibrateOnFix = false;
-			MeterApp.trackingEnabled = false;
+			MeterApp.targetMode = false;
+			MeterApp.drawMode = false;
 			break;
 		case 4:
-			MeterApp.displayMode = 5;
+			MeterApp.inputMode = 5;
 			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCBeamModeBtn);
-			MeterApp.vibrateOnFix = false;
-			MeterApp.trackingEnabled = false;
+			MeterApp.targetMode = false;
+			MeterApp.drawMode = false;
 			break;
 		case 5:
-			MeterApp.displayMode = 6;
+			MeterApp.inputMode = 6;
 			modeButton = (SegmentedControlRadioImageButton) findViewById(R.id.SCCircleModeBtn);
-			MeterApp.vibrateOnFix = false;
-			MeterApp.trackingEnabled = false;
+			MeterApp.targetMode = false;
+			MeterApp.drawMode = false;
 			break;
 		default:
 			break;
@@ -5879,9 +5879,9 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 		new StringBuilder("Location gps accuracy = ")
 				.append(MeterApp.accuracyLimit);
 		new StringBuilder("Flag show magnifying glass = ")
-				.append(MeterApp.gpsEnabled);
+				.append(MeterApp.showMagnifier);
 		new StringBuilder("Flag ask by remove last point = ")
-				.append(MeterApp.networkEnabled);
+				.append(MeterApp.askRemovePoint);
 
 		// Applied only after every flag above has been read, so the settings see the current
 		// preference values.
@@ -6109,7 +6109,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                 	 //share KML only
                 	 emailIntent.setType("application/vnd.google-earth.kml+xml");
                 	 
-                	 File kmlFile = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
+                	 File kmlFile = exportAllKml(MeterApp.areaShown, "/com.velvovik.alvotor/email", StorageHelper.timestamp());
                 	 if(null == kmlFile)
                 	 {
                 		 MeterApp.toaster.showMessage(getString(R.string.message_storage_not_available));	 
@@ -6140,7 +6140,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                      // With no screenshot, only the KML file is attached.
                      if ( null == screenshot)
                      {
-                    	 File f = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", name);
+                    	 File f = exportAllKml(MeterApp.areaShown, "/com.velvovik.alvotor/email", name);
                     	 if ( null == f)
                     	 {
                     		 //data cannot be saved 
@@ -6149,7 +6149,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                     	 else
                     	 {
                     		 MeterApp.toaster.showMessage(getString(R.string.message_picture_cant_be_created));
-                    		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", name));
+                    		 Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", exportAllKml(MeterApp.areaShown, "/com.velvovik.alvotor/email", name));
                     		 uris.add(uri);
                     		 Toast.makeText(getApplicationContext(), getString(R.string.message_KML_saved_on_card), Toast.LENGTH_SHORT).show();
                 	 
@@ -6158,7 +6158,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
                      else
                      {
                     	 File pictureFile = saveNamedBitmap(screenshot, "/com.velvovik.alvotor/email", "email_", name);
-                    	 File f = exportAllKml(MeterApp.showLabels, "/com.velvovik.alvotor/email", name);
+                    	 File f = exportAllKml(MeterApp.areaShown, "/com.velvovik.alvotor/email", name);
                     	 if (null==pictureFile || f==null)
                     	 {
                     		 //data cannot be saved 
@@ -6221,7 +6221,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			
 			StorageHelper.ensureDirectory("/com.velvovik.alvotor/data", "._GE_EXPORT_TMP", ".kml");
 			
-			File kml = exportKmlWithOptions(MeterApp.showLabels, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
+			File kml = exportKmlWithOptions(MeterApp.areaShown, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
 			return kml == null ? null : FileProvider.getUriForFile(getApplicationContext(), "com.velvovik.alvotor" + ".provider", kml);
 		}
 		
@@ -6677,7 +6677,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 			}
 			// The KML export runs whether or not the screenshot was saved. Only mode 400 sets the
 			// export's boolean option.
-			fileKml = saveKmlDocument(getApplicationContext(), MeterApp.rootDirectoryUri, MeterApp.showLabels, mode == 400, "",
+			fileKml = saveKmlDocument(getApplicationContext(), MeterApp.rootDirectoryUri, MeterApp.areaShown, mode == 400, "",
 					fileName.split("\\.(?=[^\\.]+$)")[0] + ".kml");
 			if (fileKml != null) {
 				result[1] = true;
@@ -6823,7 +6823,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 				// The new path starts at that location.
 				app.lastLocation = locationTracker.currentLocation;
 				app.lastPoint = new MapPoint(
-						new LatLng2(app.lastLocation.getLatitude(),
+						new LatLon(app.lastLocation.getLatitude(),
 								app.lastLocation.getLongitude()));
 				app.toaster.showMessage(getString(R.string.message_location_found));
 
@@ -6920,7 +6920,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
 					"/com.velvovik.alvotor/data", "._GE_EXPORT_TMP", ".kml");
 			// The export always writes the same fixed temp name, so each export replaces the
 			// previous one.
-			fileTempKml = exportKmlWithOptions(MeterApp.showLabels, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
+			fileTempKml = exportKmlWithOptions(MeterApp.areaShown, false, "/com.velvovik.alvotor/data", "._GE_EXPORT_TMP");
 			if (fileTempKml == null) return null;
 
 			// The authority must match the FileProvider declared for the app. The file must lie
@@ -7147,12 +7147,12 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // go; both fields are overwritten just below.
             if (app.lastLocation == null) {
                 app.lastLocation = new Location("ZIP_PROVIDER");
-                app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
+                app.lastPoint = new MapPoint(new LatLon(app.lastLocation.getLatitude(),
                         app.lastLocation.getLongitude()));
             }
             app.lastLocation.setLatitude(zip.getLatitude());
             app.lastLocation.setLongitude(zip.getLongitude());
-            app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
+            app.lastPoint = new MapPoint(new LatLon(app.lastLocation.getLatitude(),
                     app.lastLocation.getLongitude()));
 
             app.toaster.showMessage(getString(R.string.message_location_found));
@@ -7297,7 +7297,7 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
             // the last reading.
             if (locationTracker.done || locationTracker.fixCount > 0) {
                 app.lastLocation = locationTracker.currentLocation;
-                app.lastPoint = new MapPoint(new LatLng2(app.lastLocation.getLatitude(),
+                app.lastPoint = new MapPoint(new LatLon(app.lastLocation.getLatitude(),
                         app.lastLocation.getLongitude()));
                 app.toaster.showMessage(getString(R.string.message_location_found));
 
@@ -7444,14 +7444,14 @@ TouchOverlay.ChangeListener, TouchOverlay.SelectionListener, TouchOverlay.EditLi
         public final void onLocationChanged(GeoPoint pt, float accuracyMeters) {
 
             // Reverses the 1E06 scaling, so 51507400 becomes 51.5074 degrees.
-            app.lastPoint = new MapPoint(new LatLng2(pt.getLatitudeE6() / 1E06, pt.getLongitudeE6() / 1E06));
+            app.lastPoint = new MapPoint(new LatLon(pt.getLatitudeE6() / 1E06, pt.getLongitudeE6() / 1E06));
             // Without tracking, only the first location update is taken before the finder stops.
             if (!MeterApp.tracking) {
                 locationTracker.stopLocationUpdates();
             }
             app.addPointFromView(pt, mapView, accuracyMeters);
             // Analytics are updated only while auto-centering is on.
-            if (analyticsHelper != null && app.autoCenter) {
+            if (analyticsHelper != null && app.whiteTheme) {
                 analyticsHelper.logEvent("Location", "Update");
             }
 

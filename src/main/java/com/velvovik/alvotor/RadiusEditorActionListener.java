@@ -34,7 +34,7 @@ final class RadiusEditorActionListener implements android.widget.TextView.OnEdit
             }
             // The entry is converted using the current length unit and precision settings before
             // being stored.
-            final double r = MapAreaMeterActivity.convert(d, MeasureState.currentMeasure.getUnit(), Unit.base());
+            final double r = MapAreaMeterActivity.convert(d, MeasureState.distanceUnit.getUnit(), Unit.base());
             owner.app.session.getSeries().getPoint(circleIndex).setRadius(r);
             owner.refreshViews();
             owner.radiusDialog.dismiss();

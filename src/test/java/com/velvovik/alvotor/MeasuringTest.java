@@ -46,8 +46,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import q9.LatLng2;
-import q9.MapPoint;
+import model.LatLon;
+import model.MapPoint;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasuringTest {
@@ -81,8 +81,8 @@ public class MeasuringTest {
     @Before
     public void emptySession() {
         new MapAreaMeterActivityTest().emptySession();
-        MeasureState.keepScreenOn = false;
-        MeasureState.showDistance = true;
+        MeasureState.moving = false;
+        MeasureState.advancedMode = true;
     }
 
     @After
@@ -104,7 +104,7 @@ public class MeasuringTest {
     }
 
     static void add(double lat, double lon) {
-        series().addPoint(new MapPoint(new LatLng2(lat, lon)));
+        series().addPoint(new MapPoint(new LatLon(lat, lon)));
     }
 
     static void drag(View view, int action, float x, float y) {
@@ -118,7 +118,7 @@ public class MeasuringTest {
                 .putBoolean("drawmode_message", false).commit();
         MapAreaMeterActivity activity = start();
         touch(activity.findViewById(R.id.SCDrawModeBtn));
-        assertEquals(3, MeasureState.displayMode);
+        assertEquals(3, MeasureState.inputMode);
         drag(activity.mapView, MotionEvent.ACTION_DOWN, 100, 200);
         // The hold is a long press once 700 ms have passed.
         Thread.sleep(900);
@@ -143,7 +143,7 @@ public class MeasuringTest {
     public void beamModeMeasuresFromTheLastPointOrAPickedOneToEachPoint() {
         MapAreaMeterActivity activity = start();
         touch(activity.findViewById(R.id.SCBeamModeBtn));
-        assertEquals(5, MeasureState.displayMode);
+        assertEquals(5, MeasureState.inputMode);
         tap(activity, 100, 200);
         tap(activity, 200, 200);
         tap(activity, 200, 300);
@@ -166,7 +166,7 @@ public class MeasuringTest {
         BillingHelper.setPurchased(BillingHelper.Product.NMF.ordinal(), true);
         MapAreaMeterActivity activity = start();
         touch(activity.noteModeButton);
-        assertEquals(4, MeasureState.displayMode);
+        assertEquals(4, MeasureState.inputMode);
         tap(activity, 150, 250);
         assertEquals(1, series().getPointCount());
         AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
@@ -193,7 +193,7 @@ public class MeasuringTest {
         BillingHelper.setPurchased(BillingHelper.Product.CMF.ordinal(), true);
         touch(activity.circleModeButton);
         assertTrue(activity.circleModeButton.isChecked());
-        assertEquals(6, MeasureState.displayMode);
+        assertEquals(6, MeasureState.inputMode);
         tap(activity, 200, 250);
         assertEquals(1, series().getPointCount());
         Point centre = onScreen(activity, series().getPoint(0));
@@ -216,7 +216,7 @@ public class MeasuringTest {
         tap(activity, 100, 300);
         MapPoint second = series().getPoint(1);
         activity.moveButton.performClick();
-        assertTrue(MeasureState.keepScreenOn);
+        assertTrue(MeasureState.moving);
         Point p = onScreen(activity, second);
         tap(activity, p.x, p.y);
         assertEquals(1, series().selection.selected);
@@ -241,13 +241,13 @@ public class MeasuringTest {
         series().getPoint(0).label = "gate";
         int withPins = new DrawnCanvas(activity.mapView).bitmaps;
         activity.distanceButton.performLongClick();
-        assertFalse(MeasureState.showDistance);
+        assertFalse(MeasureState.advancedMode);
         assertEquals(withPins - 2, new DrawnCanvas(activity.mapView).bitmaps);
 
         // Note mode forces advanced mode on and shows the notes in bubbles.
         touch(activity.noteModeButton);
-        assertEquals(4, MeasureState.displayMode);
-        assertTrue(MeasureState.showDistance);
+        assertEquals(4, MeasureState.inputMode);
+        assertTrue(MeasureState.advancedMode);
         assertTrue(new DrawnCanvas(activity.mapView).texts.contains("gate"));
     }
 

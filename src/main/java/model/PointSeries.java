@@ -1,11 +1,10 @@
-package q9;
+package model;
 
 import geo.GeoMath;
-import holder.MeasureValue;
 
 import java.util.List;
 
-import p9.MeasureHolder;
+import holder.MeasureHolder;
 
 /**
  * One polygon or path: its points with a selected one, its style and title, and its cached
@@ -14,17 +13,17 @@ import p9.MeasureHolder;
 public class PointSeries {
     public final MeasureHolder<MapPoint> points = new MeasureHolder<>();
     public final MeasureHolder<MapPoint> holder = points;
-    public final MeasureValue style;
+    public final SeriesStyle style;
     public String title = "";
     /** Label anchor, computed by the drawing code and reset when the points change. */
-    public LatLng2 centroid = null;
+    public LatLon centroid = null;
     private double[] values = null;
 
     public PointSeries() {
-        this(new MeasureValue());
+        this(new SeriesStyle());
     }
 
-    public PointSeries(final MeasureValue style) {
+    public PointSeries(final SeriesStyle style) {
         this.style = style;
     }
 
